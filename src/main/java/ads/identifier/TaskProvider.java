@@ -1,0 +1,9 @@
+package ads.identifier;
+
+import tasks.AsyncResult;
+
+public interface TaskProvider{
+
+  AsyncResult getTask();
+
+}

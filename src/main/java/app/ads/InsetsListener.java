@@ -1,0 +1,39 @@
+package app.ads;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+
+import app.weather.ui2.WeatherRowView;
+
+public final class InsetsListener implements View.OnApplyWindowInsetsListener {
+    public final ViewGroup group;
+    public final Object target;
+    // Kind of adapted callback; see case ints in onApplyWindowInsets override
+    public final int kind;
+
+    public InsetsListener(ViewGroup group, Object target, int kind) {
+        this.kind   = kind;
+        this.group  = group;
+        this.target = target;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        switch (this.kind) {
+            // Kind 0 recomputes banner margins from the delivered insets. Any other kind lays out
+            // a WeatherRowView with a DisplayHelper.
+            case 0:
+                RefreshResult wrapper  = (RefreshResult) this.group;
+                RefreshController controller = (RefreshController) this.target;
+                wrapper.applyInsets(controller, windowInsets);
+                // Returned unchanged, so the insets are not consumed here.
+                return windowInsets;
+            default:
+                WeatherRowView canvasView = (WeatherRowView) this.group;
+                com.lanrano.helper.DisplayHelper helper = (com.lanrano.helper.DisplayHelper) this.target;
+                canvasView.applyInsets(helper, false);
+                return windowInsets;
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package app.consent.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.ViewAnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.lanrano.helper.Helper;
+import com.google.android.gms.internal.consent_sdk.C_2;
+import com.google.android.gms.internal.consent_sdk.l_2;
+import com.drabevik.swan.R;
+import com.drabevik.swan.WeatherActivity2;
+
+import java.util.ArrayList;
+import java.util.Stack;
+
+import anim.SlideOutListener;
+import callbacks.ResultCallback;
+import app.weather.card.MenuView;
+import app.weather.card.RevealListener;
+import intents.IntentUtil;
+import app.weather.ui.MainPagerLayout;
+import util.DeviceUtils;
+import util.PrefsUtil;
+
+/**
+ * Settings pager whose rows map to 1-based positions: 1 to 4 are fixed, and GDPR and privacy
+ * policy follow only when available.
+ */
+public final class ConsentPage extends SettingsPager {
+    public SettingsPage consentPage;
+    public SettingsPage privacyPage;
+    public int gdprIndex;
+    public int privacyIndex;
+    public ThemePreviewView listPage;
+    public SettingsPage infoPage;
+
+    public String[] choices;
+
+    public ConsentPage(MenuView host) {
+        super(host);
+    }
+
+    @Override
+    public final void populate(){
+        MenuView context= host;
+        final Helper helper= resources;
+
+        ((ScrollView)optionList.getParent()).requestFocus();
+
+        int textColor= android.graphics.Color.WHITE;
+
+        // Every row shares this setup: 10dp left padding, text size 20, full width, 75dp tall.
+        // Only the text differs.
+        TextView row= new TextView(this.getContext());
+        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setTypeface(context.getActivity().getTypeface());
+        helper.setTextSize(row,20);
+        row.setText(getContext().getString(R.string.congrats_clock_title));
+        row.setTextColor(textColor);
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        optionList.addView(row);
+
+        String consentText= getContext().getString(R.string.consent_gathering_consent_others);
+        row= new TextView(this.getContext());
+        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setTypeface(context.getActivity().getTypeface());
+        helper.setTextSize(row,20);
+        // Shows the text before the first line break. The resource must contain a line break;
+        // without one indexOf returns -1 and substring throws.
+        row.setText(consentText.substring(0, consentText.indexOf("\n")));
+        row.setTextColor(textColor);
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        optionList.addView(row);
+
+        row= new TextView(this.getContext());
+        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setTypeface(context.getActivity().getTypeface());
+        helper.setTextSize(row,20);
+        row.setText(getContext().getString(R.string.floating_choices_title));
+        row.setTextColor(textColor);
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        optionList.addView(row);
+
+        row= new TextView(this.getContext());
+        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setTypeface(context.getActivity().getTypeface());
+        helper.setTextSize(row,20);
+        row.setText(getContext().getString(R.string.pref_actionbar_title));
+        row.setTextColor(textColor);
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        optionList.addView(row);
+
+        // Optional entries take the next free positions after the four fixed ones.
+        int i= 4;
+
+        WeatherActivity2 activity= context.getActivity();
+        if(activity.gdprApplies){
+            row= new TextView(this.getContext());
+            row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setTypeface(context.getActivity().getTypeface());
+            helper.setTextSize(row,20);
+            row.setText("GDPR");
+            row.setTextColor(textColor);
+            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+            // The pre-increment makes GDPR position 5.
+            gdprIndex= ++i;
+            optionList.addView(row);
+        }
+
+        // The privacy row appears only if some app can open this link. The same address is opened
+        // again in applySetting.
+        Intent policyIntent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-vendor.example/privacypolicy_weather.html"));
+        if(IntentUtil.canHandle(getContext(), policyIntent)){
+            row= new TextView(this.getContext());
+            row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setTypeface(context.getActivity().getTypeface());
+            helper.setTextSize(row,20);
+            row.setText(R.string.about_privacy_policy);
+            row.setTextColor(textColor);
+            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+            // This is 6 when the GDPR row exists and 5 otherwise.
+            privacyIndex= ++i;
+            optionList.addView(row);
+        }
+
+        // Shows the header content for the first row when the page opens.
+        int initialStep= 1;
+        onPositionChanged(initialStep);
+    }
+
+    @Override
+    public final boolean applySetting(){
+        // Returns false before populate has built the list.
+        if(optionList==null){
+            return false;
+        }
+
+        int selectedPosition= position;
+        MenuView host= this.host;
+        // Fixed positions open these sub-pages: 1 is SettingsPage mode 2, 2 is mode 0, 3 is the
+        // theme preview, and 4 is mode 1. Each one fills this layout and fades in while the header
+        // slides out.
+        if(selectedPosition==1){
+            SettingsPage page= new SettingsPage(host, 2);
+            Stack history= page.history;
+            if (history != null) {
+                history.push(page);
+            }
+            consentPage= page;
+
+            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
+            consentPage.setLayoutParams(layoutParams);
+            addView(consentPage);
+
+            animateOut(consentPage);
+        } else if(selectedPosition==2){
+            SettingsPage page= new SettingsPage(host, 0);
+            Stack history= page.history;
+            if (history != null) {
+                history.push(page);
+            }
+            privacyPage = page;
+            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
+            privacyPage.setLayoutParams(layoutParams);
+            addView(privacyPage);
+            animateOut(privacyPage);
+        } else if(selectedPosition==3){
+            ThemePreviewView page= new ThemePreviewView(host);
+            page.subtitle= page.getContext().getString(R.string.floating_choices_title);
+            Stack history= page.history;
+
+            if(history !=null){
+                history.push(page);
+            }
+
+            listPage = page;
+            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
+            listPage.setLayoutParams(layoutParams);
+            addView(listPage);
+            animateOut(listPage);
+        } else if(selectedPosition==4){
+            SettingsPage page= new SettingsPage(host, 1);
+            Stack history= page.history;
+            if (history != null) {
+                history.push(page);
+            }
+            infoPage = page;
+            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
+            infoPage.setLayoutParams(layoutParams);
+            addView(infoPage);
+            animateOut(infoPage);
+        } else {
+            // Dynamic positions are compared only after the fixed ones, because gdprIndex and
+            // privacyIndex are set only at populate time.
+            int gdprPos= gdprIndex;
+            int pos = position;
+            if (pos == gdprPos) {
+                // GDPR row: passes the activity and a ResultCallback to the consent SDK.
+                WeatherActivity2 activityContext= host.getActivity();
+                com.google.android.gms.internal.location.c callBack= new com.google.android.gms.internal.location.c(11, activityContext);
+                ResultCallback successListener= new ResultCallback();
+                ((l_2) ((C_2) com.google.android.gms.internal.consent_sdk.c.c(activityContext).n).a()).a(callBack, successListener);
+            } else {
+                int privacyPos= privacyIndex;
+                int current = position;
+                if (current == privacyPos) {
+                    // Exceptions from starting the viewer are caught and ignored, so the tap then
+                    // does nothing.
+                    try{
+                        Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-vendor.example/privacypolicy_weather.html"));
+                        getContext().startActivity(intent);
+                    }catch(Exception e){}
+                }
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void onPositionChanged(int i){
+        Helper helper= resources;
+
+        if(i==1){
+            setStepContent(
+                getContext().getString(R.string.congrats_clock_title),
+                "",
+                helper.getDrawable(R.drawable.m_ic_24_info_outline_white, -1)
+            );
+        } else if(i==2){
+            String consentText= getContext().getString(R.string.consent_gathering_consent_others);
+            setStepContent(
+                consentText.substring(0, consentText.indexOf("\n")),
+                consentText.substring(consentText.indexOf("\n") + 1),
+                helper.getDrawable(R.drawable.m_ic_24_policy_white, -1)
+            );
+        } else if(i==3){
+            if(iconView!=null && titleView!=null && subtitleView!=null){
+                // Needs the hosting context to be a WeatherActivity2, or the cast throws.
+                WeatherActivity2 context= (WeatherActivity2) getContext();
+                // The stored background index falls back to MenuView.itemCount when the preference
+                // is unset.
+                int itemIndex= PrefsUtil.getPrefs(context, "newv_").getInt("background", MenuView.itemCount);
+
+                titleView.setText(getContext().getString(R.string.floating_choices_title));
+                // choices must be set before step 3 is shown. An index outside its bounds leaves
+                // the previous subtitle in place.
+                if(itemIndex< choices.length && itemIndex >=0){
+                    subtitleView.setText(choices[itemIndex]);
+                }
+                iconView.setImageDrawable(helper.getDrawable(R.drawable.ic_pencil_ruler, -1));
+            }
+        } else if(i==4){
+            // Joins title and description, then splits them at the first line break. For example,
+            // "Bar" and "Show it" become "Bar" and "Show it". A line break inside the title moves
+            // the split.
+            String actionbarText= getContext().getString(R.string.pref_actionbar_title) + "\n" + getContext().getString(R.string.show_actionbar_desc);
+            setStepContent(
+                actionbarText.substring(0, actionbarText.indexOf("\n")),
+                actionbarText.substring(actionbarText.indexOf("\n") + 1),
+                helper.getDrawable(R.drawable.ic_menu_card, -1)
+            );
+        } else if(i==gdprIndex){
+            setStepContent(
+                "GDPR",
+                "Change consent",
+                helper.getDrawable(R.drawable.m_ic_24_policy_white, -1)
+            );
+        } else if(i==privacyIndex){
+            setStepContent(
+                getContext().getString(R.string.about_privacy_policy),
+                "Open Privacy Policy",
+                helper.getDrawable(R.drawable.m_ic_24_policy_white, -1)
+            );
+        }
+    }
+
+    /**
+     * Slides the icon, title, subtitle and list 30dp left while fading them out, and fades the
+     * given pager in. The whole set runs for 400 ms.
+     */
+    public final void animateOut(SettingsPager pager){
+        ArrayList<Animator> animators= new ArrayList<>();
+        ImageView icon= iconView;
+        Helper helper= resources;
+        animators.add(ObjectAnimator.ofFloat(icon, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(iconView, "alpha", 0));
+        animators.add(ObjectAnimator.ofFloat(subtitleView, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(subtitleView, "alpha", 0));
+        animators.add(ObjectAnimator.ofFloat(titleView, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(titleView, "alpha", 0));
+        animators.add(ObjectAnimator.ofFloat(optionList, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(optionList, "alpha", 0));
+        animators.add(ObjectAnimator.ofFloat(pager, "alpha", 0, 1).setDuration(200));
+
+        AnimatorSet set= new AnimatorSet();
+        set.setDuration(400);
+        set.playTogether(animators);
+        set.addListener(new SlideOutListener(5,this));
+        set.start();
+    }
+
+    /**
+     * The first argument goes to subtitleView and the second to titleView. This does nothing until
+     * all three header views exist.
+     */
+    public final void setStepContent(String body, String header, Drawable icon){
+        if(this.iconView==null || titleView==null || subtitleView==null){
+            return;
+        }
+
+        this.iconView.setImageDrawable(icon);
+        titleView.setText(header);
+        subtitleView.setText(body);
+    }
+
+    @Override
+    public final void advance(){
+        MenuView context= host;
+        MainPagerLayout container= context.container;
+        if(context.themePanel !=null){
+            if(!context.busy){
+                WeatherActivity2 activityC= context.getActivity();
+                activityC.onMenuClosing();
+
+                ConsentPage page= context.themePanel;
+
+                // The reveal is centred 10dp below the menu button. It starts at the larger host
+                // side, so a 1080x1920 host starts at a radius of 1920.
+                Animator animator= ViewAnimationUtils.createCircularReveal(page, container.getButtonMenuX(),
+                container.getButtonMenuY() + DeviceUtils.toPixels(context.resources.density, 10),
+                Math.max(context.getWidth(), context.getHeight()), 0.0F);
+                animator.setDuration(300L);
+                animator.addListener(new RevealListener(context, 4));
+
+                animator.start();
+            }
+        }
+    }
+}

@@ -1,0 +1,309 @@
+package app.overlay;
+
+import android.animation.Animator;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import appbridge.ActivityBridge;
+
+import com.lanrano.helper.ViewHelper;
+import com.drabevik.swan.WeatherActivity2;
+
+import entry.MenuEntry;
+import gate.ContentGate;
+import gate.RefreshCallback;
+import app.weather.ui.MainPagerLayout;
+import prefs.PrefsUtil;
+import app.weather.card.MenuView;
+import app.weather.card.RevealListener;
+
+/**
+ * Click handler that opens the "more apps" overlay panel.
+ * Owns the {@link SettingsContainer} view, attaches it to the host RelativeLayout,
+ * plays a fade-in animation, and tears the overlay down again.
+ */
+public final class SettingsHolder implements View.OnClickListener {
+
+    /**
+     * Cleared by dismiss(); onClick does nothing while it is null.
+     */
+    public MenuEntry host;
+    public SettingsContainer overlay;
+    public final OverlaySettings settings;
+
+    /**
+     * Set once the fade task is posted. OverlayAnimationListener clears it only when the overlay
+     * is gone by the time the fade ends.
+     */
+    public boolean animating = false;
+    public boolean shown = false;
+
+    /**
+     * Registers itself as the click listener on view. Nothing is built until the first click.
+     */
+    public SettingsHolder(TextView view, MenuEntry host, boolean flag, OverlaySettings settings, com.google.android.gms.iid.a_2 helper) {
+        this.host = host;
+        this.settings = settings;
+        view.setOnClickListener(this);
+    }
+
+    /**
+     * Tear down the overlay view: detach it from the host RelativeLayout, clear
+     * any visible progress bar, null out host reference.
+     */
+    public final void dismiss() {
+        // Returns at once when no overlay exists, so a second call does nothing.
+        if (overlay == null) return;
+
+        if (host != null && host.container != null) {
+            ((RelativeLayout) host.container).removeView(overlay);
+        }
+
+        // Progress teardown runs only when progressShown is set. It also clears the loader's view,
+        // so the loader stops pointing at the detached overlay.
+        if (overlay.progressShown) {
+            if (overlay.host != null) {
+                ActivityBridge parent = ((ActivityBridge) overlay.host.bridge);
+                (parent != null ? parent.getLoader(parent.loaderConfig) : null).view = null;
+            }
+            if (overlay.progressBar != null) {
+                overlay.removeView(overlay.progressBar);
+                overlay.progressBar = null;
+            }
+            overlay.progressShown = false;
+        }
+        // Clearing overlay lets the next onClick build a fresh one, since onClick returns early
+        // while overlay is non-null.
+        overlay.host = null;
+        overlay = null;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // If we already have an overlay object, bail; if no host, bail too.
+        if (overlay != null || host == null) return;
+
+        ActivityBridge parentBridge = (ActivityBridge) host.bridge;
+        WeatherActivity2 activity = parentBridge != null ? (WeatherActivity2) parentBridge.context : null;
+
+        // The overlay is built and handed to the loader before the container check. Mode -1 below
+        // drops it again.
+        overlay = new SettingsContainer(activity, host, settings);
+        overlay.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+        overlay.showMoreApps();
+
+        // Attach to host's RelativeLayout container (if exists), then run the gate
+        // check; mode -1 = no container/skip, 0 = no loading frame, 1 = show loading frame.
+        MenuEntry p = host;
+        SettingsContainer ov = overlay;
+
+        int mode;
+        android.widget.RelativeLayout container = (android.widget.RelativeLayout) p.container;
+        if (container == null) {
+            mode = -1;
+        } else {
+            container.addView(ov);
+            ActivityBridge parent = (ActivityBridge) p.bridge;
+            if (parent == null) {
+                mode = 0;
+            } else {
+                WeatherActivity2 ctx = (WeatherActivity2) parent.context;
+                android.content.SharedPreferences i2Prefs = PrefsUtil.getPrefs(ctx, "com.drabevik.maui");
+                // The -1 default marks that no time was ever stored.
+                long lastTime = i2Prefs.getLong("com.drabevik.maui.lt", -1L);
+                long now = System.currentTimeMillis();
+
+                // After this branch stores 0, later clicks take the else branch. There delta = now
+                // - 0 is positive, so the gate check runs there as well.
+                if (lastTime < 0L) {
+                    // No stored time yet: store 0, then run the gate check
+                    android.content.SharedPreferences.Editor e = PrefsUtil.getPrefs((WeatherActivity2) parent.context, "com.drabevik.maui").edit();
+                    e.putLong("com.drabevik.maui.lt", 0L);
+                    PrefsUtil.save(e);
+                    WeatherActivity2 wa = (WeatherActivity2) parent.activity;
+                    int hasObj;
+                    if (wa.contentGate == null) {
+                        mode = 0;
+                    } else {
+                        // Cleared first so that a true left over from an earlier check cannot
+                        // suppress the spinner.
+                        wa.gateReady = false;
+                        ContentGate analyticsObj = wa.contentGate;
+                        boolean analyticsEnabled = analyticsObj.ready;
+                        // A ready gate marks the activity ready. It also drops the loading frame
+                        // of the overlay reached through the menu's form controller, if there is
+                        // one.
+                        if (analyticsEnabled) {
+                            WeatherActivity2 wa2 = analyticsObj.activity;
+                            wa2.gateReady = true;
+                            MainPagerLayout pager = wa2.pager;
+                            if (pager != null) {
+                                MenuView menu = pager.getMenu();
+                                if (menu != null) {
+                                    MenuEntry childHolder = menu.formController;
+                                    if (childHolder != null) {
+                                        SettingsHolder settingsHolder = (SettingsHolder) childHolder.holder;
+                                        if (settingsHolder != null) {
+                                            SettingsContainer settingsContainer = settingsHolder.overlay;
+                                            if (settingsContainer != null) {
+                                                SettingsView progressFrame = settingsContainer.progressFrame;
+                                                if (progressFrame != null) {
+                                                    settingsContainer.removeView(progressFrame);
+                                                    settingsContainer.progressFrame = null;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            // Not ready, so the gate is asked to load. Mode then follows gateReady
+                            // as it stands after load returns.
+                            analyticsObj.load(false);
+                        }
+                        hasObj = wa.gateReady ? 1 : 0;
+                        // XOR flips the flag: ready gives mode 0 (no spinner), not ready gives
+                        // mode 1.
+                        mode = hasObj ^ 1;
+                    }
+                } else {
+                    long delta = now - lastTime;
+                    // A stored time that is not before now (the same millisecond, or a clock set
+                    // back) skips the gate and shows no spinner.
+                    if (delta <= 0L) {
+                        mode = 0;
+                    } else {
+                        WeatherActivity2 wa = (WeatherActivity2) parent.activity;
+                        if (wa.contentGate == null) {
+                            mode = 0;
+                        } else {
+                            wa.gateReady = false;
+                            ContentGate analyticsObj = wa.contentGate;
+                            if (analyticsObj.ready) {
+                                WeatherActivity2 wa2 = analyticsObj.activity;
+                                wa2.gateReady = true;
+                                MainPagerLayout pager = wa2.pager;
+                                if (pager != null) {
+                                    MenuView menu = pager.getMenu();
+                                    if (menu != null) {
+                                        MenuEntry menuContainer = menu.formController;
+                                        if (menuContainer != null) {
+                                            SettingsHolder outer = (SettingsHolder) menuContainer.holder;
+                                            if (outer != null) {
+                                                SettingsContainer sc2 = outer.overlay;
+                                                if (sc2 != null) {
+                                                    SettingsView progressFrame2 = sc2.progressFrame;
+                                                    if (progressFrame2 != null) {
+                                                        sc2.removeView(progressFrame2);
+                                                        sc2.progressFrame = null;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            } else {
+                                analyticsObj.load(false);
+                            }
+                            int hasObj2 = wa.gateReady ? 1 : 0;
+                            mode = hasObj2 ^ 1;
+                        }
+                    }
+                }
+            }
+        }
+
+        // Mode -1 means the overlay was never added to a container.
+        if (mode != -1) {
+            if (mode == 1) {
+                // Add loading spinner frame on top of the overlay
+                SettingsContainer pv = overlay;
+                // The frame is added last, so it draws above the background view. It gets the
+                // theme colour so it hides that view.
+                SettingsView frame = new SettingsView(pv.getContext());
+                frame.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+                android.widget.ProgressBar pb = new android.widget.ProgressBar(frame.getContext());
+                // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the spinner sits in the middle
+                // of the frame.
+                pb.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2, 17));
+                frame.addView(pb);
+                pv.progressFrame = frame;
+                ViewHelper.setBackground(frame, new ColorDrawable(pv.theme.backgroundColor));
+                pv.addView(pv.progressFrame);
+            }
+
+            // Reveal the menu's reveal layer with a circular animation, then hide the menu
+            MenuView menu = (MenuView) p.menu;
+            // The reveal runs only when menuOpen is false.
+            if (menu != null && !menu.menuOpen) {
+                // 393216 is FOCUS_BLOCK_DESCENDANTS, so list items cannot take focus while the
+                // overlay covers them.
+                menu.itemList.setDescendantFocusability(393216);
+                menu.addView(menu.revealLayer);
+
+                RefreshCallback cb = menu.getActivity().refreshCallback;
+                if (cb != null) cb.refresh();
+
+                boolean oldOrientation = WeatherActivity2.oldOrientation;
+                int containerLeft = menu.scrollView.getLeft();
+                int containerTop = menu.scrollView.getTop();
+                int centerX = containerLeft + menu.scrollView.getWidth() / 2;
+                // Integer division puts the y centre half of one row-sized slice below the top.
+                // For example, top 40, height 1000 and 5 children give 40 + 100 = 140.
+                int centerY = containerTop + menu.scrollView.getHeight() / menu.itemList.getChildCount() / 2;
+                // If a view with id 2 is present, offset by its top position
+                View subView = menu.findViewById(2);
+                int targetY = centerY + (subView != null ? subView.getTop() : 0);
+                // The radius is the larger of the width and 1.2 × height. For example, 1080 × 1920
+                // gives 2304.
+                float maxRadius = menu.getWidth() > menu.getHeight() * 1.2f
+                        ? menu.getWidth() : menu.getHeight() * 1.2f;
+                Animator revealAnimator = ViewAnimationUtils.createCircularReveal(
+                        menu.revealLayer, centerX, targetY, 0.0f, maxRadius);
+                revealAnimator.addListener(new RevealListener(menu, 3));
+                revealAnimator.setInterpolator(new DecelerateInterpolator());
+                revealAnimator.setDuration(300L);
+                revealAnimator.start();
+                menu.hideMenu(false);
+            }
+
+            // Start fade-in animation for the overlay
+            if (!animating && overlay != null && host != null) {
+                if (overlay.background != null) {
+                    ViewHelper.prepareForAnimation(overlay.background);
+                }
+                SettingsContainer ov2 = overlay;
+                MenuEntry hostEntry = host;
+                Animation anim = new AlphaAnimation(0.0f, 1.0f);
+                anim.setDuration(150L);
+                anim.setAnimationListener(new OverlayAnimationListener(this));
+                // setAnimation only attaches the fade. The task posted to the container runs after
+                // this click returns.
+                ov2.setAnimation(anim);
+                kotlinx.coroutines.android.d dispatch = new kotlinx.coroutines.android.d(5, ov2, anim);
+                boolean posted;
+                if (hostEntry.container == null) {
+                    posted = false;
+                } else {
+                    ((RelativeLayout) hostEntry.container).post(dispatch);
+                    posted = true;
+                }
+                // animating becomes true only when the task was posted. Without a container there
+                // is nothing to fade, so the overlay is torn down.
+                animating = posted;
+                if (!posted) {
+                    dismiss();
+                }
+            }
+        } else {
+            // mode == -1 -> cleanup: leave overlay detached
+            overlay = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.registry;
+
+/**
+ * Concrete registry with no members beyond those of BaseRegistry.
+ */
+public final class ComponentRegistry extends BaseRegistry {
+}

@@ -1,0 +1,14 @@
+package app.screen;
+
+/**
+ * Observer for the resume, pause and destroy lifecycle events.
+ */
+public interface LifecycleObserver {
+
+	void onDestroy();
+
+	void onResume();
+
+	void onPause();
+
+}

@@ -1,0 +1,102 @@
+package app.sqlite;
+
+import android.os.Bundle;
+import android.os.Parcel;
+
+import com.google.android.gms.internal.play_billing.S_2;
+
+import binder.ServiceInterface;
+import binder.ServiceInterfaceStub;
+import time.TimeSource;
+
+public abstract class SqlUtils {
+
+    public static int sizeOfFields3(int a, int b, int c) {
+        return S_2.N(a) + b + c;
+    }
+
+    public static int sizeOfFields4(int a, int b, int c, int d) {
+        return S_2.N(a) + b + c + d;
+    }
+
+    public static int stringFieldSize(int index, String str) {
+        // A null str counts as "null", so its length is 4. For example, index 2 with "abc" gives
+        // 5.
+        int cap= String.valueOf(str).length();
+        return index + cap;
+    }
+
+    public static ServiceInterface readBinderInterface(Parcel parcel) {
+        ServiceInterface  codes = ServiceInterfaceStub.asInterface(parcel.readStrongBinder());
+        // The parcel is recycled here, so callers must not touch it afterwards.
+        parcel.recycle();
+        return codes;
+    }
+
+    /**
+     * The prefix comes first: (3, 4, "(", ",") gives "(3,4".
+     */
+    public static String joinMixed(int x, int y, String prefix, String separator) {
+        return new StringBuilder(prefix).append(x).append(separator).append(y).toString();
+    }
+
+    /**
+     * The suffix is written before the number: (7, "n=") gives "n=7".
+     */
+    public static String appendInt(int n, String suffix) {
+        return new StringBuilder(suffix).append(n).toString();
+    }
+
+    public static String joinWithInt(String a, int b, String c) {
+        return new StringBuilder(a).append(b).append(c).toString();
+    }
+
+    // The int argument is the builder's initial capacity.
+    public static String buildString4(String a, int b, String c, String d) {
+        return new StringBuilder(b).append(a).append(c).append(d).toString();
+    }
+
+    public static String join3(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    /**
+     * Appends to the caller's builder and returns all of its contents, including any earlier text.
+     */
+    public static String appendTwo(StringBuilder builder, String a, String b) {
+        builder.append(a);
+        builder.append(b);
+        return builder.toString();
+    }
+
+    /**
+     * Returns the builder so callers can keep appending.
+     */
+    public static StringBuilder buildNumbered(String start, int number, String textA, int number2, String textB) {
+        StringBuilder sb = new StringBuilder(start).append(number).append(textA).append(number2).append(textB);
+        return sb;
+    }
+
+    public static void putCurrentTime(TimeSource timeSource, Bundle b, String key) {
+        long now = System.currentTimeMillis();
+        b.putLong(key, now);
+    }
+
+    /**
+     * Passes only for null; any non-null argument throws ClassCastException.
+     */
+    public static void checkNull(Object o){
+        if(o!=null){
+            throw new ClassCastException();
+        }
+    }
+
+    public static boolean isNotNull(Object arg0) {
+        return arg0 != null;
+    }
+
+    public static String concatStrings3(String a, String b, String c) {
+        // A null a throws; a null b or c is appended as "null".
+        return new StringBuilder(a).append(b).append(c).toString();
+    }
+}

@@ -1,0 +1,147 @@
+package app.weather;
+
+import app.weather.backup.WeatherBackupClient;
+import app.weather.handler.MessageHandler;
+
+import android.os.Message;
+
+import com.drabevik.weatherservice.WeatherService;
+import com.drabevik.weatherservice.db.DBHourly;
+import com.drabevik.weatherservice.db.DBItem;
+import com.drabevik.weatherservice.db.DBWeekly;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class WeatherLoader {
+    public final WeatherService service;
+
+    public final MessageHandler handler;
+
+    public final WeatherBackupClient client;
+
+    public long lastUpdateTime;
+    public int retryCount;
+    public int failures;
+    public int interval;
+
+    public WeatherLoader(WeatherService service) {
+        this.interval = 1;
+        this.service = service;
+        this.handler = new MessageHandler(1);
+        // The handler holds the loader only weakly, so queued messages do not keep it from being
+        // collected.
+        this.handler.target = new WeakReference(this);
+        // The connect timeout and the read timeout share one value.
+        this.client = new WeatherBackupClient(); int WEB_CONNECTION_TIMEOUT = 15000;
+        this.client.connectTimeout = WEB_CONNECTION_TIMEOUT;
+        this.client.readTimeout = WEB_CONNECTION_TIMEOUT;
+    }
+
+    /**
+     * Does nothing when cityIndex is out of range or the entry is not an object. "u" is required,
+     * and a missing key throws JSONException.
+     */
+    public static void applyForecastItem(DBItem item, int cityIndex, JSONArray array) throws JSONException {
+        JSONObject json = array.optJSONObject(cityIndex); if (json != null) {
+            String woeid = json.getString("u");
+            UpdateParams cityParams = UpdateParams.fromJson(json, true);
+            // Fails fast with NullPointerException on a null item, before anything is written to
+            // it.
+            item.getClass();
+            // For types 20 to 23, an item that already has settled data keeps it and is only
+            // marked unavailable. Pending or empty items take the new values.
+            switch (cityParams.type) {
+                case 23:
+                case 22:
+                case 21:
+                case 20:
+                    if (item.hasData() && !item.isPending()) {
+                        item.markUnavailable();
+                        return;
+                    }
+            }
+            item.setCurrent(woeid, cityParams.type, cityParams.clearAction, cityParams.count, cityParams.enabled, System.currentTimeMillis());
+            // Summary-only items stop after the current conditions.
+            if (!item.isSummaryOnly()) {
+                item.setTimeOffset(json.optInt("o", 0));
+                // "l" and "q" are read only when "z" is present and non-null, and then both are
+                // required.
+                if (json.has("z") && !json.isNull("z")) {
+                    item.setLocation(json.getString("z"), (float) json.getDouble("l"), (float) json.getDouble("q"));
+                    item.setPlace(json.has("a") ? json.getString("a") : "New York", json.has("b") ? json.getString("b") : "USA", json.has("r") ? json.optString("r") : "US");
+                }
+                item.setStatusCode(json.has("s") ? json.getInt("s") : 0);
+                // Each value is two comma-separated integers, so "7,13" gives 7 and 13. A value
+                // without a comma or with non-digits throws a runtime exception, not
+                // JSONException.
+                String sunrise = json.has("i") ? json.getString("i") : "7,13";
+                String sunset = json.has("n") ? json.getString("n") : "19,28";
+                int[] sunriseValues = new int[2];
+                String[] part1 = sunrise.split(",");
+                sunriseValues[0] = Integer.parseInt(part1[0]);
+                sunriseValues[1] = Integer.parseInt(part1[1]);
+                int[] sunsetValues = new int[2];
+                String[] part2 = sunset.split(",");
+                sunsetValues[0] = Integer.parseInt(part2[0]);
+                sunsetValues[1] = Integer.parseInt(part2[1]);
+                item.setSunTimes(sunriseValues[0], sunriseValues[1], sunsetValues[0], sunsetValues[1]);
+                // A missing "f" keeps the item's current temperature instead of zero.
+                item.setDetails(
+                        json.has("f") ? json.getInt("f") : item.getTemperature(),
+                        json.has("m") ? json.getInt("m") : 0,
+                        json.has("e") ? (float) json.getDouble("e") : 0.0f,
+                        json.has("j") ? (float) json.getDouble("j") : 0.0f,
+                        json.has("p") ? (float) json.getDouble("p") : 0.0f
+                );
+                // The "h" and "w" arrays are required. Null or non-object entries become empty
+                // objects, so every field of that entry takes its default.
+                JSONArray hourlyArray = json.getJSONArray("h");
+                int hourlyLength = hourlyArray.length();
+                ArrayList hourlyItems = new ArrayList(hourlyLength);
+                for (int i = 0; i < hourlyLength; i++) {
+                    JSONObject hourlyJson = hourlyArray.optJSONObject(i);
+                    if (hourlyJson == null) {
+                        hourlyJson = new JSONObject();
+                    }
+                    DBHourly hourlyEntry = new DBHourly();
+                    UpdateParams hourlyParams = UpdateParams.fromJson(hourlyJson, false);
+                    hourlyEntry.setCondition(hourlyParams.type, hourlyParams.count, hourlyParams.enabled);
+                    int iconValue = hourlyJson.has("s") ? hourlyJson.getInt("s") : 0;
+                    hourlyEntry.setValues(hourlyJson.has("h") ? hourlyJson.getInt("h") : 0, iconValue, hourlyJson.has("r") ? hourlyJson.getInt("r") : 0);
+                    hourlyItems.add(hourlyEntry);
+                }
+                item.setHourly(hourlyItems);
+                JSONArray weeklyArray = json.getJSONArray("w");
+                int weeklyLength = weeklyArray.length();
+                ArrayList weeklyItems = new ArrayList(weeklyLength);
+                for (int i = 0; i < weeklyLength; i++) {
+                    JSONObject weeklyJson = weeklyArray.optJSONObject(i);
+                    if (weeklyJson == null) {
+                        weeklyJson = new JSONObject();
+                    }
+                    DBWeekly weeklyEntry = new DBWeekly();
+                    UpdateParams weeklyParams = UpdateParams.fromJson(weeklyJson, true);
+                    int alertValue = weeklyJson.has("y") ? weeklyJson.getInt("y") : 3;
+                    int tempLowValue = weeklyJson.has("l") ? weeklyJson.getInt("l") : 0;
+                    int tempHighValue = weeklyJson.has("h") ? weeklyJson.getInt("h") : 0;
+                    // Only the first weekly entry passes true as the last argument.
+                    weeklyEntry.setDay(weeklyParams.type, weeklyParams.clearAction, weeklyParams.count, weeklyParams.enabled, tempHighValue, tempLowValue, alertValue, i == 0);
+                    weeklyItems.add(weeklyEntry);
+                }
+                item.setWeekly(weeklyItems);
+                return;
+            }
+        }
+    }
+    /**
+     * Sends message 2 with the code in arg1, the mode in arg2, and the exception and flag in obj.
+     */
+    public void sendError(int mode, int code, Exception exception, boolean flag) {
+        this.handler.sendMessage(Message.obtain(null, 2, code, mode, new Object[]{exception, flag}));
+    }
+}

@@ -1,0 +1,354 @@
+package app.weather.card;
+
+import util.DeviceUtils;
+import util.PrefsUtil;
+
+import widget.ScrollTouchView;
+
+import android.content.Context;
+import android.graphics.CornerPathEffect;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.anim.PagedView;
+import app.weather.ui.ActionClickListener;
+import app.weather.ui.MainPagerLayout;
+import app.weather.view.SunArcView;
+
+import com.drabevik.swan.WeatherActivity2;
+import com.drabevik.weatherservice.db.DBItem;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+
+/**
+ * Page showing the hourly forecast in a scrollable list, with an optional
+ * sun arc chart on top and a lock panel when the forecast is locked.
+ */
+public final class HourGridView extends PagedView {
+
+	public DBItem item;
+	public SunArcView chart;
+
+	public final View divider;
+	public final EdgeBarView overlay;
+
+	public final ScrollTouchView scrollView;
+	public final LinearLayout content;
+
+	public final Calendar calendar;
+	public final DateFormat timeFormat;
+
+	public final int hourHeight;
+	public final Typeface typeface;
+
+	public final SparseArray cache;
+	public int scrollOffset;
+	public RelativeLayout lockPanel;
+
+	public HourGridView(MainPagerLayout owner) {
+		super(owner);
+		// Runs before this class sets any field; setPagePaddings only needs getRes.
+		setPagePaddings(this.paddingEnabled);
+		// getAllMargins reads this; at -1 with hourHeight 120 it returns -60.
+		scrollOffset = -1;
+
+		Context context = owner.getContext();
+
+		com.lanrano.helper.ResHelper resource = getRes();
+
+		// Tablets always get 60. Phones get 50 in compact mode or with padding enabled.
+		int rowHeight = ((!DeviceUtils.compactMode || WeatherActivity2.isTablet())
+				&& (!paddingEnabled || WeatherActivity2.isTablet())) ? 60 : 50;
+		this.hourHeight = DeviceUtils.toPixels(resource.density, rowHeight);
+
+		this.typeface = getActivity().getTypeface();
+		this.cache = new SparseArray();
+		this.timeFormat = android.text.format.DateFormat.getTimeFormat(owner.getContext());
+		this.calendar = Calendar.getInstance();
+
+		setClipToPadding(false);
+
+		// Without the chart, getHeaderHeight returns 0 and the list container gets no BELOW rule.
+		if (!DeviceUtils.forecastLocked) {
+			this.chart = new SunArcView(context);
+			int dotSize = DeviceUtils.toPixels(resource.density, 8);
+			this.chart.dotSize = dotSize;
+			// Integer division: a 9px dot gives a radius of 4.
+			this.chart.dotRadius = dotSize / 2;
+			this.chart.calendar = calendar;
+			this.chart.timeFormat = timeFormat;
+			this.chart.currentPos = new float[2];
+			this.chart.firstPos = new float[2];
+			this.chart.secondPos = new float[2];
+			this.chart.hideLabels = DeviceUtils.compactMode && !WeatherActivity2.isTablet();
+
+			// Both casts throw if the drawables are not BitmapDrawables.
+			this.chart.firstIcon = ((BitmapDrawable) resource.getDrawable(2131034419, -1)).getBitmap();
+			this.chart.secondIcon = ((BitmapDrawable) resource.getDrawable(2131034170, -1)).getBitmap();
+
+			final Paint arcPainter = new Paint();
+			this.chart.arcPaint = arcPainter;
+
+			arcPainter.setColor(-2130706433);
+			arcPainter.setAntiAlias(true);
+			arcPainter.setDither(true);
+			arcPainter.setStyle(Paint.Style.STROKE);
+			arcPainter.setStrokeJoin(Paint.Join.ROUND);
+			arcPainter.setStrokeCap(Paint.Cap.ROUND);
+			arcPainter.setPathEffect(new CornerPathEffect(DeviceUtils.toPixels(resource.density, 10)));
+			// This stroke width scales by DeviceUtils.scale, unlike the other sizes here, which
+			// use density.
+			arcPainter.setStrokeWidth(DeviceUtils.toPixels(DeviceUtils.scale, 1));
+
+			final Paint sunPainter = new Paint();
+			this.chart.dotPaint = sunPainter;
+
+			sunPainter.setColor(-1);
+			sunPainter.setAntiAlias(true);
+			sunPainter.setDither(true);
+			sunPainter.setFilterBitmap(true);
+
+			final Paint positionPainter = new Paint();
+			this.chart.currentPaint = positionPainter;
+
+			positionPainter.setColor(-1996488705);
+			positionPainter.setAntiAlias(true);
+			positionPainter.setDither(true);
+			positionPainter.setFilterBitmap(true);
+
+			final Paint labelPainter = new Paint();
+			this.chart.labelPaint = labelPainter;
+
+			labelPainter.setColor(-1);
+			labelPainter.setAntiAlias(true);
+			labelPainter.setDither(true);
+			labelPainter.setFilterBitmap(true);
+			labelPainter.setTextSize(DeviceUtils.toPixels(resource.density, 14));
+
+			// The id is needed for the BELOW rule that places the list container.
+			this.chart.setId(900);
+			RelativeLayout.LayoutParams sunLayout = new RelativeLayout.LayoutParams(
+					-1,
+					DeviceUtils.toPixels(resource.density, getHeaderHeight(this.paddingEnabled))
+			);
+			sunLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+
+			this.chart.setLayoutParams(sunLayout);
+			addView(this.chart);
+		}
+
+		RelativeLayout relativeLayout = new RelativeLayout(owner.getContext());
+		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+				-1,
+				-2
+		);
+		if (this.chart != null)
+			layoutparams.addRule(3, this.chart.getId());
+		relativeLayout.setLayoutParams(layoutparams);
+		addView(relativeLayout);
+
+		final ColorDrawable colordrawable = new ColorDrawable(DeviceUtils.forecastLocked ? 16777215 : -2130706433);
+
+		this.divider = new View(getContext());
+
+		// The id lets the scroll view be placed BELOW the divider.
+		this.divider.setId(8888);
+		com.lanrano.helper.ResHelper.setBackground(this.divider, colordrawable);
+
+		RelativeLayout.LayoutParams dividerLayout = new RelativeLayout.LayoutParams(
+				-1,
+				DeviceUtils.toPixels(DeviceUtils.scale, 1)
+		);
+		// Rule 10 is ALIGN_PARENT_TOP.
+		dividerLayout.addRule(10);
+		this.divider.setLayoutParams(dividerLayout);
+		relativeLayout.addView(this.divider);
+
+		content = new LinearLayout(context);
+		content.setOrientation(LinearLayout.VERTICAL);
+
+		FrameLayout.LayoutParams contentt = new FrameLayout.LayoutParams(-1, -2);
+		content.setLayoutParams(contentt);
+		content.setPadding(0, 0, DeviceUtils.toPixels(resource.density, 5), 0);
+
+		final SunArcView ch = this.chart;
+		ScrollTouchView scrolview = new ScrollTouchView(getContext());
+
+		this.scrollView = scrolview;
+		this.scrollView.interceptTouch = true;
+		this.scrollView.smoothScroll = true;
+		this.scrollView.owner = this;
+		this.scrollView.chart = ch;
+		this.scrollView.content = this.content;
+		// The scroll view handles its own touch events.
+		this.scrollView.setOnTouchListener(this.scrollView);
+		ShapeDrawable tempShapeDrawable = new ShapeDrawable(new RectShape());
+		tempShapeDrawable.setAlpha(0);
+
+		if (DeviceUtils.forecastLocked)
+			com.lanrano.helper.ResHelper.setBackground(
+					this.scrollView,
+					PrefsUtil.createStateDrawable(33554431,
+							RelativeLayout.ENABLED_STATE_SET,
+							tempShapeDrawable,
+							new ColorDrawable(33554431)
+					)
+			);
+		else
+			com.lanrano.helper.ResHelper.setBackground(
+					this.scrollView,
+					PrefsUtil.createStateDrawable(637534207,
+							RelativeLayout.ENABLED_STATE_SET,
+							tempShapeDrawable,
+							new ColorDrawable(-1)
+					)
+			);
+
+		this.overlay = new EdgeBarView(context);
+		com.lanrano.helper.ResHelper.setBackground(this.overlay, new ColorDrawable(872415231));
+
+		Paint overlaypainter = new Paint();
+		this.overlay.borderPaint = overlaypainter;
+
+		overlaypainter.setAntiAlias(true);
+		overlaypainter.setDither(true);
+		overlaypainter.setFilterBitmap(true);
+		overlaypainter.setColor(-2130706433);
+
+		this.overlay.topRect = new Rect();
+		this.overlay.bottomRect = new Rect();
+
+		RelativeLayout.LayoutParams overlayLayout = new RelativeLayout.LayoutParams(
+				-1,
+				this.hourHeight
+		);
+		// One hour row tall; rule 15 is CENTER_VERTICAL.
+		overlayLayout.addRule(15);
+		this.overlay.setLayoutParams(overlayLayout);
+		// Added before the scroll view, so the scroll view is drawn on top of it.
+		relativeLayout.addView(this.overlay);
+
+		RelativeLayout.LayoutParams scrollviewLayout = new RelativeLayout.LayoutParams(-1, -2);
+		scrollviewLayout.addRule(3, this.divider.getId());
+
+		this.scrollView.setLayoutParams(scrollviewLayout);
+		relativeLayout.addView(this.scrollView);
+
+		this.scrollView.addView(this.content);
+		this.scrollView.setVerticalFadingEdgeEnabled(true);
+		if (DeviceUtils.forecastLocked) {
+			this.lockPanel = new RelativeLayout(context);
+			RelativeLayout.LayoutParams relativelayoutparams = new RelativeLayout.LayoutParams(-2, -2);
+			// Rule 13 is CENTER_IN_PARENT.
+			relativelayoutparams.addRule(13);
+			this.lockPanel.setLayoutParams(relativelayoutparams);
+
+			int padding = DeviceUtils.toPixels(getRes().density, 42);
+			this.lockPanel.setPadding(padding, padding, padding, padding);
+			this.lockPanel.setBackgroundColor(-285212673);
+			// Added to this page after the chart and list, so it is drawn above both.
+			addView(this.lockPanel);
+
+			TextView textview = new TextView(getContext());
+			textview.setText("Unlock Forecast");
+			textview.setTextColor(-16777216);
+			getRes().setTextSize(textview, 30);
+			this.lockPanel.addView(textview);
+			textview.setOnClickListener(new ActionClickListener(owner, 3));
+
+			// The panel is hidden when the forecast is already unlocked.
+			boolean visible = HourGridView.this.getActivity().unlockInfo.unlocked;
+
+			if (visible)
+				this.lockPanel.setVisibility(GONE);
+		}
+	}
+
+	/**
+	 * Rounds scrollOffset minus half a row. Example: 201 and 125 give 138.5, which becomes 139.
+	 * For negative results the int cast truncates toward zero.
+	 */
+	public int getAllMargins() {
+		int offset = this.scrollOffset;
+		int height = this.hourHeight;
+		float scrl = offset - height / 2.0F;
+		return (int) (scrl + 0.5F);
+	}
+
+	public int getHourHeight() {
+		return this.hourHeight;
+	}
+
+	@Override
+	public final void bindItem(DBItem item) {
+		// A null item is ignored and the previous item is kept.
+		if (item == null)
+			return;
+
+		this.item = item;
+		// Posted, so the rebind runs on the UI thread after the current work.
+		post(new kotlinx.coroutines.android.d(14, this, item, false));
+	}
+
+	@Override
+	public final void applyState(boolean state) {
+		// Only flags a refresh; the argument is ignored.
+		needsRefresh = true;
+	}
+
+	@Override
+	public final void onOverlayChanged(boolean state) {
+		if (lockPanel != null)
+			lockPanel.setVisibility(state ? 8 : 0);
+	}
+
+	@Override
+	public final void onSizeChanged(int w1, int h1, int w2, int h2) {
+		super.onSizeChanged(w1, h1, w2, h2);
+		// Reposts only when the size really changed, which avoids redundant rebinds.
+		if (w1 != w2 || h1 != h2) {
+			if (this.chart != null)
+				post(new com.google.android.gms.internal.consent_sdk.h_2(12, this));
+
+			if (this.item != null)
+				post(new kotlinx.coroutines.android.d(14, this, item, false));
+		}
+	}
+
+	/**
+	 * Returns dp values that the caller converts. 0 with no chart; 80 on phones in compact mode or
+	 * when state is true; otherwise 120.
+	 */
+	public final int getHeaderHeight(boolean state) {
+
+		if (this.chart == null)
+			return 0;
+		else if ((DeviceUtils.compactMode && !WeatherActivity2.isTablet())
+				|| (state && !WeatherActivity2.isTablet()))
+			return 80;
+		else
+			return 120;
+	}
+
+	@Override
+	public void setPagePaddings(boolean enabled) {
+		com.lanrano.helper.ResHelper res = getRes();
+		// Horizontal only: 10dp on phones, 15dp on tablets, 45dp on tablets with padding disabled.
+		int padding = DeviceUtils.toPixels(res.density, WeatherActivity2.isTablet() ? 15 : 10);
+		if (WeatherActivity2.isTablet() && !enabled)
+			padding = DeviceUtils.toPixels(res.density, 45);
+		this.setPadding(padding, 0, padding, 0);
+	}
+}

@@ -1,0 +1,717 @@
+package app.weather.card;
+
+import action.MenuAction;
+import ads.AdsHelper;
+import billing.PurchaseManager;
+import billing.RefreshCallback;
+import app.consent.ui.ConsentPage;
+import app.consent.ui.SettingsPager;
+import device.DeviceUtils;
+import device.PrefsUtil;
+import swan.ui.DialogClickListener;
+import entry.MenuEntry;
+import entry.ShareInfo;
+import app.overlay.OverlaySettings;
+import app.overlay.SettingsContainer;
+import app.overlay.SettingsHolder;
+import share.IntentUtil;
+import tasks.RevealMenuTask;
+import app.weather.ui.MainPagerLayout;
+import app.weather.ui2.BasePanel;
+import view.MenuHideListener;
+import app.weather.view.SettingsView;
+import app.weather.view.SubscriptionPanel;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.PowerManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.lanrano.helper.ResHelper;
+import com.drabevik.swan.WeatherActivity2;
+
+import java.util.Stack;
+
+/**
+ * Overlay panel that hosts the popup item list and the sub-panels opened from it (colorMenu,
+ * themePanel, pictureGrid), plus the full-size revealLayer. Each opens with a circular reveal.
+ * RevealListener and MenuHideListener set and clear the state flags below.
+ */
+public final class MenuView extends BasePanel implements View.OnClickListener, View.OnTouchListener {
+    /**
+     * 5 in lite builds, 1 otherwise.
+     */
+    public static final int itemCount = DeviceUtils.isLite?5:1;
+
+    public final MainPagerLayout container;
+
+    public LinearLayout itemList;
+    public Stack history;
+    public ShapeDrawable rectBackground;
+
+    public ScrollView scrollView;
+    public ColorStateList textColors;
+    public SettingsView colorMenu;
+
+    public RelativeLayout revealLayer;
+    public View statusBar;
+    public boolean statusBarAdded;
+    public RelativeLayout contentLayer;
+    public boolean menuOpen;
+    public boolean menuAnimating;
+    public boolean busy;
+    public boolean locked;
+
+
+    public int[] pictureIds;
+    public SubscriptionPanel pictureGrid;
+    public boolean pictureGridBusy;
+    public ConsentPage themePanel;
+    public MenuEntry menuEntry;
+
+
+
+    /**
+     * Theme 1 and any unknown id fall back to the blue background.
+     */
+    public static String getBackgroundName(final int themeId){
+        switch (themeId){
+            case 0: return "bg_wood.jpg";
+            case 2: return "bg_green.jpg";
+            case 3: return "bg_purple.jpg";
+            case 4: return "bg_pink.jpg";
+            case 5: return "bg_black.jpg";
+            default: return "bg_blue.jpg";
+        }
+    }
+
+    /**
+     * With empty set, no children are built and every view field stays null. hideMenu checks
+     * scrollView for null before use.
+     */
+    public MenuView(MainPagerLayout mainPagerLayout, ResHelper helper2, boolean empty) {
+        super(mainPagerLayout.getContext(), helper2);
+        this.container = mainPagerLayout;
+
+        if(!empty) {
+            this.textColors = new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{0xffaaaaaa});
+
+            // history exists only when themes are enabled, so getStack returns null otherwise.
+            // handleBack checks for that.
+            if (WeatherActivity2.themesEnabled) {
+                this.history = new Stack<>();
+            }
+
+            this.setOnTouchListener(this);
+
+            float d = getRes().density;
+            int width = DeviceUtils.dpToPx(d, 200);
+
+            int statusBarHeight = container.getStatusBarHeight();
+            this.scrollView = new ScrollView(this.getContext());
+            // The 200dp list sits at the parent's right edge, so the pivot is placed on its right
+            // side.
+            this.scrollView.setPivotX((float) width);
+            ResHelper.setElevation(this.scrollView, DeviceUtils.dpToPx(d, 15));
+            int padding = DeviceUtils.dpToPx(d, 8);
+            RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            // Top margin clears the status bar plus 8dp.
+            relParams.setMargins(0, statusBarHeight + padding, padding, 0);
+            this.scrollView.setLayoutParams(relParams);
+            addView(this.scrollView);
+
+            PowerManager powerManager = (PowerManager) this.getContext().getSystemService(Context.POWER_SERVICE);
+            // Outside power-save mode the list starts hidden and the reveal is posted rather than
+            // run here, because the view has no size during construction. In power-save mode it
+            // shows at once.
+            if (!powerManager.isPowerSaveMode()) {
+                this.scrollView.setVisibility(View.INVISIBLE);
+                post(new RevealMenuTask(width, 10, this));
+            }
+            this.itemList = new LinearLayout(this.getContext());
+            this.itemList.setOrientation(LinearLayout.VERTICAL);
+            this.itemList.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+            this.scrollView.addView(this.itemList);
+            float padRoundRect = (float) DeviceUtils.dpToPx(d, 2);
+            // RoundRectShape needs at least eight outer radii, an x and a y for each corner. Each
+            // one is 2dp here.
+            ShapeDrawable background = new ShapeDrawable(new RoundRectShape(new float[]{padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect}, null, null));
+            background.getPaint().setColor(0xfffafafa);
+            ResHelper.setBackground(this.itemList, background);
+
+
+            Typeface boldFont = container.getActivity().getBoldTypeface();
+
+            TextView picture = null;
+
+            if(!DeviceUtils.isLite){
+                // Item ids are what onClick dispatches on: 1 color, 3 share, 5 unlock.
+                picture = createMenuItem(2, getContext().getString(2131427425), 2131034202, boldFont);
+                picture.setOnClickListener(this);
+                picture.setFocusable(true);
+                this.itemList.addView(picture);
+            }
+
+            TextView color = createMenuItem(1, getContext().getString(2131427443), 2131034217, boldFont);
+            color.setOnClickListener(this);
+            color.setFocusable(true);
+            this.itemList.addView(color);
+
+            if (!WeatherActivity2.themesEnabled && !DeviceUtils.isLite) {
+                TextView share = createMenuItem(3, getContext().getString(2131427444), 2131034222, boldFont);
+                share.setOnClickListener(this);
+                share.setFocusable(true);
+                this.itemList.addView(share);
+            }
+            // Unlock is offered only while a subscription is available and not yet bought.
+            if (this.getActivity().subManager.available && !this.getActivity().subManager.purchased) {
+                TextView unlock = this.createMenuItem(5, DeviceUtils.isLite?"Unlock forecasts": getContext().getString(2131427431), 2131034214, boldFont);
+                unlock.setOnClickListener(this);
+                unlock.setFocusable(true);
+                this.itemList.addView(unlock);
+            }
+
+            // The reveal layer, status strip and content layer exist only outside lite builds.
+            // handleBack skips the close animation when revealLayer is null.
+            if (!DeviceUtils.isLite ) {
+
+
+                this.revealLayer = new RelativeLayout(this.getContext());
+                ResHelper.setElevation(this.revealLayer, DeviceUtils.dpToPx(d, 15));
+                this.revealLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+
+                this.statusBar = new View(this.getContext());
+                ResHelper.setBackground(this.statusBar, new ColorDrawable(0xff5f5f5f));
+                // contentLayer's BELOW rule points at this id, so change both together. If the
+                // strip is not added, the rule has no anchor and the content starts at the top.
+                this.statusBar.setId(4641621);
+                RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, container.getStatusBarHeight());
+                relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                this.statusBar.setLayoutParams(relLayoutParams);
+
+                // The strip is left out on small screens (size 2 or less) in landscape.
+                // statusBarAdded records which case applied.
+                if (!(DeviceUtils.screenSize <= 2 && container.isLandscape)) {
+                    this.statusBarAdded = true;
+                    this.revealLayer.addView(this.statusBar);
+                }
+
+                this.contentLayer = new RelativeLayout(this.getContext());
+                relLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                relLayoutParams.addRule(RelativeLayout.BELOW, 4641621);
+                this.contentLayer.setLayoutParams(relLayoutParams);
+
+                this.revealLayer.addView(this.contentLayer);
+
+                SharedPreferences prefs = PrefsUtil.getPrefs(getContext(), "");
+                final boolean isEmpty = prefs.getBoolean("key_new_entry", false);
+
+                // Many fields are assigned twice, and the later values win: padding ends at 0,
+                // iconSize at 23dp, cornerRadius at 2, titleSize at 21. Keep the override block
+                // after the defaults.
+                final OverlaySettings t = new OverlaySettings();
+                t.padding = 15;
+                t.backgroundColor = -14671840;
+                t.title = null;
+                t.titleTypeface = null;
+                t.titleColor = -14407631;
+                t.subtitleColor = 0;
+                t.iconTint = 0;
+                t.titleSize = 16;
+                t.headerGradient = new int[]{-15592942, -15592942};
+                t.textSize = 15;
+                t.textTypeface = null;
+                t.smallTextSize = 13;
+                t.smallTypeface = null;
+                t.textColor = -65794;
+                t.dividerColor = -12434878;
+                t.secondaryTextColor = -14013910;
+                t.buttonTextSize = 13;
+                t.cornerRadius = 20;
+                t.buttonColors = new int[]{-14606047, -16777216};
+                t.selectedColors = new int[]{-14606047, -16777216};
+                t.topOffset = 0;
+                t.iconSize = 72;
+                t.showHeader = true;
+                t.headerColor = -14277082;
+                t.iconRes = 2131034116;
+                t.showBack = true;
+                t.headerHeight = 56;
+                t.iconSize = DeviceUtils.dpToPx(d, 23);
+                t.padding = 0;
+                t.secondaryTextColor = -5592406;
+                t.title = getContext().getString(2131427425);
+                t.cornerRadius = 2;
+                t.buttonTextSize = 15;
+                t.textSize = 18;
+                t.smallTextSize = 14;
+                t.titleSize = 21;
+                t.smallTypeface = boldFont;
+                t.textTypeface = boldFont;
+                t.titleTypeface = container.getActivity().getBoldTypeface();
+                t.titleColor = -10526881;
+                t.subtitleColor = -5592406;
+                t.iconTint = -5592406;
+                t.dividerColor = -14012616;
+                t.backgroundColor = -12829636;
+                t.textColor = -7368294;
+                t.selectedColors = new int[]{-10526881, -10526881};
+                t.buttonColors = new int[]{-15819433, -15819433};
+                t.headerGradient = new int[]{0, 0};
+                t.loadingText = getContext().getString(2131427466);
+                t.errorText = "Error";
+                t.negativeText = getContext().getString(2131427378).toUpperCase();
+                t.positiveText = getContext().getString(2131427424).toUpperCase();
+                AdsHelper horizontalAdsHelper = container.getActivity().adsHelper;
+                MenuEntry menuEntry = new MenuEntry();
+                menuEntry.added = false;
+                menuEntry.adsHelper = horizontalAdsHelper;
+                menuEntry.menuView = this;
+                menuEntry.parent = contentLayer;
+
+                this.menuEntry = menuEntry;
+                com.google.android.gms.iid.a_2 listener = new com.google.android.gms.iid.a_2();
+                // The holder is built once per entry. Because added was just set to false, the
+                // activation inside this branch does not run here. It happens in the block below.
+                if (this.menuEntry.holder == null) {
+                    MenuEntry menuEntry1 = this.menuEntry;
+                    SettingsHolder holder = new SettingsHolder(picture, menuEntry1, isEmpty, t, listener);
+                    menuEntry1.holder = holder;
+                    if (menuEntry1.added) {
+                        holder.attached = true;
+                        SettingsContainer content = holder.contentView;
+                        if (content != null && !content.activated) {
+                            content.activated = true;
+                            if (content.ready) {
+                                content.post(new com.google.android.gms.internal.consent_sdk.h_2(4, content));
+                            }
+                            content.ready = true;
+                        }
+                    }
+                }
+                // Marks the entry added and activates its content at most once, since activated
+                // guards against a repeat. The post is made only if content was already ready, and
+                // ready is set true either way.
+                MenuEntry menuEntry2 = this.menuEntry;
+                menuEntry2.added = true;
+                SettingsHolder addedHolder = (SettingsHolder) menuEntry2.holder;
+                if (addedHolder != null) {
+                    addedHolder.attached = true;
+                    SettingsContainer content = addedHolder.contentView;
+                    if (content != null && !content.activated) {
+                        content.activated = true;
+                        if (content.ready) {
+                            content.post(new com.google.android.gms.internal.consent_sdk.h_2(4, content));
+                        }
+                        content.ready = true;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The offer is shown only when the activity reports it may be shown.
+     */
+    public static void launchIfAllowed(MenuView menuView){
+        if(menuView.getActivity().canShowOffer()) {
+            menuView.getActivity().showOffer(
+                    new MenuAction(3, menuView),
+                    new DialogClickListener(3)
+            );
+        }
+    }
+
+    /**
+     * All items share one lazily built rectBackground. An icon id of zero or less means no icon.
+     * Weight 1 lets items share the list width evenly.
+     */
+    public final TextView createMenuItem(final int id, final String txt, final int icon, Typeface typeface) {
+
+        if (this.rectBackground == null) {
+            this.rectBackground = new ShapeDrawable(new RectShape());
+        }
+        TextView t = new TextView(this.getContext());
+        int pad;
+        ShapeDrawable r = this.rectBackground;
+        ResHelper.setBackground(t, PrefsUtil.createSelector(textColors, null, r));
+        t.setId(id);
+        if(typeface!=null) t.setTypeface(typeface);
+        t.setText(txt);
+        t.setTextColor(0xff2a2b2c);
+
+        getRes().setTextSize(t, 18);
+
+        pad = DeviceUtils.dpToPx(getRes().density, 15);
+        if (icon > 0) {
+            t.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+            t.setCompoundDrawablePadding(DeviceUtils.dpToPx(getRes().density, 20));
+        }
+        t.setPadding(DeviceUtils.dpToPx(getRes().density, 20), pad, pad, pad);
+        t.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        return t;
+    }
+
+    /**
+     * Non-zero only on tablets, rounded to the nearest pixel. A 1000px width gives 220 when
+     * isBigger is set and 100 otherwise. Phones always get 0.
+     */
+    public final int computeRadius(boolean isBigger) {
+        if(WeatherActivity2.isTablet()) {
+            return isBigger ? (int) (((float) (this.getWidth())) * 0.22F + 0.5F) : (int) (((float) (this.getWidth())) * 0.1F + 0.5F);
+        }
+        return 0;
+    }
+
+    public WeatherActivity2 getActivity() {
+        return (WeatherActivity2) this.getContext();
+    }
+
+    public MainPagerLayout getContainer() {
+        return this.container;
+    }
+
+
+
+    /**
+     * Built once. Every caller receives the same array instance.
+     */
+    public int[] getPictures() {
+        if (this.pictureIds == null) {
+            this.pictureIds = new int[]{0, 1, 2, 3, 4, 5};
+        }
+
+        return this.pictureIds;
+    }
+
+    public ResHelper getRes() {
+        return this.helper;
+    }
+
+    public Stack<SettingsPager> getStack() {
+        return this.history;
+    }
+
+    public PurchaseManager getSubManager() {
+        return this.getActivity().subManager;
+    }
+
+    public String[] getThemesNames() {
+        return new String[]{getContext().getString(2131427454), getContext().getString(2131427450), getContext().getString(2131427451), getContext().getString(2131427453), getContext().getString(2131427452), getContext().getString(2131427449)};
+    }
+
+
+    /**
+     * Does nothing when there is no list, when locked is set, or when the list is already
+     * detached.
+     */
+    public final void hideMenu(boolean alsoMain) {
+
+        if (this.scrollView != null && !this.locked && this.scrollView.getParent() != null) {
+
+            PowerManager powerManager = (PowerManager) this.getContext().getSystemService(Context.POWER_SERVICE);
+            if (powerManager.isPowerSaveMode()) {
+                // In power-save mode with alsoMain set, the container's menu is closed only if it
+                // is visible. Otherwise the list is left in place.
+                if (alsoMain) {
+                    if (this.container != null && this.container.menu != null && this.container.menuVisible) {
+                        this.container.closeMenu();
+                        return;
+                    }
+                } else if (this.scrollView != null) {
+                    this.removeView(this.scrollView);
+                }
+
+            } else {
+
+
+                // The start radius is the diagonal of a 200dp square, 200dp × √2. At density 2
+                // that is 400px × 1.414 ≈ 566px, so the circle covers the whole list from its
+                // top-right centre.
+                float d = (float) Math.sqrt(Math.pow(DeviceUtils.dpToPx(getRes().density, 200), 2.0D) * 2.0D);
+                Animator anim = ViewAnimationUtils.createCircularReveal(
+                        this.scrollView,
+                        DeviceUtils.dpToPx(getRes().density, 200),
+                                DeviceUtils.dpToPx(getRes().density, 15),
+                        d,
+                        0.0F
+                );
+
+                AnimatorSet set = new AnimatorSet();
+                // Removal and any main-menu close happen in the listener after the 200ms
+                // animation, not here.
+                set.addListener(new MenuHideListener(this, alsoMain, 2));
+                set.playTogether(
+                        ObjectAnimator.ofFloat(this.scrollView, "translationX", 0.0F, DeviceUtils.dpToPx(getRes().density, 5)),
+                        anim
+                );
+                set.setDuration(200L);
+                set.setInterpolator(new DecelerateInterpolator());
+                set.start();
+
+
+            }
+        }
+    }
+
+    /**
+     * Closes every open layer in one press, not only the top one. It always returns true: when
+     * nothing was open it hides the menu instead.
+     */
+    public final boolean handleBack() {
+        boolean handled = false;
+        if (this.colorMenu != null) {
+            this.colorMenu.hideMenu();
+            handled = true;
+        }
+
+        Stack stack;
+        if ((stack = this.history) != null && stack.size() > 0) {
+            ((SettingsPager) stack.pop()).advance();
+            handled = true;
+        }
+
+        if (this.pictureGrid != null) {
+            this.pictureGrid.hideWithReveal();
+            handled = true;
+        }
+
+        if(this.menuOpen && this.menuEntry!=null){
+
+            // menuOpen is cleared even when the close animation is skipped because revealLayer is
+            // null or a reveal is already running.
+            if (this.revealLayer != null && !this.menuAnimating) {
+
+                getActivity().onMenuClosing();
+
+                MainPagerLayout main = this.container;
+                int x = main.getButtonMenuX();
+                // The circle shrinks onto the menu button, 10dp below its reported y. On a
+                // 1080×1920 view it starts at radius 1920.
+                int y = main.getButtonMenuY() + DeviceUtils.dpToPx(getRes().density, 10);
+                float d = (float)Math.max(this.getWidth(), this.getHeight());
+                Animator anim = ViewAnimationUtils.createCircularReveal(revealLayer, x, y, d, 0);
+                anim.setDuration(300);
+                anim.addListener(new RevealListener(this, 1));
+                anim.start();
+
+            }
+            this.menuOpen = false;
+            handled = true;
+        }
+
+
+        if (!handled) {
+            this.hideMenu(true);
+            return true;
+        }
+
+        return handled;
+    }
+
+
+    /**
+     * Does nothing while a grid exists. RevealListener mode 5 nulls it when the grid is hidden.
+     */
+    public final void showPictures(View view) {
+        if (this.pictureGrid != null) {
+        } else {
+            this.pictureGrid = new SubscriptionPanel(this, getRes());
+            int left = 0;
+            int top = 0;
+
+            ResHelper.setElevation(this.pictureGrid, ResHelper.getElevation(this.scrollView));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            this.pictureGrid.setLayoutParams(params);
+            this.addView(this.pictureGrid);
+            if (this.scrollView != null) {
+                left = this.scrollView.getLeft();
+                left += this.scrollView.getWidth() / 2;
+            }
+
+            if (this.scrollView != null) {
+                top = this.scrollView.getTop();
+                // The reveal starts half an item height below the list top, plus the clicked
+                // item's top. A 300px list with 3 items gives 50px + view.getTop().
+                top += this.scrollView.getHeight() / this.itemList.getChildCount() / 2;
+            }
+
+            if (view != null) {
+                top += view.getTop();
+            }
+
+            RefreshCallback r = this.getActivity().refreshCallback;
+            if (r != null) {
+                r.refresh();
+            }
+
+            // The larger of the width and 1.2× the height. For 1080×1920 that is 2304px, enough to
+            // cover the corners from an off-centre start.
+            float finalRadius = Math.max(
+                    (float) this.getWidth(),
+                    (float) this.getHeight()*1.2F
+            );
+            Animator anim = ViewAnimationUtils.createCircularReveal(this.pictureGrid, left, top, 0, finalRadius);
+            anim.addListener(new RevealListener(this, 6));
+            anim.setInterpolator(new DecelerateInterpolator());
+            anim.setDuration(300L);
+            anim.start();
+
+
+        }
+    }
+
+    /**
+     * Only share (id 3) and id 4 also close the main menu. Other clicks hide just the popup list.
+     */
+    @Override
+    public final void onClick(View view) {
+        if(view.getId() == 5){
+            this.showPictures(view);
+        } else if(view.getId() == 1){
+            switchToColors(view);
+        } else if(view.getId() == 3){
+            Context ctx = this.getContext();
+            String txt = getContext().getString(2131427337);
+            WeatherActivity2 activity = this.getContainer().getActivity();
+            // The share data is built once and cached on the activity for later shares.
+            if (activity.shareData == null) {
+                String packageName = activity.getPackageName();
+                activity.shareData = new androidx.work.impl.model.c(new ShareInfo(activity.getPackageName(), packageName, packageName));
+            }
+            androidx.work.impl.model.c shareData = activity.shareData;
+            String text = ((IntentUtil) shareData.d_2).buildShareText((ShareInfo) shareData.f);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.SUBJECT", txt);
+            intent.putExtra("android.intent.extra.TEXT", text);
+            intent.setType("text/plain");
+            ctx.startActivity(Intent.createChooser(intent, null));
+        }
+
+        // This runs after every click, including ones that just opened a sub-panel.
+        this.hideMenu(view.getId() == 4 || view.getId() == 3);
+
+    }
+
+    private void switchToColors(View view){
+
+
+
+        if (WeatherActivity2.themesEnabled) {
+
+            this.themePanel = new ConsentPage(this);
+            this.themePanel.choices = getThemesNames();
+            if (this.themePanel.history != null) {
+                this.themePanel.history.push(this.themePanel);
+            }
+
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT
+            );
+            this.themePanel.setLayoutParams(params);
+
+            this.addView(this.themePanel);
+
+            int x = this.scrollView.getLeft() + this.scrollView.getWidth() / 2;
+            int y = this.scrollView.getTop() + this.scrollView.getHeight() / this.itemList.getChildCount() / 2;
+
+
+            RefreshCallback r = this.getActivity().refreshCallback;
+
+            if (r != null) {
+                r.refresh();
+            }
+
+            float radius = Math.max(
+                    (float) this.getWidth(),
+                    (float) this.getHeight() * 1.2F
+            );
+            Animator anim = ViewAnimationUtils.createCircularReveal(this.themePanel, x, y, 0, radius);
+            anim.addListener(new RevealListener(this, 7));
+            anim.setInterpolator(new DecelerateInterpolator());
+            anim.setDuration(300);
+            anim.start();
+        } else {
+            // The colour menu is created only if absent. RevealListener mode 2 removes and nulls
+            // it when it closes.
+            if (this.colorMenu == null) {
+
+                this.colorMenu = new SettingsView(this, getRes());
+
+                ResHelper.setElevation(this.colorMenu, ResHelper.getElevation(this.scrollView));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                this.colorMenu.setLayoutParams(params);
+                this.addView(this.colorMenu);
+
+                int left = 0;
+                int top = 0;
+                left = scrollView.getLeft();
+                left += scrollView.getWidth() / 2;
+                top = scrollView.getTop();
+                // Divides by the item count, which includes at least the colour item whenever the
+                // list exists.
+                top += scrollView.getHeight() / this.itemList.getChildCount() / 2;
+                top += view.getTop();
+
+
+                RefreshCallback r = this.getActivity().refreshCallback;
+                if (r != null) {
+                    r.refresh();
+                }
+
+                float radius = Math.max(
+                        (float) this.getWidth(),
+                        (float) this.getHeight() * 1.2F
+                );
+                Animator anim = ViewAnimationUtils.createCircularReveal(this.colorMenu, left, top, 0, radius);
+                anim.addListener(new RevealListener(this, 0));
+                anim.setInterpolator(new DecelerateInterpolator());
+                anim.setDuration(300);
+                anim.start();
+            }
+        }
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
+        super.onSizeChanged(w, h, oldWidth, oldHeight);
+        // Posts only on a real size change, not on a repeat layout at the same size.
+        if (w != oldWidth || h != oldHeight) {
+            this.post(new com.google.android.gms.internal.consent_sdk.h_2(17, this));
+        }
+
+    }
+
+    /**
+     * Any touch reaching the panel itself closes everything. Returning false leaves the event
+     * unconsumed.
+     */
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        this.hideMenu(true);
+        return false;
+    }
+
+
+}

@@ -1,0 +1,1016 @@
+package app.weather.handler;
+
+import app.weather.view.SettingsView;
+import app.weather.view.UnitsRow;
+
+import app.weather.main.RefreshController;
+import app.weather.main.RefreshResult;
+import app.weather.main.MainScreen;
+
+import app.weather.refresh.RefreshTask;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.SparseArray;
+import android.widget.CompoundButton;
+
+import androidx.work.G_2;
+
+import com.lanrano.helper.HelperCallback;
+import com.lanrano.moreapps.MoreAppsLoader;
+import com.drabevik.swan.WeatherActivity2;
+import com.drabevik.weatherservice.WeatherService;
+import com.drabevik.weatherservice.db.DB;
+import com.drabevik.weatherservice.db.DBItem;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+import app.weather.ui.MainPagerLayout;
+
+import app.weather.card.MenuView;
+import app.weather.card.WeatherCard;
+
+import app.weather.host.ActivityHost;
+import app.weather.loader.WeatherLoader;
+import app.weather.menu.MenuEntry;
+import app.weather.panel.OverlayView;
+import app.weather.panel.SettingsContainer;
+import app.weather.panel.SettingsHolder;
+import app.weather.prefs.Prefs;
+import app.weather.util.IntentUtils;
+
+/**
+ * A single Handler type serves several owners, chosen by kind. The target is held weakly, so every
+ * branch first checks whether its owner is still alive.
+ */
+public final class MessageHandler extends Handler {
+    public final int kind;
+    public WeakReference target;
+
+    public MessageHandler(int i) {
+        this.kind = i;
+    }
+
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (this.kind) {
+        case 0:
+            WeatherService weatherService = (WeatherService) this.target.get();
+            if (weatherService != null) {
+                switch (msg.what) {
+                case 0:
+                    if (weatherService.pendingUpdate || weatherService.isUpdateDue()) {
+                        weatherService.startUpdate(null, false, msg.arg1 == 1);
+                        break;
+                    }
+                    break;
+                case 1:
+                    if (weatherService.loader.runningListTasks <= 0)
+                        weatherService.startUpdate(null, true, true);
+                    break;
+                case 5:
+                    weatherService.scheduleUpdates(msg.arg1 == 1);
+                    break;
+                }
+                break;
+            }
+            break;
+        case 2:
+            RefreshController refreshController = (RefreshController) this.target.get();
+            // Messages that arrive after the controller is released, or after its target is
+            // collected, are dropped.
+            if (refreshController == null || refreshController.released) break;
+            switch (msg.what) {
+            case 1:
+                // A delivered result clears the pending request. It is pushed on only when the
+                // controller has started; otherwise it is kept in result.
+                RefreshResult refreshResult = (RefreshResult) msg.obj;
+                refreshController.requestPending = false;
+                refreshController.result = refreshResult;
+                if (refreshController.started)
+                    refreshController.deliverResult();
+                break;
+            case 2:
+                refreshController.onUpdate();
+                break;
+            case 3:
+                // All three flags are cleared before the timeout check, so a stop that comes after
+                // a timeout still leaves the controller idle.
+                refreshController.requestPending = false;
+                refreshController.timerRunning = false;
+                refreshController.restartPending = false;
+                if (refreshController.timedOut)
+                    break;
+                refreshController.stopProviders();
+                // While the controller has not started and more providers are left to try, it
+                // stays open instead of finishing.
+                if (!refreshController.started && refreshController.attempt < refreshController.providers.length)
+                    break;
+                refreshController.finish();
+                break;
+            case 4:
+                // If a restart was requested while the timer ran, the timeout cancels the current
+                // run and issues the last request again, instead of reporting a timeout.
+                refreshController.timerRunning = false;
+                refreshController.timedOut = true;
+                if (refreshController.restartPending) {
+                    refreshController.cancel();
+                    refreshController.request(refreshController.lastRequest);
+                } else if (refreshController.started)
+                    refreshController.onTimeout();
+                break;
+            }
+            break;
+        case 3:
+            MainScreen mainScreen = (MainScreen) this.target.get();
+            if (mainScreen != null) {
+                switch (msg.what) {
+                case 1:
+                    mainScreen.setProgress(msg.arg1 == 1);
+                    break;
+                case 2:
+                    boolean show = msg.arg1 == 1;
+                    // While the screen is paused, progress changes are ignored, so the overlay can
+                    // stay attached until a later hide arrives.
+                    if (!mainScreen.paused) {
+                        // Showing only records the flag. Hiding also removes the settings overlay,
+                        // and every link of the chain may be null while the menu is not built.
+                        if (show) {
+                            mainScreen.progressShown = true;
+                            break;
+                        }
+                        mainScreen.progressShown = false;
+                        final MainPagerLayout mainLayout = mainScreen.activity.mainLayout;
+                        if (mainLayout != null) {
+                            final MenuView menuView = mainLayout.getMenu();
+                            if (menuView != null) {
+                                final MenuEntry entry = menuView.entry;
+                                if (entry != null) {
+                                    final SettingsHolder settingsHolder = (SettingsHolder) entry.content;
+                                    if (settingsHolder != null) {
+                                        final SettingsContainer container = settingsHolder.container;
+                                        if (container != null) {
+                                            final OverlayView overlay = container.overlay;
+                                            if (overlay != null) {
+                                                container.removeView(overlay);
+                                                container.overlay = null;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        break;
+                    }
+                    break;
+                }
+                break;
+            }
+            break;
+        case 1: {
+            final WeatherLoader weatherLoader = (WeatherLoader) this.target.get();
+            if (weatherLoader == null) {
+                break;
+            }
+            final WeatherService mService = weatherLoader.service;
+            // Every result or error message closes one loader task, so the running count drops
+            // before the message is examined. That keeps it in step with task starts even when a
+            // later step breaks out early.
+            --weatherLoader.runningTasks;
+            switch (msg.what) {
+            case 1: {
+                final Object[] array = (Object[]) msg.obj;
+                final int requestId = (int) array[0];
+                final JSONArray jsonArray = (JSONArray) array[1];
+                final ArrayList<DBItem> list = (ArrayList<DBItem>) array[2];
+                final boolean hasAutoLocation = (boolean) array[3];
+                final String updateTag = (String) array[4];
+                final HashMap<DBItem, Integer> map = (HashMap<DBItem, Integer>) array[5];
+                final boolean persist = (boolean) array[6];
+                // Only requests without an auto-location item are counted as list tasks. Their
+                // count falls here, and the error path below applies the same rule through
+                // data[1].
+                if (!hasAutoLocation) {
+                    --weatherLoader.runningListTasks;
+                }
+                try {
+                    int index = 0;
+                    // An item with an entry in the map reads the slot that entry names in the JSON
+                    // array. Every other item takes the next sequential slot. For example, with
+                    // list [A, B, C] and map {B: 5}, A reads 0, B reads 5 and C reads 1.
+                    for (int i = 0, size = list.size(); i < size; ++i) {
+                        final DBItem item = list.get(i);
+                        final Integer position = map.get(item);
+                        if (position != null) {
+                            WeatherLoader.applyResult(item, position, jsonArray);
+                        } else {
+                            WeatherLoader.applyResult(item, index, jsonArray);
+                            ++index;
+                        }
+                    }
+                } catch (Exception e) {
+                    weatherLoader.onError(requestId, 56, e, hasAutoLocation);
+                    break;
+                }
+                // the auto-location item travels at the end of the list
+                DBItem autoItem = null;
+                if (hasAutoLocation) {
+                    // The auto-location item is taken off the end of the list after results are
+                    // applied, so it can be stored on its own below.
+                    autoItem = list.remove(list.size() - 1);
+                }
+                final long startTime = weatherLoader.startTime;
+                // A successful fetch resets the retry counter and cancels any pending retry.
+                // Without this, the backoff from an earlier failure would still fire.
+                mService.retryCount = 0;
+                mService.db.setUpdateTag(updateTag);
+                mService.db.setUpdateTime(startTime);
+                mService.retryHandler.removeMessages(1);
+                boolean failed = false;
+                // An auto-location item that came back without data counts as a failure for the
+                // client status. The other items have already been applied and are still
+                // broadcast.
+                if (autoItem != null) {
+                    if (!autoItem.hasData()) {
+                        failed = true;
+                    } else {
+                        mService.db.putItem(autoItem);
+                        // A new auto-location item needs a full DB save. An existing one only
+                        // commits that single item.
+                        if (autoItem.isNewItem()) {
+                            DB.save(mService.context, mService.db);
+                        } else {
+                            mService.db.commitItem(mService.context, autoItem.getId(), true, persist);
+                        }
+                    }
+                } else {
+                    DB.save(mService.context, mService.db);
+                }
+                mService.sendData(null);
+                mService.updateWidgets(mService.db);
+                if (mService.isNotificationEnabled()) {
+                    mService.updateNotification(mService.db.getCurrentItem());
+                }
+                // Only the request the service currently tracks gets status 10: arg1 is 1 on
+                // failure and 0 on success. Results of older requests update the data silently.
+                if (requestId == mService.currentRequestId) {
+                    if (failed) {
+                        mService.notifyClients(10, 1);
+                        break;
+                    }
+                    mService.notifyClients(10, 0);
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                final int requestId = msg.arg2;
+                final Object[] data = (Object[]) msg.obj;
+                final Exception error = (Exception) data[0];
+                if (!(boolean) data[1]) {
+                    --weatherLoader.runningListTasks;
+                }
+                // An error for the tracked request is reported to clients at once and is not
+                // retried. Any other request is retried after retryCount² × 5000 ms: 5 s, 20 s, 45
+                // s, 80 s and 125 s. After the fifth retry nothing more is scheduled until a
+                // success resets the counter.
+                if (requestId == mService.currentRequestId) {
+                    mService.notifyClients(10, 1);
+                } else {
+                    mService.retryCount++;
+                    mService.retryHandler.removeMessages(1);
+                    // retry with a growing delay, at most five times
+                    if (mService.retryCount <= 5) {
+                        mService.retryHandler.sendEmptyMessageDelayed(1, mService.retryCount * mService.retryCount * 5000);
+                    }
+                }
+                // Status 11 goes out on every error, whether or not a retry was scheduled.
+                mService.notifyClients(11, 0);
+                break;
+            }
+            }
+            break;
+        }
+        case 6:
+            WeatherService service = (WeatherService) this.target.get();
+            if (service != null) {
+                switch (msg.what) {
+                case -2: {
+                    // When a client unregisters and none are left, background work depends on
+                    // whether widgets or the notification still need data. The auto_start flag
+                    // makes scheduling and cancelling happen once per change and not on every
+                    // disconnect.
+                    service.clients.remove(msg.replyTo);
+                    int clientCount = 0;
+                    if (service.clients != null)
+                        clientCount = service.clients.size();
+                    if (clientCount == 0) {
+                        if (WeatherService.hasActiveWidgets(service.context, service.getDb().getCurrentItem()) || service.isNotificationEnabled()) {
+                            // Scheduling errors are swallowed so that a client leaving never
+                            // crashes the service.
+                            if (!service.context.getSharedPreferences("ws_prfs", 0).getBoolean("auto_start", false)) {
+                                SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
+                                editor.putBoolean("auto_start", true);
+                                editor.commit();
+                                try {
+                                    service.scheduleWork();
+                                } catch (Exception ignored) {
+                                }
+                                break;
+                            }
+                            break;
+                        } else
+                        if (service.context.getSharedPreferences("ws_prfs", 0).getBoolean("auto_start", false)) {
+                            try {
+                                androidx.work.impl.utils.c.e(G_2.h(service.context));
+                            } catch (Exception ignored) {
+                            }
+                            SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
+                            editor.putBoolean("auto_start", false);
+                            editor.commit();
+                            break;
+                        }
+                        break;
+                    }
+                    break;
+                }
+                case -1:
+                    // Registering the same messenger twice is ignored. A connection state of -1
+                    // moves to 0 on the first client.
+                    if (!service.clients.contains(msg.replyTo))
+                        service.clients.add(msg.replyTo);
+                    if (service.connectionState == -1)
+                        service.connectionState = 0;
+                    service.loadState();
+                    service.sendInitialData(msg);
+                    break;
+                case 1: {
+                    final Bundle data = msg.getData();
+                    // Initial data is sent only when the request carries a bundle.
+                    if (data != null) {
+                        data.getString("k_class_name");
+                        service.loadState();
+                        service.sendInitialData(msg);
+                        break;
+                    }
+                    break;
+                }
+                default: {
+                    // the remaining requests are served only once the service is ready
+                    if (!service.initialized) {
+                        break;
+                    }
+                    switch (msg.what) {
+                    case 20: {
+                        final boolean canEdit = msg.arg1 == 1;
+                        final boolean quiet = msg.arg2 == 1;
+                        final SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
+                        // The caneal preference is always stored. The quiet flag, arg2 == 1, only
+                        // skips the auto-location switch itself.
+                        editor.putBoolean("caneal", canEdit);
+                        Prefs.apply(editor);
+                        if (!quiet) {
+                            service.setAutoLocation(msg, canEdit);
+                            break;
+                        }
+                        break;
+                    }
+                    case 21: {
+                        final int itemId = msg.arg1;
+                        service.db.commitItem(service.context, itemId, false, true);
+                        service.sendData(msg);
+                        if (!service.db.hasItems())
+                            service.sendTo(msg.replyTo, 7);
+                        service.updateNotification(service.db.getCurrentItem());
+                        break;
+                    }
+                    case 22: {
+                        final Bundle data = msg.getData();
+                        final String wuId = data.getString("wuId");
+                        final boolean autoLocation = data.getBoolean("alba");
+                        // An empty or missing wuId is ignored. addLocation result 1 broadcasts the
+                        // data, 2 answers code 9 to the requester, and 3 starts a fetch for a new
+                        // item. Any other value does nothing.
+                        if (wuId != null && !wuId.equals("")) {
+                            final int w = service.db.addLocation(service.context, wuId, autoLocation);
+                            if (w == 1) {
+                                service.sendData(msg);
+                                service.updateNotification(service.db.getCurrentItem());
+                                service.notifyClients(10, 0);
+                                break;
+                            }
+                            if (w == 2) {
+                                service.sendTo(msg.replyTo, 9);
+                                break;
+                            }
+                            if (w != 3)
+                                break;
+                            // The new item is only filled with its id and city name here. It is
+                            // stored once its first fetch completes.
+                            final DBItem item = service.db.newItem();
+                            item.setWuId(wuId);
+                            item.setCityName(data.getString("ciName"));
+                            service.startUpdate(item, false, autoLocation);
+                            break;
+                        } else {
+                            break;
+                        }
+                    }
+                    case 23: {
+                        final boolean enabled = msg.arg1 == 1;
+                        final SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
+                        editor.putBoolean("notification", enabled);
+                        editor.commit();
+                        if (enabled) {
+                            if (!service.hasNotificationPermission()) {
+                                final boolean alreadyAsked = WeatherService.getPrefs(service.context).getBoolean("notperm", false);
+                                final Bundle bundle = new Bundle();
+                                bundle.putBoolean("already_asked", alreadyAsked);
+                                service.sendBundleToClients(47, bundle);
+                            } else {
+                                service.updateNotification(service.db.getCurrentItem());
+                            }
+                        } else {
+                            service.cancelNotification();
+                        }
+                        service.sendSettings(msg);
+                        break;
+                    }
+                    case 24: {
+                        // Units are stored as the integer 0 or 1, and widgets, the notification
+                        // and clients are refreshed so everything shows the new unit.
+                        final int fahrenheit = (msg.arg1 == 1) ? 1 : 0;
+                        final SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
+                        editor.putInt("fahrenheit", fahrenheit);
+                        editor.commit();
+                        service.updateWidgets(service.db);
+                        service.updateNotification(service.db.getCurrentItem());
+                        service.sendData(msg);
+                        break;
+                    }
+                    case 25:
+                        if (service.db.selectItem(service.context, msg.arg1)) {
+                            service.updateNotification(service.db.getCurrentItem());
+                            break;
+                        }
+                        break;
+                    case 26: {
+                        final Bundle data = msg.getData();
+                        service.bindWidget(service.db, data.getInt("w_ids"), data.getInt("w_loc_id"), data.getString("w_p"), true, data.getBoolean("w_dt"));
+                        break;
+                    }
+                    case 41: {
+                        final Bundle data = msg.getData();
+                        final String provider = data.getString("w_p");
+                        final int widgetId = data.getInt("w_ids");
+                        service.updateWidgetViews(service.db, provider, new int[] {
+                                widgetId
+                        });
+                        break;
+                    }
+                    case 42:
+                        // A refresh request is dropped while any loader task runs. Request 43 does
+                        // the same, and when startUpdate returns false it sends status 11.
+                        if (service.loader.runningTasks > 0)
+                            break;
+                        service.startUpdate(null, false, true);
+                        break;
+                    case 43:
+                        if (service.loader.runningTasks > 0 || service.startUpdate(null, true, true))
+                            break;
+                        service.notifyClients(11, 0);
+                        break;
+                    case 44: {
+                        final Bundle data = msg.getData();
+                        final int widgetId = data.getInt("w_i_", 0);
+                        final String wuId = data.getString("w_wuid_");
+                        final String provider = data.getString("w_pr_");
+                        final boolean autoLocation = data.getBoolean("w_ial_");
+                        final boolean darkTheme = data.getBoolean("w_dt_");
+                        // A widget is bound only if its id is among the installed widgets of that
+                        // provider and it has no stored wuid yet. That way a repeated configure
+                        // message cannot rebind a configured widget.
+                        if (widgetId != 0 && provider != null) {
+                            final Class<?> widgetClass = service.getWidgetClass(provider);
+                            if (widgetClass != null) {
+                                final AppWidgetManager widgetManager = AppWidgetManager.getInstance(service.context);
+                                final ComponentName componentName = new ComponentName(service.context, (Class) widgetClass);
+                                final int[] appWidgetIds = widgetManager.getAppWidgetIds(componentName);
+                                if (appWidgetIds != null && appWidgetIds.length != 0) {
+                                    for (final int appWidgetId : appWidgetIds) {
+                                        if (appWidgetId == widgetId) {
+                                            final SharedPreferences widgetPrefs = WeatherService.getWidgetPrefs(service.context, provider);
+                                            if (widgetPrefs.getString(WeatherService.widgetKey(widgetId, "w_wuid_"), (String) null) == null) {
+                                                if (wuId != null) {
+                                                    DBItem item = null;
+                                                    boolean created = false;
+                                                    // A fixed location reuses a non-auto item with the
+                                                    // same wuId. For auto-location, the single
+                                                    // auto-location item is reused. Only when none
+                                                    // exists is a placeholder with state 21 and "Tap to
+                                                    // reload" created, and only then is an update
+                                                    // started.
+                                                    if (!autoLocation) {
+                                                        final ArrayList<DBItem> items = service.db.getItems(false);
+                                                        for (int size = items.size(), i = 0; i < size; ++i) {
+                                                            final DBItem candidate = items.get(i);
+                                                            if (!candidate.isAutoLocation() && candidate.getWuId().equals(wuId)) {
+                                                                item = candidate;
+                                                                break;
+                                                            }
+                                                        }
+                                                        if (item == null) {
+                                                            item = service.db.newItem();
+                                                            item.setWuId(wuId);
+                                                            item.setState(null, 21, "Tap to reload", 1, false, 0L);
+                                                            service.db.putItem(item);
+                                                            created = true;
+                                                        }
+                                                    } else {
+                                                        item = service.db.getAutoLocationItem();
+                                                        if (item == null) {
+                                                            item = service.db.newItem();
+                                                            item.setWuId(wuId);
+                                                            item.markAutoLocation();
+                                                            item.setState(null, 21, "Tap to reload", 1, false, 0L);
+                                                            service.db.putItem(item);
+                                                            created = true;
+                                                        }
+                                                    }
+                                                    service.bindWidget(service.db, widgetId, item.getId(), provider, true, darkTheme);
+                                                    if (created)
+                                                        service.startUpdate(null, true, true);
+                                                } else {
+                                                    // Without a wuId, the widget falls back to the
+                                                    // current item, then to the first stored item. With
+                                                    // no items at all, it stays unbound.
+                                                    DBItem current = service.db.getCurrentItem();
+                                                    if (current == null) {
+                                                        final ArrayList<DBItem> items = service.db.getItems(false);
+                                                        if (items.size() > 0)
+                                                            current = items.get(0);
+                                                    }
+                                                    if (current != null)
+                                                        service.bindWidget(service.db, widgetId, current.getId(), provider, true, darkTheme);
+                                                }
+                                                break;
+                                            }
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    case 45: {
+                        final String wuId = msg.getData().getString("id");
+                        final DBItem item = service.db.findItem(wuId);
+                        if (item != null) {
+                            // An item that is already a favorite, or is pinned, is left unchanged.
+                            // The DB is saved only when the flag actually changes. An unknown id
+                            // is fetched as a new favorite.
+                            if (!item.isFavorite() && !item.isPinned()) {
+                                item.markFavorite();
+                                DB.save(service.context, service.db);
+                            }
+                            service.sendData(msg);
+                            break;
+                        }
+                        final DBItem newItem = service.db.newItem();
+                        newItem.setWuId(wuId);
+                        newItem.markFavorite();
+                        service.startUpdate(newItem, false, true);
+                        break;
+                    }
+                    case 47: {
+                        final SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
+                        // notperm records that the permission was asked for, which case 23 passes
+                        // on as already_asked. If permission is still missing, the notification
+                        // preference is turned off so the service does not keep trying.
+                        editor.putBoolean("notperm", true);
+                        editor.commit();
+                        if (service.hasNotificationPermission()) {
+                            service.updateNotification(service.db.getCurrentItem());
+                            break;
+                        }
+                        final SharedPreferences.Editor editor2 = WeatherService.getPrefs(service.context).edit();
+                        editor2.putBoolean("notification", false);
+                        editor2.commit();
+                        break;
+                    }
+                    }
+                    break;
+                }
+                }
+            }
+            break;
+        case 5: {
+            final MoreAppsLoader loader = (MoreAppsLoader) this.target.get();
+            if (loader != null) {
+                loader.handleState(msg.what, msg.arg1, msg.obj);
+                return;
+            }
+            return;
+        }
+        case 4: {
+            final HelperCallback helperCallback = (HelperCallback) this.target.get();
+            if (helperCallback != null)
+                helperCallback.onMessage(msg);
+            break;
+        }
+        default: {
+            final ServiceClient serviceClient = (ServiceClient) this.target.get();
+            if (serviceClient == null) {
+                break;
+            }
+            // The first message with what 1 answers the connection with request 1 carrying the
+            // class name. Later ones fall through to the switch, which has no case 1, so they do
+            // nothing.
+            if (msg.what == 1 && ++serviceClient.connectCount == 1) {
+                final Bundle bundle = new Bundle();
+                bundle.putString("k_class_name", serviceClient.className);
+                serviceClient.send(1, bundle);
+                break;
+            }
+            final ActivityHost host = serviceClient.host;
+            if (host == null) {
+                break;
+            }
+            final WeatherActivity2 activity = (WeatherActivity2) host;
+            switch (msg.what) {
+            case 2: {
+                // When the locale differs from the saved one, it is stored. A refresh, request 42,
+                // is sent only if a language was saved before, so the first run does not fetch
+                // twice.
+                final String savedLang = Prefs.get(activity, "newv_").getString("bwa_lang", null);
+                final boolean hadLang = savedLang != null;
+                final String lang = Locale.getDefault().toString();
+                if (!lang.equals(savedLang)) {
+                    final SharedPreferences.Editor editor = Prefs.get(activity, "newv_").edit();
+                    editor.putString("bwa_lang", lang);
+                    Prefs.apply(editor);
+                    if (hadLang) {
+                        activity.serviceClient.send(42, null);
+                    }
+                }
+                final Bundle data = msg.getData();
+                activity.settings = data;
+                final MainPagerLayout mainLayout = activity.mainLayout;
+                if (mainLayout != null) {
+                    mainLayout.settings = data;
+                    final MenuView menuView = mainLayout.menuView;
+                    if (menuView != null) {
+                        final SettingsView settingsView = menuView.settingsView;
+                        if (settingsView != null) {
+                            final CompoundButton notificationButton = (CompoundButton) settingsView.findViewById(1014);
+                            if (notificationButton != null) {
+                                notificationButton.setChecked(data.getBoolean("use_not"));
+                            }
+                            if (settingsView.unitsRow != null) {
+                                final boolean fahrenheit = data.getBoolean("use_fh");
+                                final UnitsRow unitsRow = settingsView.unitsRow;
+                                if (unitsRow.fahrenheit != fahrenheit) {
+                                    // The units row is set only when its state differs, so an
+                                    // unchanged setting does not restart its change.
+                                    unitsRow.setFahrenheit(275L, fahrenheit);
+                                }
+                            }
+                            final CompoundButton autoButton = (CompoundButton) settingsView.findViewById(1016);
+                            if (autoButton != null) {
+                                // When auto-location is not available, the switch is hidden (8 is
+                                // View.GONE) instead of being shown unchecked.
+                                if (data.getBoolean("pr_av")) {
+                                    autoButton.setChecked(data.getBoolean("use_auto"));
+                                } else {
+                                    autoButton.setVisibility(8);
+                                }
+                            }
+                        }
+                    }
+                    final ArrayList cards = mainLayout.cards;
+                    for (int i = 0, size = cards.size(); i < size; ++i) {
+                        ((WeatherCard) cards.get(i)).refresh();
+                    }
+                }
+                // A widget configuration and a location request that waited for settings are
+                // carried out now that settings have arrived.
+                final int widgetId = activity.pendingWidgetId;
+                if (widgetId != 0) {
+                    activity.configureWidget(widgetId, activity.pendingProvider, activity.pendingLocationId, activity.pendingAuto, activity.pendingDarkTheme);
+                }
+                final String pendingWuId = activity.pendingWuId;
+                if (pendingWuId != null) {
+                    activity.requestLocation(pendingWuId);
+                }
+                break;
+            }
+            case 3: {
+                activity.dataLoaded = true;
+                activity.loadPending = false;
+                final Bundle data = msg.getData();
+                data.setClassLoader(activity.getClassLoader());
+                final ArrayList list = data.getParcelableArrayList("data");
+                activity.items.clear();
+                final SparseArray favorites = new SparseArray<>();
+                // whether the item waited for is among the received ones
+                boolean hasPending = false;
+                // A pending selection matches by item id, and otherwise a pending wuId matches by
+                // wuId.
+                if (activity.pendingSelection != null || activity.pendingWuId != null) {
+                    for (int i = 0, size = list.size(); i < size; ++i) {
+                        final DBItem item = (DBItem) list.get(i);
+                        if (activity.pendingSelection != null ? item.getId() == activity.pendingSelectionId
+                                : activity.pendingWuId.equals(item.getWuId())) {
+                            hasPending = true;
+                            break;
+                        }
+                    }
+                }
+                boolean favoritesChanged = false;
+                boolean currentFound = false;
+                boolean currentChanged = false;
+                DBItem selected = null;
+                for (int i = 0, size = list.size(); i < size; ++i) {
+                    final DBItem item = (DBItem) list.get(i);
+                    activity.items.put(item.getId(), item);
+                    // Highlights are changed only when the awaited item arrived. Otherwise earlier
+                    // highlights are left as they are.
+                    if (hasPending) {
+                        if (activity.pendingSelection == null || item.getId() != activity.pendingSelectionId) {
+                            final String pendingWuId = activity.pendingWuId;
+                            if (pendingWuId == null || !pendingWuId.equals(item.getWuId())) {
+                                item.setHighlighted(false);
+                            } else {
+                                activity.selectionFound = true;
+                                item.setHighlighted(true);
+                            }
+                        } else {
+                            activity.selectionFound = true;
+                            item.setHighlighted(true);
+                        }
+                    }
+                    if (item.isFavorite()) {
+                        favorites.put(item.getId(), item);
+                        final SparseArray oldFavorites = activity.favorites;
+                        DBItem oldItem = null;
+                        if (oldFavorites != null) {
+                            oldItem = (DBItem) oldFavorites.get(item.getId(), null);
+                        }
+                        // Favorites count as changed when an item is new, or when its update time
+                        // or status differs from the previous set. A removal is caught below by
+                        // the size comparison.
+                        if (oldItem == null || oldItem.getUpdateTime() != item.getUpdateTime()
+                                || oldItem.getStatus() != item.getStatus()) {
+                            favoritesChanged = true;
+                        }
+                    }
+                    if (item.isSelected()) {
+                        selected = item;
+                    }
+                    final DBItem current = activity.current;
+                    if (current != null && current.getId() == item.getId()) {
+                        // The current item is swapped for the fresh copy in every case. It counts
+                        // as changed on a new time or status, or when a redraw was forced, and
+                        // that force is used up here.
+                        if (activity.current.getUpdateTime() != item.getUpdateTime() || activity.current.getStatus() != item.getStatus()
+                                || activity.forceRedraw) {
+                            activity.forceRedraw = false;
+                            currentChanged = true;
+                        }
+                        activity.current = item;
+                        currentFound = true;
+                    }
+                }
+                activity.pendingSelection = null;
+                boolean stillWaiting = false;
+                // While a requested wuId has not appeared yet, display and refresh stay untouched.
+                // Once it appears, the selected item becomes current and is shown.
+                if (activity.pendingWuId != null) {
+                    if (hasPending) {
+                        activity.pendingWuId = null;
+                        activity.locationAdded = true;
+                        activity.current = selected;
+                        currentChanged = true;
+                    } else {
+                        stillWaiting = true;
+                    }
+                }
+                final SparseArray oldFavorites = activity.favorites;
+                final boolean updateFavorites = oldFavorites == null || oldFavorites.size() != favorites.size() || favoritesChanged;
+                activity.favorites = favorites;
+                if (updateFavorites) {
+                    activity.updateFavorites(favorites);
+                }
+                // The && terms bind before ||. The selected item replaces the current one when the
+                // current one is gone from the list, or when no selection was found and the
+                // selected item differs from the current one.
+                if (!currentFound || !activity.selectionFound && activity.current != null && selected != null
+                        && selected.getId() != activity.current.getId()) {
+                    activity.current = selected;
+                    currentChanged = true;
+                }
+                if (!stillWaiting) {
+                    if (currentChanged || selected == null) {
+                        // null is shown only when nothing is selected and no selection was found.
+                        // Otherwise the current item is shown, which may itself be null.
+                        activity.showItem(selected == null && !activity.selectionFound ? null : activity.current);
+                    }
+                    activity.setRefreshing(false);
+                    // The intro task is scheduled once per activity, one second after the first
+                    // non-empty data.
+                    if (!activity.introScheduled && activity.items.size() > 0) {
+                        activity.introScheduled = true;
+                        activity.handler.postDelayed(new ActivityTask(activity, 1), 1000L);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                final SharedPreferences.Editor editor = Prefs.get(activity, "newv_").edit();
+                editor.putBoolean("bwa_has_autolocation", false);
+                Prefs.apply(editor);
+                activity.setAutoLocationEnabled(false);
+                break;
+            }
+            case 5:
+                if (activity.isActive() && activity.canShowDialogs) {
+                    // Any open location dialog is dismissed first, so dialogs never stack. On
+                    // devices without a location settings screen, the fallback runs instead of a
+                    // dialog.
+                    final Dialog dialog = activity.locationDialog;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        activity.locationDialog = null;
+                    }
+                    if (!IntentUtils.canHandle(activity, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
+                        activity.onLocationUnavailable();
+                        break;
+                    }
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(2131427331);
+                    builder.setMessage(2131427330);
+                    builder.setCancelable(false);
+                    final DialogClickListener listener = new DialogClickListener(activity, 5);
+                    builder.setPositiveButton(2131427328, listener);
+                    builder.setNegativeButton(2131427329, listener);
+                    activity.locationDialog = builder.show();
+                }
+                break;
+            case 6:
+                if (activity.dataLoaded) {
+                    activity.onDataReady();
+                }
+                break;
+            case 7:
+                if (activity.isActive() && activity.current == null) {
+                    final MainPagerLayout mainLayout = activity.mainLayout;
+                    if (mainLayout != null) {
+                        mainLayout.showAddLocation();
+                        if (activity.pendingAnimation != null) {
+                            activity.menuShown = true;
+                            activity.mainLayout.post(new ActivityTask(activity, 3));
+                        }
+                    }
+                }
+                break;
+            case 8:
+                // The placeholder is shown only before real data has loaded. Quiet requests, arg1
+                // == 1, skip the dialog.
+                if (activity.isActive() && !activity.dataLoaded) {
+                    final boolean quiet = msg.arg1 == 1;
+                    final DBItem item = new DBItem(0);
+                    item.setState(null, 23, activity.getString(2131427396), 1, false, 0L);
+                    activity.showItem(item);
+                    if (!quiet) {
+                        final Dialog dialog = activity.locationDialog;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        if (activity.canShowDialogs && IntentUtils.canHandle(activity,
+                                new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setTitle(2131427396);
+                            builder.setMessage(2131427395);
+                            builder.setPositiveButton(2131427328, new DialogClickListener(activity, 2));
+                            activity.locationDialog = builder.show();
+                        }
+                    }
+                }
+                break;
+            case 9: {
+                final Dialog dialog = activity.progressDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                    activity.progressDialog = null;
+                }
+                activity.onAddLocationDone(true);
+                break;
+            }
+            case 10: {
+                final boolean failed = msg.arg1 == 1;
+                // A failed add is retried only while the activity is not active and a wuId is
+                // pending. The counter is raised before the test, so only the first two failures
+                // retry, and the third reports failure.
+                if (failed && activity.pendingWuId != null && !activity.isActive()) {
+                    activity.addingLocation = false;
+                    // try the pending location again, up to three times
+                    if (++activity.addRetries < 3) {
+                        activity.requestLocation(activity.pendingWuId);
+                        break;
+                    }
+                }
+                final Dialog dialog = activity.progressDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                    activity.progressDialog = null;
+                }
+                // On success only the progress dialog is closed. Completion for a successful add
+                // is handled through the data message.
+                if (failed) {
+                    activity.onAddLocationDone(false);
+                }
+                break;
+            }
+            case 11:
+                activity.setRefreshing(true);
+                activity.forceRedraw = false;
+                // The loading placeholder, state 21, replaces the view only while no data has been
+                // loaded.
+                if (!activity.dataLoaded) {
+                    final DBItem item = new DBItem(0);
+                    item.setState(null, 21, null, 1, false, 0L);
+                    activity.showItem(item);
+                }
+                break;
+            case 12:
+                activity.refreshViews();
+                break;
+            case 47:
+                // If the permission was already asked for, the setting is switched off and the
+                // user is told to grant it. A runtime request is possible only on API 33 and
+                // above, and 1339 is the request code that comes back to the activity.
+                if (msg.getData().getBoolean("already_asked")) {
+                    activity.setNotificationsEnabled(false);
+                    activity.showMessage("Notifications permission", "Please grant Notifications permission.");
+                } else if (Build.VERSION.SDK_INT >= 33) {
+                    activity.requestPermissions(new String[] {"android.permission.POST_NOTIFICATIONS"},
+                            1339);
+                }
+                break;
+            }
+            break;
+        }
+        }
+    }
+
+    /**
+     * Binds to the given looper. The target is assigned later.
+     */
+    public MessageHandler(Looper looper, int i) {
+        super(looper);
+        this.kind = i;
+    }
+
+    /**
+     * Kind 2, held weakly.
+     */
+    public MessageHandler(RefreshTask refreshTask, Looper looper) {
+        super(looper);
+        this.kind = 2;
+        this.target = new WeakReference(refreshTask);
+    }
+
+    /**
+     * Kind 3 for the main screen, held weakly.
+     */
+    public MessageHandler(MainScreen mainScreen, Looper looper) {
+        super(looper);
+        this.kind = 3;
+        this.target = new WeakReference(mainScreen);
+    }
+
+    /**
+     * Kind 4 uses the looper of the calling thread.
+     */
+    public MessageHandler(HelperCallback helperCallback) {
+        this.kind = 4;
+        this.target = new WeakReference(helperCallback);
+    }
+}

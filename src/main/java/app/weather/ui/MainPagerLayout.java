@@ -1,0 +1,1179 @@
+package app.weather.ui;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.DataSetObserver;
+import android.graphics.Color;
+import android.graphics.Insets;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.format.DateFormat;
+import android.text.style.RelativeSizeSpan;
+import android.util.SparseArray;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanrano.helper.ViewHelper;
+import com.drabevik.swan.R;
+import com.drabevik.swan.WeatherActivity2;
+import com.drabevik.weatherservice.db.DBItem;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+import adapter.PagerHolder;
+import ads.RefreshCallback;
+import anim.CardAnimator;
+import app.weather.card.CurrentWeatherCard;
+import card.DetailCard;
+import card.ForecastCard;
+import app.weather.card.MenuView;
+import card.PageCard;
+import legacy.LegacyPager;
+import menu.MenuEntry;
+import overlay.AnimatedView;
+import overlay.OverlayFadeListener;
+import overlay.OverlayHideListener;
+import overlay.OverlayShowListener;
+import overlay.OverlayView;
+import pager.PagerListener;
+import pager.PagerView;
+import settings.SettingsContainer;
+import settings.SettingsHolder;
+import strings.StringUtils;
+import util.DeviceUtils;
+import util.PrefsUtil;
+import widget.BottomPanel;
+import widget.ForecastItemView;
+import widget.PageAnimListener;
+import widget.PageView;
+
+public final class MainPagerLayout extends RelativeLayout {
+
+	public final ToggleClickListener minuteTicker;
+	public final ArrayList pages;
+	public AnimatedView animatedView;
+	public boolean autoLocationSwitched;
+	public boolean addLocationPending;
+	public Bundle config;
+	public PagerListener pagerListener;
+	public boolean rotationLocked;
+	public boolean addLocationInHiding;
+	public PagerSource pagerSource;
+	public boolean swipeDisabled;
+	public OverlayView overlay;
+	public MenuView menu;
+	public boolean menuAttached;
+	public boolean systemBarsHidden;
+	public View scrimView;
+	public PageDataAdapter pageAdapter;
+	public PageIndicator indicator;
+	public boolean isLandscape;
+	public PageIndicator pageIndicator;
+	public int pageState;
+	public PageView pageView;
+	public long lastHintTime;
+	public boolean isOnAddLocation;
+	public LegacyPager legacyPager;
+	public Handler handler;
+	public boolean minuteTickScheduled;
+	public int statusBarHeight;
+	public boolean resumed;
+	public RelativeLayout hintView;
+	public PagerView viewPager;
+	public ImageView leftArrow;
+	public ImageView rightArrow;
+	public SparseArray viewStates;
+	public OverlayPanel overlayPanel;
+	
+	@SuppressWarnings("unchecked")
+	public MainPagerLayout(WeatherActivity2 activity) {
+		super(activity);
+
+		pageState = 0;
+		isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		pages = new ArrayList();
+
+		if (WeatherActivity2.useLegacyPager) {
+			legacyPager = new LegacyPager(activity);
+			overlayPanel = new OverlayPanel(this);
+		} else {
+			viewPager = new PagerView(activity);
+			pagerListener = new PagerListener(this);
+		}
+
+		// The page arrows are built only on a desktop-mode chromium device. Both pager kinds get a
+		// listener that uses the same colour states.
+		if (Build.MANUFACTURER.equalsIgnoreCase("chromium") && WeatherActivity2.isDesktopMode()) {
+			Drawable backDrawable = getActivity().helper.getDrawable(R.drawable.arrow_back, Color.WHITE);
+			ColorStateList stateColors = new ColorStateList(new int[][] {ENABLED_STATE_SET, FOCUSED_STATE_SET}, new int[] {1442840575});
+			leftArrow = new ImageView(getContext());
+			leftArrow.setId(6841153);
+			leftArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			leftArrow.setImageDrawable(backDrawable);
+			ViewHelper.setBackground(leftArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
+			rightArrow = new ImageView(getContext());
+			rightArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			rightArrow.setImageDrawable(backDrawable);
+			ViewHelper.setBackground(rightArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
+			// Both arrows share one drawable, and the right one is this drawable rotated by 180
+			// degrees.
+			rightArrow.setRotation(180F);
+			PagerView viewPager = this.viewPager;
+			if (viewPager != null) {
+				((ArrayList) viewPager.pageCallbacks.callbacks).add(new FadeOutListener(this, stateColors));
+			} else {
+				LegacyPager pager = legacyPager;
+				ColorStateListener listener = new ColorStateListener(this, stateColors);
+				if (pager.pageChangeListeners == null) {
+					pager.pageChangeListeners = new ArrayList<>();
+				}
+				pager.pageChangeListeners.add(listener);
+			}
+			leftArrow.setOnClickListener(new PageArrowClickListener(this, 1));
+			rightArrow.setOnClickListener(new PageArrowClickListener(this, 2));
+		}
+
+		post(new kotlinx.coroutines.android.d(12, this, activity, false));
+		minuteTicker = new ToggleClickListener(this, 1);
+		scheduleMinuteUpdate();
+	}
+
+	public static int currentItemOf(MainPagerLayout layout) {
+		return layout.getCurrentPagerItem();
+	}
+	
+	/**
+	 * Starts a card only if it is resumed and not already playing. A null card is ignored.
+	 */
+	public static void activatePage(PageCard page, boolean flag) {
+		if (page != null) {
+			if(!page.isPlaying() && page.resumed)
+				page.play(flag);
+		}
+	}
+
+	/**
+	 * Builds the dialog by hand and, after showing it, records the "r_ads" flag with a synchronous
+	 * commit.
+	 */
+	public static void showRatingDialog(MainPagerLayout layout) {
+		ViewHelper helper = layout.getActivity().helper;
+		Typeface typeface = layout.getActivity().getTypeface();
+		
+		Drawable borderDrawable = helper.getDrawable(R.drawable.p_r, Color.WHITE);
+		float radius = helper.density;
+		float radiusPixels = DeviceUtils.dp(radius, 2);
+		ShapeDrawable rectCorner = new ShapeDrawable(new RoundRectShape(new float[]{
+				radiusPixels, radiusPixels,  
+				radiusPixels, radiusPixels,  
+				radiusPixels, radiusPixels,  
+				radiusPixels, radiusPixels,  
+				radiusPixels
+		}, null, null));
+		
+		rectCorner.getPaint().setColor(Color.WHITE);
+
+		Context ctx = layout.getContext();
+		int margin = 15;
+		RelativeLayout root = new RelativeLayout(ctx);
+		ViewHelper.setBackground(root, rectCorner);
+		int borderWidth = borderDrawable.getIntrinsicWidth();
+		int borderHeight = borderDrawable.getIntrinsicHeight();
+		root.setLayoutParams(new ViewGroup.LayoutParams(borderWidth, borderHeight));
+		
+		ctx = layout.getContext();
+		ImageView closeView = new ImageView(ctx);
+		closeView.setImageDrawable(borderDrawable);
+		int closeViewId = 1593;
+		closeView.setId(closeViewId);
+		LayoutParams params = new LayoutParams(-2, -2);
+		params.addRule(11);
+		closeView.setLayoutParams(params);
+		root.addView(closeView);
+		
+		ctx = layout.getContext();
+		TextView title = new TextView(ctx);
+		helper.setTextSize(title, 18);
+		if(null != typeface)
+			title.setTypeface(typeface);
+		title.setTextColor(Color.BLACK);
+		title.setText(layout.getContext().getString(R.string.clear_data));
+		LayoutParams params9 = new LayoutParams(-2, -2);
+		params9.addRule(10);
+		params9.addRule(9);
+		params9.leftMargin = DeviceUtils.dp(radius, margin);
+		params9.topMargin = DeviceUtils.dp(radius, margin);
+		title.setLayoutParams(params9);
+		root.addView(title);
+		
+		ctx = layout.getContext();
+		TextView confirmView = new TextView(ctx);
+		confirmView.setTextColor(Color.WHITE);
+
+		int horizontalPadding = 20;
+		int verticalPadding = 7;
+		confirmView.setPadding(DeviceUtils.dp(radius, horizontalPadding), DeviceUtils.dp(radius, verticalPadding), DeviceUtils.dp(radius, horizontalPadding), DeviceUtils.dp(radius, verticalPadding));
+		if(null != typeface)
+			confirmView.setTypeface(typeface);
+		helper.setTextSize(confirmView, 18);
+
+		ColorStateList stateColors = new ColorStateList(
+		    new int[][] {View.ENABLED_STATE_SET},
+		    new int[] {-5592406}
+		);
+
+		ShapeDrawable buttonShape = new ShapeDrawable(new RoundRectShape(new float[]{
+				radiusPixels, radiusPixels,  
+				radiusPixels, radiusPixels,  
+				radiusPixels, radiusPixels,  
+				radiusPixels, radiusPixels,  
+				radiusPixels
+		}, null, null));
+		buttonShape.getPaint().setColor(-10526881);
+		ViewHelper.setBackground(confirmView, new RippleDrawable(stateColors, buttonShape, null));
+
+		confirmView.setText(layout.getContext().getString(android.R.string.ok).toUpperCase());
+		LayoutParams params10 = new LayoutParams(-2, -2);
+		params10.addRule(3, closeView.getId());
+		params10.addRule(9);
+		// The negative top margin pulls the button up over the lower part of the close image,
+		// which it is placed below.
+		params10.topMargin = -DeviceUtils.dp(radius, 53);
+		params10.leftMargin = DeviceUtils.dp(radius, 14);
+		confirmView.setLayoutParams(params10);
+		root.addView(confirmView);
+		
+		ctx = layout.getContext();
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+		builder.setView(root);
+		Dialog dialog = builder.create();
+		dialog.show();
+		confirmView.setOnClickListener(new com.google.android.gms.ads.internal.overlay.f_2(2, dialog));
+		
+		WeatherActivity2 activity = layout.getActivity();
+		PrefsUtil.getPrefs(activity, "newv_").edit().putBoolean("r_ads", true).commit();
+	}
+
+	private int getCurrentPagerItem() {
+		return this.viewPager != null?viewPager.getCurrentItem():this.legacyPager.getCurrentItem();
+	}
+
+	/**
+	 * Builds bottom-centred params for a button. The bottom margin is 4dp plus the larger of the
+	 * navigation bar inset and the cutout's safe bottom inset, plus the height of a visible
+	 * refresh callback view. With a 48px bar, no cutout and a 0-height visible view, that is 4dp +
+	 * 48 + 50dp.
+	 */
+	public final RelativeLayout.LayoutParams createButtonLayoutParams(boolean isPrimary) {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		params.addRule(14);
+		params.addRule(12);
+		int maxInset = 0;
+		// The insets are read only on API 35 and later. Earlier releases get a zero inset here.
+		if(Build.VERSION.SDK_INT >= 35) {
+			if (isPrimary) {
+				// Only the primary caller registers the listener, so the layout is not given a
+				// second one each time.
+				setOnApplyWindowInsetsListener(new InsetsListener(this, 1));
+			}
+			Window activityWindow = getActivity().getWindow();
+			if(null != activityWindow) {
+				WindowInsets rootInsets = activityWindow.getDecorView().getRootWindowInsets();
+				if(null != rootInsets) {
+					DisplayCutout insets = rootInsets.getDisplayCutout();
+					Insets androidInsets = rootInsets.getInsets(WindowInsets.Type.navigationBars());
+					if (null != insets)
+						maxInset = Math.max(androidInsets.bottom, insets.getSafeInsetBottom());
+					else
+						maxInset = androidInsets.bottom;
+				}
+			}
+		}
+
+		WeatherActivity2 activity = this.getActivity();
+		int additionalBottomInset = 0;
+		RefreshCallback callback = activity.refreshCallback;
+		if (callback != null && callback.isVisible()) {
+			additionalBottomInset = activity.refreshCallback.getHeight();
+			// The view may not be measured yet; 50dp stands in for its height until then.
+			if (additionalBottomInset <= 0) {
+				additionalBottomInset = DeviceUtils.dp(DeviceUtils.density, 50);
+			}
+		}
+		maxInset += additionalBottomInset;
+		// On small size classes in landscape, the refresh view is hidden and no inset is added, so
+		// the button sits 4dp above the bottom edge.
+		if(DeviceUtils.sizeClass < 2) {
+			if(isLandscape) {
+				params.bottomMargin = DeviceUtils.dp(DeviceUtils.density, 4);
+				RefreshCallback refreshManager = getActivity().refreshCallback;
+				if(refreshManager != null) refreshManager.hide();
+				return params;
+			}
+			params.bottomMargin = DeviceUtils.dp(DeviceUtils.density, 4) + maxInset;
+			getActivity().refreshBars();
+			return params;
+		}
+		params.bottomMargin = DeviceUtils.dp(DeviceUtils.density, 4) + maxInset;
+		return params;
+	}
+
+	/**
+	 * Moves the pager into a new page state and turns each card on or off for it. State 1 shows
+	 * current and detail cards, 2 only forecast cards, 3 all three kinds, 4 every card, and any
+	 * other value none. When the state is unchanged, only a requested selection is done, and only
+	 * if keepState is set.
+	 */
+	public final void showPage(int newState, Class pageClass, boolean pageSelected, boolean keepState) {
+		if (newState != pageState) {
+			pageState = newState;
+			Iterator iterator = pages.iterator();
+			// whether the requested page was only now made active
+			boolean isSelectedPageVisible = false;
+			while (iterator.hasNext()) {
+				PageCard localPageCard = (PageCard) iterator.next();
+				boolean isPageVisible;
+				switch (newState) {
+					case 1:
+						isPageVisible = localPageCard instanceof CurrentWeatherCard || localPageCard instanceof DetailCard;
+						break;
+					case 2:
+						isPageVisible = localPageCard instanceof ForecastCard;
+						break;
+					case 3:
+						// State 3 is the union of states 1 and 2.
+						isPageVisible = localPageCard instanceof ForecastCard || localPageCard instanceof CurrentWeatherCard || localPageCard instanceof DetailCard;
+						break;
+					case 4:
+						isPageVisible = true;
+						break;
+					default:
+						isPageVisible = false;
+						break;
+				}
+
+				// Runs on each pass through the loop, so the header is reset to its first label
+				// whenever state 2 is entered, even if no card changes.
+				PageView view = pageView;
+				ImageView statusIcon = view.statusIcon;
+				if (newState == 2) {
+					view.primaryText.setVisibility(View.VISIBLE);
+					statusIcon.setImageDrawable(view.iconDrawable);
+					statusIcon.setVisibility(View.VISIBLE);
+					view.displayedState = 0;
+				}
+
+				// A card just made active is brought into line with the layout's own resumed and
+				// orientation flags. A card that was already active is left as it is.
+				if (isPageVisible) {
+					boolean activated = false;
+					if (!localPageCard.active) {
+						localPageCard.setActive(true);
+						if (localPageCard.resumed != resumed) {
+							if (resumed) {
+								localPageCard.resume();
+							} else {
+								localPageCard.pause();
+							}
+						}
+						if (localPageCard.landscape != isLandscape) {
+							localPageCard.changeOrientation(isLandscape);
+						}
+						activated = true;
+					}
+					// Records only whether the requested class was activated on this call. A card
+					// that was already active leaves this false.
+					if (localPageCard.getClass() == pageClass) {
+						isSelectedPageVisible = activated;
+					}
+				} else if (localPageCard.active) {
+					localPageCard.setActive(false);
+					if (localPageCard.isPlaying()) {
+						localPageCard.stopPlaying(false);
+					}
+
+					if (localPageCard.resumed) {
+						localPageCard.pause();
+					}
+				}
+			}
+			// Counts only active cards, because pager positions index the active subset of pages,
+			// not the whole list.
+			int position = getCurrentPagerItem();
+			int i = 0;
+			boolean targetPageFound = false;
+			iterator = pages.iterator();
+			while (iterator.hasNext()) {
+				PageCard page = (PageCard) iterator.next();
+				if (page.active) {
+					if (i == position && page.getClass() == pageClass) {
+						targetPageFound = true;
+					}
+					++i;
+				}
+			}
+
+			// The adapter must see the new active set before a page is selected by index.
+			// Otherwise newIndex could point past the old count.
+			notifyPagesChanged();
+			if (null != pageClass && !isSelectedPageVisible && !targetPageFound) {
+				selectPageByClass(pageClass, pageSelected);
+			}
+			// Notified a second time so that a card activated on this call is known to the pager
+			// before it is selected.
+			notifyPagesChanged();
+			if (null != pageClass && isSelectedPageVisible && !targetPageFound) {
+				this.selectPageByClass(pageClass, pageSelected);
+			}
+			if (null != pageIndicator) {
+				pageIndicator.update(this, getCurrentPagerItem());
+				// Only the page now under the pager is started.
+				MainPagerLayout.activatePage(getPageAt(getCurrentPagerItem()), false);
+			}
+
+			return;
+		}
+		if (keepState && null != pageClass) {
+			selectPageByClass(pageClass, pageSelected);
+		}
+	}
+
+	/**
+	 * Maps a pager position to the n-th active card. For example, with pages [A active, B
+	 * inactive, C active], index 1 gives C. It returns null when the index is past the active
+	 * count, including when there are no pages.
+	 */
+	public final PageCard getPageAt(int pageIndex) {
+		Iterator iterator = pages.iterator();
+		int visiblePageCount = 0;
+		while (iterator.hasNext()) {
+			PageCard page = (PageCard) iterator.next();
+			if(page.active) {
+				if (pageIndex == visiblePageCount) {
+					return page;
+				} else {
+					++visiblePageCount;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Gives focus back to the pager before the overlay leaves. Nothing is done while add-location
+	 * is already hiding, so the slide does not run twice.
+	 */
+	public final void slideOutOverlay() {
+		if (null != overlay && !addLocationInHiding) {
+			ViewGroup pager = this.viewPager != null?viewPager:this.legacyPager;
+			pager.setDescendantFocusability(262144);
+			pager.setFocusable(true);
+			pageView.setDescendantFocusability(262144);
+			OverlayView currentOverlay = overlay;
+			BottomPanel touchHelper = currentOverlay.panel;
+			if(null != touchHelper)
+				touchHelper.controller.reset();
+
+			RelativeLayout overlayView = currentOverlay.content;
+			if(null != overlayView) {
+				ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "translationY", new float[]{0.0F, -DeviceUtils.dp(currentOverlay.helper.density, 56)});
+				animator.addListener(new OverlayFadeListener(1, currentOverlay));
+				animator.setDuration(200L);
+				animator.start();
+			}
+		}
+	}
+
+	/**
+	 * Uses the pager source when present. Otherwise both the pager observer and the adapter's
+	 * observers are told; the observer is read under the adapter's lock.
+	 */
+	public final void notifyPagesChanged() {
+		PagerHolder source = pagerSource;
+		if(source != null) {
+			source.observers.notifyChanged();
+		} else {
+			PageDataAdapter adapter = pageAdapter;
+			synchronized(adapter) {
+				DataSetObserver observer = adapter.pagerObserver;
+				if(observer != null) {
+					observer.onChanged();
+				}
+			}
+
+			adapter.observable.notifyChanged();
+		}
+	}
+
+	public WeatherActivity2 getActivity() {
+		return (WeatherActivity2)getContext();
+	}
+	
+	public int getButtonMenuX() {
+		return pageView.getButtonMenuX();
+	}
+	
+	public int getButtonMenuY() {
+		return pageView.getButtonMenuY();
+	}
+
+	public Bundle getConfig() {
+		return this.config;
+	}
+
+	public MenuView getMenu() {
+		return menu;
+	}
+
+	public ArrayList<PageCard> getPages() {
+		return pages;
+	}
+
+	/**
+	 * The height is looked up once and cached. If the platform dimen is missing, 25dp is used.
+	 */
+	public int getStatusBarHeight() {
+		if(statusBarHeight <= 0) {
+			Resources resources = getResources();
+			int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
+			if(identifier > 0) {
+				statusBarHeight = resources.getDimensionPixelSize(identifier);
+			} else {
+				statusBarHeight = DeviceUtils.dp(DeviceUtils.density, 25);
+			}
+		}
+
+		return statusBarHeight;
+	}
+
+	/**
+	 * Back is handled first by the add-location overlay, then by the menu, then by fading out the
+	 * animated view. It returns false only when none of these is present.
+	 */
+	public final boolean handleBack() {
+		if (isOnAddLocation && null != overlay){
+			return overlay.handleBack();
+		} else if (null != menu) {
+			return menu.handleBack();
+		} else if (null != animatedView) {
+			// A view already fading is not faded again, but back is still used up.
+			if (!animatedView.hiding) {
+				ObjectAnimator anim = ObjectAnimator.ofFloat(animatedView, "alpha", new float[]{1.0F, 0.0F});
+				anim.setDuration(100L);
+				anim.setInterpolator(new DecelerateInterpolator(1.0F));
+				anim.addListener(new OverlayHideListener(1, animatedView, this));
+				anim.start();
+			}
+
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void nextPage() {
+		if (null != this.viewPager) {
+			this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1);
+		} else if (null != this.legacyPager) {
+			this.legacyPager.setCurrentItem(this.legacyPager.getCurrentItem() + 1);
+		}
+
+	}
+
+	/**
+	 * State 0 means the pager has settled and the card now shown is started. State 1 is a drag
+	 * beginning, which stops the current card. A hint is faded out only after it has been on
+	 * screen for at least 1500 ms.
+	 */
+	public final void onPageStateChanged(int state) {
+		if (state != 0) {
+			if (state == 1) {
+				PageCard currentPage = getPageAt(getCurrentPagerItem());
+				if(currentPage != null && currentPage.isPlaying()) {
+					currentPage.stopPlaying(false);
+				}
+				if (this.hintView != null && this.lastHintTime != 0L && this.lastHintTime + 1500L <= System.currentTimeMillis()) {
+					// Clearing lastHintTime and hintView first keeps a second drag from starting
+					// another fade of the same view.
+					this.lastHintTime = 0L;
+					RelativeLayout removeView = this.hintView;
+					this.hintView = null;
+					Animation alphaHideAnim = new AlphaAnimation(1.0F, 0.0F);
+					alphaHideAnim.setDuration(200L);
+					alphaHideAnim.setFillAfter(true);
+					alphaHideAnim.setAnimationListener(new HintFadeListener(this, removeView));
+					removeView.startAnimation(alphaHideAnim);
+				}
+			}
+			return;
+		}
+		MainPagerLayout.activatePage(getPageAt(getCurrentPagerItem()), false);
+	}
+
+	/**
+	 * Moves the highlight between indicator dots: the new dot is drawn fully opaque and the old
+	 * one at about half alpha. It then animates the header between its labels. State 0 shows the
+	 * primary text, and state 1 the secondary text with the update time.
+	 */
+	public final void setHeaderState(int state) {
+		PageIndicator indicator = this.pageIndicator;
+		if (indicator != null && indicator.selected != state) {
+			// indicator dots carry ids offset by 363434
+			View dot = indicator.findViewById(state + 363434);
+			// The indicator is changed only when a dot exists for the new state, so selected
+			// always names a dot that can be found.
+			if (dot != null) {
+				dot.getBackground().setAlpha(255);
+				dot.invalidate();
+				View previousDot = indicator.findViewById(indicator.selected + 363434);
+				previousDot.getBackground().setAlpha(127);
+				previousDot.invalidate();
+				indicator.selected = state;
+			}
+		}
+		PageView view = this.pageView;
+		Animation iconAnimation = view.iconAnimation;
+		TextView primaryText = view.primaryText;
+		TextView secondaryText = view.secondaryText;
+		ImageView statusIcon = view.statusIcon;
+		float offset = view.getHeight() * 0.1F;
+		view.state = state;
+		if (state == 0) {
+			if (iconAnimation.hasStarted()) {
+				iconAnimation.cancel();
+			}
+			if (view.needsUpdate) {
+				view.needsUpdate = false;
+			}
+			ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", new float[]{0.0F, 360.0F});
+			rotation.setDuration(750L);
+			ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", new float[]{1.0F, 0.2F});
+			iconFade.setStartDelay(50L);
+			iconFade.setDuration(350L);
+			iconFade.addListener(new PageAnimListener(view, 3));
+			ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", new float[]{0.0F});
+			secondaryFade.setDuration(350L);
+			secondaryFade.setAutoCancel(true);
+			secondaryFade.addListener(new PageAnimListener(view, 4));
+			view.showingSecondary = false;
+			ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", new float[]{0.0F, offset});
+			secondaryMove.setAutoCancel(true);
+			secondaryMove.setDuration(400L);
+			ObjectAnimator primaryMove = ObjectAnimator.ofFloat(primaryText, "translationY", new float[]{-offset, 0.0F});
+			primaryMove.setAutoCancel(true);
+			primaryMove.setDuration(400L);
+			ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", new float[]{1.0F});
+			primaryFade.setAutoCancel(true);
+			primaryFade.setDuration(350L);
+			primaryFade.addListener(new PageAnimListener(view, 5));
+			AnimatorSet set = new AnimatorSet();
+			set.playTogether(rotation, iconFade, secondaryFade, secondaryMove, primaryMove, primaryFade);
+			set.start();
+		} else if (state == 1) {
+			// The swap animation runs only when coming from state 0. Repeated state-1 calls just
+			// refresh the labels.
+			if (view.displayedState == 0) {
+				AnimatorSet set = new AnimatorSet();
+				ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", new float[]{0.0F, 360.0F});
+				rotation.setDuration(750L);
+				ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", new float[]{1.0F, 0.2F});
+				iconFade.setStartDelay(50L);
+				iconFade.setDuration(350L);
+				iconFade.addListener(new PageAnimListener(view, 0));
+				ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", new float[]{0.0F});
+				primaryFade.setDuration(350L);
+				primaryFade.setAutoCancel(true);
+				primaryFade.addListener(new PageAnimListener(view, 1));
+				ObjectAnimator primaryMove = ObjectAnimator.ofFloat(primaryText, "translationY", new float[]{0.0F, -offset});
+				primaryMove.setAutoCancel(true);
+				primaryMove.setDuration(400L);
+				ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", new float[]{offset, 0.0F});
+				secondaryMove.setAutoCancel(true);
+				secondaryMove.setDuration(400L);
+				view.showingSecondary = true;
+				ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", new float[]{1.0F});
+				secondaryFade.setAutoCancel(true);
+				secondaryFade.setDuration(350L);
+				secondaryFade.addListener(new PageAnimListener(view, 2));
+				set.playTogether(rotation, iconFade, primaryFade, primaryMove, secondaryMove, secondaryFade);
+				set.start();
+			}
+			view.setLabels(view.title, view.updateTime);
+		} else if (state == 2) {
+			String altText = view.altText;
+			view.setLabels(view.title, altText != null ? altText : "");
+		} else if (state == 3) {
+			String extraText = view.extraText;
+			view.setLabels(view.title, extraText != null ? extraText : "");
+		}
+		DBItem item = view.item;
+		// For the current location with no city resolved yet, the status icon is visible only in
+		// state 0.
+		if (item != null && item.isCurrentLocation() && view.item.getCity() == null) {
+			if (state == 0) {
+				statusIcon.setVisibility(View.VISIBLE);
+			} else {
+				statusIcon.setVisibility(View.GONE);
+			}
+		}
+		view.displayedState = state;
+	}
+
+	/**
+	 * Resumes every active card. Only the card under the pager is started, with flag true.
+	 */
+	public final void onResume() {
+		resumed = true;
+		refreshTimeLabels();
+		scheduleMinuteUpdate();
+		int index = 0;
+		int currentIndex = getCurrentPagerItem();
+		Iterator iterator = pages.iterator();
+		while(iterator.hasNext()) {
+			PageCard currentPage = (PageCard)iterator.next();
+			if(currentPage.active) {
+				boolean active = currentPage.resumed;
+				if(!active) {
+					currentPage.resume();
+				}
+
+				if(index == currentIndex) {
+					MainPagerLayout.activatePage(currentPage, true);
+				}
+
+				++index;
+			}
+		}
+
+		PageView pageView = this.pageView;
+		if(pageView != null) {
+			androidx.room.l_2 sensorRegistration = pageView.sensorHelper;
+			if(sensorRegistration != null) {
+				SensorManager sensorManager = (SensorManager)sensorRegistration.f;
+				if(sensorManager != null) {
+					SensorEventListener listener = (SensorEventListener)sensorRegistration.g;
+					Sensor sensor = (Sensor)sensorRegistration.d_2;
+					// Registers again only when not already registered, tracked by c, so onResume
+					// can be called more than once without adding duplicate listeners.
+					if(sensor != null && listener != null && !sensorRegistration.c) {
+						sensorRegistration.g = listener;
+						sensorManager.registerListener(listener, sensor, 2);
+						sensorRegistration.c = true;
+					}
+				}
+			}
+		}
+
+		if(this.menu != null) {
+			MenuEntry menuEntry = menu.entry;
+			if(menuEntry != null) {
+				menuEntry.resumed = true;
+				SettingsHolder holder = (SettingsHolder)menuEntry.content;
+				if (holder != null) {
+					holder.resumed = true;
+					SettingsContainer container = holder.container;
+					// The post is made only from the second resume on, since attached becomes true
+					// after the first.
+					if (container != null && !container.resumed) {
+						container.resumed = true;
+						if(container.attached) {
+							container.post(new com.google.android.gms.internal.consent_sdk.h_2(4, container));
+						}
+						container.attached = true;
+					}
+				}
+			}
+		}
+	}
+
+	public final void previousPage() {
+		if (null != this.viewPager) {
+			this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() - 1);
+		} else if (null != this.legacyPager) {
+			this.legacyPager.setCurrentItem(this.legacyPager.getCurrentItem() - 1);
+		}
+	}
+
+	/**
+	 * Outside state 1 the text is stored and needsUpdate is set, instead of changing the visible
+	 * labels.
+	 */
+	public final void refreshTimeLabels() {
+		PageView pageView = this.pageView;
+		if(pageView != null) {
+			DBItem pageItem = pageView.item;
+			if(pageItem == null) {
+				pageView.needsUpdate = true;
+			} else {
+				String timestampString;
+				if(pageView.state == 1) {
+					long time = pageItem.getLastUpdate();
+					// Uses the 24-hour pattern when the device setting asks for it, for example
+					// "Mon, 14:05" against "Mon, 2:05 PM".
+					CharSequence formatEEEE = DateFormat.format(DateFormat.is24HourFormat(pageView.getContext())?"EE, kk:mm":"EE, h:mm aa", time);
+					timestampString = pageView.updateTime = formatEEEE.toString();
+					pageView.setLabels(pageView.refreshTitle, timestampString);
+				} else {
+					long timestamp = pageItem.getLastUpdate();
+					String pattern = DateFormat.is24HourFormat(pageView.getContext()) ? "EE, kk:mm" : "EE, h:mm aa";
+					CharSequence dateText = DateFormat.format(pattern, timestamp);
+					pageView.updateTime = dateText.toString();
+					pageView.needsUpdate = true;
+				}
+			}
+		}
+
+		if(this.pages != null && this.pages.size() > 0) {
+			PageCard first = (PageCard)this.pages.get(0);
+			if(first instanceof ForecastCard) {
+				ViewGroup forecastList = ((ForecastCard)first).itemList;
+				if(forecastList != null && forecastList.getChildCount() > 0) {
+					ForecastItemView item;
+					int index;
+					for(index = 0; index < forecastList.getChildCount(); ++index) {
+						item = (ForecastItemView)forecastList.getChildAt(index);
+						if(item.item != null && item.label != null) {
+							String weatherDescription;
+							if (item.item.isCurrentLocation() && item.item.getCity() == null) {
+								weatherDescription = item.getContext().getString(R.string.error_w_d);
+							} else {
+								weatherDescription = item.item.getCity() + (item.item.getCountry() != null ? ", " + item.item.getCountry() : "");
+							}
+							String weatherDetails = DateFormat.format(DateFormat.is24HourFormat(item.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", item.item.getLastUpdate()).toString();
+							String timestampString = StringUtils.concat(weatherDescription, " ", weatherDetails);
+							SpannableString spannable = new SpannableString(timestampString);
+							// Shrinks only the time part to 65%. It starts at the end of the
+							// description, so the space and the date are shown smaller.
+							spannable.setSpan(new RelativeSizeSpan(0.65F), weatherDescription.length(), timestampString.length(), 0);
+							item.label.setText(spannable);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Restores pager focus and card animations. The fields are cleared even if no menu was
+	 * attached.
+	 */
+	public final void closeMenu() {
+		ViewGroup pagerContainer = this.viewPager != null?this.viewPager:this.legacyPager;
+		pagerContainer.setDescendantFocusability(262144);
+		pagerContainer.setFocusable(true);
+		pageView.setDescendantFocusability(262144);
+		this.setPagesAnimating(true);
+		if (null != this.menu) {
+			removeView(menu);
+			if (null != this.scrimView) {
+				removeView(this.scrimView);
+			}
+		}
+
+		menuAttached = false;
+		this.menu = null;
+		this.scrimView = null;
+		if (this.getActivity().shouldRefreshBars()) {
+			this.getActivity().refreshBars();
+		}
+
+	}
+
+	@Override
+	public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
+		if(null != this.indicator) {
+			// The work is posted so that it runs after this layout pass has finished.
+			this.post(new ToggleClickListener(this, 2));
+		}
+	}
+
+	/**
+	 * Selects the first active card of exactly pageClass; subclasses do not match. It returns
+	 * false when no such card is active or when it is already the current one.
+	 */
+	public final boolean selectPageByClass(Class pageClass, boolean animate) {
+		int currentIndex = getCurrentPagerItem();
+		int newIndex = 0;
+		int currentVisibleIndex = 0;
+		PageCard newPage = null;
+		PageCard currentPage = null;
+		Iterator iterator = pages.iterator();
+		while(iterator.hasNext()) {
+			PageCard page = (PageCard)iterator.next();
+			if(!page.active) {
+				continue;
+			}
+			if(page.getClass() == pageClass) {
+				newIndex = currentVisibleIndex;
+				newPage = page;
+			}
+
+			if(currentVisibleIndex == currentIndex) {
+				currentPage = page;
+			}
+
+			// Stops as soon as both cards are known. The first match of the class wins, because
+			// the loop ends before a later match can overwrite it.
+			if(null != currentPage && null != newPage) {
+				break;
+			}
+
+			++currentVisibleIndex;
+		}
+
+		if(newPage != null && newPage != currentPage) {
+			if(currentPage != null && currentPage.isPlaying()) {
+				currentPage.stopPlaying(false);
+			}
+
+			// Without animation, no scroll settles to trigger playback, so the new page is started
+			// here.
+			if(!animate) {
+				MainPagerLayout.activatePage(newPage, false);
+			}
+
+			if(this.viewPager != null) {
+				Object scrollState = viewPager.scrollHelper.state;
+				viewPager.setCurrentItem(newIndex, animate);
+				return true;
+			}
+			LegacyPager pager = legacyPager;
+			// Clears a pending populate before a direct jump, so the jump is not put off behind
+			// it.
+			pager.populatePending = false;
+			pager.setCurrentItemInternal(newIndex, 0, animate, false);
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Blocks focus to the pager and page view while the overlay is up. The overlay is created only
+	 * once, and never while add-location is showing.
+	 */
+	public final void showOverlay(boolean slide) {
+		if(!isOnAddLocation && overlay == null) {
+			ViewHelper helper = this.getActivity().helper;
+			ViewGroup pagerContainer = this.viewPager != null?viewPager:this.legacyPager;
+			pagerContainer.setDescendantFocusability(393216);
+			pagerContainer.setFocusable(false);
+			pageView.setDescendantFocusability(393216);
+			overlay = new OverlayView(this, helper, viewStates, this);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			overlay.setLayoutParams(layoutParams);
+			addView(overlay);
+			OverlayView overlay = this.overlay;
+			if(overlay != null) {
+				ObjectAnimator animator = ObjectAnimator.ofFloat(overlay, "alpha", new float[]{0.0F, 1.0F});
+				animator.setDuration(150L);
+				animator.addListener(new OverlayShowListener(this, slide, 1));
+				animator.start();
+			}
+		}
+	}
+
+	/**
+	 * Only small and medium size classes switch to fullscreen, and only in landscape. Larger
+	 * classes keep the window flags as they are.
+	 */
+	public final void updateFullscreen() {
+		if (DeviceUtils.sizeClass <= 2) {
+			if (isLandscape) {
+				getActivity().getWindow().setFlags(1024, 1024);
+				return;
+			}
+			getActivity().getWindow().clearFlags(1024);
+		}
+	}
+
+	public void setAddLocationInHiding(boolean state) {
+		this.addLocationInHiding = state;
+	}
+
+	public void setAutoLocationSwitched(boolean switched) {
+		this.autoLocationSwitched = switched;
+	}
+
+	/**
+	 * Writes the value to both preference stores before the background is applied, so each reader
+	 * sees the same choice.
+	 */
+	public void setBG(int bgValue) {
+		WeatherActivity2 activity = getActivity();
+		SharedPreferences settingsPrefs = PrefsUtil.getPrefs(activity, "newv_");
+		SharedPreferences.Editor editor = settingsPrefs.edit();
+		editor.putInt("background", bgValue);
+		PrefsUtil.apply(editor);
+		
+		SharedPreferences bgPrefs = activity.getSharedPreferences("p_bg", 4);
+		SharedPreferences.Editor bgEditor = bgPrefs.edit();
+		bgEditor.putInt("BG_P", bgValue);
+		bgEditor.commit();
+		activity.applyBackground(-1, -1);
+	}
+
+	public void setIsOnAddLocation(boolean state) {
+		this.isOnAddLocation = state;
+	}
+
+	public final void togglePage() {
+		if(getPageAt(getCurrentPagerItem()).equals(ForecastCard.class)) {
+			this.showPage(2, (Class)null, false, false);
+		} else {
+			this.showPage(2, ForecastCard.class, true, true);
+		}
+	}
+
+	/**
+	 * Adds the menu once. The scrim, which takes outside taps, is added only for the newer pager.
+	 * Card animations are stopped while the menu covers them.
+	 */
+	public final MenuView showMenu(boolean settings) {
+		if(!menuAttached) {
+			if(!WeatherActivity2.useLegacyPager) {
+				scrimView = new View(this.getContext());
+				scrimView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+				scrimView.setClickable(true);
+				scrimView.setOnClickListener(new PageArrowClickListener(this, 0));
+				addView(scrimView);
+			}
+
+			menu = new MenuView(this, getActivity().helper, settings);
+
+			updateMenuInsets(true);
+			addView(menu);
+			ViewGroup pagerContainer = viewPager != null?viewPager:legacyPager;
+			pagerContainer.setDescendantFocusability(393216);
+			pagerContainer.setFocusable(false);
+			pageView.setDescendantFocusability(393216);
+			setPagesAnimating(false);
+			menuAttached = true;
+		}
+
+		return menu;
+	}
+
+	/**
+	 * Fires on the next full minute. At 12:00:42, seconds is 42 and the delay is (60 - 42) * 1000
+	 * = 18000 ms. The flag keeps more than one tick from being queued.
+	 */
+	public final void scheduleMinuteUpdate() {
+		if(minuteTickScheduled) {
+			return;
+		}
+		minuteTickScheduled = true;
+		Calendar current = Calendar.getInstance();
+		current.setTimeInMillis(System.currentTimeMillis());
+		int seconds = current.get(13);
+		if(handler == null) {
+			handler = new Handler();
+		}
+		handler.postDelayed(minuteTicker, (60 - seconds) * 1000);
+	}
+
+	public final void setPagesAnimating(boolean animating) {
+		Iterator iterator = pages.iterator();
+		while(iterator.hasNext()) {
+			PageCard pageCard = (PageCard)iterator.next();
+			if(!(pageCard instanceof DetailCard) && !(pageCard instanceof CurrentWeatherCard)) {
+				continue;
+			}
+
+			CardAnimator animator = pageCard.getAnimator();
+			if(animator != null) {
+				if(animating) {
+					if(!animator.enabled) {
+						animator.enabled = true;
+						animator.start(false);
+					}
+				} else if(animator.enabled) {
+					animator.enabled = false;
+					if(animator.running) {
+						animator.running = false;
+						animator.stop(false);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Keeps the menu full size but clear of the navigation bar and cutout on API 31 and later. On
+	 * older releases the menu fills the layout with no margins.
+	 */
+	public final void updateMenuInsets(boolean setupListeners) {
+		if(null == this.menu) {
+			return;
+		}
+		RelativeLayout.LayoutParams menuLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		if(Build.VERSION.SDK_INT >= 31) {
+			if(setupListeners) {
+				setOnApplyWindowInsetsListener(new InsetsListener(this, 0));
+			}
+
+			Window window = getActivity().getWindow();
+			int navLeftInset = 0;
+			int navBottomInset = 0;
+			int navRightInset = 0;
+			if(null != window) {
+
+				WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
+				if(null != windowInsets) {
+					DisplayCutout cutout = windowInsets.getDisplayCutout();
+					// Uses the ignoring-visibility variant, so the margins stay the same while the
+					// bars are hidden.
+					Insets navigationInsets = windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars());
+					if (null != cutout) {
+						navLeftInset = Math.max(navigationInsets.left, cutout.getSafeInsetLeft());
+						navRightInset = Math.max(navigationInsets.right, cutout.getSafeInsetRight());
+						navBottomInset = Math.max(navigationInsets.bottom, cutout.getSafeInsetBottom());
+					} else {
+						navLeftInset = navigationInsets.left;
+						navRightInset = navigationInsets.right;
+						navBottomInset = navigationInsets.bottom;
+					}
+
+					// equal side margins keep the menu centred
+					menuLayoutParams.rightMargin = navRightInset = Math.max(navLeftInset, navRightInset);
+					menuLayoutParams.leftMargin = navRightInset;
+					menuLayoutParams.bottomMargin = navBottomInset;
+				}
+			}
+		}
+
+		menu.setLayoutParams(menuLayoutParams);
+	}
+
+}

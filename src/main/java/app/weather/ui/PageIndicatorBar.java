@@ -1,0 +1,65 @@
+package app.weather.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import com.lanrano.helper.ResourceHelper;
+
+import app.weather.card.ScreenLayout;
+import util.DeviceUtils;
+
+public final class PageIndicatorBar extends RelativeLayout {
+	public PageIndicatorBar(Context context) {
+		super(context);
+	}
+	
+	public int selectedIndex;
+	/**
+	 * Rebuilds one dot per active page. selectedIndex counts active pages only, and every other
+	 * dot drops to alpha 127, about half.
+	 */
+	public final void bindPages(MainPagerLayout pager, final int selectedIndex){
+		removeAllViews();
+		this.selectedIndex = selectedIndex;
+		
+		int padding = DeviceUtils.dpToPx(DeviceUtils.density, 5);
+		
+		ArrayList<ScreenLayout> pages = pager.getPages();
+		Context ctx = getContext();
+		int i = 0;
+		int margin = 0;
+		int id = 363434;
+		for (ScreenLayout s : pages){
+			if (s.active){
+				View v = new View(ctx);
+				ResourceHelper.setBackground(v, s.getPageIndicator());
+				v.setId(id+i);
+				Drawable d = v.getBackground();
+				int width = d.getIntrinsicWidth();
+				int height = d.getIntrinsicHeight();
+				LayoutParams p = new LayoutParams(width, height);
+				if (i > 0){
+					p.leftMargin = margin+padding;
+				}
+				v.setLayoutParams(p);
+				if (selectedIndex != i){
+					d.setAlpha(127);
+				}
+				addView(v);
+				// margin is the right edge of the last dot. With a width of 10px and padding of
+				// 5px, the dots start at 0, 15 and 30.
+				margin = p.leftMargin+width;
+				i++;
+			}
+		}
+		
+		// With one page or none, no indicator is shown.
+		if (i <= 1){
+			removeAllViews();
+		}
+	}
+}

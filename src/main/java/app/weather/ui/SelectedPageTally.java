@@ -1,0 +1,26 @@
+package app.weather.ui;
+
+import java.util.ArrayList;
+
+import app.weather.card.ScreenLayout;
+import widget.pager.PagerAdapter;
+
+public final class SelectedPageTally extends PagerAdapter {
+	public MainPagerLayout pager;
+
+	@Override
+	public final int getCount() {
+		if (pager == null){
+			return 0;
+		}
+		ArrayList<ScreenLayout> pages = pager.getPages();
+		int count = 0;
+		for (ScreenLayout s : pages){
+			if (s.active){
+				count++;
+			}
+		}
+		return count;
+	}
+	
+}

@@ -1,0 +1,188 @@
+package app.weather.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Insets;
+import android.os.Build;
+import android.util.SparseArray;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanrano.helper.ResourceHelper;
+import com.drabevik.swan.WidgetConfigActivity;
+import com.drabevik.weatherservice.db.DBItem;
+
+import util.DeviceUtils;
+import app.weather.ui2.LocationSearchView;
+
+/**
+ * Widget setup screen: a search view above a list of visible locations, with a title header and an
+ * optional display-time checkbox.
+ */
+public final class WidgetConfigView extends RelativeLayout {
+	public boolean checkboxEnabled;
+	public final LocationSearchView locationPicker;
+	public CheckBox checkBox;
+	public final LocationListAdapter adapter;
+
+	public WidgetConfigView(WidgetConfigActivity activity, boolean showDisplayTimeCheckbox, SparseArray<DBItem> locations) {
+		super(activity);
+		ResourceHelper helper = getActivity().helper;
+		setBackgroundColor(Color.BLACK);
+	
+		locationPicker = new LocationSearchView(activity, helper, null, this, false);
+		addView(locationPicker);
+		
+		ListView listView = new ListView(getContext());
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		// The list is anchored BELOW the search view by its id, so that view needs an id by this
+		// point.
+		lp.addRule(RelativeLayout.BELOW, locationPicker.getId());
+		listView.setLayoutParams(lp);
+		addView(listView);
+		
+		RelativeLayout header = new RelativeLayout(getContext());
+		header.setId(View.generateViewId());
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// The header takes list position 0 in click callbacks. That is why the click listener
+		// reads the row tag instead of the position.
+		listView.addHeaderView(header);
+		
+		TextView textView = new TextView(getContext());
+		textView.setId(View.generateViewId());
+		textView.setTextColor(Color.WHITE);
+		textView.setShadowLayer(1, 0, 1, 0xb2000000);
+		textView.setText(2131427472);
+		int padding = DeviceUtils.dpToPx(helper.density, 10);
+		textView.setPadding(padding, padding, padding, padding);
+		helper.setTextSize(textView, 22);
+		textView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		textView.setId(View.generateViewId());
+		header.addView(textView);
+		
+		if (showDisplayTimeCheckbox){
+			checkBox = new CheckBox(activity);
+			RelativeLayout.LayoutParams chParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			// Anchors the checkbox under the title text using the title's current id.
+			chParams.addRule(RelativeLayout.BELOW, textView.getId());
+			checkBox.setLayoutParams(chParams);
+			checkBox.setText(2131427473);
+			checkBox.setTextColor(Color.WHITE);
+			header.addView(checkBox);
+		}
+		
+		adapter = new LocationListAdapter();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new WidgetLocationClickListener(this));
+		// Passing true here installs the insets listener; calls with false only recompute the
+		// padding.
+		applyPadding(getActivity().centerContent, true);
+		
+		// This stays last because setLocations needs both adapter and locationPicker to be
+		// assigned.
+		setLocations(locations);
+	}
+	
+	public static WidgetConfigActivity activityOf(final WidgetConfigView v){
+		return v.getActivity();
+	}
+
+	private WidgetConfigActivity getActivity(){
+		return (WidgetConfigActivity) getContext();
+	}
+	
+	/**
+	 * Side padding starts at 20dp. On tablets with force set, it widens to centre a 600dp column.
+	 * On API 31+ it is never less than the larger side inset.
+	 */
+	public final void applyPadding(boolean force, boolean setListener){
+		ResourceHelper helper = getActivity().helper;
+		int padding = DeviceUtils.dpToPx(helper.density, 20);
+		
+		if (DeviceUtils.isTablet()){
+			int calulated = DeviceUtils.dpToPx(helper.density, 600);
+			int w = DeviceUtils.widthPx;
+			// Takes the longer screen side, whatever the orientation.
+			w = (w > DeviceUtils.heightPx) ? w:DeviceUtils.heightPx;
+			if (force && calulated < w){
+				// For example, a 2000px side and 600dp = 1200px at density 2 give (2000-1200)/2 =
+				// 400px per side.
+				padding = (w-calulated)/2;
+			}
+		}
+		
+		int top = 0;
+		int bottom = 0;
+		// Below API 31, top and bottom padding stay 0 and no insets listener is set.
+		if (Build.VERSION.SDK_INT >= 31){
+			if (setListener) { this.setOnApplyWindowInsetsListener(new app.weather.view.ViewInsetsListener(this, 3)); }
+			Window window = getActivity().getWindow();
+			if (window != null){
+				WindowInsets insets = window.getDecorView().getRootWindowInsets();
+				// Root insets are null while the view is detached; the padding defaults then
+				// stand.
+				if (insets != null){
+					DisplayCutout displayCutout = insets.getDisplayCutout();
+					Insets tappable = insets.getInsets(WindowInsets.Type.tappableElement());
+					
+					int top_n = 0;
+					int right = 0;
+					int left = 0;
+					int bottom_n = 0;
+					if (displayCutout != null){
+						// Each edge takes the larger of the tappable-element inset and the cutout
+						// safe inset.
+						top_n = Math.max(tappable.top, displayCutout.getSafeInsetTop());
+						right = Math.max(tappable.right, displayCutout.getSafeInsetRight());
+						left = Math.max(tappable.left, displayCutout.getSafeInsetLeft());
+						bottom_n = Math.max(tappable.bottom, displayCutout.getSafeInsetBottom());
+					}else{
+						top_n = tappable.top;
+						right = tappable.right;
+						left = tappable.left;
+						bottom_n = tappable.bottom;
+					}
+					
+					top = top_n;
+					bottom = bottom_n;
+					// Left and right share a single value, so the wider side inset wins for both.
+					padding = Math.max(padding, Math.max(right, left));
+				}
+			}
+		}
+		setPadding(padding, top, padding, bottom);
+	}
+	
+	
+	/**
+	 * A null argument keeps the current list. Otherwise the entries are copied into a new
+	 * SparseArray shared by the adapter and locationPicker. Keys later added to or removed from
+	 * the caller's array therefore do not reach them.
+	 */
+	public void setLocations(SparseArray<DBItem> locations) {
+		if (locations == null) {
+			return;
+		}
+	
+		int size = locations.size();
+		SparseArray<DBItem> _WTF_this_is_for = new SparseArray<DBItem>(size);
+	
+		for (int i = 0; i < size; i++){
+			int key = locations.keyAt(i);	
+			_WTF_this_is_for.put(key, locations.get(key));
+		}
+		
+		adapter.locations = _WTF_this_is_for;
+		adapter.notifyDataSetChanged();
+		locationPicker.setLocations(_WTF_this_is_for);
+	}
+	
+	
+}

@@ -1,0 +1,38 @@
+package app.weather.ui2;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.AutoCompleteTextView;
+
+public final class DropDownEditText extends AutoCompleteTextView
+{
+    public LocationSearchView controller;
+
+    public DropDownEditText(final Context context) {
+        super(context);
+    }
+
+    @Override
+    public final boolean onKeyPreIme(final int n, final KeyEvent keyEvent) {
+        // Keycode 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Back hides the keyboard first,
+        // then the dropdown, consuming each press. controller must be set before any key arrives.
+        if (n == 4 && keyEvent.getAction() == 0) {
+            final LocationSearchView controller = this.controller;
+            if (controller.keyboardShown)
+			{
+				controller.hideKeyboard();
+				return true;
+			}
+			if (controller.dropdownShown)
+			{
+				if (controller.input != null)
+				{
+					controller.input.dismissDropDown();
+					controller.dropdownShown = false;
+				}
+				return true;
+			}
+        }
+        return super.onKeyPreIme(n, keyEvent);
+    }
+}

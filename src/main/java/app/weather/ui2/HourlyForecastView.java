@@ -1,0 +1,196 @@
+package app.weather.ui2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.lanrano.helper.UiHelper;
+import com.drabevik.swan.ServiceDataProvider;
+import com.drabevik.weatherservice.db.DBHourly;
+
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.util.Calendar;
+
+import common.DeviceUtils;
+import app.sqlite.SqlUtils;
+
+/**
+ * One hourly forecast row: time at the left, temperature at the right, the weather icon centred,
+ * and an optional precipitation percentage beside the icon. All text and the icon are prepared
+ * once here, so onDraw only positions them.
+ */
+public final class HourlyForecastView extends View {
+    public final Bitmap icon;
+    public final int baselineShift;
+    public final int marginX;
+    public final String precipText;
+    public final String tempText;
+    public final String timeText;
+    public final int timeTextHeight;
+    public int precipTextHeight;
+    public final Paint bitmapPaint;
+    public final Paint textPaint;
+    public int tempTextHeight;
+    public int tempTextWidth;
+    public Paint precipPaint;
+
+    /**
+     * array caches finished icon drawables by icon id across rows. calendar is changed here: its
+     * hour and minute are overwritten.
+     */
+    public HourlyForecastView(final Context context, final UiHelper styler, final Typeface typeface, final SparseArray array, final DBHourly dbHourly, final Calendar calendar, final DateFormat dateFormat) {
+        super(context);
+        final boolean smallIcons = DeviceUtils.smallIcons;
+        this.marginX = DeviceUtils.dpToPx(styler.density, 10);
+        this.baselineShift = DeviceUtils.dpToPx(styler.density, 1);
+        (this.bitmapPaint = new Paint()).setAntiAlias(true);
+        this.bitmapPaint.setFilterBitmap(true);
+        // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, so the label shows the
+        // whole hour.
+        calendar.set(11, dbHourly.getHour());
+        calendar.set(12, 0);
+        this.timeText = dateFormat.format(calendar.getTime());
+        final Context viewContext = this.getContext();
+        final int iconId = ServiceDataProvider.getIconId(dbHourly.getConditionCode(), dbHourly.getIconVariant());
+        BitmapDrawable bitmapDrawable;
+        // Lookup order: the in-memory array first, then the saved bitmap named "ic_h_<id>v_6", and
+        // only then a new bitmap built from the source drawable.
+        if ((bitmapDrawable = (BitmapDrawable) array.get(iconId)) == null) {
+            final String cacheName = SqlUtils.concat("ic_h_", iconId, "v_6");
+            final Bitmap cached = UiHelper.loadBitmap(viewContext, cacheName);
+            if (cached == null) {
+                // the icon is drawn with inverted colors over a translucent copy shifted 2px down as its shadow
+                final ColorMatrix invert = new ColorMatrix(new float[] { -1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, -1.0f, 0.0f, 1.0f,
+                        0.0f, 0.0f, 0.0f, -1.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f });
+                final Paint iconPaint = new Paint();
+                iconPaint.setAntiAlias(true);
+                iconPaint.setColorFilter(new ColorMatrixColorFilter(invert));
+                iconPaint.setFilterBitmap(true);
+                final Paint shadowPaint = new Paint();
+                // 153 of 255 draws the shadow at 60% opacity.
+                shadowPaint.setAlpha(153);
+                shadowPaint.setAntiAlias(true);
+                shadowPaint.setFilterBitmap(true);
+                final Drawable source = styler.loadDrawable(iconId, 0);
+                final int intrinsicWidth = source.getIntrinsicWidth();
+                final int intrinsicHeight = source.getIntrinsicHeight();
+                int width;
+                float scale;
+                int height;
+                if (smallIcons) {
+                    // Small-icon devices get 80% size, e.g. a 48px icon becomes floor(38.4) =
+                    // 38px.
+                    width = (int) Math.floor(intrinsicWidth * 0.8f);
+                    height = (int) Math.floor(intrinsicHeight * 0.8f);
+                    scale = 0.8f;
+                } else {
+                    width = intrinsicWidth;
+                    scale = 1.0f;
+                    height = intrinsicHeight;
+                }
+                // Two extra rows leave room for the shadow drawn 2px lower.
+                final Bitmap bitmap = Bitmap.createBitmap(width, height + 2, Bitmap.Config.ARGB_8888);
+                final Canvas canvas = new Canvas(bitmap);
+                // Both rects are given in intrinsic size; this scale maps them into the smaller
+                // bitmap.
+                canvas.scale(scale, scale);
+                final BitmapDrawable sourceDrawable = (BitmapDrawable) source;
+                final Bitmap sourceBitmap = sourceDrawable.getBitmap();
+                // The shadow is drawn first so the inverted icon covers it.
+                canvas.drawBitmap(sourceBitmap, null, new Rect(0, 2, intrinsicWidth, intrinsicHeight + 2), shadowPaint);
+                canvas.drawBitmap(sourceDrawable.getBitmap(), null, new Rect(0, 0, intrinsicWidth, intrinsicHeight), iconPaint);
+                // Saved so later rows and launches reuse it instead of rebuilding.
+                UiHelper.saveBitmap(viewContext, bitmap, cacheName, true);
+                bitmapDrawable = styler.toDrawable(bitmap);
+                array.put(iconId, bitmapDrawable);
+            } else {
+                bitmapDrawable = styler.toDrawable(cached);
+                array.put(iconId, bitmapDrawable);
+            }
+        }
+        bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
+        this.icon = bitmapDrawable.getBitmap();
+        final int precipitation = dbHourly.getPrecipitation();
+        String format;
+        // Below 10% no precipitation text is shown, and precipPaint stays null. For example, 35
+        // becomes "35%".
+        if (precipitation < 10) {
+            format = null;
+        } else {
+            format = NumberFormat.getInstance().format(precipitation) + "%";
+        }
+        this.precipText = format;
+        this.tempText = NumberFormat.getInstance().format(dbHourly.getTemperature()) + "°";
+        (this.textPaint = new Paint()).setTextSize((float) DeviceUtils.dpToPx(styler.density, 20));
+        this.textPaint.setColor(-1);
+        this.textPaint.setAntiAlias(true);
+        if (typeface != null) {
+            this.textPaint.setTypeface(typeface);
+        }
+        if (this.precipText != null) {
+            (this.precipPaint = new Paint()).setColor(-1426063361);
+            this.precipPaint.setAntiAlias(true);
+            this.precipPaint.setTextSize((float) DeviceUtils.dpToPx(styler.density, 16));
+            if (typeface != null) {
+                this.precipPaint.setTypeface(typeface);
+            }
+        }
+        final Rect rect = new Rect();
+        // Heights come from the glyph bounds of the actual strings; onDraw uses them to centre
+        // each string vertically.
+        this.textPaint.getTextBounds(this.timeText, 0, this.timeText.length(), rect);
+        this.timeTextHeight = Math.abs(rect.bottom - rect.top);
+        if (this.tempText != null) {
+            this.textPaint.getTextBounds(this.tempText, 0, this.tempText.length(), rect);
+            this.tempTextHeight = Math.abs(rect.bottom - rect.top);
+            this.tempTextWidth = Math.abs(rect.right - rect.left);
+        }
+        if (this.precipText != null) {
+            this.textPaint.getTextBounds(this.precipText, 0, this.precipText.length(), rect);
+            this.precipTextHeight = Math.abs(rect.bottom - rect.top);
+        }
+    }
+
+    @Override
+    public final void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        int offset = this.marginX;
+        final float height = (float) this.getHeight();
+        final float two = 2.0f;
+        final float centerY = height / two;
+        final float halfTimeHeight = (float) this.timeTextHeight / two;
+        final int baselineShift = this.baselineShift;
+        // drawText takes a baseline. Centre plus half the text height centres the glyphs, and
+        // baselineShift lifts them by 1dp.
+        canvas.drawText(this.timeText, (float) offset, centerY + halfTimeHeight - baselineShift, this.textPaint);
+        // Right-aligns the temperature, keeping marginX from the right edge.
+        float x = this.getWidth() - this.tempTextWidth - offset;
+        final float tempCenterY = (float) this.getHeight() / two;
+        canvas.drawText(this.tempText, x, tempCenterY + (float) this.tempTextHeight / two - baselineShift, this.textPaint);
+        final Bitmap icon = this.icon;
+        if (this.tempText != null) {
+            final float centerX = (float) this.getWidth() / two;
+            offset = icon.getWidth();
+            // From here x is the icon's left edge; the precipitation text is placed relative to
+            // it.
+            x = centerX - (float) offset / two;
+            canvas.drawBitmap(icon, x, (float) this.getHeight() / two - icon.getHeight() / two - baselineShift, this.bitmapPaint);
+        }
+        if (this.precipText != null && this.precipPaint != null) {
+            offset = this.marginX;
+            // Placed just right of the icon, near the top. With marginX 20px the baseline is 10 +
+            // precipTextHeight.
+            canvas.drawText(this.precipText, offset / two + icon.getWidth() + x, (float) offset / two + (float) this.precipTextHeight, this.precipPaint);
+        }
+    }
+}

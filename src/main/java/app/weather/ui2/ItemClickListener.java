@@ -1,0 +1,101 @@
+package app.weather.ui2;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.drabevik.swan.R;
+import com.drabevik.swan.WeatherActivity2;
+
+import swan.ui.DialogClickListener;
+import app.weather.view.TaskRunnable;
+
+/**
+ * Handles a tap on a dropdown entry. alba is passed unchanged into the bundle for message 22.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final LocationSearchView owner;
+    public final boolean alba;
+
+    public ItemClickListener(final LocationSearchView owner, final boolean alba) {
+        this.owner = owner;
+        this.alba = alba;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
+
+        final LocationSearchView owner = this.owner;
+        DropDownEditText primaryView = owner.input;
+        LocationLabel item = (LocationLabel) parent.getItemAtPosition(position);
+        final boolean alba = this.alba;
+        final String extra = item.extra;
+
+        // An empty extra marks the "no results" placeholder; tapping it only clears the input
+        // below.
+        if (!extra.equals("")) {
+            SparseArray<?> locations = owner.locations;
+            // At most 20 locations can be stored
+            if (locations != null && locations.size() >= 20) {
+                AlertDialog.Builder adb = new AlertDialog.Builder(owner.getContext());
+                adb.setTitle(R.string.max_items);
+                // The same limit of 20 is passed as the format argument, so the message matches
+                // the check.
+                String msg = owner.getContext().getString(R.string.max_items_msg, 20);
+                adb.setMessage(msg);
+
+                DialogInterface.OnClickListener invalid = new DialogClickListener(4);
+                adb.setPositiveButton(android.R.string.ok, invalid);
+                adb.show();
+            } else {
+                WeatherActivity2 activity = LocationSearchView.activityOf(owner);
+
+                item.splitParts();
+                String city = item.city;
+
+                item.splitParts();
+                String region = item.region;
+
+                // Nothing is sent while the activity is paused or a progress dialog is already up,
+                // so a double tap sends one message. The dialog is not cancelable and stays until
+                // it is dismissed in code.
+                if (!activity.paused && activity.progressDialog == null) {
+                    activity.progressDialog = new ProgressDialog(activity, 0);
+                    activity.progressDialog.setMessage(activity.getString(R.string.please_wait));
+
+                    activity.progressDialog.setCancelable(false);
+                    activity.progressDialog.show();
+
+                    Bundle b = new Bundle();
+                    b.putString("wuId", extra);
+                    b.putString("ciName", city);
+                    b.putString("coName", region);
+                    b.putBoolean("alba", alba);
+                    activity.updated = false;
+                    activity.serviceClient.sendMessage(22, b);
+                }
+
+                if (owner.networkClient != null) {
+                    String query = owner.adapter.lastQuery;
+                    // Runs off the UI thread. lastQuery is the last text the filter looked up,
+                    // which can differ from what is on screen if typing continued.
+                    new Thread(new TaskRunnable(this, query, extra, 14)).start();
+                }
+            }
+        }
+
+        // Runs for every tap, including the placeholder and the limit dialog.
+        primaryView.setText("");
+        owner.hideKeyboard();
+
+        if (primaryView != null) {
+            primaryView.dismissDropDown();
+            owner.dropdownShown = false;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.weather.ui2;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import swan.ui.DialogClickListener;
+
+public final class LongClickHandler implements View.OnLongClickListener {
+    public final WeatherRowView owner;
+    
+    public LongClickHandler(WeatherRowView owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Opens the dialog only when both name and detail text are set. Always returns true, so the
+     * long press is consumed even when no dialog opens.
+     */
+    @Override
+    public final boolean onLongClick(View v) {
+        if (owner.name != null && owner.detailText != null) {
+            AlertDialog.Builder b = new AlertDialog.Builder(owner.getContext());
+            b.setTitle(owner.getContext().getString(org.swannouaj.r.more));
+            b.setMessage(owner.name + ", " + owner.detailText);
+            b.setNeutralButton(owner.getResources().
+                    getString(android.R.string.cancel), new 
+                        DialogClickListener(5));
+            b.create().show();
+        }
+        
+        return true;
+    }
+}

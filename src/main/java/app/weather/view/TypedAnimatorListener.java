@@ -1,0 +1,246 @@
+package app.weather.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.ads.RefreshController;
+import app.ads.RefreshResult;
+import app.compat.ThemeListener;
+import app.consent.ui.SettingsPager;
+import app.weather.card.CurrentWeatherCard;
+import app.weather.card.ForecastContainer;
+import app.weather.card.ScreenLayout;
+import app.weather.card.SecondaryCard;
+import app.weather.ui.MainPagerLayout;
+
+import com.drabevik.swan.WeatherActivity2;
+
+import java.util.ArrayList;
+
+/**
+ * Which branch runs is chosen by kind, and target and extra are cast differently per kind. A
+ * caller must pass matching types, or the cast throws ClassCastException. Kinds 0 and 2 take a
+ * ThemeListener and a Bitmap[]. Kind 1 takes a TipOverlay and a MainPagerLayout, kind 4 a
+ * RefreshController and a RefreshResult, and kind 3 a SettingsPager. Any other kind takes a
+ * WeatherActivity2 and a RelativeLayout.
+ */
+public final class TypedAnimatorListener extends AnimatorListenerAdapter {
+
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public TypedAnimatorListener(int kind, Object target, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        switch (kind) {
+            case 0: {
+                // Cross-fade for the theme picker. The new bitmap goes into the overlay at start
+                // and is moved into the preview at end. A null extra leaves the overlay hidden.
+                ImageView overlay =
+                        ((ThemePickerView) ((ThemeListener) target).picker).overlayImage;
+                if (overlay != null) {
+                    Bitmap[] bm = (Bitmap[]) extra;
+                    if (bm != null) {
+                        overlay.setImageBitmap(bm[0]);
+                        ((ThemePickerView)
+                                ((ThemeListener) target).picker)
+                                .overlayImage.setVisibility(View.VISIBLE);
+                    }
+                }
+                super.onAnimationStart(animation);
+                break;
+            }
+            case 2: {
+                Bitmap[] bm = (Bitmap[]) extra;
+                super.onAnimationStart(animation);
+                ThemeListener tl = (ThemeListener) target;
+                // The badge is shown only when both the badge and the bitmap exist.
+                if (((SettingsView) tl.picker).badge != null && bm != null) {
+                    ((SettingsView) tl.picker).badge.setVisibility(View.VISIBLE);
+                    ((SettingsView) tl.picker).badge.setImageBitmap(bm[0]);
+                }
+                break;
+            }
+            case 5: {
+                super.onAnimationStart(animation);
+                // keepAwakeView is dereferenced without a null check here. Its title shrinks to
+                // zero scale over 350 ms, running alongside the outer animation.
+                KeepAwakeView v = ((WeatherActivity2) target).keepAwakeView;
+                AnimatorSet set = new AnimatorSet();
+                set.setDuration(350);
+                set.playTogether(
+                        ObjectAnimator.ofFloat(v.title, "scaleX", 0),
+                        ObjectAnimator.ofFloat(v.title, "scaleY", 0)
+                );
+                set.start();
+                break;
+            }
+            case 1: {
+                super.onAnimationStart(animation);
+                ((TipOverlay) target).visible = true;
+                break;
+            }
+            default: {
+                super.onAnimationStart(animation);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        switch (kind) {
+            case 0: {
+                super.onAnimationEnd(animation);
+                ThemePickerView picker = (ThemePickerView) ((ThemeListener) target).picker;
+                if (picker.previewImage != null) {
+                    Bitmap[] bm = (Bitmap[]) extra;
+                    // The swap needs a bitmap and the overlay. Otherwise the overlay stays as it
+                    // was.
+                    if (bm != null && bm[0] != null && picker.overlayImage != null) {
+                        picker.previewImage.setImageBitmap(bm[0]);
+                        picker.overlayImage.setVisibility(View.GONE);
+                    }
+                }
+                // onClick disabled the tabs while the preview loaded. They are re-enabled, and
+                // ready is set, even when no bitmap arrived, so the picker cannot stay locked.
+                if (picker.tabsLayout != null) {
+                    for (int k = 0; k < picker.tabsLayout.getChildCount(); ++k) {
+                        View view = picker.tabsLayout.getChildAt(k);
+                        if (view != null) {
+                            view.setEnabled(true);
+                        }
+                    }
+                }
+                picker.ready = true;
+                break;
+            }
+            case 2: {
+                super.onAnimationEnd(animation);
+                ThemeListener tl = (ThemeListener) target;
+                if (((SettingsView) tl.picker).thumbnail != null) {
+                    Bitmap[] bm = (Bitmap[]) extra;
+                    if (bm != null && bm[0] != null && ((SettingsView) tl.picker).badge != null) {
+                        ((SettingsView) tl.picker).thumbnail.setImageBitmap(bm[0]);
+                        ((SettingsView) tl.picker).badge.setVisibility(View.GONE);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                // This branch skips super, which is harmless because AnimatorListenerAdapter's
+                // callbacks do nothing.
+                RefreshResult w = (RefreshResult) extra;
+                if (!w.adEnabled) {
+                    w.setVisibility(View.GONE);
+                }
+                RefreshController ctrl = (RefreshController) target;
+                // A new refresh is scheduled with refreshDelay only if adFailed is set.
+                if (ctrl.adFailed) {
+                    ctrl.start(ctrl.refreshDelay);
+                }
+                break;
+            }
+            case 3: {
+                super.onAnimationEnd(animation);
+                ((SettingsPager) target).post(new DelayedAction(9, this));
+                break;
+            }
+            case 1: {
+                super.onAnimationEnd(animation);
+                TipOverlay overlay = (TipOverlay) target;
+                overlay.visible = false;
+                MainPagerLayout rootLayout = (MainPagerLayout) extra;
+                // The overlay is detached and animatedView cleared in the same callback that ends
+                // the overlay's animation.
+                rootLayout.setPagesAnimating(true);
+                rootLayout.removeView(overlay);
+                rootLayout.animatedView = null;
+                androidx.room.l_2 sensorHolder = overlay.sensorHolder;
+                SensorManager sm = (SensorManager) sensorHolder.f;
+                if (sm != null) {
+                    SensorEventListener listener = (SensorEventListener) sensorHolder.g;
+                    // Unregister only while the flag c is set, and clear it afterwards, so a
+                    // repeated end callback never unregisters twice.
+                    if (listener != null && sensorHolder.c) {
+                        sm.unregisterListener(listener);
+                        sensorHolder.c = false;
+                    }
+                }
+                overlay.hiddenY = -10000;
+                break;
+            }
+            default: {
+                WeatherActivity2 activity = (WeatherActivity2) target;
+                super.onAnimationEnd(animation);
+                ViewGroup group = (RelativeLayout) extra;
+                // Removing the keep-awake view needs both the container and the view.
+                if (group != null && activity.keepAwakeView != null) {
+                    group.removeView(activity.keepAwakeView);
+                }
+                PageContainer pages = activity.pagerLayout;
+                if (pages != null) {
+                    pages.setVisibility(View.VISIBLE);
+                    ArrayList<?> list = activity.pagerLayout.pages;
+                    // Only the first CurrentWeatherCard or ForecastContainer page is animated, and
+                    // the loop breaks after it. Every entry must be a ScreenLayout or the cast
+                    // throws.
+                    if (list != null) for (Object o : list) {
+                        ScreenLayout layout = (ScreenLayout) o;
+                        if (layout instanceof CurrentWeatherCard) {
+                            ((CurrentWeatherCard) layout).animateIn();
+                            break;
+                        } else if (layout instanceof ForecastContainer) {
+                            ForecastContainer container = (ForecastContainer) layout;
+                            SecondaryCard v1 = container.secondaryChild;
+                            CurrentWeatherCard card = container.primaryChild;
+                            if (card != null) {
+                                card.animateIn();
+                            }
+                            if (v1 != null) {
+                                AnimatorSet mDefaultCardsAnimation = new AnimatorSet();
+                                mDefaultCardsAnimation.setDuration(500);
+                                mDefaultCardsAnimation.setInterpolator(
+                                        new OvershootInterpolator(1.5f)
+                                );
+                                // The secondary card fades from 0.3 to 1 and slides to
+                                // translationY 0 over 500 ms. Overshoot 1.5 carries it slightly
+                                // past its rest position.
+                                mDefaultCardsAnimation.playTogether(
+                                        ObjectAnimator.ofFloat(v1, "alpha", 0.3f, 1f),
+                                        ObjectAnimator.ofFloat(v1, "translationY", 0)
+                                );
+                                mDefaultCardsAnimation.start();
+                            }
+                            break;
+                        }
+                    }
+                }
+                // This runs even when pages is null, so the intro always ends with the keep-awake
+                // view deactivated and released.
+                activity.introDone = true;
+                if (activity.keepAwakeView != null) {
+                    activity.keepAwakeView.setActive(false);
+                }
+                activity.keepAwakeView = null;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.lanrano.moreapps;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.HashMap;
+
+public final class CacheWriter implements Runnable
+{
+	public final int mode;
+	public final MoreAppsLoader manager;
+	public final Context context;
+	public final Serializable data;
+
+	public CacheWriter(MoreAppsLoader manager, Context context, Serializable data, int mode)
+	{
+		this.mode = mode;
+		this.manager = manager;
+		this.context = context;
+		this.data = data;
+	}
+
+	@Override
+	public final void run()
+	{
+		MoreAppsLoader enumm = manager;
+		Context ctx = context;
+		Serializable e = data;
+		int x = mode;
+		switch (x)
+		{
+			case 0:
+				ObjectOutputStream out = null;
+				try
+				{
+					String cname = enumm.getCacheName();
+					File cache = new File(ctx.getCacheDir(), cname);
+					FileOutputStream fos = new FileOutputStream(cache);
+					out = new ObjectOutputStream(fos);
+					out.writeObject((DB) e);
+				}
+				catch (Exception e2)
+				{ }
+				finally
+				{
+					try
+					{
+						if (out != null)
+							out.close();
+					}
+					catch (Exception e2)
+					{ }
+				}
+				break;
+			default:
+			{
+				ObjectOutputStream oos = null;
+				try
+				{
+					FileOutputStream fos = ctx.openFileOutput(enumm.getCacheName(), Context.MODE_PRIVATE);
+					oos = new ObjectOutputStream(fos);
+					oos.writeObject((HashMap) e);
+				}
+				catch (Exception e2)
+				{ }
+				finally
+				{
+					try
+					{
+						if (oos != null)
+							oos.close();
+					}
+					catch (Exception e2)
+					{ }
+				}
+			}
+		}
+	}
+}

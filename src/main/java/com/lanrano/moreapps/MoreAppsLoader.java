@@ -1,0 +1,1134 @@
+package com.lanrano.moreapps;
+
+import handler.WeakHandler;
+
+import host.MoreAppsHost;
+
+import net.RequestParams;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.shapes.RectShape;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.lanrano.helper.ResHelper;
+import com.drabevik.swan.WeatherActivity2;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ui.ListStyle;
+import ui.OverlayView;
+import ui.SettingsContainer;
+
+import base.ResourceHost;
+
+import util.Dimens;
+import util.Prefs;
+
+import compat.ApiCompat;
+
+import common.KeyComparator;
+
+import http.MAHttpRequest;
+
+public final class MoreAppsLoader {
+
+    public static int sessionCounter;
+    public static String sessionTag;
+    public static int densityOverride = -1;
+
+    public DB db;
+    public SettingsContainer view;
+    public MoreAppsHost owner;
+
+    public boolean loading;
+    public boolean showingProgress;
+    public boolean loaded;
+    public boolean hasError;
+    public boolean imagesLoaded;
+    public boolean localeSent;
+    public boolean reloadPending;
+    public boolean pendingUpdate;
+
+    public Context context;
+    public final int cacheId;
+    public final int appDensity;
+    public final KeyComparator cache = new KeyComparator(3);
+
+    public final StringBuilder buffer = new StringBuilder();
+    public final WeakHandler handler;
+
+    public MoreAppsLoader(WeatherActivity2 context, int cacheId, int appDensity) {
+        this.context = context;
+        this.cacheId = cacheId;
+        this.appDensity = appDensity;
+
+        // The handler holds the loader only through a WeakReference, so queued messages do not
+        // keep the loader alive.
+        WeakHandler weakHandler = new WeakHandler(5);
+        weakHandler.target = new WeakReference<>(this);
+        handler = weakHandler;
+    }
+
+    public static void signRequest(RequestParams request) {
+        // Entries are sorted with KeyComparator(2) before hashing, so the signature does not
+        // depend on the order in which fields were put.
+        ArrayList values = request.entries;
+        Collections.sort(values, new KeyComparator(2));
+        StringBuilder sb = new StringBuilder();
+        for (Object value : values) {
+            sb.append(((String[]) value)[1]);
+        }
+        // The digest covers the values only, not the keys, joined with no separator and followed
+        // by the fixed salt.
+        sb.append("SIGNING_SALT_PLACEHOLDER");
+
+        String data = sb.toString();
+
+        String hash = null;
+
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            // getBytes uses the platform charset, while the length passed is data.length() in
+            // chars. The two counts are equal only when every value is single-byte text.
+            digest.update(data.getBytes(), 0, data.length());
+            // BigInteger.toString(16) drops leading zero nibbles, so the hex string can be shorter
+            // than 32 characters. Only characters 8 to 10 are sent as "d", so the server has to
+            // compute the hash the same way.
+            hash = new BigInteger(1, digest.digest()).toString(16);
+        } catch (Exception e) {
+            // ignore;
+        }
+
+        request.put("d", hash.substring(8, 11));
+    }
+
+    /**
+     * Null values become empty segments but keep their dots; for example, {"a", null, "b"} gives
+     * "a..b".
+     */
+    public static String joinDotted(String[] values) {
+        int len = values.length;
+        StringBuilder sd = new StringBuilder();
+        for (int i = 0; i < len; ++i) {
+            String value = values[i];
+            if (value != null)
+                sd.append(value);
+
+            if (i < len - 1)
+                sd.append(".");
+        }
+
+        return sd.toString();
+    }
+
+    /**
+     * Required keys are "o", "u" and "t"; a missing one throws JSONException. item.pack must
+     * already be set, because it is the default for marketId. The presence of "j", whatever its
+     * value, marks the entry as paid. category defaults to 1.
+     */
+    public static void parseEntry(MAEntry item, JSONObject obj) throws JSONException {
+        item.order = obj.getInt("o");
+        item.modified = obj.getLong("u");
+        item.title = obj.getString("t");
+        item.isPaid = obj.has("j");
+
+        if (obj.has("w"))
+            item.marketId = obj.getString("w");
+        else
+            item.marketId = item.pack;
+
+        if (obj.has("v"))
+            item.marketWebId = obj.getString("v");
+        else
+            item.marketWebId = item.marketId;
+
+        if (obj.has("s"))
+            item.desc = obj.getString("s");
+        else
+            item.desc = "";
+
+        if (obj.has("h"))
+            item.category = obj.getInt("h");
+        else
+            item.category = 1;
+    }
+
+    public static void addLocale(DB db, RequestParams fields) {
+        Locale loc = Locale.getDefault();
+
+        String lang = loc.getLanguage();
+        String country = loc.getCountry();
+
+        if (db != null) {
+            // The locale is stored in db even when fields is null, so it can be compared on a
+            // later load.
+            db.lang = lang;
+            db.country = country;
+        }
+
+        // For English no locale is sent. For China and Taiwan the country is sent as "c" instead
+        // of the language, to tell the Chinese variants apart.
+        if (fields != null && !lang.equals("en")) {
+            if (country.equals("CN") || country.equals("TW"))
+                fields.put("c", country);
+            else
+                fields.put("l", lang);
+        }
+    }
+
+    public final String getCacheName() {
+        return "__more_apps_" + cacheId;
+    }
+
+    public final Bitmap loadBitmap(String pack) {
+        // Calling this before the images have loaded is an error, not a null result. Callers catch
+        // the exception.
+        if (imagesLoaded == false)
+            throw new RuntimeException("Images have not been loaded yet");
+
+        Bitmap bitmap = null;
+        if (context != null) {
+            FileInputStream fis = null;
+
+            try {
+                File imgFile = new File(context.getCacheDir(), "ma_" + pack);
+                fis = new FileInputStream(imgFile);
+                bitmap = BitmapFactory.decodeStream(fis);
+            } catch (Exception e) {} finally {
+                try {
+                    if (fis != null) fis.close();
+                } catch (Exception e) {}
+            }
+        }
+
+        return bitmap;
+    }
+
+    /**
+     * Runs on the handler's thread and drives the view for each load state. what is the state
+     * code; for failures, arg1 is the error code and obj the exception.
+     */
+    public final void handleMessage(int what, int arg1, Object obj) {
+        // This value is passed to setTextDirection through reflection; in View's constants, 5 is
+        // TEXT_DIRECTION_LOCALE.
+        Integer textDirection = 5;
+        switch (what) {
+            // list loading started
+            case 1: {
+                showingProgress = true;
+                SettingsContainer container = view;
+                if (container != null) {
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                    params.addRule(13);
+                    container.progressBar = new ProgressBar(container.getContext());
+                    container.progressBar.setLayoutParams(params);
+                    container.addView(container.progressBar);
+                }
+                break;
+            }
+
+            // list loaded: build the entry views
+            case 2: {
+                loaded = true;
+                SettingsContainer container = view;
+                if (container != null) {
+                    ArrayList<MAEntry> entries = db.entries;
+                    ListStyle style = container.style;
+                    OverlayView overlay = container.overlay;
+                    if (overlay != null) {
+                        // The overlay is taken off before the list is built and added back at the
+                        // end, so it stays the top-most child, above the header and scroll view.
+                        container.removeView(overlay);
+                    }
+                    ProgressBar progress = container.progressBar;
+                    if (progress != null) {
+                        container.removeView(progress);
+                        container.progressBar = null;
+                    }
+                    container.entries = entries;
+                    int size = entries.size();
+                    if (size > 0 && container.owners != null) {
+                        Context ctx = container.getContext();
+                        ResourceHost resourceHost = (ResourceHost) container.owners.resourceHost;
+                        ResHelper res;
+                        if (resourceHost != null) {
+                            res = resourceHost.getRes();
+                        } else {
+                            res = null;
+                        }
+                        int padding = style.padding;
+                        float density = res.density;
+                        int paddingPx = Dimens.toPx(density, padding);
+                        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
+                        if (!TextUtils.isEmpty(style.title)) {
+                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1,
+                                    style.flat ? Dimens.toPx(density, style.headerHeight) : -2);
+                            headerParams.addRule(10);
+                            RelativeLayout header = new RelativeLayout(ctx);
+                            header.setId(31410);
+                            header.setLayoutParams(headerParams);
+                            ResHelper.setBackground(header, new ColorDrawable(style.headerColor));
+                            container.addView(header);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+                            titleParams.addRule(20);
+                            TextView title = new TextView(ctx);
+                            title.setText(style.title);
+                            ApiCompat.init();
+                            Method textDirectionMethod = ApiCompat.textDirectionMethod;
+                            if (textDirectionMethod != null) {
+                                try {
+                                    textDirectionMethod.invoke(title, textDirection);
+                                } catch (Exception e) {}
+                            }
+                            int icon;
+                            if (style.flat && (icon = style.headerIcon) != 0) {
+                                Drawable drawable = res.getDrawable(icon, -1);
+                                // The icon's touch box is a square at least 62dp wide. Padding
+                                // centres the drawable inside it, and the margins centre the box
+                                // within the header height. For example, at density 1 a 24x24 icon
+                                // gets max = 62, padV = padH = 19, and with a 72dp header the
+                                // margin is 5.
+                                int max = Math.max(Math.max(drawable.getIntrinsicWidth(),
+                                        drawable.getIntrinsicHeight()), Dimens.toPx(density, 62));
+                                int padV = (max - drawable.getIntrinsicHeight()) / 2;
+                                int padH = (max - drawable.getIntrinsicWidth()) / 2;
+                                int margin = (Dimens.toPx(density, style.headerHeight) - max) / 2;
+                                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
+                                iconParams.addRule(20);
+                                // The start margin is reduced by padH so the visible icon, not its
+                                // padded box, sits 16dp from the edge.
+                                ApiCompat.setMarginStart(iconParams, Dimens.toPx(density, 16) - padH);
+                                iconParams.topMargin = margin;
+                                iconParams.bottomMargin = margin;
+                                ImageView iconView = new ImageView(ctx);
+                                iconView.setId(31411);
+                                iconView.setLayoutParams(iconParams);
+                                iconView.setImageDrawable(drawable);
+                                iconView.setPadding(padH, padV, padH, padV);
+                                header.addView(iconView);
+                                iconView.setFocusable(true);
+                                iconView.setOnClickListener(container);
+                                int pressedColor = style.pressedColor;
+                                if (pressedColor != 0) {
+                                    ResHelper.setBackground(iconView,
+                                            SettingsContainer.pressedDrawable(pressedColor, new OvalShape()));
+                                }
+                                titleParams.addRule(15);
+                                ApiCompat.setMarginStart(titleParams, Dimens.toPx(density, style.titleMargin));
+                            } else {
+                                // Without a separate icon view, the title itself takes id 31411
+                                // and acts as the clickable header control.
+                                title.setId(31411);
+                                title.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
+                                if (style.pressedColor != 0) {
+                                    StateListDrawable states = new StateListDrawable();
+                                    states.addState(new int[]{android.R.attr.state_pressed},
+                                            new ColorDrawable(style.pressedColor));
+                                    if (style.focusedColor != 0) {
+                                        states.addState(new int[]{android.R.attr.state_focused},
+                                                new ColorDrawable(style.focusedColor));
+                                    }
+                                    ResHelper.setBackground(title, states);
+                                }
+                                int headerIcon = style.headerIcon;
+                                if (headerIcon != 0) {
+                                    Drawable drawable = res.getDrawable(headerIcon, -1);
+                                    if (drawable != null) {
+                                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+                                                drawable.getIntrinsicHeight());
+                                    }
+                                    ApiCompat.init();
+                                    Method compoundMethod = ApiCompat.compoundDrawablesRelativeMethod;
+                                    if (compoundMethod != null) {
+                                        try {
+                                            compoundMethod.invoke(title, drawable, null, null, null);
+                                        } catch (Exception e) {}
+                                    } else {
+                                        title.setCompoundDrawables(drawable, null, null, null);
+                                    }
+                                    title.setCompoundDrawablePadding(Dimens.toPx(density, 7));
+                                }
+                                title.setFocusable(true);
+                                title.setOnClickListener(container);
+                            }
+                            title.setLayoutParams(titleParams);
+                            Typeface titleTypeface = style.titleTypeface;
+                            if (titleTypeface != null) {
+                                title.setTypeface(titleTypeface);
+                            } else {
+                                title.setTypeface(null, 1);
+                            }
+                            int titleTextSize = style.titleTextSize;
+                            title.setTextSize(0, Dimens.toPx(Dimens.scale, titleTextSize));
+                            title.setTextColor(-1);
+                            header.addView(title);
+                            // When a header exists, the scroll view is placed below it (rule 3 is
+                            // BELOW, anchored on header id 31410).
+                            scrollParams.addRule(3, 31410);
+                        }
+                        ScrollView scroll = container.scrollView = new ScrollView(ctx);
+                        int sideMargin = style.sideMargin;
+                        if (sideMargin != 0) {
+                            scrollParams.leftMargin = sideMargin;
+                            scrollParams.rightMargin = sideMargin;
+                        }
+                        scroll.setLayoutParams(scrollParams);
+                        container.scrollView.setPadding(paddingPx, 0, paddingPx, 0);
+                        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
+                        container.scrollView.setScrollBarStyle(33554432);
+                        container.scrollView.setFillViewport(style.fillViewport);
+                        container.addView(container.scrollView);
+                        container.listLayout = new LinearLayout(ctx);
+                        container.listLayout
+                                .setLayoutParams(new FrameLayout.LayoutParams(-1, style.fillViewport ? -1 : -2));
+                        container.listLayout.setOrientation(1);
+                        container.scrollView.addView(container.listLayout);
+                        if (style.listBackground != 0) {
+                            ResHelper.setBackground(container.listLayout, new ColorDrawable(style.listBackground));
+                        }
+                        int padVertical = Dimens.toPx(density, 30);
+                        int padStart = Dimens.toPx(density, 16);
+                        for (int i = 0; i < size; i++) {
+                            MAEntry entry = entries.get(i);
+                            ViewGroup list = container.listLayout;
+                            // The loader is looked up through the container's host for each entry.
+                            // Its context is used for the install check and its image cache for
+                            // the icon.
+                            MoreAppsHost host = (MoreAppsHost) container.owners.loaderHost;
+                            MoreAppsLoader loader;
+                            if (host != null) {
+                                loader = host.getLoader(host.context);
+                            } else {
+                                loader = null;
+                            }
+                            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+                            RelativeLayout item = new RelativeLayout(ctx);
+                            item.setLayoutParams(itemParams);
+                            int itemPressedColor = style.itemPressedColor;
+                            if (itemPressedColor != 0) {
+                                if (style.flat) {
+                                    ResHelper.setBackground(item,
+                                            SettingsContainer.pressedDrawable(itemPressedColor, new RectShape()));
+                                } else {
+                                    StateListDrawable states = new StateListDrawable();
+                                    ShapeDrawable pressed = new ShapeDrawable(new RectShape());
+                                    pressed.getPaint().setColor(style.itemPressedColor);
+                                    ShapeDrawable focused = new ShapeDrawable(new RectShape());
+                                    focused.getPaint().setColor(style.itemPressedColor);
+                                    states.addState(new int[]{android.R.attr.state_pressed}, pressed);
+                                    states.addState(new int[]{android.R.attr.state_focused}, focused);
+                                    ResHelper.setBackground(item, states);
+                                }
+                            }
+                            // The reflective lookup is done once and kept in ApiCompat, even when
+                            // it fails, so later items reuse the result.
+                            if (!ApiCompat.layoutDirectionChecked) {
+                                ApiCompat.layoutDirectionChecked = true;
+                                try {
+                                    ApiCompat.layoutDirectionMethod = TextUtils.class
+                                            .getMethod("getLayoutDirectionFromLocale", Locale.class);
+                                } catch (Exception e) {}
+                            }
+                            Method layoutDirectionMethod = ApiCompat.layoutDirectionMethod;
+                            boolean rtl = false;
+                            if (layoutDirectionMethod != null) {
+                                try {
+                                    // A value of 1 from getLayoutDirectionFromLocale means
+                                    // right-to-left, and the start padding then goes on the right.
+                                    rtl = (Integer) layoutDirectionMethod.invoke(null, Locale.getDefault()) == 1;
+                                } catch (Exception e) {}
+                            }
+                            if (rtl) {
+                                item.setPadding(0, padVertical, padStart, padVertical);
+                            } else {
+                                item.setPadding(padStart, padVertical, 0, padVertical);
+                            }
+                            boolean installed = false;
+                            String pack = entry.pack;
+                            Context loaderContext = loader.context;
+                            if (loaderContext != null) {
+                                PackageManager packageManager = loaderContext.getPackageManager();
+                                try {
+                                    // getApplicationInfo throwing NameNotFoundException is the
+                                    // only sign used to decide that the pack is not installed.
+                                    packageManager.getApplicationInfo(pack, 0);
+                                    installed = true;
+                                } catch (PackageManager.NameNotFoundException e) {}
+                            }
+                            if (installed) {
+                                // The tag holds one element for installed apps and three (pack,
+                                // market id, web id) otherwise. Element 0 is always the pack,
+                                // which the image update in case 4 relies on.
+                                item.setTag(new String[]{entry.pack});
+                            } else {
+                                String marketId = entry.marketId;
+                                // The market ids fall back in a chain: marketId to pack, and
+                                // marketWebId to marketId, the same defaults parseEntry applies.
+                                if (marketId == null) {
+                                    marketId = entry.pack;
+                                }
+                                String marketWebId = entry.marketWebId;
+                                if (marketWebId == null) {
+                                    marketWebId = marketId;
+                                }
+                                item.setTag(new String[]{entry.pack, marketId, marketWebId});
+                            }
+                            item.setFocusable(true);
+                            item.setOnClickListener(container.entryClickListener);
+                            int iconBoxSize = Dimens.toPx(Dimens.scale, 70);
+                            RelativeLayout.LayoutParams iconBoxParams = new RelativeLayout.LayoutParams(iconBoxSize,
+                                    iconBoxSize);
+                            iconBoxParams.addRule(10);
+                            iconBoxParams.addRule(20);
+                            FrameLayout iconBox = new FrameLayout(ctx);
+                            iconBox.setId(3141593);
+                            iconBox.setLayoutParams(iconBoxParams);
+                            if (style.iconGradient != null) {
+                                GradientDrawable iconBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                                        style.iconGradient);
+                                iconBg.setCornerRadius(Dimens.toPx(density, 3));
+                                ResHelper.setBackground(iconBox, iconBg);
+                            }
+                            item.addView(iconBox);
+                            int iconSize = Dimens.toPx(Dimens.scale, 48);
+                            ImageView iconView = new ImageView(ctx);
+                            iconView.setId(3141590);
+                            iconView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize, 17));
+                            Bitmap bitmap = null;
+                            try {
+                                // loadBitmap throws until imagesLoaded is set, so on the first
+                                // build the icons stay empty until message 4 fills them in.
+                                bitmap = loader.loadBitmap(entry.pack);
+                            } catch (Exception e) {}
+                            if (bitmap != null) {
+                                iconView.setImageBitmap(bitmap);
+                            }
+                            iconBox.addView(iconView);
+                            int margin = Dimens.toPx(density, 15);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+                            titleParams.addRule(10);
+                            titleParams.addRule(17, 3141593);
+                            ApiCompat.setMarginStart(titleParams, margin);
+                            TextView titleView = new TextView(ctx);
+                            titleView.setId(3141592);
+                            titleView.setLayoutParams(titleParams);
+                            titleView.setText(entry.title);
+                            titleView.setTextColor(-65794);
+                            int itemTitleSize = style.itemTitleSize;
+                            titleView.setTextSize(0, Dimens.toPx(Dimens.scale, itemTitleSize));
+                            Typeface itemTypeface = style.itemTitleTypeface;
+                            if (itemTypeface != null) {
+                                titleView.setTypeface(itemTypeface);
+                            } else {
+                                titleView.setTypeface(null, 1);
+                            }
+                            item.addView(titleView);
+                            int badgePadV = Dimens.toPx(density, 2);
+                            int badgePadH = Dimens.toPx(density, 12);
+                            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(-2, -2);
+                            badgeParams.addRule(17, 3141592);
+                            ApiCompat.setMarginStart(badgeParams, margin);
+                            badgeParams.addRule(4, 3141592);
+                            TextView badge = new TextView(ctx);
+                            badge.setId(3141591);
+                            badge.setLayoutParams(badgeParams);
+                            badge.setEllipsize(TextUtils.TruncateAt.END);
+                            badge.setSingleLine();
+                            GradientDrawable badgeBg;
+                            if (installed) {
+                                badge.setText(style.openText);
+                                badgeBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.openGradient);
+                            } else {
+                                badge.setText(1 != 0 ? style.installText : style.getText);
+                                badgeBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                                        style.installGradient);
+                            }
+                            badgeBg.setGradientType(0);
+                            badgeBg.setCornerRadius(Dimens.toPx(density, style.badgeRadius));
+                            ResHelper.setBackground(badge, badgeBg);
+                            badge.setPadding(badgePadH, badgePadV, badgePadH, badgePadV);
+                            if (installed) {
+                                badge.setTextColor(-657931);
+                            } else {
+                                badge.setTextColor(-657931);
+                            }
+                            int badgeTextSize = style.badgeTextSize;
+                            badge.setTextSize(0, Dimens.toPx(Dimens.scale, badgeTextSize));
+                            item.addView(badge);
+                            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
+                            descParams.addRule(3, 3141592);
+                            descParams.addRule(17, 3141593);
+                            descParams.leftMargin = margin;
+                            descParams.topMargin = Dimens.toPx(density, 4);
+                            descParams.rightMargin = margin;
+                            TextView descView = new TextView(ctx);
+                            descView.setLayoutParams(descParams);
+                            descView.setText(entry.desc);
+                            descView.setTextColor(style.descColor);
+                            Typeface descTypeface = style.descTypeface;
+                            if (descTypeface != null) {
+                                descView.setTypeface(descTypeface);
+                            }
+                            ApiCompat.init();
+                            Method textDirectionMethod = ApiCompat.textDirectionMethod;
+                            if (textDirectionMethod != null) {
+                                try {
+                                    textDirectionMethod.invoke(descView, textDirection);
+                                } catch (Exception e) {}
+                            }
+                            int descTextSize = style.descTextSize;
+                            descView.setTextSize(0, Dimens.toPx(Dimens.scale, descTextSize));
+                            item.addView(descView);
+                            list.addView(item);
+                            // Dividers go only between items, never after the last one.
+                            if (i < size - 1) {
+                                View divider = new View(ctx);
+                                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, Dimens.toPx(density, 1)));
+                                ResHelper.setBackground(divider, new ColorDrawable(style.dividerColor));
+                                container.listLayout.addView(divider);
+                            }
+                        }
+                    }
+                    OverlayView overlay1 = container.overlay;
+                    if (overlay1 != null) {
+                        container.addView(overlay1);
+                    }
+                }
+                break;
+            }
+
+            // image download started
+            case 3:
+                // hasError is used here as an "image download in progress" flag. load() replays it
+                // as message 3 for a reattached view.
+                hasError = true;
+                return;
+
+            // images loaded: put them into the existing entry views
+            case 4: {
+                imagesLoaded = true;
+                SettingsContainer container = view;
+                if (container != null) {
+                    ViewGroup list = container.listLayout;
+                    if (list != null) {
+                        int childCount = list.getChildCount();
+                        for (int i = 0; i < childCount; i++) {
+                            // Dividers have no tag, so they are skipped here; only entry rows are
+                            // updated.
+                            View child = container.listLayout.getChildAt(i);
+                            Object tag = child.getTag();
+                            if (tag != null) {
+                                Bitmap bitmap = loadBitmap(((String[]) tag)[0]);
+                                if (bitmap != null) {
+                                    View iconBox = child.findViewById(3141593);
+                                    if (iconBox != null) {
+                                        ((ImageView) iconBox.findViewById(3141590)).setImageBitmap(bitmap);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            // list loading failed
+            case 5: {
+                // A list failure resets every state flag, so the next load starts from scratch.
+                loading = false;
+                showingProgress = false;
+                loaded = false;
+                hasError = false;
+                imagesLoaded = false;
+                SettingsContainer container = view;
+                if (container != null) {
+                    Exception e = (Exception) obj;
+                    ProgressBar progress = container.progressBar;
+                    if (progress != null) {
+                        container.removeView(progress);
+                        container.progressBar = null;
+                    }
+                    Context ctx = container.getContext();
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                    params.addRule(13);
+                    TextView errorView = new TextView(ctx);
+                    errorView.setLayoutParams(params);
+                    errorView.setTextColor(-3750202);
+                    errorView.setGravity(17);
+                    errorView.setTextSize(0, Dimens.toPx(Dimens.scale, 14));
+                    // The error code from arg1 is appended in brackets, for example "[404]".
+                    errorView.setText(container.style.errorText + " [" + arg1 + "]");
+                    container.addView(errorView);
+                    OverlayView overlay = container.overlay;
+                    if (overlay != null) {
+                        container.removeView(overlay);
+                        container.overlay = null;
+                        return;
+                    }
+                }
+                break;
+            }
+
+            // image download failed
+            case 6:
+                // An image failure keeps loaded set, so the list that is already shown stays in
+                // place.
+                loading = false;
+                hasError = false;
+                imagesLoaded = false;
+                if (view != null) {
+                    Exception e = (Exception) obj;
+                    return;
+                }
+                break;
+
+            // new entries available: remember it in the preferences
+            case 7: {
+                MoreAppsHost host = owner;
+                if (host != null) {
+                    ArrayList entries = (ArrayList) obj;
+                    WeatherActivity2 act = (WeatherActivity2) host.activity;
+                    if (act != null) {
+                        SharedPreferences.Editor editor = Prefs.get(act, "").edit();
+                        editor.putBoolean("key_new_entry", true);
+                        Prefs.save(editor);
+                        return;
+                    }
+                }
+                break;
+            }
+
+            // no unmetered network for the image download
+            case 8:
+                loading = false;
+                if (reloadPending) {
+                    // A pending list reload is retried without images once the image step has
+                    // stopped for lack of an unmetered network.
+                    load(false, false);
+                    return;
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public final void load(boolean images, boolean fromUser) {
+        // A repeated request from the user while a load is still running does not start a second
+        // thread. Instead it replays the UI messages for the state reached so far, so a newly
+        // attached view catches up.
+        if (fromUser && loading) {
+            if (imagesLoaded || hasError || loaded) {
+                // The list is rebuilt first, then the images are applied, or the started state is
+                // re-marked when images were still in flight.
+                handleMessage(2, 0, null);
+                if (imagesLoaded)
+                    handleMessage(4, 0, null);
+                else if (hasError)
+                    handleMessage(3, 0, null);
+            } else if (showingProgress) {
+                handleMessage(1, 0, null);
+            }
+        }
+
+        if (!images) {
+            // A load that does not ask for images marks reloadPending. State 8 checks this flag
+            // and retries with load(false, false).
+            reloadPending = true;
+        }
+
+        // loading acts as a guard that allows only one LoadTask thread at a time. It is cleared by
+        // failure messages 5 and 6 and by state 8.
+        if (loading)
+            return;
+        else
+            loading = true;
+
+        new Thread(new LoadTask(this, fromUser, images)).start();
+    }
+
+    public final void loadImages(boolean fromUser, boolean animate) {
+        if (context != null) {
+            if (animate) {
+                handler.removeMessages(1);
+                sendState(2);
+            }
+
+            ArrayList<MAEntry> entries = db.entries;
+            ArrayList<String> packs = null;
+            String pack = null;
+            for (MAEntry entry : entries) {
+                pack = entry.pack;
+                // A pack is requested only when its cache file "ma_<pack>" cannot be read. Entries
+                // with a null pack are skipped.
+                if (pack != null && !new File(context.getCacheDir(), "ma_".concat(pack)).canRead()) {
+                    if (packs == null)
+                        packs = new ArrayList<String>();
+
+                    packs.add(entry.pack);
+                }
+            }
+
+            if (packs == null) {
+                // Every pack already has a readable cached image, so nothing is downloaded and the
+                // loaded state is sent at once.
+                handler.removeMessages(3);
+                sendState(4);
+                return;
+            }
+
+            // images are only downloaded over wifi or ethernet when requested so
+            if (fromUser) {
+                boolean unmetered = false;
+                if (context != null) {
+                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                    try {
+                        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                        if (activeNetwork != null) {
+                            int type = activeNetwork.getType();
+                            // When fromUser is set, downloading goes ahead only on an unmetered
+                            // connection. Type 1 is WIFI and type 9 is ETHERNET in
+                            // ConnectivityManager; any other type, or no active network, sends
+                            // state 8 instead.
+                            if (type == 1 || type == 9)
+                                unmetered = true;
+                        }
+                    } catch (Exception e) {}
+                }
+
+                if (!unmetered) {
+                    sendState(8);
+                    return;
+                }
+            }
+
+            sendState(3);
+
+            RequestParams fields = new RequestParams();
+
+            fields.put("i", "1");
+
+            int density = appDensity;
+            // 240 is the density the server assumes when none is sent, so "p" is sent only for
+            // other densities.
+            if (density != 240)
+                fields.put("p", Integer.toString(density));
+
+            StringBuilder packList = new StringBuilder();
+            boolean first = true;
+            for (String s : packs) {
+                if (first)
+                    first = false;
+                else
+                    packList.append(",");
+
+                packList.append(s);
+            }
+            fields.put("a", packList.toString());
+            // Signing must come last, after every field is added, because the hash covers all
+            // field values.
+            signRequest(fields);
+
+            URL url;
+            try {
+                url = new URL("https://apps-catalog.example/moreapps/index.php");
+            } catch (MalformedURLException e) {
+                sendFailure(8, e);
+                return;
+            }
+
+            MAHttpRequest request = new MAHttpRequest(url, fields);
+            request.connectTimeout = 25000;
+            request.readTimeout = 25000;
+
+            HttpURLConnection connection = null;
+            InputStream istream;
+            try {
+                connection = (HttpURLConnection) url.openConnection();
+                request.prepare(connection);
+                istream = connection.getInputStream();
+
+                // ignore responses that were redirected to another host
+                if (url.getHost().equals(connection.getURL().getHost())) {
+                    request.connection = connection;
+                } else {
+                    istream.close();
+                    connection.disconnect();
+                    istream = null;
+                }
+            } catch (IOException e) {
+                if (connection != null)
+                    connection.disconnect();
+                istream = null;
+            }
+
+            if (istream == null) {
+                sendFailure(16, null);
+                return;
+            }
+
+            // each image is sent as a 2 byte density, a 2 byte unsigned length and the image data
+            try {
+                byte[] lengthBuff = new byte[4];
+                ByteBuffer wrapped = ByteBuffer.wrap(lengthBuff);
+                int total = packs.size();
+                int count = 0;
+
+                // The density fields are looked up once, through reflection, before the loop. If
+                // the lookup fails, setInt below throws and is ignored, and the image is decoded
+                // at its stored size.
+                Field inTargetDensityField = null;
+                Field inDensityField = null;
+                try {
+                    inTargetDensityField = BitmapFactory.Options.class.getField("inTargetDensity");
+                    inDensityField = BitmapFactory.Options.class.getField("inDensity");
+                } catch (Exception e) {}
+
+                while (true) {
+                    int headerRead = 0;
+                    boolean headerComplete = false;
+                    while (true) {
+                        // read may return fewer bytes than asked for, so this loop keeps reading
+                        // until all 4 header bytes are in or the stream ends.
+                        int rt = istream.read(lengthBuff, headerRead, 4 - headerRead);
+                        if (rt < 0)
+                            break;
+
+                        headerRead += rt;
+                        if (headerRead == 4) {
+                            headerComplete = true;
+                            break;
+                        }
+                    }
+
+                    // If the stream ends before a full 4-byte header arrives and fewer than total
+                    // images have been read, the response is treated as truncated and an exception
+                    // is thrown.
+                    if (!headerComplete) {
+                        if (count < total)
+                            throw new Exception("Invalid images count. Total " + total + ", Read: " + count);
+                        continue;
+                    }
+
+                    // The header is read big-endian, the ByteBuffer default: bytes 0-1 are the
+                    // image density and bytes 2-3 the data length. For example, bytes 00 F0 12 34
+                    // give a density of 240 and a length of 0x1234 = 4660.
+                    short sq = wrapped.getShort(0);
+                    // getShort is signed, so a length of 32768 or more comes back negative. Adding
+                    // 65536 restores the unsigned value; for example, -1 becomes 65535. A single
+                    // image can therefore be at most 65535 bytes.
+                    int len1 = wrapped.getShort(2);
+                    if (len1 < 0)
+                        len1 += 65536;
+
+                    // A density below 120 counts as a malformed header and fails the whole
+                    // download with code 32.
+                    if (sq < 120 || len1 < 0)
+                        throw new Exception("Invalid data: " + sq + " " + len1);
+
+                    // A zero length means the server has no image for this pack. No file is
+                    // written, but the entry still counts toward the total, so the remaining
+                    // images keep their positions.
+                    if (len1 > 0) {
+                        byte[] buffer1 = new byte[len1];
+                        int len2 = 0;
+                        boolean dataComplete = false;
+                        while (true) {
+                            // The image data is filled the same way, in pieces, until len1 bytes
+                            // arrive. An early end of stream throws, so a partial image is never
+                            // decoded.
+                            int rt = istream.read(buffer1, len2, len1 - len2);
+                            if (rt < 0)
+                                break;
+
+                            len2 += rt;
+                            if (len2 == len1) {
+                                dataComplete = true;
+                                break;
+                            }
+                        }
+
+                        if (!dataComplete)
+                            throw new Exception("Could not read all image data");
+
+                        Bitmap bm1;
+                        // When the server's density differs from appDensity, decoding sets
+                        // inDensity and inTargetDensity so BitmapFactory rescales the bitmap to
+                        // the app's density. For example, an image marked 320 decoded for an app
+                        // at 240 comes out at three quarters of its size.
+                        if (sq != density) {
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            try {
+                                inTargetDensityField.setInt(options, density);
+                                inDensityField.setInt(options, sq);
+                            } catch (Exception e) {}
+                            bm1 = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer1), null, options);
+                        } else {
+                            bm1 = BitmapFactory.decodeByteArray(buffer1, 0, len1);
+                        }
+
+                        if (bm1 != null) {
+                            // Images are matched to packs only by their order in the response: the
+                            // count-th image belongs to packs.get(count). The response must
+                            // therefore list images in the same order as the comma-separated "a"
+                            // field.
+                            saveBitmap(packs.get(count), bm1);
+                            // The bitmap is saved to the cache as PNG and then recycled right
+                            // away. loadBitmap decodes a fresh copy from the file when the image
+                            // is shown.
+                            bm1.recycle();
+                        }
+                    }
+
+                    // The loop ends after exactly total records. Any bytes the server sends after
+                    // the last record are never read.
+                    if (++count == total)
+                        break;
+                }
+            } catch (Exception e) {
+                sendFailure(32, e);
+                return;
+            } finally {
+                try {
+                    istream.close();
+                } catch (Exception e) {}
+
+                // Only a connection that passed the host check is stored in request.connection, so
+                // only that connection is disconnected here. A rejected one was already closed
+                // above.
+                HttpURLConnection activeConnection = (HttpURLConnection) request.connection;
+                if (activeConnection != null) {
+                    activeConnection.disconnect();
+                    request.connection = null;
+                }
+            }
+
+            // Any pending "download started" message (3) is dropped before "images loaded" (4) is
+            // sent. This keeps a late 3 from setting hasError after the images are already in
+            // place.
+            handler.removeMessages(3);
+            sendState(4);
+        }
+    }
+
+    public final DB readCache(Context context) {
+        DB db = null;
+        ObjectInputStream ois = null;
+        if (context != null) {
+            try {
+                File cacheFile = new File(context.getCacheDir(), getCacheName());
+                FileInputStream fileIn = new FileInputStream(cacheFile);
+                ois = new ObjectInputStream(fileIn);
+                db = (DB) ois.readObject();
+            } catch (Exception e) {} finally {
+                try {
+                    if (ois != null) ois.close();
+                } catch (Exception e) {}
+            }
+        }
+
+        // A missing or unreadable cache file yields an empty DB with no entries. changes is never
+        // left null.
+        if (db == null) {
+            db = new DB();
+            db.entries = new ArrayList<MAEntry>();
+            db.changes = "";
+        } else {
+            if (db.changes == null)
+                db.changes = "";
+        }
+
+        return db;
+    }
+
+    public final void sendJsonError(boolean fromUser, int responseCode, JSONException e) {
+        // When a JSON error arrives but cached entries exist, the cached list is kept and only the
+        // images are fetched. Otherwise failure 5 is reported with the HTTP code.
+        if (db != null && db.entries.size() > 0) {
+            loadImages(fromUser, true);
+        } else {
+            Message message = Message.obtain();
+            message.what = 5;
+            message.arg1 = responseCode;
+            message.obj = e;
+            handler.sendMessage(message);
+        }
+    }
+
+    public final void sendFailure(int code, Exception e) {
+        Message message = Message.obtain();
+        message.what = 6;
+        message.arg1 = code;
+        message.obj = e;
+        handler.sendMessage(message);
+    }
+
+    public final void saveBitmap(String pack, Bitmap bm) {
+        if (context != null) {
+            FileOutputStream fos = null;
+
+            try {
+                // Files are named "ma_<pack>" in the cache directory, the same path that
+                // loadBitmap and loadImages check. A write failure is ignored and leaves the entry
+                // without an image.
+                File imgFile = new File(context.getCacheDir(), "ma_" + pack);
+
+                fos = new FileOutputStream(imgFile);
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } catch (Exception e) {} finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception e) {}
+            }
+        }
+    }
+
+    public final void sendState(int msg) {
+        handler.sendEmptyMessage(msg);
+    }
+}

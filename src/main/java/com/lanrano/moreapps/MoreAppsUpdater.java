@@ -1,0 +1,480 @@
+package com.lanrano.moreapps;
+
+import http.HttpRequest;
+import request.RequestParams;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Refetches the entry list when the cache is stale and merges the response into manager.db.
+ */
+public final class MoreAppsUpdater implements Runnable
+{
+	public final MoreAppsLoader manager;
+	public final boolean enabled;
+	public final boolean notifyResult;
+
+	
+	public MoreAppsUpdater(MoreAppsLoader manager, boolean enabled, boolean notifyResult)
+	{
+		this.manager = manager;
+		this.enabled = enabled;
+		this.notifyResult = notifyResult;
+	}
+
+
+	@Override
+	public final void run()
+	{
+		MoreAppsLoader manager = this.manager;
+		boolean category = this.enabled;
+		boolean notifyResult = this.notifyResult;
+		// Otherwise this skips straight to loadImages.
+		if (category)
+		{
+			StringBuilder temp = manager.buffer;
+			Context context = manager.context;
+			if (context != null)
+			{
+				DB db;
+				int flag1,flag2;
+				boolean flag3 = false;
+				db = manager.db;
+				if (db == null)
+				{
+					flag3 = true;
+					manager.db = manager.readCache(context);
+					db = manager.db;
+				}
+				Locale locale = Locale.getDefault();
+				flag1 = 0;
+				// flag1 is 1 when the cached language differs from the locale, or, only for CN and
+				// TW, when the cached country differs.
+				if (db.lang == null ||
+						!db.lang.equals(locale.getLanguage()))
+					flag1 = 1;
+				else
+				{
+					String country = locale.getCountry();
+					if (country.equals("CN") ||
+							country.equals("TW"))
+					{
+						if (db.country == null ||
+								!db.country.equals(country))
+							flag2 = 1;
+						else flag2 = 0;
+						flag1 = flag2;
+					}
+				}
+				int sdk = MoreAppsLoader.sessionCounter;
+				// Filled once from SDK_INT and shared across runs; 3 is used where the field can't
+				// be read.
+				if (sdk <= 0)
+				{
+					try
+					{
+						MoreAppsLoader.sessionCounter = Build.VERSION.class.getDeclaredField("SDK_INT").getInt(null);
+					}
+					catch (Exception e)
+					{
+						MoreAppsLoader.sessionCounter = 3;
+					}
+					sdk = MoreAppsLoader.sessionCounter;
+				}
+				// The sdk value goes into the shared buffer only once, so changes stays the same
+				// between runs and can match db.changes.
+				if (manager.pendingUpdate == false)
+				{
+					temp.append(sdk);
+					manager.pendingUpdate = true;
+				}
+				String changes = temp.toString();
+				// Refetch when the interval has passed, the locale changed, or the changes string
+				// differs from the cached one.
+				if (db.checked + db.checkInterval < System.currentTimeMillis() ||
+						flag1 == 1 ||
+						db.changes.equals(changes) == false)
+				{
+					// Re-read unless the cache was just read above.
+					if (flag3 == false &&
+							manager.loaded)
+						manager.db = manager.readCache(context);
+					manager.sendState(1);
+					RequestParams rp = new RequestParams();
+					MoreAppsLoader.addLocale(null, rp);
+					int id = manager.cacheId;
+					if (id > 0)
+						rp.put("t", Integer.toString(id));
+
+					int appDensity = manager.appDensity;
+					// p, o and f are sent only when they differ from 240, 10 and the tag compared
+					// case-insensitively.
+					if (appDensity != 240)
+						rp.put("p", Integer.toString(appDensity));
+
+					if (sdk != 10)
+						rp.put("o", Integer.toString(sdk));
+
+					String tag = MoreAppsLoader.sessionTag;
+					if (tag == null)
+					{
+						try
+						{
+							MoreAppsLoader.sessionTag = (String)Build.class.getField("MANUFACTURER").get(null);
+						}
+						catch (Exception e)
+						{
+							MoreAppsLoader.sessionTag = "";
+						}
+						tag = MoreAppsLoader.sessionTag;
+					}
+					if (tag.equalsIgnoreCase("samsung") == false)
+						rp.put("f", tag);
+
+					int density = MoreAppsLoader.densityOverride;
+					// densityOverride caches this app's versionCode, or 0 if it can't be read.
+					if (density <= -1)
+					{
+						Context co = context;
+						PackageManager pm = co.getPackageManager();
+						density = 0;
+						try
+						{
+							density = pm.getPackageInfo(co.getPackageName(), 0).versionCode;
+						}
+						catch (Exception e)
+						{}
+						MoreAppsLoader.densityOverride = density;
+					}
+					rp.put("v", Integer.toString(density));
+					if (flag1 == 1)
+						rp.put("a", "1");
+					String pack = context.getPackageName();
+					rp.put("n", pack);
+					int index = 0;
+					String[] packSplit = pack.split("\\.", -1);
+					ArrayList<MAEntry> entries_ = manager.db.entries;
+					// Each key holds the entry's package with parts nulled where they match this
+					// app's package at the same position. The value is modified alone when it
+					// equals imageModified, otherwise "modified,imageModified".
+					for (MAEntry entry : entries_)
+					{
+						// package parts shared with this app's package are left out
+						StringBuilder builder = new StringBuilder("+");
+						String[] packSplit_ = entry.pack.split("\\.", -1);
+						int length = packSplit.length < packSplit_.length ? packSplit.length : packSplit_.length;
+						index = 0;
+						while (index < length)
+						{
+							if (packSplit[index].equals(packSplit_[index]))
+								packSplit_[index] = null;
+							index++;
+						}
+						builder.append(MoreAppsLoader.joinDotted(packSplit_));
+						rp.put(builder.toString(), entry.modified == entry.imageModified ? Long.toString(entry.modified) :
+										entry.modified + "," + entry.imageModified);
+					}
+					MoreAppsLoader.signRequest(rp);
+					URL url;
+					try
+					{
+						url = new URL("https://moreapps.example/moreapps/index.php");
+					}
+					catch (MalformedURLException e)
+					{
+						manager.sendJsonError(notifyResult, 8, null);
+						return;
+					}
+					HttpRequest req = new HttpRequest(url, rp);
+					req.connectTimeout = 25000;
+					req.readTimeout = 25000;
+					HttpURLConnection conn = null;
+					InputStream is;
+					InputStreamReader reader;
+					char[] buffer = new char[4096];
+					int read;
+					String respo = null;
+					try
+					{
+						conn = (HttpURLConnection)url.openConnection();
+						req.configure(conn);
+						is = conn.getInputStream();
+						// a response that ended up on another host is dropped
+						if (url.getHost().equals(conn.getURL().getHost()) == false)
+						{
+							is.close();
+						}
+						else
+						{
+							reader = new InputStreamReader(is, "UTF-8");
+							StringBuilder out = new StringBuilder();
+							while ((read = reader.read(buffer, 0, buffer.length)) >= 0)
+								out.append(buffer, 0, read);
+							reader.close();
+							respo = out.toString();
+						}
+					}
+					catch (IOException e)
+					{
+						// respo stays null
+					}
+					finally
+					{
+						if (conn != null)
+							conn.disconnect();
+					}
+					// Set on a read failure or a host mismatch.
+					if (respo == null)
+					{
+						manager.sendJsonError(notifyResult, 16, null);
+						return;
+					}
+					else
+					{
+						JSONObject jobj = null;
+						try
+						{
+							jobj = new JSONObject(respo);
+						}
+						catch (JSONException e)
+						{
+							manager.sendJsonError(notifyResult, 32, e);
+							return;
+						}
+						JSONException err;
+						long interval = 0;
+						try
+						{
+							// two weeks, in seconds
+							interval = 1209600L;
+							// A suffix of d, w or m counts days, weeks or 30-day months: "3d"
+							// gives 3 * 24 * 3600 = 259200 seconds. A bare number is seconds; a
+							// value shorter than two characters, unparsable or not positive keeps
+							// 1209600.
+							if (jobj.has("e"))
+							{
+								String input = jobj.getString("e").trim();
+								int len = input.length();
+								if (len >= 2)
+								{
+									int exp = 0;
+									try
+									{
+										int expo = 0;
+										String suffix = input.substring(len-1, len);
+										if (suffix.equals("d"))
+											expo = 24;
+										else if (suffix.equals("w"))
+											expo = 24 * 7;
+										else if (suffix.equals("m"))
+											expo = 24 * 30;
+										if (expo > 0)
+										{
+											exp = expo;
+											interval = Long.parseLong(input.substring(0, len-1));
+										}
+										else interval = Long.parseLong(input);
+									}
+									catch (Exception e)
+									{
+										exp = 0;
+										interval = 1209600L;
+									}
+									// a suffix counts in hours, a bare number is taken as seconds
+									long seconds = exp * interval * 3600;
+									if (seconds > 0)
+										interval = seconds;
+									else if (interval <= 0)
+										interval = 1209600L;
+								}
+								if (interval < 0)
+									throw new JSONException("Expires is "+interval);
+							}
+							ObjectInputStream ois = null;
+							HashMap<String, Integer> invalidInfo = null;
+							try
+							{
+								// Packages already reported as new; if it is missing or
+								// unreadable, it starts empty.
+								FileInputStream fis = context.openFileInput(manager.getCacheName());
+								ois = new ObjectInputStream(fis);
+								invalidInfo = (HashMap<String, Integer>)ois.readObject();
+							}
+							catch (Exception e)
+							{
+								invalidInfo = null;
+							}
+							finally
+							{
+								try
+								{
+									if (ois != null)
+										ois.close();
+								}
+								catch (Exception e)
+								{}
+							}
+							if (invalidInfo == null)
+								invalidInfo = new HashMap<String, Integer>();
+							String pack_,absolutePath;
+							MAEntry entry;
+							int length;
+							int index2;
+							int index3;
+							String pack2;
+							String[] pack2Split = null;
+							ArrayList<MAEntry> newEntries = null;
+							boolean entryAdded = false;
+							boolean entryRemoved = false;
+							boolean finalUpdate = false;
+							if (jobj.has("a"))
+							{
+								JSONObject japps = jobj.getJSONObject("a");
+								Iterator<?> keys = japps.keys();
+								String key;
+								JSONObject romObj;
+								while (keys.hasNext())
+								{
+									key = (String)keys.next();
+									romObj = japps.getJSONObject(key);
+									pack2 = key;
+									// empty parts are taken from this app's package
+									pack2Split = pack2.split("\\.", -1);
+									// An empty part takes this app's package part at the same
+									// index, undoing the shortening done in the request.
+									length = packSplit.length < pack2Split.length ? packSplit.length : pack2Split.length;
+									index2 = 0;
+									while (index2 < length)
+									{
+										absolutePath = pack2Split[index2];
+										if (absolutePath.equals(""))
+											pack2Split[index2] = packSplit[index2];
+										index2++;
+									}
+									pack2 = MoreAppsLoader.joinDotted(pack2Split);
+									ArrayList<MAEntry> entry_ = manager.db.entries;
+									int size = entry_.size();
+									index3 = 0;
+									entry = null;
+									pack_ = null;
+									while (index3 < size)
+									{
+										entry = (MAEntry)entry_.get(index3);
+										if (entry.pack.equals(pack2))
+										{
+											pack_ = pack2;
+											break;
+										}
+										index3++;
+									}
+									boolean deleted = romObj.has("d");
+									if (pack_ == null)
+									{
+										if (deleted == false)
+										{
+											entry = new MAEntry();
+											entry.pack = pack2;
+											MoreAppsLoader.parseEntry(entry, romObj);
+											if (romObj.has("n"))
+												entry.imageModified = romObj.getLong("n");
+											manager.db.entries.add(entry);
+											// A new entry is reported only the first time its
+											// package is seen.
+											if (invalidInfo.containsKey(pack2) == false)
+											{
+												invalidInfo.put(pack2, 0);
+												if (newEntries == null)
+													newEntries = new ArrayList<MAEntry>();
+												newEntries.add(entry);
+												entryAdded = true;
+											}
+										}
+									}
+									else if (deleted)
+									{
+										// Its cached image file ma_<pack> goes with it.
+										manager.db.entries.remove(entry);
+										absolutePath = new File(context.getCacheDir(), "ma_"+pack_).getAbsolutePath();
+										new File(absolutePath).delete();
+										if (invalidInfo.containsKey(entry.pack))
+										{
+											invalidInfo.remove(entry.pack);
+											entryRemoved = true;
+										}
+									}
+									else
+									{
+										MoreAppsLoader.parseEntry(entry, romObj);
+										// A new image time drops the cached image so it is loaded
+										// again.
+										if (romObj.has("n"))
+										{
+											entry.imageModified = romObj.getLong("n");
+											absolutePath = new File(context.getCacheDir(), "ma_"+pack_).getAbsolutePath();
+											new File(absolutePath).delete();
+										}
+									}
+									finalUpdate = true;
+								}
+							}
+							db = manager.db;
+							db.checked = System.currentTimeMillis();
+							db.checkInterval = 1000L * interval;
+							db.changes = changes;
+							if (flag1 != 0)
+								MoreAppsLoader.addLocale(db, null);
+							if (finalUpdate)
+								Collections.sort(manager.db.entries, manager.cache);
+							// Written on its own thread.
+							new Thread(new CacheWriter(manager, context, db, 0)).start();
+							if (entryAdded || entryRemoved)
+							{
+								new Thread(new CacheWriter(manager, context, invalidInfo, 1)).start();
+								if (entryAdded)
+								{
+									Message msg = Message.obtain();
+									msg.what = 7;
+									msg.obj = newEntries;
+									manager.handler.sendMessage(msg);
+								}
+							}
+							manager.loadImages(notifyResult, true);
+							return;
+						}
+						catch (JSONException e)
+						{
+							err = e;
+						}
+						// Any JSON failure while merging discards the in-memory cache.
+						manager.db = null;
+						manager.sendJsonError(notifyResult, 56, err);
+						return;
+					}
+				}
+			}
+		}
+		// Reached when disabled, without a context, or when the cache is still current.
+		manager.loadImages(notifyResult, category);
+	}
+}

@@ -1,0 +1,85 @@
+package swan.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.drabevik.swan.WeatherActivity2;
+
+import app.ads.RefreshResult;
+import app.ads.refresh.RefreshCallback;
+import app.ads.units.AdUnits;
+import app.weather.ui.MainPagerLayout;
+
+/**
+ * Mode 0 finishes layout setup, and any other mode builds the ad refresh callback.
+ */
+public final class DelayedLoader implements Runnable {
+    
+    public final RelativeLayout layout;
+    public final WeatherActivity2 activity;
+    public final int mode;
+
+    public DelayedLoader(WeatherActivity2 activity, RelativeLayout layout, int mode){
+        this.mode     = mode;
+        this.activity = activity;
+        this.layout   = layout;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode){
+            case 0:
+                // This is set before setupLayout runs.
+                this.activity.layoutReady = true;
+                WeatherActivity2.setupLayout(this.activity, this.layout);
+                break;
+            default:
+                RefreshCallback callback;
+                try {
+                    callback = new RefreshCallback(this.activity, AdUnits.bannerAdUnits);
+                    // Prefetch runs at most once per callback, and only when ads are available and
+                    // the global skip is off.
+                    if (callback.isAvailable() && !WeatherActivity2.skipPrefetch && !callback.prefetched) {
+                        // It is marked before loading, so a null result is not tried again.
+                        callback.prefetched = true;
+                        if (callback.prefetchEnabled) {
+                            // Only the first unit is prefetched, and a null result keeps any
+                            // earlier cache.
+                            RefreshResult latest = callback.loadResult(callback.units[0]);
+                            if (latest != null) {
+                                callback.cachedResult = latest;
+                            }
+                        }
+                    }
+                    // Assigned only after construction and prefetch succeed, so a failure leaves
+                    // the previous value.
+                    this.activity.refreshCallback = callback;
+                } catch (Exception ignored) {
+                    // If something fails, we schedule one more run.
+                    this.layout.postDelayed(new DelayedLoader(this.activity, this.layout, 1), 69L);
+                    // Each failure posts another attempt in mode 1 after 69 ms.
+                    return;
+                }
+                // start sits outside the try, so its exceptions propagate instead of retrying.
+                callback.start(this.activity.appConfig.adMode, this.activity.getScreenMode());
+                // Unavailable ads are destroyed and cleared, so later checks see null.
+                if (!this.activity.refreshCallback.isAvailable()) {
+                    this.activity.refreshCallback.destroy();
+                    this.activity.refreshCallback = null;
+                } else if (this.activity.adsVisible) {
+                    this.activity.refreshCallback.attach(this.activity.adContainer, false);
+                }
+
+                // Once ads are available, the button's layout params are rebuilt with false.
+                if (this.activity.pagerLayout != null
+                        && this.activity.refreshCallback != null && this.activity.refreshCallback.isAvailable()){
+                    MainPagerLayout pagerLayout = this.activity.pagerLayout;
+                    View button = pagerLayout.button;
+                    if (button != null) {
+                        button.setLayoutParams(pagerLayout.createButtonLayoutParams(false));
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package swan.ui;
+
+import com.google.android.gms.internal.consent_sdk.G_2;
+import com.google.android.ump.ConsentInformation$PrivacyOptionsRequirementStatus;
+import com.drabevik.swan.WeatherActivity2;
+
+import app.ads.factory.ConsentError;
+
+/**
+ * One callback serves two cases, and kind decides what type target must be.
+ */
+public final class TaskCallback {
+
+    public final Object target;
+    public final int kind;
+
+    public TaskCallback(int kind, Object target){
+        this.kind   = kind;
+        this.target = target;
+    }
+
+    /**
+     * A null error means success, and on error nothing beyond the showing flag changes.
+     */
+    public final void onResult(ConsentError error) {
+        switch (this.kind) {
+            case 0:
+                WeatherActivity2 activity2 = (WeatherActivity2) this.target;
+                // Cleared whether or not an error came back.
+                activity2.consentFormShowing = false;
+                if (error == null) {
+                    activity2.consentFormPending = false;
+                    G_2 consentForm = activity2.consentInformation;
+                    boolean initialized;
+                    // Reads the flag d under the lock on c so a consistent value is seen.
+                    synchronized (consentForm.c) {
+                        initialized = consentForm.d;
+                    }
+                    ConsentInformation$PrivacyOptionsRequirementStatus status;
+                    // Before initialization the status counts as UNKNOWN.
+                    if (!initialized) {
+                        status = ConsentInformation$PrivacyOptionsRequirementStatus.UNKNOWN;
+                    } else {
+                        // valueOf throws IllegalArgumentException when the stored string names no
+                        // enum constant.
+                        status = ConsentInformation$PrivacyOptionsRequirementStatus.valueOf(consentForm.a.b.getString("privacy_options_requirement_status", "UNKNOWN"));
+                    }
+                    // Only NOT_REQUIRED clears the flag, while UNKNOWN and REQUIRED both keep
+                    // privacy options.
+                    if (status == ConsentInformation$PrivacyOptionsRequirementStatus.NOT_REQUIRED) {
+                        activity2.privacyOptionsRequired = false;
+                    } else {
+                        activity2.privacyOptionsRequired = true;
+                    }
+                    WeatherActivity2.onConsentResult(activity2, false);
+                    return;
+                }
+                return;
+            default:
+                // Other kinds expect the target's d_2 to be a WeatherActivity2, and pass true
+                // instead of false.
+                if (error == null) {
+                    WeatherActivity2.onConsentResult((WeatherActivity2) ((com.google.android.gms.internal.location.c) this.target).d_2, true);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package widget.pager;
+
+import com.lanrano.moreapps.MAEntry;
+
+import java.util.Comparator;
+
+import core.WorkItem;
+import ordering.PrioritizedItem;
+
+/**
+ * The type chosen at construction fixes which element class is cast, so a mismatched type throws
+ * ClassCastException.
+ */
+public final class ItemComparator implements Comparator{
+
+  public final int type;
+  
+  public ItemComparator(final int t){ type = t; }
+  
+  public final int compare(Object o1, Object o2){
+    int s1, s2;
+    switch(type){
+      case 0: return ((ItemInfo)o1).position - ((ItemInfo)o2).position;
+      case 1: return ((int[])o1)[0] - ((int[])o2)[0];
+      // Reversed operands sort by the second string in descending order.
+      case 2: return ((String[])o2)[1].compareTo(((String[])o1)[1]);
+      case 3:
+        s1 = ((MAEntry)o1).order;
+        s2 = ((MAEntry)o2).order;
+        // Higher order sorts first.
+        return s1 < s2 ? 1 : s1 > s2 ? -1 : 0;
+      case 4: return ((PrioritizedItem)o2).getPriority() - ((PrioritizedItem)o1).getPriority();
+      default:
+        final WorkItem a = (WorkItem)o1;
+        final WorkItem b = (WorkItem)o2;
+        // Items with a view come first, then urgent ones, then higher speed, then smaller
+        // distance.
+        if(a.view == null != (b.view == null)) return a.view == null ? 1 : -1;
+        if(a.urgent != b.urgent) return a.urgent ? -1 : 1;
+        s1 = b.speed - a.speed;
+        if(s1 != 0) return s1;
+        s1 = a.distance - b.distance;
+        if(s1 != 0) return s1;
+        return 0;
+    }
+  }
+
+}
