@@ -22,7 +22,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         switch (this.kind) {
             // Kind 0 recomputes banner margins from the delivered insets. Any other kind lays out
-            // a WeatherRowView with a DisplayHelper.
+            // a WeatherRowView with a UiHelper.
             case 0:
                 RefreshResult wrapper  = (RefreshResult) this.group;
                 RefreshController controller = (RefreshController) this.target;
@@ -31,7 +31,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
                 return windowInsets;
             default:
                 WeatherRowView canvasView = (WeatherRowView) this.group;
-                com.lanrano.helper.DisplayHelper helper = (com.lanrano.helper.DisplayHelper) this.target;
+                com.lanrano.helper.UiHelper helper = (com.lanrano.helper.UiHelper) this.target;
                 canvasView.applyInsets(helper, false);
                 return windowInsets;
         }

@@ -206,9 +206,8 @@ public abstract class RefreshController extends FrameLayout {
     }
 
     /**
-     * One instance per adapter class is cached. Two AdapterInfo entries with the same class share
-     * the instance built for the first one. A missing constructor, a failing constructor or a
-     * wrong type yields null.
+     * One instance per adapter is cached, so each ad unit loads into its own view. A missing
+     * constructor, a failing constructor or a wrong type yields null.
      */
     public final RefreshResult createAdView(AdapterInfo adapter) {
         if (adapter == null) return null;
@@ -216,7 +215,7 @@ public abstract class RefreshController extends FrameLayout {
         if (this.adViewCache == null) {
             this.adViewCache = new HashMap(this.adapters.length);
         }
-        RefreshResult cached = (RefreshResult) this.adViewCache.get(adClass);
+        RefreshResult cached = (RefreshResult) this.adViewCache.get(adapter);
         if (cached != null) return cached;
         try {
             Class<?>[] paramTypes = {Context.class, AdapterInfo.class, Handler.class};
@@ -225,7 +224,7 @@ public abstract class RefreshController extends FrameLayout {
             Object instance = ctor.newInstance(args);
             if (!(instance instanceof RefreshResult)) return null;
             RefreshResult result = (RefreshResult) instance;
-            this.adViewCache.put(adClass, result);
+            this.adViewCache.put(adapter, result);
             return result;
         } catch (Exception ex) {
             return null;

@@ -15,12 +15,12 @@ public abstract class PagedView extends ScreenLayout {
     }
 
     public void setPagePaddings(boolean enabled) {
-        com.lanrano.helper.ResHelper helper = this.getRes();
+        com.lanrano.helper.UiHelper helper = this.getRes();
         // Non-large screens always use a scaled 10 whatever the value of enabled.
         int basePadding = WeatherActivity2.isLargeScreen() ? 15 : 10;
-        int padding = DeviceUtils.scale(helper.density, basePadding);
+        int padding = DeviceUtils.dpToPx(helper.density, basePadding);
         if (WeatherActivity2.isLargeScreen()) {
-            int maxWidth = DeviceUtils.scale(helper.density, 600);
+            int maxWidth = DeviceUtils.dpToPx(helper.density, 600);
             // The larger dimension is used, so the width limit is checked against the long side in
             // either orientation.
             int screenWidth = DeviceUtils.widthPx > DeviceUtils.heightPx ? DeviceUtils.widthPx : DeviceUtils.heightPx;
@@ -29,7 +29,7 @@ public abstract class PagedView extends ScreenLayout {
                 // maximum of 1200 gives 400 on each side.
                 padding = (screenWidth - maxWidth) / 2;
             } else if (!enabled) {
-                padding = DeviceUtils.scale(helper.density, 45);
+                padding = DeviceUtils.dpToPx(helper.density, 45);
             }
         }
         this.setPadding(padding, 0, padding, 0);

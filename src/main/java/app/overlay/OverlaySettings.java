@@ -42,4 +42,36 @@ public final class OverlaySettings {
     public String titleText;
     public int titleSize;
     public int titleColor;
+
+    // The "More apps" list (MenuView sets them, MoreAppsLoader reads them); sizes are in dp.
+    public int padding;
+    public String title;
+    public Typeface titleTypeface;
+    public int titleTextSize;
+    public int titleMargin;
+    public int headerHeight;
+    public int headerColor;
+    public int headerIcon;
+    public int[] iconGradient;
+    public int[] installGradient;
+    public int[] openGradient;
+    public String installText;
+    public String openText;
+    public String getText;
+    public String errorText;
+    public int descColor;
+    public int descTextSize;
+    public Typeface descTypeface;
+    public int itemTitleSize;
+    public Typeface itemTitleTypeface;
+    public int dividerColor;
+    public int listBackground;
+    public int pressedColor;
+    public int itemPressedColor;
+    public int focusedColor;
+    public int badgeRadius;
+    public int badgeTextSize;
+    public int sideMargin;
+    public boolean flat;
+    public boolean fillViewport;
 }

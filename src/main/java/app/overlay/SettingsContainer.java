@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RectShape;
+import android.graphics.drawable.shapes.Shape;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import appbridge.ActivityBridge;
+import host.MoreAppsHost;
 
-import com.lanrano.helper.ViewHelper;
+import com.lanrano.helper.UiHelper;
 import com.lanrano.moreapps.MoreAppsLoader;
 import com.google.android.gms.ads.internal.overlay.f_2;
 
@@ -34,7 +34,8 @@ import app.weather.card.MenuView;
 public final class SettingsContainer extends RelativeLayout implements View.OnClickListener {
 
     /**
-     * dismiss() removes the progress bar and clears the loader's view only when this is true.
+     * Set once the loader has this view. dismiss() removes the progress bar and clears the
+     * loader's view only when this is true.
      */
     public boolean progressShown = false;
     public View background;
@@ -45,6 +46,12 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
     public LinearLayout contentLayout;
     public final f_2 callback = new f_2(1, this);
     public boolean busy = false;
+    /**
+     * Set when the menu is attached (activated) and after the first activation (ready); from then
+     * on each activation posts the resume task.
+     */
+    public boolean activated;
+    public boolean ready;
     public ProgressBar progressBar;
     public ArrayList items;
 
@@ -58,7 +65,7 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
      * Reflectively create a {@code RippleDrawable} with the given colour and
      * the given shape as mask. Returns null if it can't be created.
      */
-    public static Drawable createRippleDrawable(int color, RectShape mask) {
+    public static Drawable createRippleDrawable(int color, Shape mask) {
         try {
             // Looked up by reflection so the class still loads where RippleDrawable (API 21) does
             // not exist. A missing class is caught and yields null.
@@ -85,7 +92,7 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
         if (background == null) {
             background = new View(getContext());
             background.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
-            ViewHelper.setBackground(background, new ColorDrawable(color));
+            UiHelper.setBackground(background, new ColorDrawable(color));
             // Added first, so children added later, such as the spinner frame, draw over it.
             addView(background);
         }
@@ -98,7 +105,7 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
     public final void showMoreApps() {
         setDefaultBackground(theme.backgroundColor);
         if (host != null) {
-            ActivityBridge parentBridge = (ActivityBridge) host.bridge;
+            MoreAppsHost parentBridge = (MoreAppsHost) host.bridge;
             MoreAppsLoader moreApps = parentBridge != null
                     ? parentBridge.getLoader(parentBridge.loaderConfig)
                     : null;
@@ -106,6 +113,7 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
             // this overlay to fill.
             if (moreApps.localeSent) {
                 moreApps.view = this;
+                progressShown = true;
                 moreApps.load(false, true);
             } else {
                 throw new RuntimeException("MoreApps->init() must be called first");

@@ -10,16 +10,16 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import appbridge.ActivityBridge;
+import host.MoreAppsHost;
 
-import com.lanrano.helper.ViewHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 
 import entry.MenuEntry;
 import gate.ContentGate;
-import gate.RefreshCallback;
+import app.ads.manager.RefreshCallback;
 import app.weather.ui.MainPagerLayout;
-import prefs.PrefsUtil;
+import util.PrefsUtil;
 import app.weather.card.MenuView;
 import app.weather.card.RevealListener;
 
@@ -43,6 +43,10 @@ public final class SettingsHolder implements View.OnClickListener {
      */
     public boolean animating = false;
     public boolean shown = false;
+    /**
+     * Set once the menu holding the item is attached.
+     */
+    public boolean attached;
 
     /**
      * Registers itself as the click listener on view. Nothing is built until the first click.
@@ -69,7 +73,7 @@ public final class SettingsHolder implements View.OnClickListener {
         // so the loader stops pointing at the detached overlay.
         if (overlay.progressShown) {
             if (overlay.host != null) {
-                ActivityBridge parent = ((ActivityBridge) overlay.host.bridge);
+                MoreAppsHost parent = ((MoreAppsHost) overlay.host.bridge);
                 (parent != null ? parent.getLoader(parent.loaderConfig) : null).view = null;
             }
             if (overlay.progressBar != null) {
@@ -89,7 +93,7 @@ public final class SettingsHolder implements View.OnClickListener {
         // If we already have an overlay object, bail; if no host, bail too.
         if (overlay != null || host == null) return;
 
-        ActivityBridge parentBridge = (ActivityBridge) host.bridge;
+        MoreAppsHost parentBridge = (MoreAppsHost) host.bridge;
         WeatherActivity2 activity = parentBridge != null ? (WeatherActivity2) parentBridge.context : null;
 
         // The overlay is built and handed to the loader before the container check. Mode -1 below
@@ -109,7 +113,7 @@ public final class SettingsHolder implements View.OnClickListener {
             mode = -1;
         } else {
             container.addView(ov);
-            ActivityBridge parent = (ActivityBridge) p.bridge;
+            MoreAppsHost parent = (MoreAppsHost) p.bridge;
             if (parent == null) {
                 mode = 0;
             } else {
@@ -120,7 +124,7 @@ public final class SettingsHolder implements View.OnClickListener {
                 long now = System.currentTimeMillis();
 
                 // After this branch stores 0, later clicks take the else branch. There delta = now
-                // - 0 is positive, so the gate check runs there as well.
+                // - 0 is far above 30 minutes, so the gate check runs there as well.
                 if (lastTime < 0L) {
                     // No stored time yet: store 0, then run the gate check
                     android.content.SharedPreferences.Editor e = PrefsUtil.getPrefs((WeatherActivity2) parent.context, "com.drabevik.maui").edit();
@@ -142,11 +146,11 @@ public final class SettingsHolder implements View.OnClickListener {
                         if (analyticsEnabled) {
                             WeatherActivity2 wa2 = analyticsObj.activity;
                             wa2.gateReady = true;
-                            MainPagerLayout pager = wa2.pager;
+                            MainPagerLayout pager = wa2.pagerLayout;
                             if (pager != null) {
                                 MenuView menu = pager.getMenu();
                                 if (menu != null) {
-                                    MenuEntry childHolder = menu.formController;
+                                    MenuEntry childHolder = menu.menuEntry;
                                     if (childHolder != null) {
                                         SettingsHolder settingsHolder = (SettingsHolder) childHolder.holder;
                                         if (settingsHolder != null) {
@@ -174,9 +178,9 @@ public final class SettingsHolder implements View.OnClickListener {
                     }
                 } else {
                     long delta = now - lastTime;
-                    // A stored time that is not before now (the same millisecond, or a clock set
-                    // back) skips the gate and shows no spinner.
-                    if (delta <= 0L) {
+                    // Within 30 minutes of the stored time (or with a clock set back) the gate is
+                    // skipped and no spinner is shown.
+                    if (delta <= 1800000L) {
                         mode = 0;
                     } else {
                         WeatherActivity2 wa = (WeatherActivity2) parent.activity;
@@ -188,11 +192,11 @@ public final class SettingsHolder implements View.OnClickListener {
                             if (analyticsObj.ready) {
                                 WeatherActivity2 wa2 = analyticsObj.activity;
                                 wa2.gateReady = true;
-                                MainPagerLayout pager = wa2.pager;
+                                MainPagerLayout pager = wa2.pagerLayout;
                                 if (pager != null) {
                                     MenuView menu = pager.getMenu();
                                     if (menu != null) {
-                                        MenuEntry menuContainer = menu.formController;
+                                        MenuEntry menuContainer = menu.menuEntry;
                                         if (menuContainer != null) {
                                             SettingsHolder outer = (SettingsHolder) menuContainer.holder;
                                             if (outer != null) {
@@ -234,7 +238,7 @@ public final class SettingsHolder implements View.OnClickListener {
                 pb.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2, 17));
                 frame.addView(pb);
                 pv.progressFrame = frame;
-                ViewHelper.setBackground(frame, new ColorDrawable(pv.theme.backgroundColor));
+                UiHelper.setBackground(frame, new ColorDrawable(pv.theme.backgroundColor));
                 pv.addView(pv.progressFrame);
             }
 
@@ -276,7 +280,7 @@ public final class SettingsHolder implements View.OnClickListener {
             // Start fade-in animation for the overlay
             if (!animating && overlay != null && host != null) {
                 if (overlay.background != null) {
-                    ViewHelper.prepareForAnimation(overlay.background);
+                    UiHelper.prepareView(overlay.background);
                 }
                 SettingsContainer ov2 = overlay;
                 MenuEntry hostEntry = host;

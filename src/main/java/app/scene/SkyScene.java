@@ -509,7 +509,7 @@ public final class SkyScene extends BaseLoader {
 				(cloudy ? "1" : "0") +"_"+w +"_"+h +""+
 				(rightToLeft ? "_rtl" : "_ltr") + "_v8";
 		
-		Bitmap r = BitmapCache.get(context, k);
+		Bitmap r = BitmapCache.loadBitmap(context, k);
 		// A cache hit returns before layersPopulated is touched, so the layer list stays as it
 		// was.
 		if (r != null){
@@ -521,15 +521,15 @@ public final class SkyScene extends BaseLoader {
 		// space.
 		int bw, bh, bh2;
 		if (context instanceof WeatherActivity2){
-			float d = ((WeatherActivity2)context).screen.density;
-			bw = DeviceUtils.scaled(d, 320);
-			bh = DeviceUtils.scaled(d, 245);
-			bh2 = DeviceUtils.scaled(d, h);
+			float d = ((WeatherActivity2)context).helper.density;
+			bw = DeviceUtils.dpToPx(d, 320);
+			bh = DeviceUtils.dpToPx(d, 245);
+			bh2 = DeviceUtils.dpToPx(d, h);
 		}
 		else{
-			bw = DeviceUtils.scaled(DeviceUtils.density, 320);
-			bh = DeviceUtils.scaled(DeviceUtils.density, 245);
-			bh2 = DeviceUtils.scaled(DeviceUtils.density, h);
+			bw = DeviceUtils.dpToPx(DeviceUtils.density, 320);
+			bh = DeviceUtils.dpToPx(DeviceUtils.density, 245);
+			bh2 = DeviceUtils.dpToPx(DeviceUtils.density, h);
 		}
 
 		// Runs once per instance. Later calls reuse whatever layer list this step left behind.
@@ -877,7 +877,7 @@ public final class SkyScene extends BaseLoader {
 		p.setFilterBitmap(true);
 		m.postScale(s, s);
 		c.drawBitmap(r2, m, p);
-		BitmapCache.put(context, r3, k, cache);
+		BitmapCache.saveBitmap(context, r3, k, cache);
 		return r3;
 	}
 

@@ -1,36 +1,12 @@
 package app.sqlite;
 
-import android.os.Bundle;
-import android.os.Parcel;
-
-import com.google.android.gms.internal.play_billing.S_2;
-
-import binder.ServiceInterface;
-import binder.ServiceInterfaceStub;
-import time.TimeSource;
-
 public abstract class SqlUtils {
-
-    public static int sizeOfFields3(int a, int b, int c) {
-        return S_2.N(a) + b + c;
-    }
-
-    public static int sizeOfFields4(int a, int b, int c, int d) {
-        return S_2.N(a) + b + c + d;
-    }
 
     public static int stringFieldSize(int index, String str) {
         // A null str counts as "null", so its length is 4. For example, index 2 with "abc" gives
         // 5.
         int cap= String.valueOf(str).length();
         return index + cap;
-    }
-
-    public static ServiceInterface readBinderInterface(Parcel parcel) {
-        ServiceInterface  codes = ServiceInterfaceStub.asInterface(parcel.readStrongBinder());
-        // The parcel is recycled here, so callers must not touch it afterwards.
-        parcel.recycle();
-        return codes;
     }
 
     /**
@@ -75,11 +51,6 @@ public abstract class SqlUtils {
     public static StringBuilder buildNumbered(String start, int number, String textA, int number2, String textB) {
         StringBuilder sb = new StringBuilder(start).append(number).append(textA).append(number2).append(textB);
         return sb;
-    }
-
-    public static void putCurrentTime(TimeSource timeSource, Bundle b, String key) {
-        long now = System.currentTimeMillis();
-        b.putLong(key, now);
     }
 
     /**

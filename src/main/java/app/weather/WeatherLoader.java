@@ -1,7 +1,9 @@
 package app.weather;
 
+import app.weather.backup.Request;
 import app.weather.backup.WeatherBackupClient;
 import app.weather.handler.MessageHandler;
+import app.weather.view.DelayedAction;
 
 import android.os.Message;
 
@@ -12,6 +14,8 @@ import com.drabevik.weatherservice.db.DBWeekly;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,8 +29,8 @@ public final class WeatherLoader {
     public final WeatherBackupClient client;
 
     public long lastUpdateTime;
-    public int retryCount;
-    public int failures;
+    public int runningTasks;
+    public int runningListTasks;
     public int interval;
 
     public WeatherLoader(WeatherService service) {
@@ -65,7 +69,7 @@ public final class WeatherLoader {
                         return;
                     }
             }
-            item.setCurrent(woeid, cityParams.type, cityParams.clearAction, cityParams.count, cityParams.enabled, System.currentTimeMillis());
+            item.setState(woeid, cityParams.type, cityParams.clearAction, cityParams.count, cityParams.enabled, System.currentTimeMillis());
             // Summary-only items stop after the current conditions.
             if (!item.isSummaryOnly()) {
                 item.setTimeOffset(json.optInt("o", 0));
@@ -138,6 +142,46 @@ public final class WeatherLoader {
             }
         }
     }
+    /**
+     * Queues one weather request (type 1) for the items and starts the client's worker thread when
+     * it is not running. The body is JSON: {"l": language, "p": [one entry per place]}, an entry
+     * being {"i": location id}, or {"la": latitude, "lo": longitude} for the auto-location item
+     * once it has coordinates. A place whose id is already asked for reads that entry's answer.
+     * The answer is a JSON array with one element per entry, as applyForecastItem reads it. With
+     * single, the last item travels on its own (it is stored apart when its answer comes), and the
+     * request is not a list task.
+     */
+    public void requestWeather(int requestId, ArrayList<DBItem> items, boolean single, boolean persist) throws JSONException {
+        String language = Locale.getDefault().getLanguage();
+        JSONArray places = new JSONArray();
+        HashMap<DBItem, Integer> slots = new HashMap<>();
+        HashMap<String, Integer> slotOfId = new HashMap<>();
+        for (DBItem item : items) {
+            if (item.isCurrentLocation() && item.hasCoordinates()) {
+                places.put(new JSONObject().put("la", item.getLatitude()).put("lo", item.getLongitude()));
+                continue;
+            }
+            Integer slot = slotOfId.get(item.getWuId());
+            if (slot != null) {
+                slots.put(item, slot);
+                continue;
+            }
+            slotOfId.put(item.getWuId(), places.length());
+            places.put(new JSONObject().put("i", item.getWuId()));
+        }
+        String body = new JSONObject().put("l", language).put("p", places).toString();
+        this.lastUpdateTime = System.currentTimeMillis();
+        this.runningTasks++;
+        if (!single) {
+            this.runningListTasks++;
+        }
+        this.client.queue.add(new Request((byte) 1, body, new WeatherRequest(this, items, requestId, single, language, slots, persist)));
+        if (this.client.workerThread == null) {
+            this.client.workerThread = new Thread(new DelayedAction(12, this.client));
+            this.client.workerThread.start();
+        }
+    }
+
     /**
      * Sends message 2 with the code in arg1, the mode in arg2, and the exception and flag in obj.
      */

@@ -2,25 +2,18 @@ package app.weather;
 
 import android.os.Message;
 
-import app.screen.ReadableState;
-import app.weather.backup.ResponseCallback;
-
-import com.google.android.gms.internal.ads.L8;
+import callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 
 /**
- * Each constructor stores values in a different shape. The first stores a String, which only
- * onResult reads. The second stores a HashSet, which only getValues reads.
+ * The callback of one weather request: hands the parsed response, or an error, to the loader.
+ * values holds the request's update tag.
  */
-public final class WeatherRequest implements ResponseCallback, ReadableState {
+public final class WeatherRequest implements ResponseCallback {
     public final Object callback;
     public final ArrayList items;
     public final int mode;
@@ -39,66 +32,8 @@ public final class WeatherRequest implements ResponseCallback, ReadableState {
         this.forced = forced;
     }
 
-    /**
-     * A null list leaves items and flags empty. A later duplicate flag key overwrites an earlier
-     * one.
-     */
-    public WeatherRequest(HashSet values, boolean flag, int mode, L8 callback, List list, boolean forced) {
-        this.values = values;
-        this.flag = flag;
-        this.mode = mode;
-        this.callback = callback;
-        this.forced = forced;
-        this.items = new ArrayList();
-        this.flags = new HashMap();
-        if (list != null) {
-            Iterator iterator = list.iterator();
-            while (iterator.hasNext()) {
-                String value = (String) iterator.next();
-                // Entries of the form "custom:<key>:<true|false>" become boolean flags.
-                if (value.startsWith("custom:")) {
-                    // The limit of 3 keeps any further colons in the value, so "custom:a:b:c"
-                    // yields "b:c" and is dropped. "custom:a" has only two parts and is dropped
-                    // too.
-                    String[] parts = value.split(":", 3);
-                    if (parts.length == 3) {
-                        if ("true".equals(parts[2])) {
-                            this.flags.put(parts[1], Boolean.TRUE);
-                        } else if ("false".equals(parts[2])) {
-                            this.flags.put(parts[1], Boolean.FALSE);
-                        }
-                    }
-                } else {
-                    this.items.add(value);
-                }
-            }
-        }
-    }
-
     @Override
-    public final boolean isForced() {
-        return this.forced;
-    }
-
-    @Override
-    public final boolean isFlagged() {
-        return this.flag;
-    }
-
-    @Override
-    public final Set getValues() {
-        // Throws ClassCastException for requests made by the first constructor, where values is a
-        // String.
-        return (Set) this.values;
-    }
-
-    @Override
-    public final int getMode() {
-        return this.mode;
-    }
-
-    @Override
-    public final void onResult(Exception error, String responseBody) {
+    public final void onResponse(Exception error, String responseBody) {
         WeatherLoader loader = (WeatherLoader) this.callback;
         boolean flag = this.flag;
         int mode = this.mode;

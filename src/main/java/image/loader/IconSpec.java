@@ -1,57 +1,32 @@
 package image.loader;
 
-import android.view.View;
-
-import core.LayoutHolderBase;
-
 public final class IconSpec{
 
-  public int left, top;
+  public int width, height;
   
   public final int kind;
   
   /**
-   * left and top start at 0 with this constructor.
+   * width and height start at 0 with this constructor.
    */
   public IconSpec(final int kind){
     this.kind = kind;
   }
   
-  public IconSpec(final int left, final int top, final int kind){
+  public IconSpec(final int width, final int height, final int kind){
     this.kind = kind;
-    this.left = left;
-    this.top = top;
-  }
-  
-  public void captureBounds(final LayoutHolderBase source){
-    final View v = source.view;
-    
-    left = v.getLeft();
-    top = v.getTop();
-    v.getRight();
-    v.getBottom();
+    this.width = width;
+    this.height = height;
   }
   
   /**
-   * Kind 0 gives left_top, e.g. left 12 and top 40 give "12_40".
+   * Kind 0 gives width_height, e.g. width 12 and height 40 give "12_40".
    */
   public String toString(){
     switch(kind){
-      case 0: return "" + left + "_" + top;
+      case 0: return "" + width + "_" + height;
       default: return super.toString();
     }
   }
 
-  public int getCodeForType(){
-    switch(top){
-      case 2: return 10;
-      case 5: return 11;
-      case 22: return 1073741824;
-      case 23: return 15;
-      case 29: return 12;
-      case 42: return 16;
-      default: return 0;
-    }
-  }
-  
 }

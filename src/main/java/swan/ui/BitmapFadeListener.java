@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.lanrano.helper.ViewHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 
 /**
@@ -29,8 +29,8 @@ public final class BitmapFadeListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animator) {
         // At the start, bitmaps must be non-null and hold at least one entry, because this check
         // comes before any null test.
-        BitmapDrawable drawable = this.activity.bitmapLoader.toDrawable(this.bitmaps[0]);
-        ViewHelper.setBackground(this.view, drawable);
+        BitmapDrawable drawable = this.activity.helper.toDrawable(this.bitmaps[0]);
+        UiHelper.setBackground(this.view, drawable);
         super.onAnimationStart(animator);
     }
 
@@ -46,8 +46,8 @@ public final class BitmapFadeListener extends AnimatorListenerAdapter {
                 if (bitmap != null && weatherActivity2.fadeView != null) {
                     // The image goes onto backgroundView first, so it is in place before fadeView
                     // is cleared and set to GONE (8).
-                    ViewHelper.setBackground(weatherActivity2.backgroundView, weatherActivity2.bitmapLoader.toDrawable(bitmap));
-                    ViewHelper.setBackground(weatherActivity2.fadeView, null);
+                    UiHelper.setBackground(weatherActivity2.backgroundView, weatherActivity2.helper.toDrawable(bitmap));
+                    UiHelper.setBackground(weatherActivity2.fadeView, null);
                     weatherActivity2.fadeView.setVisibility(8);
                 }
             }

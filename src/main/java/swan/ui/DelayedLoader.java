@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.drabevik.swan.WeatherActivity2;
 
 import app.ads.RefreshResult;
-import app.ads.refresh.RefreshCallback;
+import app.ads.manager.RefreshCallback;
 import app.ads.units.AdUnits;
 import app.weather.ui.MainPagerLayout;
 
@@ -45,7 +45,7 @@ public final class DelayedLoader implements Runnable {
                         if (callback.prefetchEnabled) {
                             // Only the first unit is prefetched, and a null result keeps any
                             // earlier cache.
-                            RefreshResult latest = callback.loadResult(callback.units[0]);
+                            RefreshResult latest = callback.createAdView(callback.adapters[0]);
                             if (latest != null) {
                                 callback.cachedResult = latest;
                             }
@@ -74,7 +74,7 @@ public final class DelayedLoader implements Runnable {
                 if (this.activity.pagerLayout != null
                         && this.activity.refreshCallback != null && this.activity.refreshCallback.isAvailable()){
                     MainPagerLayout pagerLayout = this.activity.pagerLayout;
-                    View button = pagerLayout.button;
+                    View button = pagerLayout.indicator;
                     if (button != null) {
                         button.setLayoutParams(pagerLayout.createButtonLayoutParams(false));
                     }

@@ -1,22 +1,37 @@
 package swan.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.drabevik.swan.WeatherActivity2;
 
 /**
- * Kinds 0 to 4 go to the five handlers, and any other kind just dismisses.
+ * Kinds 0 to 4 go to the five handlers, kind 5 is the location dialog, and any other kind just
+ * dismisses.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
     public final int kind;
+    public final WeatherActivity2 activity;
 
     public DialogClickListener(int kind){
         this.kind = kind;
+        this.activity = null;
+    }
+
+    /**
+     * The service's location dialogs: kind 2 opens the location settings, kind 5 opens them on the
+     * positive button and only closes the dialog on the other.
+     */
+    public DialogClickListener(WeatherActivity2 activity, int kind){
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i){
-        // Only the default branch closes the dialog here, so kinds 0 to 4 leave dismissal to the
-        // handlers.
+        // Only kind 5 and the default branch close the dialog here, so kinds 0 to 4 leave
+        // dismissal to the handlers.
         switch (this.kind) {
             case 0:
                 this.onFirstChoice(dialogInterface, i);
@@ -33,6 +48,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 4:
                 this.onFifthChoice(dialogInterface, i);
                 break;
+            case 5:
+                if (i == DialogInterface.BUTTON_POSITIVE) {
+                    this.onThirdChoice(dialogInterface, i);
+                }
+                dialogInterface.dismiss();
+                break;
             default:
                 dialogInterface.dismiss();
                 break;
@@ -43,7 +64,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     private void onSecondChoice(DialogInterface dialog, int which) {}
 
-    private void onThirdChoice(DialogInterface dialog, int which) {}
+    private void onThirdChoice(DialogInterface dialog, int which) {
+        if (activity != null) {
+            activity.locationDialog = null;
+            activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        }
+    }
 
     private void onFourthChoice(DialogInterface dialog, int which) {}
 

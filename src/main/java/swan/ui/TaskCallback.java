@@ -1,15 +1,15 @@
 package swan.ui;
 
 import com.google.android.gms.internal.consent_sdk.G_2;
+import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation$PrivacyOptionsRequirementStatus;
+import com.google.android.ump.FormError;
 import com.drabevik.swan.WeatherActivity2;
-
-import app.ads.factory.ConsentError;
 
 /**
  * One callback serves two cases, and kind decides what type target must be.
  */
-public final class TaskCallback {
+public final class TaskCallback implements ConsentForm.OnConsentFormDismissedListener {
 
     public final Object target;
     public final int kind;
@@ -22,7 +22,7 @@ public final class TaskCallback {
     /**
      * A null error means success, and on error nothing beyond the showing flag changes.
      */
-    public final void onResult(ConsentError error) {
+    public final void onResult(FormError error) {
         switch (this.kind) {
             case 0:
                 WeatherActivity2 activity2 = (WeatherActivity2) this.target;

@@ -4,9 +4,6 @@ import com.lanrano.moreapps.MAEntry;
 
 import java.util.Comparator;
 
-import core.WorkItem;
-import ordering.PrioritizedItem;
-
 /**
  * The type chosen at construction fixes which element class is cast, so a mismatched type throws
  * ClassCastException.
@@ -24,24 +21,11 @@ public final class ItemComparator implements Comparator{
       case 1: return ((int[])o1)[0] - ((int[])o2)[0];
       // Reversed operands sort by the second string in descending order.
       case 2: return ((String[])o2)[1].compareTo(((String[])o1)[1]);
-      case 3:
+      default:
         s1 = ((MAEntry)o1).order;
         s2 = ((MAEntry)o2).order;
         // Higher order sorts first.
         return s1 < s2 ? 1 : s1 > s2 ? -1 : 0;
-      case 4: return ((PrioritizedItem)o2).getPriority() - ((PrioritizedItem)o1).getPriority();
-      default:
-        final WorkItem a = (WorkItem)o1;
-        final WorkItem b = (WorkItem)o2;
-        // Items with a view come first, then urgent ones, then higher speed, then smaller
-        // distance.
-        if(a.view == null != (b.view == null)) return a.view == null ? 1 : -1;
-        if(a.urgent != b.urgent) return a.urgent ? -1 : 1;
-        s1 = b.speed - a.speed;
-        if(s1 != 0) return s1;
-        s1 = a.distance - b.distance;
-        if(s1 != 0) return s1;
-        return 0;
     }
   }
 

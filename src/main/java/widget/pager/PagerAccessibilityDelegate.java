@@ -1,17 +1,14 @@
 package widget.pager;
 
-import accessibility.NodeInfoWrapper;
-
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
-
-import androidx.core.view.AccessibilityDelegateCompat;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Accessibility support for paging through the {@link PagerView}.
  */
-public final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat{
+public final class PagerAccessibilityDelegate extends View.AccessibilityDelegate{
 
   public final PagerView pager;
 
@@ -19,8 +16,8 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateCompa
     pager = vp;
   }
 
-  public final void c(final View host, final AccessibilityEvent e){
-    super.c(host, e);
+  public final void onInitializeAccessibilityEvent(final View host, final AccessibilityEvent e){
+    super.onInitializeAccessibilityEvent(host, e);
     e.setClassName(PagerView.class.getName());
     final PagerAdapter a = pager.adapter;
     // Scrollable needs at least two pages; a null adapter counts as none.
@@ -36,14 +33,14 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateCompa
     }
   }
 
-  public final void onInitializeAccessibilityNodeInfo(final View host, final NodeInfoWrapper info){
-    a.onInitializeAccessibilityNodeInfo(host, info.info);
-    info.info.setClassName(PagerView.class.getName());
-    info.info.setScrollable(pager.adapter != null && pager.adapter.getCount() > 1);
+  public final void onInitializeAccessibilityNodeInfo(final View host, final AccessibilityNodeInfo info){
+    super.onInitializeAccessibilityNodeInfo(host, info);
+    info.setClassName(PagerView.class.getName());
+    info.setScrollable(pager.adapter != null && pager.adapter.getCount() > 1);
     // Offered actions mirror performAccessibilityAction: 4096 goes forward, 8192 goes back, each
     // only if the pager can scroll that way.
-    if(pager.canScrollHorizontally(1)) info.info.addAction(4096);
-    if(pager.canScrollHorizontally(-1)) info.info.addAction(8192);
+    if(pager.canScrollHorizontally(1)) info.addAction(4096);
+    if(pager.canScrollHorizontally(-1)) info.addAction(8192);
   }
 
   public final boolean performAccessibilityAction(final View host, final int action, final Bundle args){

@@ -3,12 +3,12 @@ package widget.pager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import savedstate.SavedStateBase;
+import android.view.AbsSavedState;
 
 /**
  * Saved state of the pager.
  */
-public final class SavedState extends SavedStateBase{
+public final class SavedState extends AbsSavedState{
 
   public static final Parcelable.Creator<SavedState> CREATOR =
     new SavedStateCreator(0);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanrano.helper.Helper;
+import com.lanrano.helper.UiHelper;
 import com.google.android.gms.internal.consent_sdk.C_2;
 import com.google.android.gms.internal.consent_sdk.l_2;
 import com.drabevik.swan.R;
@@ -23,12 +23,12 @@ import com.drabevik.swan.WeatherActivity2;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import anim.SlideOutListener;
 import callbacks.ResultCallback;
 import app.weather.card.MenuView;
 import app.weather.card.RevealListener;
-import intents.IntentUtil;
+import share.IntentUtil;
 import app.weather.ui.MainPagerLayout;
+import app.weather.view.FadeOutListener;
 import util.DeviceUtils;
 import util.PrefsUtil;
 
@@ -53,7 +53,7 @@ public final class ConsentPage extends SettingsPager {
     @Override
     public final void populate(){
         MenuView context= host;
-        final Helper helper= resources;
+        final UiHelper helper= resources;
 
         ((ScrollView)optionList.getParent()).requestFocus();
 
@@ -62,18 +62,18 @@ public final class ConsentPage extends SettingsPager {
         // Every row shares this setup: 10dp left padding, text size 20, full width, 75dp tall.
         // Only the text differs.
         TextView row= new TextView(this.getContext());
-        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setTypeface(context.getActivity().getTypeface());
         helper.setTextSize(row,20);
         row.setText(getContext().getString(R.string.congrats_clock_title));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         String consentText= getContext().getString(R.string.consent_gathering_consent_others);
         row= new TextView(this.getContext());
-        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setTypeface(context.getActivity().getTypeface());
         helper.setTextSize(row,20);
@@ -81,42 +81,42 @@ public final class ConsentPage extends SettingsPager {
         // without one indexOf returns -1 and substring throws.
         row.setText(consentText.substring(0, consentText.indexOf("\n")));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         row= new TextView(this.getContext());
-        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setTypeface(context.getActivity().getTypeface());
         helper.setTextSize(row,20);
         row.setText(getContext().getString(R.string.floating_choices_title));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         row= new TextView(this.getContext());
-        row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+        row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setTypeface(context.getActivity().getTypeface());
         helper.setTextSize(row,20);
         row.setText(getContext().getString(R.string.pref_actionbar_title));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         // Optional entries take the next free positions after the four fixed ones.
         int i= 4;
 
         WeatherActivity2 activity= context.getActivity();
-        if(activity.gdprApplies){
+        if(activity.privacyOptionsRequired){
             row= new TextView(this.getContext());
-            row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+            row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setTypeface(context.getActivity().getTypeface());
             helper.setTextSize(row,20);
             row.setText("GDPR");
             row.setTextColor(textColor);
-            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
             // The pre-increment makes GDPR position 5.
             gdprIndex= ++i;
             optionList.addView(row);
@@ -127,13 +127,13 @@ public final class ConsentPage extends SettingsPager {
         Intent policyIntent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-vendor.example/privacypolicy_weather.html"));
         if(IntentUtil.canHandle(getContext(), policyIntent)){
             row= new TextView(this.getContext());
-            row.setPadding(DeviceUtils.toPixels(helper.density, 10),0,0,0);
+            row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setTypeface(context.getActivity().getTypeface());
             helper.setTextSize(row,20);
             row.setText(R.string.about_privacy_policy);
             row.setTextColor(textColor);
-            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.toPixels(helper.density, 75)));
+            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
             // This is 6 when the GDPR row exists and 5 otherwise.
             privacyIndex= ++i;
             optionList.addView(row);
@@ -182,7 +182,7 @@ public final class ConsentPage extends SettingsPager {
             animateOut(privacyPage);
         } else if(selectedPosition==3){
             ThemePreviewView page= new ThemePreviewView(host);
-            page.subtitle= page.getContext().getString(R.string.floating_choices_title);
+            page.title= page.getContext().getString(R.string.floating_choices_title);
             Stack history= page.history;
 
             if(history !=null){
@@ -235,7 +235,7 @@ public final class ConsentPage extends SettingsPager {
 
     @Override
     public final void onPositionChanged(int i){
-        Helper helper= resources;
+        UiHelper helper= resources;
 
         if(i==1){
             setStepContent(
@@ -298,21 +298,21 @@ public final class ConsentPage extends SettingsPager {
     public final void animateOut(SettingsPager pager){
         ArrayList<Animator> animators= new ArrayList<>();
         ImageView icon= iconView;
-        Helper helper= resources;
-        animators.add(ObjectAnimator.ofFloat(icon, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        UiHelper helper= resources;
+        animators.add(ObjectAnimator.ofFloat(icon, "translationX", -DeviceUtils.dpToPx(helper.density, 30)));
         animators.add(ObjectAnimator.ofFloat(iconView, "alpha", 0));
-        animators.add(ObjectAnimator.ofFloat(subtitleView, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(subtitleView, "translationX", -DeviceUtils.dpToPx(helper.density, 30)));
         animators.add(ObjectAnimator.ofFloat(subtitleView, "alpha", 0));
-        animators.add(ObjectAnimator.ofFloat(titleView, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(titleView, "translationX", -DeviceUtils.dpToPx(helper.density, 30)));
         animators.add(ObjectAnimator.ofFloat(titleView, "alpha", 0));
-        animators.add(ObjectAnimator.ofFloat(optionList, "translationX", -DeviceUtils.toPixels(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(optionList, "translationX", -DeviceUtils.dpToPx(helper.density, 30)));
         animators.add(ObjectAnimator.ofFloat(optionList, "alpha", 0));
         animators.add(ObjectAnimator.ofFloat(pager, "alpha", 0, 1).setDuration(200));
 
         AnimatorSet set= new AnimatorSet();
         set.setDuration(400);
         set.playTogether(animators);
-        set.addListener(new SlideOutListener(5,this));
+        set.addListener(new FadeOutListener(5,this));
         set.start();
     }
 
@@ -344,7 +344,7 @@ public final class ConsentPage extends SettingsPager {
                 // The reveal is centred 10dp below the menu button. It starts at the larger host
                 // side, so a 1080x1920 host starts at a radius of 1920.
                 Animator animator= ViewAnimationUtils.createCircularReveal(page, container.getButtonMenuX(),
-                container.getButtonMenuY() + DeviceUtils.toPixels(context.resources.density, 10),
+                container.getButtonMenuY() + DeviceUtils.dpToPx(context.helper.density, 10),
                 Math.max(context.getWidth(), context.getHeight()), 0.0F);
                 animator.setDuration(300L);
                 animator.addListener(new RevealListener(context, 4));

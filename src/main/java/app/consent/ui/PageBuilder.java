@@ -38,7 +38,7 @@ public final class PageBuilder implements Runnable {
         // needs no id because no rule refers to it.
         page.iconView.setId(782);
         page.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        page.iconView.setImageDrawable(page.resources.getTintedDrawable(2131296257, -1));
+        page.iconView.setImageDrawable(page.resources.getDrawable(2131296257, -1));
         lp = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(page.resources.density, 150), DeviceUtils.dpToPx(page.resources.density, 150));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -79,7 +79,7 @@ public final class PageBuilder implements Runnable {
         // This 75dp band, centered vertically, is the row the current option sits on. slide()
         // fades it on each step.
         page.pulseView = new View(page.getContext());
-        com.lanrano.helper.Res.setBackground(page.pulseView, new ColorDrawable(0xff1d1d1d));
+        com.lanrano.helper.UiHelper.setBackground(page.pulseView, new ColorDrawable(0xff1d1d1d));
         lp = new RelativeLayout.LayoutParams(-1, DeviceUtils.dpToPx(page.resources.density, 75));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         page.pulseView.setLayoutParams(lp);

@@ -30,7 +30,7 @@ public final class SettingsPage extends SettingsPager {
         switch (kind) {
             case 0:
                 if (iconView != null) {
-                    iconView.setImageDrawable(resources.getTintedDrawable(2131034218, -1));
+                    iconView.setImageDrawable(resources.getDrawable(2131034218, -1));
                 }
                 // the first line goes to the subtitle, the rest to the title
                 String str = getContext().getString(2131427338);
@@ -45,7 +45,7 @@ public final class SettingsPage extends SettingsPager {
                 // replaces it with 0 or with the icon width.
                 optionOne.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
                 optionOne.setGravity(Gravity.CENTER_VERTICAL);
-                optionOne.setTypeface(host.getActivity().getItemTypeface());
+                optionOne.setTypeface(host.getActivity().getTypeface());
                 resources.setTextSize(optionOne, 20);
                 optionOne.setText(getContext().getString(2131427423));
                 optionOne.setTextColor(0xfff1f1f1);
@@ -58,7 +58,7 @@ public final class SettingsPage extends SettingsPager {
                 optionTwo = new TextView(getContext());
                 optionTwo.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
                 optionTwo.setGravity(Gravity.CENTER_VERTICAL);
-                optionTwo.setTypeface(host.getActivity().getItemTypeface());
+                optionTwo.setTypeface(host.getActivity().getTypeface());
                 resources.setTextSize(optionTwo, 20);
                 optionTwo.setText(getContext().getString(2131427414));
                 optionTwo.setTextColor(0xfff1f1f1);
@@ -66,7 +66,7 @@ public final class SettingsPage extends SettingsPager {
                 optionTwo.setLayoutParams(lp3);
                 optionList.addView(optionTwo);
 
-                icon = resources.getTintedDrawable(2131034428, -1);
+                icon = resources.getDrawable(2131034428, -1);
                 // With no config the flag stays false, so the second option is marked.
                 optionChecked = false;
                 if (config != null) {
@@ -86,7 +86,7 @@ public final class SettingsPage extends SettingsPager {
                 break;
             case 1:
                 if (iconView != null) {
-                    iconView.setImageDrawable(resources.getTintedDrawable(2131034220, -1));
+                    iconView.setImageDrawable(resources.getDrawable(2131034220, -1));
                 }
                 // The two strings are joined with "\n", so the split below always finds one. If
                 // the first string holds a newline itself, the split happens there instead.
@@ -98,7 +98,7 @@ public final class SettingsPage extends SettingsPager {
                 optionOne = new TextView(getContext());
                 optionOne.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
                 optionOne.setGravity(Gravity.CENTER_VERTICAL);
-                optionOne.setTypeface(host.getActivity().getItemTypeface());
+                optionOne.setTypeface(host.getActivity().getTypeface());
                 resources.setTextSize(optionOne, 20);
                 optionOne.setText(getContext().getString(2131427423));
                 optionOne.setTextColor(0xfff1f1f1);
@@ -109,7 +109,7 @@ public final class SettingsPage extends SettingsPager {
                 optionTwo = new TextView(getContext());
                 optionTwo.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
                 optionTwo.setGravity(Gravity.CENTER_VERTICAL);
-                optionTwo.setTypeface(host.getActivity().getItemTypeface());
+                optionTwo.setTypeface(host.getActivity().getTypeface());
                 resources.setTextSize(optionTwo, 20);
                 optionTwo.setText(getContext().getString(2131427414));
                 optionTwo.setTextColor(0xfff1f1f1);
@@ -117,7 +117,7 @@ public final class SettingsPage extends SettingsPager {
                 optionTwo.setLayoutParams(lp31);
                 optionList.addView(optionTwo);
 
-                icon = resources.getTintedDrawable(2131034428, -1);
+                icon = resources.getDrawable(2131034428, -1);
                 optionChecked = false;
                 if (config != null) {
                     optionChecked = config.getBoolean("use_not");
@@ -134,7 +134,7 @@ public final class SettingsPage extends SettingsPager {
                 break;
             default:
                 if (iconView != null) {
-                    iconView.setImageDrawable(resources.getTintedDrawable(2131034221, -1));
+                    iconView.setImageDrawable(resources.getDrawable(2131034221, -1));
                 }
                 subtitle = getContext().getString(2131427455);
                 // This kind shows only a subtitle, so the title is cleared.
@@ -144,7 +144,7 @@ public final class SettingsPage extends SettingsPager {
                 optionOne = new TextView(getContext());
                 optionOne.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
                 optionOne.setGravity(Gravity.CENTER_VERTICAL);
-                optionOne.setTypeface(host.getActivity().getItemTypeface());
+                optionOne.setTypeface(host.getActivity().getTypeface());
                 resources.setTextSize(optionOne, 20);
                 optionOne.setText("°C");
                 optionOne.setTextColor(0xfff1f1f1);
@@ -155,7 +155,7 @@ public final class SettingsPage extends SettingsPager {
                 optionTwo = new TextView(getContext());
                 optionTwo.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
                 optionTwo.setGravity(Gravity.CENTER_VERTICAL);
-                optionTwo.setTypeface(host.getActivity().getItemTypeface());
+                optionTwo.setTypeface(host.getActivity().getTypeface());
                 resources.setTextSize(optionTwo, 20);
                 optionTwo.setText("°F");
                 optionTwo.setTextColor(0xfff1f1f1);
@@ -163,7 +163,7 @@ public final class SettingsPage extends SettingsPager {
                 optionTwo.setLayoutParams(lp33);
                 optionList.addView(optionTwo);
 
-                icon = resources.getTintedDrawable(2131034428, -1);
+                icon = resources.getDrawable(2131034428, -1);
                 optionChecked = false;
                 if (config != null) {
                     optionChecked = config.getBoolean("use_fh");
@@ -200,20 +200,20 @@ public final class SettingsPage extends SettingsPager {
         switch (kind) {
             case 0:
                 ConsentPage parent = (ConsentPage) this.getParent();
-                if (parent.cookieInfoListPage != null) {
-                    parent.cookieInfoListPage.transitionTo(parent);
+                if (parent.privacyPage != null) {
+                    parent.privacyPage.transitionTo(parent);
                 }
                 break;
             case 1:
                 ConsentPage parent1 = (ConsentPage) this.getParent();
-                if (parent1.browserPage != null) {
-                    parent1.browserPage.transitionTo(parent1);
+                if (parent1.infoPage != null) {
+                    parent1.infoPage.transitionTo(parent1);
                 }
                 break;
             default:
                 ConsentPage parent2 = (ConsentPage) this.getParent();
-                if (parent2.ratingWarningPage != null) {
-                    parent2.ratingWarningPage.transitionTo(parent2);
+                if (parent2.consentPage != null) {
+                    parent2.consentPage.transitionTo(parent2);
                 }
                 break;
         }
@@ -224,7 +224,7 @@ public final class SettingsPage extends SettingsPager {
         switch (kind) {
             case 0:
                 if (optionOne != null && optionTwo != null) {
-                    Drawable drawable = resources.getTintedDrawable(2131034428, -1);
+                    Drawable drawable = resources.getDrawable(2131034428, -1);
                     // position 1 marks the first option, position 2 the second
                     switch (position) {
                         case 1: {
@@ -250,7 +250,7 @@ public final class SettingsPage extends SettingsPager {
                 break;
             case 1:
                 if (optionOne != null && optionTwo != null) {
-                    Drawable drawable = resources.getTintedDrawable(2131034428, -1);
+                    Drawable drawable = resources.getDrawable(2131034428, -1);
                     // A position other than 1 or 2 leaves both the views and the setting
                     // untouched.
                     switch (position) {
@@ -275,7 +275,7 @@ public final class SettingsPage extends SettingsPager {
                 break;
             default:
                 if (optionOne != null && optionTwo != null) {
-                    Drawable drawable = resources.getTintedDrawable(2131034428, -1);
+                    Drawable drawable = resources.getDrawable(2131034428, -1);
                     // Position 1 is °C, so choosing it turns Fahrenheit off.
                     switch (position) {
                         case 1: {

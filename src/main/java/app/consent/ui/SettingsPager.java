@@ -25,7 +25,7 @@ import util.DeviceUtils;
  */
 public abstract class SettingsPager extends RelativeLayout {
     public final MenuView host;
-    public final com.lanrano.helper.Res resources;
+    public final com.lanrano.helper.UiHelper resources;
     public final Bundle config;
     public final Stack history;
     public boolean ready = true;

@@ -64,7 +64,7 @@ public final class ThemePreviewView extends SettingsPager implements BitmapCallb
 
     @Override
     public final void advance() {
-        FadeOutListener parent = (FadeOutListener) getParent();
+        ConsentPage parent = (ConsentPage) getParent();
         if (parent != null) {
             SettingsPager page = parent.listPage;
             if (page != null) {
@@ -80,7 +80,7 @@ public final class ThemePreviewView extends SettingsPager implements BitmapCallb
         // onPositionChanged, there is no range check here.
         menuView.getContainer().setBG(this.position - 1);
         String[] names = menuView.getThemesNames();
-        ((FadeOutListener) getParent()).headerView.setText(names[this.position - 1]);
+        ((ConsentPage) getParent()).subtitleView.setText(names[this.position - 1]);
         menuView.handleBack();
         return true;
     }

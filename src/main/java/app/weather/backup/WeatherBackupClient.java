@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -17,8 +18,6 @@ import java.security.MessageDigest;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import callback.ResponseCallback;
 import com.lanrano.helper.HelperCallback;
@@ -55,7 +54,7 @@ public final class WeatherBackupClient implements HelperCallback {
             remaining -= read;
         } while (true);
         if (read == -1 && remaining > 0) {
-            throw new IOException(SqlUtils.buildMessage("EOF, requestedBytes: ", length, ", leftToRead: ",
+            throw new IOException(SqlUtils.buildNumbered("EOF, requestedBytes: ", length, ", leftToRead: ",
                     remaining, ", read: ")
                     .append(read).toString());
         }
@@ -93,9 +92,9 @@ public final class WeatherBackupClient implements HelperCallback {
         }
     }
 
-    public final HttpsURLConnection openConnection(int contentLength, boolean binaryBody) throws IOException {
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(
-                "https://service.example/weather_backup_connection/connection.php" + (binaryBody ? "?f=1" : ""))
+    public final HttpURLConnection openConnection(int contentLength, boolean binaryBody) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                System.getProperty("weather.server.url", "https://service.example/weather_backup_connection/connection.php") + (binaryBody ? "?f=1" : ""))
                 .openConnection();
         connection.setRequestMethod("POST");
         connection.setConnectTimeout(this.connectTimeout);
@@ -111,7 +110,7 @@ public final class WeatherBackupClient implements HelperCallback {
         // big-endian length, read as a signed short
         short payloadLength = (short) (((buffer[0] & 255) << 8) | (buffer[1] & 255));
         if (payloadLength < 1 || payloadLength > 20480) {
-            throw new IOException(SqlUtils.numberMessage(payloadLength, "Data not in range: "));
+            throw new IOException(SqlUtils.appendInt(payloadLength, "Data not in range: "));
         }
         readFully(input, buffer, 1);
         boolean gzipped = buffer[0] == 1;
@@ -142,7 +141,7 @@ public final class WeatherBackupClient implements HelperCallback {
         try {
             if (this.socket == null) {
                 this.socket = new Socket();
-                this.socket.connect(new InetSocketAddress("w3.service.example", 80), this.connectTimeout);
+                this.socket.connect(new InetSocketAddress(System.getProperty("weather.server.host", "w3.service.example"), Integer.getInteger("weather.server.port", 80)), this.connectTimeout);
                 this.socket.setKeepAlive(false);
                 this.socket.setSoTimeout(this.readTimeout);
                 this.useV2Protocol = true;
@@ -173,7 +172,7 @@ public final class WeatherBackupClient implements HelperCallback {
         } catch (Exception ignored) {
             return retry ? this.sendRequest(body) : null;
         }
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             this.useV2Protocol = true;
@@ -236,7 +235,7 @@ public final class WeatherBackupClient implements HelperCallback {
                 try {
                     if (socket == null) {
                         socket = new Socket();
-                        socket.connect(new InetSocketAddress("w3.service.example", 80), this.connectTimeout);
+                        socket.connect(new InetSocketAddress(System.getProperty("weather.server.host", "w3.service.example"), Integer.getInteger("weather.server.port", 80)), this.connectTimeout);
                         socket.setKeepAlive(false);
                         socket.setSoTimeout(this.readTimeout);
                         output = socket.getOutputStream();
@@ -249,7 +248,7 @@ public final class WeatherBackupClient implements HelperCallback {
                 } catch (IOException queueError) {
                     // the socket failed: this request goes over HTTPS and the loop ends
                 }
-                HttpsURLConnection connection = null;
+                HttpURLConnection connection = null;
                 try {
                     ByteArrayOutputStream requestBytes;
                     try {

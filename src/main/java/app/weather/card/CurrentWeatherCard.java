@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import app.weather.handler.MessageHandler;
 import app.weather.ui.MainPagerLayout;
-import app.weather.util.DeviceUtils;
-import app.weather.util.PrefsUtil;
-import app.weather.view.CardListener;
-import app.weather.view.WeatherCardBase;
-import app.weather.view.WeatherIconView;
+import util.DeviceUtils;
+import util.PrefsUtil;
+import app.anim.CardListener;
+import app.anim.WeatherCardBase;
+import app.anim.WeatherIconView;
 
 import com.lanrano.helper.HelperCallback;
-import com.lanrano.helper.Res;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 import com.drabevik.weatherservice.db.DBWeekly;
@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 public final class CurrentWeatherCard extends WeatherCardBase implements HelperCallback {
   public static final int DEFAULT_STATE;
+  public boolean registered;
 
   public boolean busy;
   public RelativeLayout infoBox;
@@ -46,7 +47,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
   public final TextView conditionView;
   public final TextView lastUpdatedView;
   public final WeatherIconView animatorView;
-  public final Res resources;
+  public final UiHelper resources;
 
   public final TextView infoLabel1;
   public TextView infoValue1;
@@ -65,10 +66,10 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
 
   public CurrentWeatherCard(MainPagerLayout pager) {
     super(pager);
-    listener = new CardListener(this);
-    listenerHandler = new MessageHandler(listener);
+    tickerCallback = new CardListener(this);
+    animHandler = new MessageHandler(tickerCallback);
 
-    // Only the first card construction marks the activity
+    // The card marks its activity once, as it is built
     if (!registered) {
       registered = true;
       MainPagerLayout pager2 = getLayoutContainer();
@@ -104,11 +105,11 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     boolean moreInfo = prefs.getBoolean("more_info", false);
 
     WeatherIconView animator = new WeatherIconView(getContext());
-    animator.handler = new MessageHandler(animator);
+    animator.conditionHandler = new MessageHandler(animator);
 
     this.animatorView = animator;
     this.animatorView.setId(1);
-    this.animatorView.setLayoutParams(this.createAnimatorParams(landscape));
+    this.animatorView.setLayoutParams(this.createAnimatorParams(paddingEnabled));
     this.animatorView.setPivotX(getLayoutContainer().getWidth() / 2);
     this.updatePivot();
 
@@ -116,7 +117,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.animatorView.setScaleX(1.0f);
       this.animatorView.setScaleY(1.0f);
     } else {
-      if (!WeatherActivity2.isTablet() && landscape) {
+      if (!WeatherActivity2.isTablet() && paddingEnabled) {
         this.animatorView.setScaleX(0.9f);
         this.animatorView.setScaleY(0.9f);
       }
@@ -124,7 +125,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
 
     this.setAnimator(this.animatorView);
     this.addView(this.animatorView);
-    this.animatorView.setAlpha(76.5f);
+    this.animatorView.setAlpha(1f);
 
     this.scrollView = new ScrollView(getContext());
     this.scrollView.setId(122333);
@@ -132,10 +133,10 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     this.scrollView.setVerticalFadingEdgeEnabled(true);
     this.scrollView.setVerticalScrollBarEnabled(false);
     if (!isLargeLayout() && !isSmallScreen()) {
-      this.scrollView.setPadding(0, 0, 0, DeviceUtils.toPx(density, 10));
+      this.scrollView.setPadding(0, 0, 0, DeviceUtils.dpToPx(density, 10));
     }
 
-    this.scrollView.setLayoutParams(this.createInfoParams(landscape));
+    this.scrollView.setLayoutParams(this.createInfoParams(paddingEnabled));
     this.addView(this.scrollView);
 
     this.contentLayout = new RelativeLayout(getContext());
@@ -148,31 +149,31 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     this.temperatureView = new TextView(getContext());
     // A stronger shadow, measured in dp, is used only for large layouts narrower than 830. Other
     // layouts get a flat 1 px glow.
-    if (isLargeLayout() && DeviceUtils.screenWidth < 830) {
+    if (isLargeLayout() && DeviceUtils.widthPx < 830) {
       this
           .temperatureView
           .setShadowLayer(
-              DeviceUtils.toPx(density, 3), DeviceUtils.toPx(density, 1), DeviceUtils.toPx(density, 1), -872415232);
+              DeviceUtils.dpToPx(density, 3), DeviceUtils.dpToPx(density, 1), DeviceUtils.dpToPx(density, 1), -872415232);
     } else {
       this.temperatureView.setShadowLayer(1f, 0.0f, 0.0f, -872415232);
     }
 
     this.temperatureView.setId(2);
-    this.temperatureView.setTypeface(getActivity().getFont());
+    this.temperatureView.setTypeface(getActivity().getTypeface());
     this.temperatureView.setTextColor(-1);
     this.temperatureView.setMaxLines(1);
     this.temperatureView.setLines(1);
     this.temperatureView.setIncludeFontPadding(false);
     this.temperatureView.setGravity(1);
-    this.temperatureView.setPadding(DeviceUtils.toPx(density, 26), 0, 0, 0);
+    this.temperatureView.setPadding(DeviceUtils.dpToPx(density, 26), 0, 0, 0);
 
     // The temperature text size depends on the layout: 78 for normal screens, 65 for small
     // screens, 52 for large layouts, and 49 for square screens narrower than 720.
     byte temperatureSize;
     if (isLargeLayout()) {
-      if (DeviceUtils.screenWidth < 720) {
+      if (DeviceUtils.widthPx < 720) {
         temperatureSize = 52;
-        if (DeviceUtils.screenWidth == DeviceUtils.screenHeight) {
+        if (DeviceUtils.widthPx == DeviceUtils.heightPx) {
           temperatureSize = 49;
         }
       } else {
@@ -185,7 +186,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     }
 
     this.resources.setTextSize(this.temperatureView, temperatureSize);
-    this.temperatureView.setAlpha(76.5f);
+    this.temperatureView.setAlpha(1f);
     if (isLargeLayout()) {
       this.animatorView.setScaleX(1f);
       this.animatorView.setScaleY(1f);
@@ -197,14 +198,14 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     this.contentLayout.addView(this.temperatureView);
 
     this.conditionView = new TextView(getContext());
-    this.conditionView.setTypeface(getActivity().getFont());
+    this.conditionView.setTypeface(getActivity().getTypeface());
     this.conditionView.setGravity(1);
     this.conditionView.setTextColor(-1);
-    if (isLargeLayout() && DeviceUtils.screenWidth < 830) {
+    if (isLargeLayout() && DeviceUtils.widthPx < 830) {
       this
           .conditionView
           .setShadowLayer(
-              DeviceUtils.toPx(density, 2), DeviceUtils.toPx(density, 1), DeviceUtils.toPx(density, 1), -872415232);
+              DeviceUtils.dpToPx(density, 2), DeviceUtils.dpToPx(density, 1), DeviceUtils.dpToPx(density, 1), -872415232);
     }
 
     this.resources.setTextSize(this.conditionView, getConditionTextSize());
@@ -214,25 +215,25 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     condParams.addRule(14);
     // The negative top margin pulls the line up by 8 dp, tucking it under the temperature. The
     // details box uses the same offset, so both sit in the same place.
-    condParams.topMargin = -DeviceUtils.toPx(density, 8);
-    condParams.leftMargin = condParams.rightMargin = DeviceUtils.toPx(density, 3);
+    condParams.topMargin = -DeviceUtils.dpToPx(density, 8);
+    condParams.leftMargin = condParams.rightMargin = DeviceUtils.dpToPx(density, 3);
     this.conditionView.setLayoutParams(condParams);
     this.contentLayout.addView(this.conditionView);
 
     if (!WeatherActivity2.simpleUi) {
       this.conditionView.setFocusable(true);
-      Res.setBackground(this.conditionView,
+      UiHelper.setBackground(this.conditionView,
           PrefsUtil.createSelector(1358954495, ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape())));
       // The condition view and the details box are shown in turn, based on the stored "more_info"
       // preference. Exactly one of them is visible at start.
       this.conditionView.setVisibility(moreInfo ? View.GONE : View.VISIBLE);
-      this.conditionView.setOnClickListener(new ToggleClickListener(this, prefs, 0));
+      this.conditionView.setOnClickListener(new PageClickListener(this, prefs, 0));
     }
 
     if (!WeatherActivity2.simpleUi) {
       this.infoBox = new RelativeLayout(getContext());
       this.infoBox.setGravity(1);
-      Res.setBackground(this.infoBox,
+      UiHelper.setBackground(this.infoBox,
           PrefsUtil.createSelector(1358954495, ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape())));
 
       RelativeLayout.LayoutParams infoBoxParams =
@@ -241,17 +242,17 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       // replace each other without moving the layout.
       infoBoxParams.addRule(3, this.temperatureView.getId());
       infoBoxParams.addRule(14);
-      infoBoxParams.topMargin = -DeviceUtils.toPx(density, 8);
+      infoBoxParams.topMargin = -DeviceUtils.dpToPx(density, 8);
       this.infoBox.setLayoutParams(infoBoxParams);
       this.contentLayout.addView(this.infoBox);
-      this.scrollView.setAlpha(76.5f);
+      this.scrollView.setAlpha(0.3f);
       this.infoBox.setFocusable(true);
-      // Tapping either view goes through ToggleClickListener with index 0 or 1, which switches to
+      // Tapping either view goes through PageClickListener with index 0 or 1, which switches to
       // the other view.
       this.infoBox.setVisibility(moreInfo ? View.VISIBLE : View.GONE);
-      this.infoBox.setOnClickListener(new ToggleClickListener(this, prefs, 1));
+      this.infoBox.setOnClickListener(new PageClickListener(this, prefs, 1));
       this.infoLabel1.setId(123);
-      this.infoLabel1.setTypeface(getActivity().getFont());
+      this.infoLabel1.setTypeface(getActivity().getTypeface());
       // The label widths are fractions of the box width, so a long translated label is cut short
       // with an ellipsis instead of pushing its value aside. For example, a 200 dp box gives about
       // 133 dp for labels 1 and 3, and 80 dp for label 2.
@@ -263,7 +264,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.infoBox.addView(this.infoLabel1);
       this.infoValue1 = new TextView(getContext());
       this.infoValue1.setId(321);
-      this.infoValue1.setTypeface(getActivity().getFont());
+      this.infoValue1.setTypeface(getActivity().getTypeface());
       this.infoValue1.setTextColor(-1);
       this.infoValue1.setGravity(5);
       this.resources.setTextSize(this.infoValue1, getMoreInfoTextSize());
@@ -271,7 +272,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.infoBox.addView(this.infoValue1);
       this.infoLabel2.setId(456);
       this.infoLabel2.setGravity(3);
-      this.infoLabel2.setTypeface(getActivity().getFont());
+      this.infoLabel2.setTypeface(getActivity().getTypeface());
       this.infoLabel2.setMaxWidth((int) (this.getMoreInfoWidth() / 2.5f));
       this.infoLabel2.setEllipsize(TextUtils.TruncateAt.END);
       this.infoLabel2.setMaxLines(1);
@@ -287,7 +288,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.infoValue2.setId(654);
       this.infoValue2.setTextColor(-1);
       this.resources.setTextSize(this.infoValue2, getMoreInfoTextSize());
-      this.infoValue2.setTypeface(getActivity().getFont());
+      this.infoValue2.setTypeface(getActivity().getTypeface());
       this.infoValue2.setGravity(5);
       RelativeLayout.LayoutParams infoValue2Params = new RelativeLayout.LayoutParams(-1, -2);
       infoValue2Params.addRule(3, this.infoValue1.getId());
@@ -295,7 +296,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.infoBox.addView(this.infoValue2);
       this.infoLabel3.setGravity(3);
       this.infoLabel3.setMaxWidth((int) (this.getMoreInfoWidth() / 1.5f));
-      this.infoLabel3.setTypeface(getActivity().getFont());
+      this.infoLabel3.setTypeface(getActivity().getTypeface());
       this.infoLabel3.setTextColor(-1);
       this.infoLabel3.setMaxLines(1);
       this.infoLabel3.setEllipsize(TextUtils.TruncateAt.END);
@@ -305,7 +306,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.infoLabel3.setLayoutParams(label3Params);
       this.infoBox.addView(this.infoLabel3);
       this.infoValue3 = new TextView(getContext());
-      this.infoValue3.setTypeface(getActivity().getFont());
+      this.infoValue3.setTypeface(getActivity().getTypeface());
       this.infoValue3.setTextColor(-1);
       this.resources.setTextSize(this.infoValue3, getMoreInfoTextSize());
       this.infoValue3.setGravity(5);
@@ -314,23 +315,23 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       value3Params.addRule(3, this.infoValue2.getId());
       this.infoValue3.setLayoutParams(value3Params);
       this.infoBox.addView(this.infoValue3);
-      if (isLargeLayout() && DeviceUtils.screenWidth < 830) {
+      if (isLargeLayout() && DeviceUtils.widthPx < 830) {
         this
             .infoLabel1
             .setShadowLayer(
-                DeviceUtils.toPx(density, 2), DeviceUtils.toPx(density, 1), DeviceUtils.toPx(density, 1), -872415232);
+                DeviceUtils.dpToPx(density, 2), DeviceUtils.dpToPx(density, 1), DeviceUtils.dpToPx(density, 1), -872415232);
         this
             .infoValue1
             .setShadowLayer(
-                DeviceUtils.toPx(density, 2), DeviceUtils.toPx(density, 1), DeviceUtils.toPx(density, 1), -872415232);
+                DeviceUtils.dpToPx(density, 2), DeviceUtils.dpToPx(density, 1), DeviceUtils.dpToPx(density, 1), -872415232);
         this
             .infoLabel3
             .setShadowLayer(
-                DeviceUtils.toPx(density, 2), DeviceUtils.toPx(density, 1), DeviceUtils.toPx(density, 1), -872415232);
+                DeviceUtils.dpToPx(density, 2), DeviceUtils.dpToPx(density, 1), DeviceUtils.dpToPx(density, 1), -872415232);
         this
             .infoValue3
             .setShadowLayer(
-                DeviceUtils.toPx(density, 2), DeviceUtils.toPx(density, 1), DeviceUtils.toPx(density, 1), -872415232);
+                DeviceUtils.dpToPx(density, 2), DeviceUtils.dpToPx(density, 1), DeviceUtils.dpToPx(density, 1), -872415232);
       }
     }
 
@@ -340,7 +341,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.lastUpdatedView = new TextView(getContext());
       this.lastUpdatedView.setId(3);
       this.lastUpdatedView.setTextColor(-855638017);
-      this.lastUpdatedView.setTypeface(getActivity().getFont());
+      this.lastUpdatedView.setTypeface(getActivity().getTypeface());
 
       RelativeLayout.LayoutParams updatedParams = new RelativeLayout.LayoutParams(-2, -2);
       updatedParams.addRule(12);
@@ -361,7 +362,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
   }
 
   private int getMoreInfoWidth() {
-    return DeviceUtils.toPx(
+    return DeviceUtils.dpToPx(
         this.resources.density, DeviceUtils.isLargeScreen() ? 240 : 200);
   }
 
@@ -371,7 +372,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       sizeWeight = 220;
     }
 
-    return DeviceUtils.toPx(this.resources.density, sizeWeight);
+    return DeviceUtils.dpToPx(this.resources.density, sizeWeight);
   }
 
   private int getMoreInfoTextSize() {
@@ -418,7 +419,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
           infoParams.addRule(11);
           // Center the info column vertically next to the animator
           infoParams.topMargin = card.getHeight() / 2 - card.contentLayout.getHeight() / 2
-              - DeviceUtils.toPx(card.resources.density, 15);
+              - DeviceUtils.dpToPx(card.resources.density, 15);
           card.animatorView.setScaleX(0.9f);
           card.animatorView.setScaleY(0.9f);
         } else {
@@ -459,21 +460,21 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
 
   public static boolean isLargeLayout() {
     // A wearable or a square screen counts as a large layout, but never on a tablet.
-    return (DeviceUtils.wearable || DeviceUtils.screenWidth == DeviceUtils.screenHeight)
+    return (DeviceUtils.wearable || DeviceUtils.widthPx == DeviceUtils.heightPx)
       && !WeatherActivity2.isTablet();
   }
 
   public static boolean isSmallScreen() {
     // This counts only as a small screen when the density is below 160 and the size class is below
     // 3.
-    return DeviceUtils.densityDpi < 160 && DeviceUtils.screenSize < 3;
+    return DeviceUtils.densityDpi < 160 && DeviceUtils.sizeClass < 3;
   }
 
   public final void updateLastUpdatedVisibility() {
     if (this.lastUpdatedView != null) {
       // On tablets the last-updated line is hidden in portrait and shown in landscape. On other
       // devices it is always shown.
-      if ((WeatherActivity2.isTablet()) && !landscape) {
+      if ((WeatherActivity2.isTablet()) && !paddingEnabled) {
         this.lastUpdatedView.setVisibility(View.GONE);
       } else {
         this.lastUpdatedView.setVisibility(View.VISIBLE);
@@ -494,11 +495,11 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
         params.addRule(9);
         byte topMarginDp = 20;
         // Screen size class 3 pulls the animator up by 5 dp instead of pushing it down by 20 dp.
-        if (DeviceUtils.screenSize == 3) {
+        if (DeviceUtils.sizeClass == 3) {
           topMarginDp = -5;
         }
 
-        params.topMargin = DeviceUtils.toPx(this.resources.density, topMarginDp);
+        params.topMargin = DeviceUtils.dpToPx(this.resources.density, topMarginDp);
       }
     } else if (WeatherActivity2.isTablet()) {
       params =
@@ -516,7 +517,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
   public final RelativeLayout.LayoutParams createInfoParams(
       boolean verticalLayout) {
     int topMarginDP = 30;
-    Res resources2 = this.resources;
+    UiHelper resources2 = this.resources;
     RelativeLayout.LayoutParams params;
     if (verticalLayout) {
       if (WeatherActivity2.isTablet()) {
@@ -526,25 +527,25 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
         params = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, -2);
         params.addRule(11);
         params.topMargin =
-            DeviceUtils.screenSize == 3 ? DeviceUtils.toPx(resources2.density, 30) : this.getAnimatorHeight() / 3;
+            DeviceUtils.sizeClass == 3 ? DeviceUtils.dpToPx(resources2.density, 30) : this.getAnimatorHeight() / 3;
       }
     } else if (WeatherActivity2.isTablet()) {
       params =
           new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, -2);
       params.addRule(11);
-      params.topMargin = DeviceUtils.toPx(resources2.density, 30);
+      params.topMargin = DeviceUtils.dpToPx(resources2.density, 30);
     } else if (isLargeLayout()) {
       params = new RelativeLayout.LayoutParams(-1, -2);
       // The info column starts at the animator's bottom edge and is pulled up by the offset that
       // follows.
       int yPos = (int) (this.getAnimatorHeight() * 1.0f);
-      if (DeviceUtils.screenWidth == DeviceUtils.screenHeight) {
+      if (DeviceUtils.widthPx == DeviceUtils.heightPx) {
         // On square screens the offset is 150 dp below width 480, 110 dp below 830 and 30 dp
         // otherwise. Non-square large layouts use 74 dp.
         int offset = topMarginDP;
-        if (DeviceUtils.screenWidth < 830) {
+        if (DeviceUtils.widthPx < 830) {
           offset = 110;
-          if (DeviceUtils.screenWidth < 480) {
+          if (DeviceUtils.widthPx < 480) {
             offset = 150;
           }
         }
@@ -554,15 +555,15 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
         topMarginDP = 74;
       }
 
-      params.topMargin = yPos - DeviceUtils.toPx(resources2.density, topMarginDP);
+      params.topMargin = yPos - DeviceUtils.dpToPx(resources2.density, topMarginDP);
     } else {
       params = new RelativeLayout.LayoutParams(-1, -2);
       if (isSmallScreen()) {
         topMarginDP = 25;
-        params.topMargin = this.getAnimatorHeight() - DeviceUtils.toPx(resources2.density, topMarginDP);
+        params.topMargin = this.getAnimatorHeight() - DeviceUtils.dpToPx(resources2.density, topMarginDP);
       } else {
         topMarginDP = 12;
-        params.topMargin = this.getAnimatorHeight() - DeviceUtils.toPx(resources2.density, topMarginDP);
+        params.topMargin = this.getAnimatorHeight() - DeviceUtils.dpToPx(resources2.density, topMarginDP);
       }
     }
 
@@ -577,8 +578,8 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
           ObjectAnimator alpha = ObjectAnimator
               .ofFloat(fromView, "alpha", 1f, 0.0f);
           alpha.setDuration(200L);
-          // FadeOutListener handles what happens after the 200 ms fade, using both views.
-          alpha.addListener(new FadeOutListener(this, toView, fromView));
+          // CrossFadeListener handles what happens after the 200 ms fade, using both views.
+          alpha.addListener(new CrossFadeListener(this, toView, fromView));
           alpha.start();
         }
       }
@@ -638,7 +639,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
         // Message 1 re-renders the label through updateTimeText. That call stores the time it is
         // given, clears pending refreshes and schedules the next one, so only one refresh is ever
         // queued.
-        this.updateTimeText(this.lastUpdateTime + 60000);
+        this.updateTimeText(this.lastUpdateTime);
       default:
     }
   }
@@ -683,7 +684,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
   public final void updatePivot() {
     float pivotX;
     if (isLargeLayout()) {
-      if (landscape) {
+      if (paddingEnabled) {
         // In landscape the animator fills the left half, so a quarter of the width is its centre.
         // The pivot is moved only for large layouts.
         pivotX = this.getLayoutContainer().getWidth() / 4;
@@ -713,7 +714,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.temperatureView.setText(temperatureText);
     }
 
-    String conditionText = item.getCondition() + "\n";
+    String conditionText = item.getDescription() + "\n";
     if (item.isUnavailable()) {
       this.conditionView.setText(conditionText);
     } else {
@@ -827,7 +828,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       scrollAnimatorSet.setInterpolator(interpolator);
       float density = this.resources.density;
       ObjectAnimator translateY =
-          ObjectAnimator.ofFloat(scrollView, "translationY", DeviceUtils.toPx(density, 30), 0.0f);
+          ObjectAnimator.ofFloat(scrollView, "translationY", DeviceUtils.dpToPx(density, 30), 0.0f);
       ObjectAnimator alpha = ObjectAnimator.ofFloat(scrollView, "alpha", 0.3f, 1.0f);
       scrollAnimatorSet.playTogether(translateY, alpha);
       scrollAnimatorSet.start();

@@ -1,6 +1,6 @@
 package app.weather.card;
 
-import device.DeviceUtils;
+import util.DeviceUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

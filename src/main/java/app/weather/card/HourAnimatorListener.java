@@ -10,12 +10,12 @@ import util.DeviceUtils;
 
 public final class HourAnimatorListener extends AnimatorListenerAdapter {
 	public final LocationsPage owner;
-	public final com.lanrano.helper.ResHelper resources;
+	public final com.lanrano.helper.UiHelper resources;
 	public final WeatherItemView view;
 
 	public final int startIndex;
 
-	public HourAnimatorListener(LocationsPage owner, int startIndex, com.lanrano.helper.ResHelper resources, WeatherItemView view) {
+	public HourAnimatorListener(LocationsPage owner, int startIndex, com.lanrano.helper.UiHelper resources, WeatherItemView view) {
 		super();
 		this.owner = owner;
 		this.startIndex = startIndex;
@@ -35,7 +35,7 @@ public final class HourAnimatorListener extends AnimatorListenerAdapter {
 
 		// The removal comes after this loop, so the indexes stay stable while shifting.
 		for (int i = this.startIndex; i < container.getChildCount(); ++i)
-			container.getChildAt(i).setTranslationY(DeviceUtils.toPixels(this.resources.density, 70));
+			container.getChildAt(i).setTranslationY(DeviceUtils.dpToPx(this.resources.density, 70));
 
 		// Null is allowed; then only the shift and the post happen.
 		if (this.view != null)

@@ -66,12 +66,12 @@ public final class HourGridView extends PagedView {
 
 		Context context = owner.getContext();
 
-		com.lanrano.helper.ResHelper resource = getRes();
+		com.lanrano.helper.UiHelper resource = getRes();
 
 		// Tablets always get 60. Phones get 50 in compact mode or with padding enabled.
-		int rowHeight = ((!DeviceUtils.compactMode || WeatherActivity2.isTablet())
+		int rowHeight = ((!DeviceUtils.compactLayout || WeatherActivity2.isTablet())
 				&& (!paddingEnabled || WeatherActivity2.isTablet())) ? 60 : 50;
-		this.hourHeight = DeviceUtils.toPixels(resource.density, rowHeight);
+		this.hourHeight = DeviceUtils.dpToPx(resource.density, rowHeight);
 
 		this.typeface = getActivity().getTypeface();
 		this.cache = new SparseArray();
@@ -83,7 +83,7 @@ public final class HourGridView extends PagedView {
 		// Without the chart, getHeaderHeight returns 0 and the list container gets no BELOW rule.
 		if (!DeviceUtils.forecastLocked) {
 			this.chart = new SunArcView(context);
-			int dotSize = DeviceUtils.toPixels(resource.density, 8);
+			int dotSize = DeviceUtils.dpToPx(resource.density, 8);
 			this.chart.dotSize = dotSize;
 			// Integer division: a 9px dot gives a radius of 4.
 			this.chart.dotRadius = dotSize / 2;
@@ -92,7 +92,7 @@ public final class HourGridView extends PagedView {
 			this.chart.currentPos = new float[2];
 			this.chart.firstPos = new float[2];
 			this.chart.secondPos = new float[2];
-			this.chart.hideLabels = DeviceUtils.compactMode && !WeatherActivity2.isTablet();
+			this.chart.hideLabels = DeviceUtils.compactLayout && !WeatherActivity2.isTablet();
 
 			// Both casts throw if the drawables are not BitmapDrawables.
 			this.chart.firstIcon = ((BitmapDrawable) resource.getDrawable(2131034419, -1)).getBitmap();
@@ -107,10 +107,10 @@ public final class HourGridView extends PagedView {
 			arcPainter.setStyle(Paint.Style.STROKE);
 			arcPainter.setStrokeJoin(Paint.Join.ROUND);
 			arcPainter.setStrokeCap(Paint.Cap.ROUND);
-			arcPainter.setPathEffect(new CornerPathEffect(DeviceUtils.toPixels(resource.density, 10)));
-			// This stroke width scales by DeviceUtils.scale, unlike the other sizes here, which
-			// use density.
-			arcPainter.setStrokeWidth(DeviceUtils.toPixels(DeviceUtils.scale, 1));
+			arcPainter.setPathEffect(new CornerPathEffect(DeviceUtils.dpToPx(resource.density, 10)));
+			// This stroke width scales by DeviceUtils.density, unlike the other sizes here, which
+			// use the helper's density.
+			arcPainter.setStrokeWidth(DeviceUtils.dpToPx(DeviceUtils.density, 1));
 
 			final Paint sunPainter = new Paint();
 			this.chart.dotPaint = sunPainter;
@@ -135,13 +135,13 @@ public final class HourGridView extends PagedView {
 			labelPainter.setAntiAlias(true);
 			labelPainter.setDither(true);
 			labelPainter.setFilterBitmap(true);
-			labelPainter.setTextSize(DeviceUtils.toPixels(resource.density, 14));
+			labelPainter.setTextSize(DeviceUtils.dpToPx(resource.density, 14));
 
 			// The id is needed for the BELOW rule that places the list container.
 			this.chart.setId(900);
 			RelativeLayout.LayoutParams sunLayout = new RelativeLayout.LayoutParams(
 					-1,
-					DeviceUtils.toPixels(resource.density, getHeaderHeight(this.paddingEnabled))
+					DeviceUtils.dpToPx(resource.density, getHeaderHeight(this.paddingEnabled))
 			);
 			sunLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -165,11 +165,11 @@ public final class HourGridView extends PagedView {
 
 		// The id lets the scroll view be placed BELOW the divider.
 		this.divider.setId(8888);
-		com.lanrano.helper.ResHelper.setBackground(this.divider, colordrawable);
+		com.lanrano.helper.UiHelper.setBackground(this.divider, colordrawable);
 
 		RelativeLayout.LayoutParams dividerLayout = new RelativeLayout.LayoutParams(
 				-1,
-				DeviceUtils.toPixels(DeviceUtils.scale, 1)
+				DeviceUtils.dpToPx(DeviceUtils.density, 1)
 		);
 		// Rule 10 is ALIGN_PARENT_TOP.
 		dividerLayout.addRule(10);
@@ -181,7 +181,7 @@ public final class HourGridView extends PagedView {
 
 		FrameLayout.LayoutParams contentt = new FrameLayout.LayoutParams(-1, -2);
 		content.setLayoutParams(contentt);
-		content.setPadding(0, 0, DeviceUtils.toPixels(resource.density, 5), 0);
+		content.setPadding(0, 0, DeviceUtils.dpToPx(resource.density, 5), 0);
 
 		final SunArcView ch = this.chart;
 		ScrollTouchView scrolview = new ScrollTouchView(getContext());
@@ -198,18 +198,18 @@ public final class HourGridView extends PagedView {
 		tempShapeDrawable.setAlpha(0);
 
 		if (DeviceUtils.forecastLocked)
-			com.lanrano.helper.ResHelper.setBackground(
+			com.lanrano.helper.UiHelper.setBackground(
 					this.scrollView,
-					PrefsUtil.createStateDrawable(33554431,
+					PrefsUtil.createSelector(33554431,
 							RelativeLayout.ENABLED_STATE_SET,
 							tempShapeDrawable,
 							new ColorDrawable(33554431)
 					)
 			);
 		else
-			com.lanrano.helper.ResHelper.setBackground(
+			com.lanrano.helper.UiHelper.setBackground(
 					this.scrollView,
-					PrefsUtil.createStateDrawable(637534207,
+					PrefsUtil.createSelector(637534207,
 							RelativeLayout.ENABLED_STATE_SET,
 							tempShapeDrawable,
 							new ColorDrawable(-1)
@@ -217,7 +217,7 @@ public final class HourGridView extends PagedView {
 			);
 
 		this.overlay = new EdgeBarView(context);
-		com.lanrano.helper.ResHelper.setBackground(this.overlay, new ColorDrawable(872415231));
+		com.lanrano.helper.UiHelper.setBackground(this.overlay, new ColorDrawable(872415231));
 
 		Paint overlaypainter = new Paint();
 		this.overlay.borderPaint = overlaypainter;
@@ -255,7 +255,7 @@ public final class HourGridView extends PagedView {
 			relativelayoutparams.addRule(13);
 			this.lockPanel.setLayoutParams(relativelayoutparams);
 
-			int padding = DeviceUtils.toPixels(getRes().density, 42);
+			int padding = DeviceUtils.dpToPx(getRes().density, 42);
 			this.lockPanel.setPadding(padding, padding, padding, padding);
 			this.lockPanel.setBackgroundColor(-285212673);
 			// Added to this page after the chart and list, so it is drawn above both.
@@ -269,7 +269,7 @@ public final class HourGridView extends PagedView {
 			textview.setOnClickListener(new ActionClickListener(owner, 3));
 
 			// The panel is hidden when the forecast is already unlocked.
-			boolean visible = HourGridView.this.getActivity().unlockInfo.unlocked;
+			boolean visible = HourGridView.this.getActivity().subManager.purchased;
 
 			if (visible)
 				this.lockPanel.setVisibility(GONE);
@@ -335,7 +335,7 @@ public final class HourGridView extends PagedView {
 
 		if (this.chart == null)
 			return 0;
-		else if ((DeviceUtils.compactMode && !WeatherActivity2.isTablet())
+		else if ((DeviceUtils.compactLayout && !WeatherActivity2.isTablet())
 				|| (state && !WeatherActivity2.isTablet()))
 			return 80;
 		else
@@ -344,11 +344,11 @@ public final class HourGridView extends PagedView {
 
 	@Override
 	public void setPagePaddings(boolean enabled) {
-		com.lanrano.helper.ResHelper res = getRes();
+		com.lanrano.helper.UiHelper res = getRes();
 		// Horizontal only: 10dp on phones, 15dp on tablets, 45dp on tablets with padding disabled.
-		int padding = DeviceUtils.toPixels(res.density, WeatherActivity2.isTablet() ? 15 : 10);
+		int padding = DeviceUtils.dpToPx(res.density, WeatherActivity2.isTablet() ? 15 : 10);
 		if (WeatherActivity2.isTablet() && !enabled)
-			padding = DeviceUtils.toPixels(res.density, 45);
+			padding = DeviceUtils.dpToPx(res.density, 45);
 		this.setPadding(padding, 0, padding, 0);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.lanrano.helper.ResourceHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
@@ -42,8 +42,8 @@ public final class LocationsPage extends PagedView {
 	public LocationsPage(MainPagerLayout holder) {
 		super(holder);
 
-		setPagePaddings(pagePadding);
-		ResourceHelper res = getRes();
+		setPagePaddings(paddingEnabled);
+		UiHelper res = getRes();
 		scrollView = new ScrollView(getContext());
 		scrollView.setFillViewport(true);
 		scrollView.setVerticalFadingEdgeEnabled(true);
@@ -68,7 +68,7 @@ public final class LocationsPage extends PagedView {
 		scrollButton.setPadding(pixel, pixel, pixel, pixel);
 		scrollButton.setOnClickListener(new ActionClickListener(holder, 4));
 		ColorStateList list = new ColorStateList(new int[][]{{16842910}}, new int[]{1442840575});
-		ResourceHelper.setBackground(scrollButton, PrefsUtil.createBackground(list));
+		UiHelper.setBackground(scrollButton, PrefsUtil.createRipple(list));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 		scrollButton.setLayoutParams(params);
 		// Non-phone layouts place the button directly on the page; phones wrap it so the 35dp
@@ -100,7 +100,7 @@ public final class LocationsPage extends PagedView {
 				DBItem dbItem = item.getItem();
 				if(dbItem != null && dbItem.isSelected()){
 					boolean translucentBars = WeatherActivity2.translucentBars;
-					ResourceHelper.highlight(item, DeviceUtils.dpToPx(DeviceUtils.density, 8));
+					UiHelper.highlight(item, DeviceUtils.dpToPx(DeviceUtils.density, 8));
 					scrollView.smoothScrollTo(0, item.getTop());
 					break;
 				}
@@ -138,7 +138,7 @@ public final class LocationsPage extends PagedView {
 		}
 
 		WeatherActivity2 activity = getActivity();
-		ResourceHelper res = getRes();
+		UiHelper res = getRes();
 		boolean firstTime = itemContainer.getChildCount() == 0;
 		int newItemsCount = items.size();
 		// While a removal animation runs, the newest items are parked in pendingItems and the rest
@@ -161,7 +161,7 @@ public final class LocationsPage extends PagedView {
 					DBItem dbItem = (DBItem) items.get(items.keyAt(ck));
 					// Views are matched by their view id against the item id, so every view must
 					// carry its item's id.
-					if (item.getId() == dbItem.getItemId()) {
+					if (item.getId() == dbItem.getId()) {
 						foundItem = true;
 						break;
 					}
@@ -193,7 +193,7 @@ public final class LocationsPage extends PagedView {
 						if (exists && itemContainer.getChildCount() < items.size()) {
 							i = 0;
 							while (i < itemContainer.getChildCount()) {
-								if (dbItem2.getItemId() == ((WeatherItemView) itemContainer.getChildAt(i)).getId()) {
+								if (dbItem2.getId() == ((WeatherItemView) itemContainer.getChildAt(i)).getId()) {
 									break;
 								} else {
 									i++;
@@ -204,7 +204,7 @@ public final class LocationsPage extends PagedView {
 						if (exists) {
 							WeatherItemView itemM = null;
 							for (i = 0; i < itemContainer.getChildCount(); i++) {
-								if (dbItem2.getItemId() == itemContainer.getChildAt(i).getId()) {
+								if (dbItem2.getId() == itemContainer.getChildAt(i).getId()) {
 									itemM = (WeatherItemView) itemContainer.getChildAt(i);
 									break;
 								}
@@ -250,7 +250,7 @@ public final class LocationsPage extends PagedView {
 		int firstItemsCount;
 		// Phone portrait shows the button with 0 or 1 locations and hides it at 2. Large or
 		// landscape screens show it only when the list is empty.
-		if (!DeviceUtils.largeScreen && !DeviceUtils.landscape) {
+		if (!DeviceUtils.isLargeScreen() && !DeviceUtils.landscape) {
 			firstItemsCount = 2;
 		} else {
 			firstItemsCount = 1;

@@ -1,13 +1,13 @@
 package app.weather.card;
 
 import action.MenuAction;
-import ads.AdsHelper;
+import host.MoreAppsHost;
 import billing.PurchaseManager;
-import billing.RefreshCallback;
+import app.ads.manager.RefreshCallback;
 import app.consent.ui.ConsentPage;
 import app.consent.ui.SettingsPager;
-import device.DeviceUtils;
-import device.PrefsUtil;
+import util.DeviceUtils;
+import util.PrefsUtil;
 import swan.ui.DialogClickListener;
 import entry.MenuEntry;
 import entry.ShareInfo;
@@ -45,7 +45,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanrano.helper.ResHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 
 import java.util.Stack;
@@ -107,7 +107,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
      * With empty set, no children are built and every view field stays null. hideMenu checks
      * scrollView for null before use.
      */
-    public MenuView(MainPagerLayout mainPagerLayout, ResHelper helper2, boolean empty) {
+    public MenuView(MainPagerLayout mainPagerLayout, UiHelper helper2, boolean empty) {
         super(mainPagerLayout.getContext(), helper2);
         this.container = mainPagerLayout;
 
@@ -130,7 +130,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             // The 200dp list sits at the parent's right edge, so the pivot is placed on its right
             // side.
             this.scrollView.setPivotX((float) width);
-            ResHelper.setElevation(this.scrollView, DeviceUtils.dpToPx(d, 15));
+            UiHelper.setElevation(this.scrollView, DeviceUtils.dpToPx(d, 15));
             int padding = DeviceUtils.dpToPx(d, 8);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -156,7 +156,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             // one is 2dp here.
             ShapeDrawable background = new ShapeDrawable(new RoundRectShape(new float[]{padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect}, null, null));
             background.getPaint().setColor(0xfffafafa);
-            ResHelper.setBackground(this.itemList, background);
+            UiHelper.setBackground(this.itemList, background);
 
 
             Typeface boldFont = container.getActivity().getBoldTypeface();
@@ -196,11 +196,11 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
 
 
                 this.revealLayer = new RelativeLayout(this.getContext());
-                ResHelper.setElevation(this.revealLayer, DeviceUtils.dpToPx(d, 15));
+                UiHelper.setElevation(this.revealLayer, DeviceUtils.dpToPx(d, 15));
                 this.revealLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 this.statusBar = new View(this.getContext());
-                ResHelper.setBackground(this.statusBar, new ColorDrawable(0xff5f5f5f));
+                UiHelper.setBackground(this.statusBar, new ColorDrawable(0xff5f5f5f));
                 // contentLayer's BELOW rule points at this id, so change both together. If the
                 // strip is not added, the rule has no anchor and the content starts at the top.
                 this.statusBar.setId(4641621);
@@ -210,7 +210,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
 
                 // The strip is left out on small screens (size 2 or less) in landscape.
                 // statusBarAdded records which case applied.
-                if (!(DeviceUtils.screenSize <= 2 && container.isLandscape)) {
+                if (!(DeviceUtils.sizeClass <= 2 && container.isLandscape)) {
                     this.statusBarAdded = true;
                     this.revealLayer.addView(this.statusBar);
                 }
@@ -226,67 +226,67 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 final boolean isEmpty = prefs.getBoolean("key_new_entry", false);
 
                 // Many fields are assigned twice, and the later values win: padding ends at 0,
-                // iconSize at 23dp, cornerRadius at 2, titleSize at 21. Keep the override block
+                // titleMargin at 23dp, badgeRadius at 2, titleTextSize at 21. Keep the override block
                 // after the defaults.
                 final OverlaySettings t = new OverlaySettings();
                 t.padding = 15;
                 t.backgroundColor = -14671840;
                 t.title = null;
                 t.titleTypeface = null;
-                t.titleColor = -14407631;
-                t.subtitleColor = 0;
-                t.iconTint = 0;
-                t.titleSize = 16;
-                t.headerGradient = new int[]{-15592942, -15592942};
-                t.textSize = 15;
-                t.textTypeface = null;
-                t.smallTextSize = 13;
-                t.smallTypeface = null;
-                t.textColor = -65794;
+                t.headerColor = -14407631;
+                t.pressedColor = 0;
+                t.focusedColor = 0;
+                t.titleTextSize = 16;
+                t.iconGradient = new int[]{-15592942, -15592942};
+                t.itemTitleSize = 15;
+                t.itemTitleTypeface = null;
+                t.descTextSize = 13;
+                t.descTypeface = null;
+                t.descColor = -65794;
                 t.dividerColor = -12434878;
-                t.secondaryTextColor = -14013910;
-                t.buttonTextSize = 13;
-                t.cornerRadius = 20;
-                t.buttonColors = new int[]{-14606047, -16777216};
-                t.selectedColors = new int[]{-14606047, -16777216};
-                t.topOffset = 0;
-                t.iconSize = 72;
-                t.showHeader = true;
-                t.headerColor = -14277082;
-                t.iconRes = 2131034116;
-                t.showBack = true;
+                t.itemPressedColor = -14013910;
+                t.badgeTextSize = 13;
+                t.badgeRadius = 20;
+                t.installGradient = new int[]{-14606047, -16777216};
+                t.openGradient = new int[]{-14606047, -16777216};
+                t.sideMargin = 0;
+                t.titleMargin = 72;
+                t.flat = true;
+                t.listBackground = -14277082;
+                t.headerIcon = 2131034116;
+                t.fillViewport = true;
                 t.headerHeight = 56;
-                t.iconSize = DeviceUtils.dpToPx(d, 23);
+                t.titleMargin = DeviceUtils.dpToPx(d, 23);
                 t.padding = 0;
-                t.secondaryTextColor = -5592406;
+                t.itemPressedColor = -5592406;
                 t.title = getContext().getString(2131427425);
-                t.cornerRadius = 2;
-                t.buttonTextSize = 15;
-                t.textSize = 18;
-                t.smallTextSize = 14;
-                t.titleSize = 21;
-                t.smallTypeface = boldFont;
-                t.textTypeface = boldFont;
+                t.badgeRadius = 2;
+                t.badgeTextSize = 15;
+                t.itemTitleSize = 18;
+                t.descTextSize = 14;
+                t.titleTextSize = 21;
+                t.descTypeface = boldFont;
+                t.itemTitleTypeface = boldFont;
                 t.titleTypeface = container.getActivity().getBoldTypeface();
-                t.titleColor = -10526881;
-                t.subtitleColor = -5592406;
-                t.iconTint = -5592406;
+                t.headerColor = -10526881;
+                t.pressedColor = -5592406;
+                t.focusedColor = -5592406;
                 t.dividerColor = -14012616;
                 t.backgroundColor = -12829636;
-                t.textColor = -7368294;
-                t.selectedColors = new int[]{-10526881, -10526881};
-                t.buttonColors = new int[]{-15819433, -15819433};
-                t.headerGradient = new int[]{0, 0};
-                t.loadingText = getContext().getString(2131427466);
+                t.descColor = -7368294;
+                t.openGradient = new int[]{-10526881, -10526881};
+                t.installGradient = new int[]{-15819433, -15819433};
+                t.iconGradient = new int[]{0, 0};
+                t.getText = getContext().getString(2131427466);
                 t.errorText = "Error";
-                t.negativeText = getContext().getString(2131427378).toUpperCase();
-                t.positiveText = getContext().getString(2131427424).toUpperCase();
-                AdsHelper horizontalAdsHelper = container.getActivity().adsHelper;
+                t.installText = getContext().getString(2131427378).toUpperCase();
+                t.openText = getContext().getString(2131427424).toUpperCase();
+                MoreAppsHost horizontalAdsHelper = container.getActivity().adsHelper;
                 MenuEntry menuEntry = new MenuEntry();
                 menuEntry.added = false;
-                menuEntry.adsHelper = horizontalAdsHelper;
-                menuEntry.menuView = this;
-                menuEntry.parent = contentLayer;
+                menuEntry.bridge = horizontalAdsHelper;
+                menuEntry.menu = this;
+                menuEntry.container = contentLayer;
 
                 this.menuEntry = menuEntry;
                 com.google.android.gms.iid.a_2 listener = new com.google.android.gms.iid.a_2();
@@ -298,7 +298,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                     menuEntry1.holder = holder;
                     if (menuEntry1.added) {
                         holder.attached = true;
-                        SettingsContainer content = holder.contentView;
+                        SettingsContainer content = holder.overlay;
                         if (content != null && !content.activated) {
                             content.activated = true;
                             if (content.ready) {
@@ -316,7 +316,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 SettingsHolder addedHolder = (SettingsHolder) menuEntry2.holder;
                 if (addedHolder != null) {
                     addedHolder.attached = true;
-                    SettingsContainer content = addedHolder.contentView;
+                    SettingsContainer content = addedHolder.overlay;
                     if (content != null && !content.activated) {
                         content.activated = true;
                         if (content.ready) {
@@ -353,7 +353,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
         TextView t = new TextView(this.getContext());
         int pad;
         ShapeDrawable r = this.rectBackground;
-        ResHelper.setBackground(t, PrefsUtil.createSelector(textColors, null, r));
+        UiHelper.setBackground(t, PrefsUtil.createRipple(textColors, null, r));
         t.setId(id);
         if(typeface!=null) t.setTypeface(typeface);
         t.setText(txt);
@@ -403,7 +403,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
         return this.pictureIds;
     }
 
-    public ResHelper getRes() {
+    public UiHelper getRes() {
         return this.helper;
     }
 
@@ -433,7 +433,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 // In power-save mode with alsoMain set, the container's menu is closed only if it
                 // is visible. Otherwise the list is left in place.
                 if (alsoMain) {
-                    if (this.container != null && this.container.menu != null && this.container.menuVisible) {
+                    if (this.container != null && this.container.menu != null && this.container.menuAttached) {
                         this.container.closeMenu();
                         return;
                     }
@@ -539,7 +539,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             int left = 0;
             int top = 0;
 
-            ResHelper.setElevation(this.pictureGrid, ResHelper.getElevation(this.scrollView));
+            UiHelper.setElevation(this.pictureGrid, UiHelper.getElevation(this.scrollView));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.pictureGrid.setLayoutParams(params);
             this.addView(this.pictureGrid);
@@ -659,7 +659,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
 
                 this.colorMenu = new SettingsView(this, getRes());
 
-                ResHelper.setElevation(this.colorMenu, ResHelper.getElevation(this.scrollView));
+                UiHelper.setElevation(this.colorMenu, UiHelper.getElevation(this.scrollView));
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 this.colorMenu.setLayoutParams(params);
                 this.addView(this.colorMenu);

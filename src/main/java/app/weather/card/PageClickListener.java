@@ -37,7 +37,7 @@ public final class PageClickListener implements View.OnClickListener {
 				DBItem dbItem = card.currentItem;
 				// With no item or an empty item, nothing fades and the preference is left
 				// unchanged.
-				if(dbItem != null && !dbItem.isEmpty()){
+				if(dbItem != null && dbItem.hasData()){
 					card.fadeOut(card.conditionView, card.infoBox);
 					SharedPreferences.Editor edit = ((SharedPreferences) target).edit();
 					edit.putBoolean("more_info", true);
@@ -49,7 +49,7 @@ public final class PageClickListener implements View.OnClickListener {
 				DBItem dbItem2 = ShowAlertListener2.currentItem;
 				// Mirror of action 0: the views fade the other way and "more_info" is stored as
 				// false.
-				if(dbItem2 != null && !dbItem2.isEmpty()){
+				if(dbItem2 != null && dbItem2.hasData()){
 					ShowAlertListener2.fadeOut(ShowAlertListener2.infoBox, ShowAlertListener2.conditionView);
 					SharedPreferences.Editor edit2 = ((SharedPreferences) target).edit();
 					edit2.putBoolean("more_info", false);
@@ -65,10 +65,10 @@ public final class PageClickListener implements View.OnClickListener {
 				}else{
 					WeatherActivity2 activity = WeatherRowView.activityOf(weatherRowView);
 					if (activity.isServiceBound()) {
-						DBItem item = activity.currentItem;
+						DBItem item = activity.current;
 						if(item != null){
 							activity.refreshRequested = true;
-							activity.serviceMessenger.send(Message.obtain(null, 43, item.getItemId(), 0));
+							activity.serviceClient.send(Message.obtain(null, 43, item.getId(), 0));
 						}
 					}
 				}

@@ -1,7 +1,8 @@
 package app.weather.card;
 
 import app.consent.ui.SettingsPager;
-import device.DeviceUtils;
+import app.overlay.SettingsHolder;
+import util.DeviceUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -10,7 +11,7 @@ import android.animation.ObjectAnimator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.lanrano.helper.ResHelper;
+import com.lanrano.helper.UiHelper;
 
 /**
  * Shared listener for the menu's reveal animations. The mode picks which MenuView fields are set
@@ -42,6 +43,9 @@ public final class RevealListener extends AnimatorListenerAdapter {
                 // menuAnimating is reset only when both container and revealLayer exist. Otherwise
                 // it stays true, and handleBack will not start another close animation.
                 if (this.menu.container != null && this.menu.revealLayer != null) {
+                    if (this.menu.menuEntry != null && this.menu.menuEntry.holder != null) {
+                        ((SettingsHolder) this.menu.menuEntry.holder).dismiss();
+                    }
                     this.menu.removeView(this.menu.revealLayer);
                     this.menu.container.closeMenu();
                     this.menu.menuAnimating = false;
@@ -156,7 +160,7 @@ public final class RevealListener extends AnimatorListenerAdapter {
                     set.setDuration(250L);
                     set.setInterpolator(new DecelerateInterpolator(1.5f));
                     RelativeLayout relativeLayout = page.leftPanel;
-                    ResHelper resources = page.resources;
+                    UiHelper resources = page.resources;
                     set.playTogether(ObjectAnimator.ofFloat(relativeLayout, "translationX", new float[]{-DeviceUtils.dpToPx(resources.density, 100), 0.0f}), ObjectAnimator.ofFloat(page.leftPanel, "alpha", new float[]{0.5f, 1.0f}), ObjectAnimator.ofFloat(page.rightPanel, "translationX", new float[]{DeviceUtils.dpToPx(resources.density, 300), 0.0f}), ObjectAnimator.ofFloat(page.rightPanel, "alpha", new float[]{0.5f, 1.0f}));
                     set.start();
                     return;

@@ -27,7 +27,7 @@ public abstract class ScreenLayout extends RelativeLayout {
 
 	public final int stableId;
 
-	public com.lanrano.helper.ResHelper resources;
+	public com.lanrano.helper.UiHelper resources;
 	public MainPagerLayout layoutContainer;
 
 	public boolean needsRefresh;
@@ -86,16 +86,16 @@ public abstract class ScreenLayout extends RelativeLayout {
 	}
 
 	public Drawable getPageIndicator() {
-		com.lanrano.helper.ResHelper resources = getRes();
+		com.lanrano.helper.UiHelper resources = getRes();
 		// The cast throws if the resource is not a BitmapDrawable.
 		Bitmap indicator = ((BitmapDrawable) resources.getDrawable(2131034203, 0)).getBitmap();
-		return resources.createDrawable(indicator);
+		return resources.toDrawable(indicator);
 	}
 
-	public com.lanrano.helper.ResHelper getRes() {
+	public com.lanrano.helper.UiHelper getRes() {
 		// Cached from the activity on the first call.
 		if (this.resources == null)
-			this.resources = getActivity().resHelper;
+			this.resources = getActivity().helper;
 		return this.resources;
 	}
 
@@ -107,6 +107,16 @@ public abstract class ScreenLayout extends RelativeLayout {
 	}
 
 	public void bindItem(DBItem item) {
+	}
+
+	/** The selected place's data; only the current-weather card shows it this way. */
+	public void setItem(DBItem item) {
+	}
+
+	public void onDataStale(boolean stale) {
+	}
+
+	public void showUnavailable() {
 	}
 
 	/**

@@ -53,12 +53,12 @@ public final class WeeklyForecastView extends PagedView {
             this.listContainer.removeAllViews();
          }
 
-         com.lanrano.helper.ResHelper resHelper = this.getRes();
-         Typeface font = this.getActivity().getFont();
+         com.lanrano.helper.UiHelper resHelper = this.getRes();
+         Typeface font = this.getActivity().getTypeface();
          int size = days.size();
          // With the unlock feature active, spacers bracket the rows. The top one is half a row
          // high, and the bottom one is half a row plus a scaled 15.
-         boolean hasUnlock = DeviceUtils.unlockEnabled && this.getActivity().handler;
+         boolean hasUnlock = DeviceUtils.forecastLocked && !this.getActivity().subManager.purchased;
          if (hasUnlock) this.addSpacer(false);
 
          int i = 0;
@@ -72,10 +72,10 @@ public final class WeeklyForecastView extends PagedView {
             String dayName = this.weekdayNames[obj.getDayOfWeek()];
 
             RowView row = new RowView(ctx);
-            row.padding = DeviceUtils.scale(resHelper.density, 5);
-            row.titleOffset = DeviceUtils.scale(resHelper.density, 5);
-            row.valueOffset = DeviceUtils.scale(resHelper.density, 3);
-            row.topOffset = DeviceUtils.scale(resHelper.density, 1);
+            row.padding = DeviceUtils.dpToPx(resHelper.density, 5);
+            row.titleOffset = DeviceUtils.dpToPx(resHelper.density, 5);
+            row.valueOffset = DeviceUtils.dpToPx(resHelper.density, 3);
+            row.topOffset = DeviceUtils.dpToPx(resHelper.density, 1);
             row.lastRow = last;
 
             // Icons are cached per key, so days with the same condition reuse one rendered bitmap
@@ -101,17 +101,17 @@ public final class WeeklyForecastView extends PagedView {
 
             row.subtitle = obj.getDescription();
 
-            String highTemp = NumberFormat.getInstance().format(obj.getMaxTemp()) + "°";
+            String highTemp = NumberFormat.getInstance().format(obj.getHigh()) + "°";
             row.value = highTemp;
 
-            String lowTemp = NumberFormat.getInstance().format(obj.getMinTemp()) + "°";
+            String lowTemp = NumberFormat.getInstance().format(obj.getLow()) + "°";
             row.detail = lowTemp;
 
             Paint titlePaint = new Paint();
             row.titlePaint = titlePaint;
             titlePaint.setAntiAlias(true);
             titlePaint.setColor(-1);
-            titlePaint.setTextSize(DeviceUtils.scale(resHelper.density, 20));
+            titlePaint.setTextSize(DeviceUtils.dpToPx(resHelper.density, 20));
             if (font != null) titlePaint.setTypeface(font);
 
             // This Rect is reused for every measurement. lineHeight must be taken before the later
@@ -124,14 +124,14 @@ public final class WeeklyForecastView extends PagedView {
             row.subtitlePaint = subPaint;
             subPaint.setAntiAlias(true);
             subPaint.setColor(-1);
-            subPaint.setTextSize(DeviceUtils.scale(resHelper.density, 14));
+            subPaint.setTextSize(DeviceUtils.dpToPx(resHelper.density, 14));
             if (font != null) subPaint.setTypeface(font);
 
             Paint lowPaint = new Paint();
             row.detailPaint = lowPaint;
             lowPaint.setAntiAlias(true);
             lowPaint.setColor(-1275068417);
-            lowPaint.setTextSize(DeviceUtils.scale(resHelper.density, 22));
+            lowPaint.setTextSize(DeviceUtils.dpToPx(resHelper.density, 22));
             if (font != null) lowPaint.setTypeface(font);
 
             if (lowTemp != null) {
@@ -147,7 +147,7 @@ public final class WeeklyForecastView extends PagedView {
             row.valuePaint = highPaint;
             highPaint.setAntiAlias(true);
             highPaint.setColor(-1);
-            highPaint.setTextSize(DeviceUtils.scale(resHelper.density, 28));
+            highPaint.setTextSize(DeviceUtils.dpToPx(resHelper.density, 28));
             if (font != null) highPaint.setTypeface(font);
 
             if (highTemp != null) {
@@ -162,7 +162,7 @@ public final class WeeklyForecastView extends PagedView {
             row.linePaint = divider;
             divider.setColor(-2130706433);
             divider.setAntiAlias(true);
-            divider.setStrokeWidth(DeviceUtils.scale(DeviceUtils.density, 1));
+            divider.setStrokeWidth(DeviceUtils.dpToPx(DeviceUtils.density, 1));
 
             // -1 is MATCH_PARENT, so every row spans the full width at the fixed rowHeight.
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, this.rowHeight);
@@ -189,7 +189,7 @@ public final class WeeklyForecastView extends PagedView {
       // the scaled 15.
       int height = this.rowHeight / 2;
       if (hasUnlockBelow) {
-         height += DeviceUtils.scale(this.getRes().density, 15);
+         height += DeviceUtils.dpToPx(this.getRes().density, 15);
       }
 
       View spacer = new View(this.getContext());
@@ -214,7 +214,7 @@ public final class WeeklyForecastView extends PagedView {
       // capitalized in bindItem.
       this.weekdayNames = dfs.getWeekdays();
 
-      if ((DeviceUtils.tablet || DeviceUtils.widthPx == DeviceUtils.heightPx) && !WeatherActivity2.isLargeScreen()
+      if ((DeviceUtils.isTablet || DeviceUtils.widthPx == DeviceUtils.heightPx) && !WeatherActivity2.isLargeScreen()
             || DeviceUtils.widthDp < 320 && DeviceUtils.sizeClass < 3) {
          this.compactLayout = true;
       } else {
@@ -225,12 +225,12 @@ public final class WeeklyForecastView extends PagedView {
       // the regular layout uses 84, all scaled by density.
       if (this.compactLayout) {
          if (DeviceUtils.landscape) {
-            this.rowHeight = DeviceUtils.scale(this.getRes().density, 72);
+            this.rowHeight = DeviceUtils.dpToPx(this.getRes().density, 72);
          } else {
-            this.rowHeight = DeviceUtils.scale(this.getRes().density, 63);
+            this.rowHeight = DeviceUtils.dpToPx(this.getRes().density, 63);
          }
       } else {
-         this.rowHeight = DeviceUtils.scale(this.getRes().density, 84);
+         this.rowHeight = DeviceUtils.dpToPx(this.getRes().density, 84);
       }
 
       this.drawableCache = new SparseArray();
@@ -244,13 +244,13 @@ public final class WeeklyForecastView extends PagedView {
       this.listContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
       this.scrollView.addView(this.listContainer);
 
-      if (DeviceUtils.unlockEnabled) {
+      if (DeviceUtils.forecastLocked) {
          this.unlockView = new RelativeLayout(this.getContext());
          RelativeLayout.LayoutParams unlockLp = new RelativeLayout.LayoutParams(-2, -2);
          // 13 is RelativeLayout.CENTER_IN_PARENT, so the unlock box sits centered over the list.
          unlockLp.addRule(13);
          this.unlockView.setLayoutParams(unlockLp);
-         int pad = DeviceUtils.scale(this.getRes().density, 42);
+         int pad = DeviceUtils.dpToPx(this.getRes().density, 42);
          this.unlockView.setPadding(pad, pad, pad, pad);
          this.unlockView.setBackgroundColor(-285212673);
          this.addView(this.unlockView);
@@ -264,7 +264,7 @@ public final class WeeklyForecastView extends PagedView {
          unlockText.setOnClickListener(new ActionClickListener(parent, 5));
 
          // The unlock box is built even when already unlocked, and then hidden with GONE.
-         if (this.getActivity().unlockState.unlocked) {
+         if (this.getActivity().subManager.purchased) {
             this.unlockView.setVisibility(8);
          }
       }

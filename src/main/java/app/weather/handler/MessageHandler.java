@@ -1,13 +1,11 @@
 package app.weather.handler;
 
 import app.weather.view.SettingsView;
-import app.weather.view.UnitsRow;
+import app.weather.view.AnimatedSwitch;
 
-import app.weather.main.RefreshController;
-import app.weather.main.RefreshResult;
+import app.ads.RefreshResult;
+import app.ads.manager.RefreshCallback;
 import app.weather.main.MainScreen;
-
-import app.weather.refresh.RefreshTask;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -40,18 +38,17 @@ import java.util.Locale;
 import org.json.JSONArray;
 
 import app.weather.ui.MainPagerLayout;
+import swan.ui.DialogClickListener;
 
 import app.weather.card.MenuView;
-import app.weather.card.WeatherCard;
 
 import app.weather.host.ActivityHost;
-import app.weather.loader.WeatherLoader;
-import app.weather.menu.MenuEntry;
-import app.weather.panel.OverlayView;
-import app.weather.panel.SettingsContainer;
-import app.weather.panel.SettingsHolder;
-import app.weather.prefs.Prefs;
-import app.weather.util.IntentUtils;
+import app.weather.WeatherLoader;
+import entry.MenuEntry;
+import app.overlay.SettingsContainer;
+import app.overlay.SettingsHolder;
+import util.PrefsUtil;
+import share.IntentUtil;
 
 /**
  * A single Handler type serves several owners, chosen by kind. The target is held weakly, so every
@@ -91,48 +88,53 @@ public final class MessageHandler extends Handler {
             }
             break;
         case 2:
-            RefreshController refreshController = (RefreshController) this.target.get();
-            // Messages that arrive after the controller is released, or after its target is
+            RefreshCallback refreshController = (RefreshCallback) this.target.get();
+            // Messages that arrive after the controller is destroyed, or after its target is
             // collected, are dropped.
-            if (refreshController == null || refreshController.released) break;
+            if (refreshController == null || refreshController.destroyed) break;
             switch (msg.what) {
             case 1:
-                // A delivered result clears the pending request. It is pushed on only when the
-                // controller has started; otherwise it is kept in result.
+                // The adapter's view is built. Its banner loads at once when the controller has
+                // started; otherwise start loads the one kept in currentAd.
                 RefreshResult refreshResult = (RefreshResult) msg.obj;
-                refreshController.requestPending = false;
-                refreshController.result = refreshResult;
-                if (refreshController.started)
-                    refreshController.deliverResult();
+                refreshController.loadingNext = false;
+                refreshController.currentAd = refreshResult;
+                refreshController.adReady = refreshResult;
+                if (refreshController.started) {
+                    refreshController.loadBanner();
+                    sendEmptyMessageDelayed(5, RefreshCallback.LOAD_TIMEOUT);
+                }
                 break;
             case 2:
-                refreshController.onUpdate();
+                refreshController.refresh();
                 break;
             case 3:
-                // All three flags are cleared before the timeout check, so a stop that comes after
-                // a timeout still leaves the controller idle.
-                refreshController.requestPending = false;
-                refreshController.timerRunning = false;
-                refreshController.restartPending = false;
-                if (refreshController.timedOut)
-                    break;
-                refreshController.stopProviders();
-                // While the controller has not started and more providers are left to try, it
-                // stays open instead of finishing.
-                if (!refreshController.started && refreshController.attempt < refreshController.providers.length)
-                    break;
-                refreshController.finish();
+                // The banner failed to load, so the next adapter is tried.
+                removeMessages(5);
+                refreshController.loadingNext = false;
+                refreshController.adFailed = true;
+                refreshController.clearAd();
+                if (refreshController.started)
+                    refreshController.loadNextAd();
                 break;
             case 4:
-                // If a restart was requested while the timer ran, the timeout cancels the current
-                // run and issues the last request again, instead of reporting a timeout.
-                refreshController.timerRunning = false;
-                refreshController.timedOut = true;
-                if (refreshController.restartPending) {
-                    refreshController.cancel();
-                    refreshController.request(refreshController.lastRequest);
-                } else if (refreshController.started)
-                    refreshController.onTimeout();
+                // The banner loaded (AdmobLoadListener): it is shown while the controller runs.
+                removeMessages(5);
+                refreshController.adShown = true;
+                if (refreshController.started) {
+                    refreshController.showAd();
+                    // The page dots move up over the banner (MainPagerLayout's insets listener).
+                    refreshController.rootView.requestApplyInsets();
+                }
+                break;
+            case 5:
+                // No answer in time counts as a failure; the late answer cannot come, because
+                // clearAd drops the banner and its listener.
+                refreshController.adTimedOut = true;
+                refreshController.loadingNext = false;
+                refreshController.clearAd();
+                if (refreshController.started)
+                    refreshController.loadNextAd();
                 break;
             }
             break;
@@ -155,20 +157,20 @@ public final class MessageHandler extends Handler {
                             break;
                         }
                         mainScreen.progressShown = false;
-                        final MainPagerLayout mainLayout = mainScreen.activity.mainLayout;
+                        final MainPagerLayout mainLayout = mainScreen.activity.pagerLayout;
                         if (mainLayout != null) {
                             final MenuView menuView = mainLayout.getMenu();
                             if (menuView != null) {
-                                final MenuEntry entry = menuView.entry;
+                                final MenuEntry entry = menuView.menuEntry;
                                 if (entry != null) {
-                                    final SettingsHolder settingsHolder = (SettingsHolder) entry.content;
+                                    final SettingsHolder settingsHolder = (SettingsHolder) entry.holder;
                                     if (settingsHolder != null) {
-                                        final SettingsContainer container = settingsHolder.container;
+                                        final SettingsContainer container = settingsHolder.overlay;
                                         if (container != null) {
-                                            final OverlayView overlay = container.overlay;
+                                            final app.overlay.SettingsView overlay = container.progressFrame;
                                             if (overlay != null) {
                                                 container.removeView(overlay);
-                                                container.overlay = null;
+                                                container.progressFrame = null;
                                             }
                                         }
                                     }
@@ -218,14 +220,14 @@ public final class MessageHandler extends Handler {
                         final DBItem item = list.get(i);
                         final Integer position = map.get(item);
                         if (position != null) {
-                            WeatherLoader.applyResult(item, position, jsonArray);
+                            WeatherLoader.applyForecastItem(item, position, jsonArray);
                         } else {
-                            WeatherLoader.applyResult(item, index, jsonArray);
+                            WeatherLoader.applyForecastItem(item, index, jsonArray);
                             ++index;
                         }
                     }
                 } catch (Exception e) {
-                    weatherLoader.onError(requestId, 56, e, hasAutoLocation);
+                    weatherLoader.sendError(requestId, 56, e, hasAutoLocation);
                     break;
                 }
                 // the auto-location item travels at the end of the list
@@ -235,7 +237,7 @@ public final class MessageHandler extends Handler {
                     // applied, so it can be stored on its own below.
                     autoItem = list.remove(list.size() - 1);
                 }
-                final long startTime = weatherLoader.startTime;
+                final long startTime = weatherLoader.lastUpdateTime;
                 // A successful fetch resets the retry counter and cancels any pending retry.
                 // Without this, the backoff from an earlier failure would still fire.
                 mService.retryCount = 0;
@@ -384,7 +386,7 @@ public final class MessageHandler extends Handler {
                         // The caneal preference is always stored. The quiet flag, arg2 == 1, only
                         // skips the auto-location switch itself.
                         editor.putBoolean("caneal", canEdit);
-                        Prefs.apply(editor);
+                        PrefsUtil.save(editor);
                         if (!quiet) {
                             service.setAutoLocation(msg, canEdit);
                             break;
@@ -530,7 +532,7 @@ public final class MessageHandler extends Handler {
                                                         final ArrayList<DBItem> items = service.db.getItems(false);
                                                         for (int size = items.size(), i = 0; i < size; ++i) {
                                                             final DBItem candidate = items.get(i);
-                                                            if (!candidate.isAutoLocation() && candidate.getWuId().equals(wuId)) {
+                                                            if (!candidate.isCurrentLocation() && candidate.getWuId().equals(wuId)) {
                                                                 item = candidate;
                                                                 break;
                                                             }
@@ -586,7 +588,7 @@ public final class MessageHandler extends Handler {
                             // An item that is already a favorite, or is pinned, is left unchanged.
                             // The DB is saved only when the flag actually changes. An unknown id
                             // is fetched as a new favorite.
-                            if (!item.isFavorite() && !item.isPinned()) {
+                            if (!item.isFavorite() && !item.isCurrentLocation()) {
                                 item.markFavorite();
                                 DB.save(service.context, service.db);
                             }
@@ -624,7 +626,7 @@ public final class MessageHandler extends Handler {
         case 5: {
             final MoreAppsLoader loader = (MoreAppsLoader) this.target.get();
             if (loader != null) {
-                loader.handleState(msg.what, msg.arg1, msg.obj);
+                loader.handleMessage(msg.what, msg.arg1, msg.obj);
                 return;
             }
             return;
@@ -632,7 +634,7 @@ public final class MessageHandler extends Handler {
         case 4: {
             final HelperCallback helperCallback = (HelperCallback) this.target.get();
             if (helperCallback != null)
-                helperCallback.onMessage(msg);
+                helperCallback.handleMessage(msg);
             break;
         }
         default: {
@@ -659,25 +661,25 @@ public final class MessageHandler extends Handler {
                 // When the locale differs from the saved one, it is stored. A refresh, request 42,
                 // is sent only if a language was saved before, so the first run does not fetch
                 // twice.
-                final String savedLang = Prefs.get(activity, "newv_").getString("bwa_lang", null);
+                final String savedLang = PrefsUtil.getPrefs(activity, "newv_").getString("bwa_lang", null);
                 final boolean hadLang = savedLang != null;
                 final String lang = Locale.getDefault().toString();
                 if (!lang.equals(savedLang)) {
-                    final SharedPreferences.Editor editor = Prefs.get(activity, "newv_").edit();
+                    final SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity, "newv_").edit();
                     editor.putString("bwa_lang", lang);
-                    Prefs.apply(editor);
+                    PrefsUtil.save(editor);
                     if (hadLang) {
                         activity.serviceClient.send(42, null);
                     }
                 }
                 final Bundle data = msg.getData();
                 activity.settings = data;
-                final MainPagerLayout mainLayout = activity.mainLayout;
+                final MainPagerLayout mainLayout = activity.pagerLayout;
                 if (mainLayout != null) {
-                    mainLayout.settings = data;
-                    final MenuView menuView = mainLayout.menuView;
+                    mainLayout.config = data;
+                    final MenuView menuView = mainLayout.menu;
                     if (menuView != null) {
-                        final SettingsView settingsView = menuView.settingsView;
+                        final SettingsView settingsView = menuView.colorMenu;
                         if (settingsView != null) {
                             final CompoundButton notificationButton = (CompoundButton) settingsView.findViewById(1014);
                             if (notificationButton != null) {
@@ -685,11 +687,11 @@ public final class MessageHandler extends Handler {
                             }
                             if (settingsView.unitsRow != null) {
                                 final boolean fahrenheit = data.getBoolean("use_fh");
-                                final UnitsRow unitsRow = settingsView.unitsRow;
-                                if (unitsRow.fahrenheit != fahrenheit) {
+                                final AnimatedSwitch unitsRow = settingsView.unitsRow;
+                                if (unitsRow.rightSelected != fahrenheit) {
                                     // The units row is set only when its state differs, so an
                                     // unchanged setting does not restart its change.
-                                    unitsRow.setFahrenheit(275L, fahrenheit);
+                                    unitsRow.select(275L, fahrenheit);
                                 }
                             }
                             final CompoundButton autoButton = (CompoundButton) settingsView.findViewById(1016);
@@ -704,10 +706,8 @@ public final class MessageHandler extends Handler {
                             }
                         }
                     }
-                    final ArrayList cards = mainLayout.cards;
-                    for (int i = 0, size = cards.size(); i < size; ++i) {
-                        ((WeatherCard) cards.get(i)).refresh();
-                    }
+                    // The pages are drawn again with the new settings.
+                    activity.refreshViews();
                 }
                 // A widget configuration and a location request that waited for settings are
                 // carried out now that settings have arrived.
@@ -843,9 +843,9 @@ public final class MessageHandler extends Handler {
                 break;
             }
             case 4: {
-                final SharedPreferences.Editor editor = Prefs.get(activity, "newv_").edit();
+                final SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity, "newv_").edit();
                 editor.putBoolean("bwa_has_autolocation", false);
-                Prefs.apply(editor);
+                PrefsUtil.save(editor);
                 activity.setAutoLocationEnabled(false);
                 break;
             }
@@ -859,7 +859,7 @@ public final class MessageHandler extends Handler {
                         dialog.dismiss();
                         activity.locationDialog = null;
                     }
-                    if (!IntentUtils.canHandle(activity, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
+                    if (!IntentUtil.canHandle(activity, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
                         activity.onLocationUnavailable();
                         break;
                     }
@@ -880,12 +880,12 @@ public final class MessageHandler extends Handler {
                 break;
             case 7:
                 if (activity.isActive() && activity.current == null) {
-                    final MainPagerLayout mainLayout = activity.mainLayout;
+                    final MainPagerLayout mainLayout = activity.pagerLayout;
                     if (mainLayout != null) {
-                        mainLayout.showAddLocation();
+                        mainLayout.showOverlay(false);
                         if (activity.pendingAnimation != null) {
                             activity.menuShown = true;
-                            activity.mainLayout.post(new ActivityTask(activity, 3));
+                            activity.pagerLayout.post(new ActivityTask(activity, 3));
                         }
                     }
                 }
@@ -903,7 +903,7 @@ public final class MessageHandler extends Handler {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        if (activity.canShowDialogs && IntentUtils.canHandle(activity,
+                        if (activity.canShowDialogs && IntentUtil.canHandle(activity,
                                 new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(2131427396);
@@ -989,12 +989,12 @@ public final class MessageHandler extends Handler {
     }
 
     /**
-     * Kind 2, held weakly.
+     * Kind 2 for the banner controller, held weakly.
      */
-    public MessageHandler(RefreshTask refreshTask, Looper looper) {
+    public MessageHandler(RefreshCallback refreshCallback, Looper looper) {
         super(looper);
         this.kind = 2;
-        this.target = new WeakReference(refreshTask);
+        this.target = new WeakReference(refreshCallback);
     }
 
     /**

@@ -28,13 +28,13 @@ public final class ActionClickListener implements View.OnClickListener {
 				pager.nextPage();
 				break;
 			case 3:
-				pager.showMenu(true).showAt(v);
+				pager.showMenu(true).showPictures(v);
 				break;
 			case 4:
 				pager.showOverlay(false);
 				break;
 			case 5:
-				pager.showMenu(true).showAt(v);
+				pager.showMenu(true).showPictures(v);
 				break;
 			default:
 				pager.showMenu(false);

@@ -25,8 +25,8 @@ public final class ActionRunnable implements Runnable {
 				}
 				break;
 			default:
-				if (pager.buttonsView != null){
-					pager.buttonsView.setLayoutParams(pager.createButtonLayoutParams(false));
+				if (pager.indicator != null){
+					pager.indicator.setLayoutParams(pager.createButtonLayoutParams(false));
 				}
 		}
 	}

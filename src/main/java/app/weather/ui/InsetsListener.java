@@ -22,8 +22,8 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 				pager.updateMenuInsets(false);
 				break;
 			default:
-				if (pager.buttonsView != null){
-					pager.buttonsView.setLayoutParams(pager.createButtonLayoutParams(false));
+				if (pager.indicator != null){
+					pager.indicator.setLayoutParams(pager.createButtonLayoutParams(false));
 				}
 		}
 		return insets;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanrano.helper.ResourceHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
@@ -79,7 +79,7 @@ public final class LocationListAdapter extends BaseAdapter {
 		if (convertView == null){
 			// The parent's context must be a WeatherActivity2, otherwise this cast throws.
 			WeatherActivity2 activity = (WeatherActivity2) ctx;
-			ResourceHelper helper = activity.helper;
+			UiHelper helper = activity.helper;
 			view = new ListItemView(ctx, helper);
 			AbsListView.LayoutParams p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(p);

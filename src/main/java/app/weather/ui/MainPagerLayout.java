@@ -40,7 +40,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanrano.helper.ViewHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
@@ -49,70 +49,66 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import adapter.PagerHolder;
-import ads.RefreshCallback;
-import anim.CardAnimator;
+import app.ads.manager.RefreshCallback;
+import app.animation.AnimatedView;
 import app.weather.card.CurrentWeatherCard;
-import card.DetailCard;
-import card.ForecastCard;
+import app.weather.card.ForecastContainer;
+import app.weather.card.LocationsPage;
 import app.weather.card.MenuView;
-import card.PageCard;
-import legacy.LegacyPager;
-import menu.MenuEntry;
-import overlay.AnimatedView;
+import app.weather.card.ScreenLayout;
+import entry.MenuEntry;
+import app.weather.view.TipOverlay;
 import overlay.OverlayFadeListener;
-import overlay.OverlayHideListener;
+import app.weather.view.TypedAnimatorListener;
 import overlay.OverlayShowListener;
-import overlay.OverlayView;
-import pager.PagerListener;
-import pager.PagerView;
-import settings.SettingsContainer;
-import settings.SettingsHolder;
+import widget.pager.PagerView;
+import app.overlay.SettingsContainer;
+import app.overlay.SettingsHolder;
 import strings.StringUtils;
 import util.DeviceUtils;
 import util.PrefsUtil;
-import widget.BottomPanel;
-import widget.ForecastItemView;
-import widget.PageAnimListener;
-import widget.PageView;
+import app.weather.ui2.FadeListener;
+import app.weather.ui2.WeatherItemView;
+import app.weather.ui2.WeatherRowView;
+import app.weather.view.SearchBarView;
 
 public final class MainPagerLayout extends RelativeLayout {
 
-	public final ToggleClickListener minuteTicker;
+	public final ActionRunnable minuteTicker;
 	public final ArrayList pages;
-	public AnimatedView animatedView;
+	public TipOverlay animatedView;
 	public boolean autoLocationSwitched;
 	public boolean addLocationPending;
 	public Bundle config;
-	public PagerListener pagerListener;
 	public boolean rotationLocked;
 	public boolean addLocationInHiding;
-	public PagerSource pagerSource;
 	public boolean swipeDisabled;
-	public OverlayView overlay;
+	public SearchBarView overlay;
 	public MenuView menu;
 	public boolean menuAttached;
 	public boolean systemBarsHidden;
 	public View scrimView;
-	public PageDataAdapter pageAdapter;
-	public PageIndicator indicator;
+	public SelectedPageTally pageAdapter;
+	public PageIndicatorBar indicator;
 	public boolean isLandscape;
-	public PageIndicator pageIndicator;
+	public PageIndicatorBar pageIndicator;
 	public int pageState;
-	public PageView pageView;
+	public WeatherRowView pageView;
 	public long lastHintTime;
 	public boolean isOnAddLocation;
-	public LegacyPager legacyPager;
+	public PagerView legacyPager;
 	public Handler handler;
 	public boolean minuteTickScheduled;
 	public int statusBarHeight;
 	public boolean resumed;
 	public RelativeLayout hintView;
-	public PagerView viewPager;
 	public ImageView leftArrow;
 	public ImageView rightArrow;
 	public SparseArray viewStates;
-	public OverlayPanel overlayPanel;
+	public PagerPageListener overlayPanel;
+	public boolean destroyed;
+	/** Saved page state to restore the pages from, if any (null: pages lay themselves out). */
+	public Bundle contentState;
 	
 	@SuppressWarnings("unchecked")
 	public MainPagerLayout(WeatherActivity2 activity) {
@@ -123,14 +119,11 @@ public final class MainPagerLayout extends RelativeLayout {
 		pages = new ArrayList();
 
 		if (WeatherActivity2.useLegacyPager) {
-			legacyPager = new LegacyPager(activity);
-			overlayPanel = new OverlayPanel(this);
-		} else {
-			viewPager = new PagerView(activity);
-			pagerListener = new PagerListener(this);
+			legacyPager = new PagerView(activity);
+			overlayPanel = new PagerPageListener(this);
 		}
 
-		// The page arrows are built only on a desktop-mode chromium device. Both pager kinds get a
+		// The page arrows are built only on a desktop-mode chromium device. The pager gets a
 		// listener that uses the same colour states.
 		if (Build.MANUFACTURER.equalsIgnoreCase("chromium") && WeatherActivity2.isDesktopMode()) {
 			Drawable backDrawable = getActivity().helper.getDrawable(R.drawable.arrow_back, Color.WHITE);
@@ -139,31 +132,26 @@ public final class MainPagerLayout extends RelativeLayout {
 			leftArrow.setId(6841153);
 			leftArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			leftArrow.setImageDrawable(backDrawable);
-			ViewHelper.setBackground(leftArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
+			UiHelper.setBackground(leftArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
 			rightArrow = new ImageView(getContext());
 			rightArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			rightArrow.setImageDrawable(backDrawable);
-			ViewHelper.setBackground(rightArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
+			UiHelper.setBackground(rightArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
 			// Both arrows share one drawable, and the right one is this drawable rotated by 180
 			// degrees.
 			rightArrow.setRotation(180F);
-			PagerView viewPager = this.viewPager;
-			if (viewPager != null) {
-				((ArrayList) viewPager.pageCallbacks.callbacks).add(new FadeOutListener(this, stateColors));
-			} else {
-				LegacyPager pager = legacyPager;
-				ColorStateListener listener = new ColorStateListener(this, stateColors);
-				if (pager.pageChangeListeners == null) {
-					pager.pageChangeListeners = new ArrayList<>();
-				}
-				pager.pageChangeListeners.add(listener);
+			PagerView pager = legacyPager;
+			TintListener listener = new TintListener(this, stateColors);
+			if (pager.pageChangeListeners == null) {
+				pager.pageChangeListeners = new ArrayList<>();
 			}
-			leftArrow.setOnClickListener(new PageArrowClickListener(this, 1));
-			rightArrow.setOnClickListener(new PageArrowClickListener(this, 2));
+			pager.pageChangeListeners.add(listener);
+			leftArrow.setOnClickListener(new ActionClickListener(this, 1));
+			rightArrow.setOnClickListener(new ActionClickListener(this, 2));
 		}
 
 		post(new kotlinx.coroutines.android.d(12, this, activity, false));
-		minuteTicker = new ToggleClickListener(this, 1);
+		minuteTicker = new ActionRunnable(this, 1);
 		scheduleMinuteUpdate();
 	}
 
@@ -174,10 +162,10 @@ public final class MainPagerLayout extends RelativeLayout {
 	/**
 	 * Starts a card only if it is resumed and not already playing. A null card is ignored.
 	 */
-	public static void activatePage(PageCard page, boolean flag) {
+	public static void activatePage(ScreenLayout page, boolean flag) {
 		if (page != null) {
-			if(!page.isPlaying() && page.resumed)
-				page.play(flag);
+			if(!page.isRefreshNeeded() && page.visible)
+				page.applyState(flag);
 		}
 	}
 
@@ -186,12 +174,12 @@ public final class MainPagerLayout extends RelativeLayout {
 	 * commit.
 	 */
 	public static void showRatingDialog(MainPagerLayout layout) {
-		ViewHelper helper = layout.getActivity().helper;
+		UiHelper helper = layout.getActivity().helper;
 		Typeface typeface = layout.getActivity().getTypeface();
 		
 		Drawable borderDrawable = helper.getDrawable(R.drawable.p_r, Color.WHITE);
 		float radius = helper.density;
-		float radiusPixels = DeviceUtils.dp(radius, 2);
+		float radiusPixels = DeviceUtils.dpToPx(radius, 2);
 		ShapeDrawable rectCorner = new ShapeDrawable(new RoundRectShape(new float[]{
 				radiusPixels, radiusPixels,  
 				radiusPixels, radiusPixels,  
@@ -205,7 +193,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		Context ctx = layout.getContext();
 		int margin = 15;
 		RelativeLayout root = new RelativeLayout(ctx);
-		ViewHelper.setBackground(root, rectCorner);
+		UiHelper.setBackground(root, rectCorner);
 		int borderWidth = borderDrawable.getIntrinsicWidth();
 		int borderHeight = borderDrawable.getIntrinsicHeight();
 		root.setLayoutParams(new ViewGroup.LayoutParams(borderWidth, borderHeight));
@@ -230,8 +218,8 @@ public final class MainPagerLayout extends RelativeLayout {
 		LayoutParams params9 = new LayoutParams(-2, -2);
 		params9.addRule(10);
 		params9.addRule(9);
-		params9.leftMargin = DeviceUtils.dp(radius, margin);
-		params9.topMargin = DeviceUtils.dp(radius, margin);
+		params9.leftMargin = DeviceUtils.dpToPx(radius, margin);
+		params9.topMargin = DeviceUtils.dpToPx(radius, margin);
 		title.setLayoutParams(params9);
 		root.addView(title);
 		
@@ -241,7 +229,7 @@ public final class MainPagerLayout extends RelativeLayout {
 
 		int horizontalPadding = 20;
 		int verticalPadding = 7;
-		confirmView.setPadding(DeviceUtils.dp(radius, horizontalPadding), DeviceUtils.dp(radius, verticalPadding), DeviceUtils.dp(radius, horizontalPadding), DeviceUtils.dp(radius, verticalPadding));
+		confirmView.setPadding(DeviceUtils.dpToPx(radius, horizontalPadding), DeviceUtils.dpToPx(radius, verticalPadding), DeviceUtils.dpToPx(radius, horizontalPadding), DeviceUtils.dpToPx(radius, verticalPadding));
 		if(null != typeface)
 			confirmView.setTypeface(typeface);
 		helper.setTextSize(confirmView, 18);
@@ -259,7 +247,7 @@ public final class MainPagerLayout extends RelativeLayout {
 				radiusPixels
 		}, null, null));
 		buttonShape.getPaint().setColor(-10526881);
-		ViewHelper.setBackground(confirmView, new RippleDrawable(stateColors, buttonShape, null));
+		UiHelper.setBackground(confirmView, new RippleDrawable(stateColors, buttonShape, null));
 
 		confirmView.setText(layout.getContext().getString(android.R.string.ok).toUpperCase());
 		LayoutParams params10 = new LayoutParams(-2, -2);
@@ -267,8 +255,8 @@ public final class MainPagerLayout extends RelativeLayout {
 		params10.addRule(9);
 		// The negative top margin pulls the button up over the lower part of the close image,
 		// which it is placed below.
-		params10.topMargin = -DeviceUtils.dp(radius, 53);
-		params10.leftMargin = DeviceUtils.dp(radius, 14);
+		params10.topMargin = -DeviceUtils.dpToPx(radius, 53);
+		params10.leftMargin = DeviceUtils.dpToPx(radius, 14);
 		confirmView.setLayoutParams(params10);
 		root.addView(confirmView);
 		
@@ -284,7 +272,7 @@ public final class MainPagerLayout extends RelativeLayout {
 	}
 
 	private int getCurrentPagerItem() {
-		return this.viewPager != null?viewPager.getCurrentItem():this.legacyPager.getCurrentItem();
+		return this.legacyPager.getCurrentItem();
 	}
 
 	/**
@@ -326,7 +314,7 @@ public final class MainPagerLayout extends RelativeLayout {
 			additionalBottomInset = activity.refreshCallback.getHeight();
 			// The view may not be measured yet; 50dp stands in for its height until then.
 			if (additionalBottomInset <= 0) {
-				additionalBottomInset = DeviceUtils.dp(DeviceUtils.density, 50);
+				additionalBottomInset = DeviceUtils.dpToPx(DeviceUtils.density, 50);
 			}
 		}
 		maxInset += additionalBottomInset;
@@ -334,16 +322,16 @@ public final class MainPagerLayout extends RelativeLayout {
 		// the button sits 4dp above the bottom edge.
 		if(DeviceUtils.sizeClass < 2) {
 			if(isLandscape) {
-				params.bottomMargin = DeviceUtils.dp(DeviceUtils.density, 4);
+				params.bottomMargin = DeviceUtils.dpToPx(DeviceUtils.density, 4);
 				RefreshCallback refreshManager = getActivity().refreshCallback;
 				if(refreshManager != null) refreshManager.hide();
 				return params;
 			}
-			params.bottomMargin = DeviceUtils.dp(DeviceUtils.density, 4) + maxInset;
+			params.bottomMargin = DeviceUtils.dpToPx(DeviceUtils.density, 4) + maxInset;
 			getActivity().refreshBars();
 			return params;
 		}
-		params.bottomMargin = DeviceUtils.dp(DeviceUtils.density, 4) + maxInset;
+		params.bottomMargin = DeviceUtils.dpToPx(DeviceUtils.density, 4) + maxInset;
 		return params;
 	}
 
@@ -360,18 +348,18 @@ public final class MainPagerLayout extends RelativeLayout {
 			// whether the requested page was only now made active
 			boolean isSelectedPageVisible = false;
 			while (iterator.hasNext()) {
-				PageCard localPageCard = (PageCard) iterator.next();
+				ScreenLayout localPageCard = (ScreenLayout) iterator.next();
 				boolean isPageVisible;
 				switch (newState) {
 					case 1:
-						isPageVisible = localPageCard instanceof CurrentWeatherCard || localPageCard instanceof DetailCard;
+						isPageVisible = localPageCard instanceof CurrentWeatherCard || localPageCard instanceof ForecastContainer;
 						break;
 					case 2:
-						isPageVisible = localPageCard instanceof ForecastCard;
+						isPageVisible = localPageCard instanceof LocationsPage;
 						break;
 					case 3:
 						// State 3 is the union of states 1 and 2.
-						isPageVisible = localPageCard instanceof ForecastCard || localPageCard instanceof CurrentWeatherCard || localPageCard instanceof DetailCard;
+						isPageVisible = localPageCard instanceof LocationsPage || localPageCard instanceof CurrentWeatherCard || localPageCard instanceof ForecastContainer;
 						break;
 					case 4:
 						isPageVisible = true;
@@ -383,13 +371,13 @@ public final class MainPagerLayout extends RelativeLayout {
 
 				// Runs on each pass through the loop, so the header is reset to its first label
 				// whenever state 2 is entered, even if no card changes.
-				PageView view = pageView;
-				ImageView statusIcon = view.statusIcon;
+				WeatherRowView view = pageView;
+				ImageView statusIcon = view.iconView;
 				if (newState == 2) {
-					view.primaryText.setVisibility(View.VISIBLE);
+					view.messageView.setVisibility(View.VISIBLE);
 					statusIcon.setImageDrawable(view.iconDrawable);
 					statusIcon.setVisibility(View.VISIBLE);
-					view.displayedState = 0;
+					view.menuState = 0;
 				}
 
 				// A card just made active is brought into line with the layout's own resumed and
@@ -398,15 +386,15 @@ public final class MainPagerLayout extends RelativeLayout {
 					boolean activated = false;
 					if (!localPageCard.active) {
 						localPageCard.setActive(true);
-						if (localPageCard.resumed != resumed) {
+						if (localPageCard.visible != resumed) {
 							if (resumed) {
-								localPageCard.resume();
+								localPageCard.markAttached();
 							} else {
-								localPageCard.pause();
+								localPageCard.markDetached();
 							}
 						}
-						if (localPageCard.landscape != isLandscape) {
-							localPageCard.changeOrientation(isLandscape);
+						if (localPageCard.paddingEnabled != isLandscape) {
+							localPageCard.setPaddingEnabled(isLandscape);
 						}
 						activated = true;
 					}
@@ -417,12 +405,12 @@ public final class MainPagerLayout extends RelativeLayout {
 					}
 				} else if (localPageCard.active) {
 					localPageCard.setActive(false);
-					if (localPageCard.isPlaying()) {
-						localPageCard.stopPlaying(false);
+					if (localPageCard.isRefreshNeeded()) {
+						localPageCard.clearRefresh(false);
 					}
 
-					if (localPageCard.resumed) {
-						localPageCard.pause();
+					if (localPageCard.visible) {
+						localPageCard.markDetached();
 					}
 				}
 			}
@@ -433,7 +421,7 @@ public final class MainPagerLayout extends RelativeLayout {
 			boolean targetPageFound = false;
 			iterator = pages.iterator();
 			while (iterator.hasNext()) {
-				PageCard page = (PageCard) iterator.next();
+				ScreenLayout page = (ScreenLayout) iterator.next();
 				if (page.active) {
 					if (i == position && page.getClass() == pageClass) {
 						targetPageFound = true;
@@ -455,7 +443,7 @@ public final class MainPagerLayout extends RelativeLayout {
 				this.selectPageByClass(pageClass, pageSelected);
 			}
 			if (null != pageIndicator) {
-				pageIndicator.update(this, getCurrentPagerItem());
+				pageIndicator.bindPages(this, getCurrentPagerItem());
 				// Only the page now under the pager is started.
 				MainPagerLayout.activatePage(getPageAt(getCurrentPagerItem()), false);
 			}
@@ -472,11 +460,11 @@ public final class MainPagerLayout extends RelativeLayout {
 	 * inactive, C active], index 1 gives C. It returns null when the index is past the active
 	 * count, including when there are no pages.
 	 */
-	public final PageCard getPageAt(int pageIndex) {
+	public final ScreenLayout getPageAt(int pageIndex) {
 		Iterator iterator = pages.iterator();
 		int visiblePageCount = 0;
 		while (iterator.hasNext()) {
-			PageCard page = (PageCard) iterator.next();
+			ScreenLayout page = (ScreenLayout) iterator.next();
 			if(page.active) {
 				if (pageIndex == visiblePageCount) {
 					return page;
@@ -495,18 +483,18 @@ public final class MainPagerLayout extends RelativeLayout {
 	 */
 	public final void slideOutOverlay() {
 		if (null != overlay && !addLocationInHiding) {
-			ViewGroup pager = this.viewPager != null?viewPager:this.legacyPager;
+			ViewGroup pager = this.legacyPager;
 			pager.setDescendantFocusability(262144);
 			pager.setFocusable(true);
 			pageView.setDescendantFocusability(262144);
-			OverlayView currentOverlay = overlay;
-			BottomPanel touchHelper = currentOverlay.panel;
+			SearchBarView currentOverlay = overlay;
+			app.weather.ui2.LocationSearchView touchHelper = currentOverlay.searchInput;
 			if(null != touchHelper)
-				touchHelper.controller.reset();
+				touchHelper.hideKeyboard();
 
-			RelativeLayout overlayView = currentOverlay.content;
+			RelativeLayout overlayView = currentOverlay.container;
 			if(null != overlayView) {
-				ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "translationY", new float[]{0.0F, -DeviceUtils.dp(currentOverlay.helper.density, 56)});
+				ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "translationY", new float[]{0.0F, -DeviceUtils.dpToPx(currentOverlay.helper.density, 56)});
 				animator.addListener(new OverlayFadeListener(1, currentOverlay));
 				animator.setDuration(200L);
 				animator.start();
@@ -515,24 +503,19 @@ public final class MainPagerLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Uses the pager source when present. Otherwise both the pager observer and the adapter's
-	 * observers are told; the observer is read under the adapter's lock.
+	 * Both the pager observer and the adapter's observers are told; the observer is read under
+	 * the adapter's lock.
 	 */
 	public final void notifyPagesChanged() {
-		PagerHolder source = pagerSource;
-		if(source != null) {
-			source.observers.notifyChanged();
-		} else {
-			PageDataAdapter adapter = pageAdapter;
-			synchronized(adapter) {
-				DataSetObserver observer = adapter.pagerObserver;
-				if(observer != null) {
-					observer.onChanged();
-				}
+		SelectedPageTally adapter = pageAdapter;
+		synchronized(adapter) {
+			DataSetObserver observer = adapter.observer;
+			if(observer != null) {
+				observer.onChanged();
 			}
-
-			adapter.observable.notifyChanged();
 		}
+
+		adapter.observable.notifyChanged();
 	}
 
 	public WeatherActivity2 getActivity() {
@@ -555,7 +538,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		return menu;
 	}
 
-	public ArrayList<PageCard> getPages() {
+	public ArrayList<ScreenLayout> getPages() {
 		return pages;
 	}
 
@@ -569,7 +552,7 @@ public final class MainPagerLayout extends RelativeLayout {
 			if(identifier > 0) {
 				statusBarHeight = resources.getDimensionPixelSize(identifier);
 			} else {
-				statusBarHeight = DeviceUtils.dp(DeviceUtils.density, 25);
+				statusBarHeight = DeviceUtils.dpToPx(DeviceUtils.density, 25);
 			}
 		}
 
@@ -582,16 +565,16 @@ public final class MainPagerLayout extends RelativeLayout {
 	 */
 	public final boolean handleBack() {
 		if (isOnAddLocation && null != overlay){
-			return overlay.handleBack();
+			return overlay.handleBackPress();
 		} else if (null != menu) {
 			return menu.handleBack();
 		} else if (null != animatedView) {
 			// A view already fading is not faded again, but back is still used up.
-			if (!animatedView.hiding) {
+			if (!animatedView.active) {
 				ObjectAnimator anim = ObjectAnimator.ofFloat(animatedView, "alpha", new float[]{1.0F, 0.0F});
 				anim.setDuration(100L);
 				anim.setInterpolator(new DecelerateInterpolator(1.0F));
-				anim.addListener(new OverlayHideListener(1, animatedView, this));
+				anim.addListener(new TypedAnimatorListener(1, animatedView, this));
 				anim.start();
 			}
 
@@ -601,10 +584,15 @@ public final class MainPagerLayout extends RelativeLayout {
 		}
 	}
 
+	/**
+	 * The pages exist (d.apply12): the activity puts what it already has into them.
+	 */
+	public final void onPagesCreated() {
+		getActivity().refreshViews();
+	}
+
 	public final void nextPage() {
-		if (null != this.viewPager) {
-			this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1);
-		} else if (null != this.legacyPager) {
+		if (null != this.legacyPager) {
 			this.legacyPager.setCurrentItem(this.legacyPager.getCurrentItem() + 1);
 		}
 
@@ -618,9 +606,9 @@ public final class MainPagerLayout extends RelativeLayout {
 	public final void onPageStateChanged(int state) {
 		if (state != 0) {
 			if (state == 1) {
-				PageCard currentPage = getPageAt(getCurrentPagerItem());
-				if(currentPage != null && currentPage.isPlaying()) {
-					currentPage.stopPlaying(false);
+				ScreenLayout currentPage = getPageAt(getCurrentPagerItem());
+				if(currentPage != null && currentPage.isRefreshNeeded()) {
+					currentPage.clearRefresh(false);
 				}
 				if (this.hintView != null && this.lastHintTime != 0L && this.lastHintTime + 1500L <= System.currentTimeMillis()) {
 					// Clearing lastHintTime and hintView first keeps a second drag from starting
@@ -631,7 +619,7 @@ public final class MainPagerLayout extends RelativeLayout {
 					Animation alphaHideAnim = new AlphaAnimation(1.0F, 0.0F);
 					alphaHideAnim.setDuration(200L);
 					alphaHideAnim.setFillAfter(true);
-					alphaHideAnim.setAnimationListener(new HintFadeListener(this, removeView));
+					alphaHideAnim.setAnimationListener(new AnimationEndListener(this, removeView));
 					removeView.startAnimation(alphaHideAnim);
 				}
 			}
@@ -646,8 +634,8 @@ public final class MainPagerLayout extends RelativeLayout {
 	 * primary text, and state 1 the secondary text with the update time.
 	 */
 	public final void setHeaderState(int state) {
-		PageIndicator indicator = this.pageIndicator;
-		if (indicator != null && indicator.selected != state) {
+		PageIndicatorBar indicator = this.pageIndicator;
+		if (indicator != null && indicator.selectedIndex != state) {
 			// indicator dots carry ids offset by 363434
 			View dot = indicator.findViewById(state + 363434);
 			// The indicator is changed only when a dot exists for the new state, so selected
@@ -655,37 +643,37 @@ public final class MainPagerLayout extends RelativeLayout {
 			if (dot != null) {
 				dot.getBackground().setAlpha(255);
 				dot.invalidate();
-				View previousDot = indicator.findViewById(indicator.selected + 363434);
+				View previousDot = indicator.findViewById(indicator.selectedIndex + 363434);
 				previousDot.getBackground().setAlpha(127);
 				previousDot.invalidate();
-				indicator.selected = state;
+				indicator.selectedIndex = state;
 			}
 		}
-		PageView view = this.pageView;
-		Animation iconAnimation = view.iconAnimation;
-		TextView primaryText = view.primaryText;
-		TextView secondaryText = view.secondaryText;
-		ImageView statusIcon = view.statusIcon;
+		WeatherRowView view = this.pageView;
+		Animation iconAnimation = view.spinAnimation;
+		TextView primaryText = view.messageView;
+		TextView secondaryText = view.titleView;
+		ImageView statusIcon = view.iconView;
 		float offset = view.getHeight() * 0.1F;
-		view.state = state;
+		view.mode = state;
 		if (state == 0) {
 			if (iconAnimation.hasStarted()) {
 				iconAnimation.cancel();
 			}
-			if (view.needsUpdate) {
-				view.needsUpdate = false;
+			if (view.selected) {
+				view.selected = false;
 			}
 			ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", new float[]{0.0F, 360.0F});
 			rotation.setDuration(750L);
 			ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", new float[]{1.0F, 0.2F});
 			iconFade.setStartDelay(50L);
 			iconFade.setDuration(350L);
-			iconFade.addListener(new PageAnimListener(view, 3));
+			iconFade.addListener(new FadeListener(view, 3));
 			ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", new float[]{0.0F});
 			secondaryFade.setDuration(350L);
 			secondaryFade.setAutoCancel(true);
-			secondaryFade.addListener(new PageAnimListener(view, 4));
-			view.showingSecondary = false;
+			secondaryFade.addListener(new FadeListener(view, 4));
+			view.textShown = false;
 			ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", new float[]{0.0F, offset});
 			secondaryMove.setAutoCancel(true);
 			secondaryMove.setDuration(400L);
@@ -695,58 +683,58 @@ public final class MainPagerLayout extends RelativeLayout {
 			ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", new float[]{1.0F});
 			primaryFade.setAutoCancel(true);
 			primaryFade.setDuration(350L);
-			primaryFade.addListener(new PageAnimListener(view, 5));
+			primaryFade.addListener(new FadeListener(view, 5));
 			AnimatorSet set = new AnimatorSet();
 			set.playTogether(rotation, iconFade, secondaryFade, secondaryMove, primaryMove, primaryFade);
 			set.start();
 		} else if (state == 1) {
 			// The swap animation runs only when coming from state 0. Repeated state-1 calls just
 			// refresh the labels.
-			if (view.displayedState == 0) {
+			if (view.menuState == 0) {
 				AnimatorSet set = new AnimatorSet();
 				ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", new float[]{0.0F, 360.0F});
 				rotation.setDuration(750L);
 				ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", new float[]{1.0F, 0.2F});
 				iconFade.setStartDelay(50L);
 				iconFade.setDuration(350L);
-				iconFade.addListener(new PageAnimListener(view, 0));
+				iconFade.addListener(new FadeListener(view, 0));
 				ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", new float[]{0.0F});
 				primaryFade.setDuration(350L);
 				primaryFade.setAutoCancel(true);
-				primaryFade.addListener(new PageAnimListener(view, 1));
+				primaryFade.addListener(new FadeListener(view, 1));
 				ObjectAnimator primaryMove = ObjectAnimator.ofFloat(primaryText, "translationY", new float[]{0.0F, -offset});
 				primaryMove.setAutoCancel(true);
 				primaryMove.setDuration(400L);
 				ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", new float[]{offset, 0.0F});
 				secondaryMove.setAutoCancel(true);
 				secondaryMove.setDuration(400L);
-				view.showingSecondary = true;
+				view.textShown = true;
 				ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", new float[]{1.0F});
 				secondaryFade.setAutoCancel(true);
 				secondaryFade.setDuration(350L);
-				secondaryFade.addListener(new PageAnimListener(view, 2));
+				secondaryFade.addListener(new FadeListener(view, 2));
 				set.playTogether(rotation, iconFade, primaryFade, primaryMove, secondaryMove, secondaryFade);
 				set.start();
 			}
-			view.setLabels(view.title, view.updateTime);
+			view.showText(view.name, view.detailText);
 		} else if (state == 2) {
-			String altText = view.altText;
-			view.setLabels(view.title, altText != null ? altText : "");
+			String altText = view.tertiaryText;
+			view.showText(view.name, altText != null ? altText : "");
 		} else if (state == 3) {
 			String extraText = view.extraText;
-			view.setLabels(view.title, extraText != null ? extraText : "");
+			view.showText(view.name, extraText != null ? extraText : "");
 		}
 		DBItem item = view.item;
 		// For the current location with no city resolved yet, the status icon is visible only in
 		// state 0.
-		if (item != null && item.isCurrentLocation() && view.item.getCity() == null) {
+		if (item != null && item.isCurrentLocation() && view.item.getName() == null) {
 			if (state == 0) {
 				statusIcon.setVisibility(View.VISIBLE);
 			} else {
 				statusIcon.setVisibility(View.GONE);
 			}
 		}
-		view.displayedState = state;
+		view.menuState = state;
 	}
 
 	/**
@@ -760,11 +748,11 @@ public final class MainPagerLayout extends RelativeLayout {
 		int currentIndex = getCurrentPagerItem();
 		Iterator iterator = pages.iterator();
 		while(iterator.hasNext()) {
-			PageCard currentPage = (PageCard)iterator.next();
+			ScreenLayout currentPage = (ScreenLayout)iterator.next();
 			if(currentPage.active) {
-				boolean active = currentPage.resumed;
+				boolean active = currentPage.visible;
 				if(!active) {
-					currentPage.resume();
+					currentPage.markAttached();
 				}
 
 				if(index == currentIndex) {
@@ -775,9 +763,9 @@ public final class MainPagerLayout extends RelativeLayout {
 			}
 		}
 
-		PageView pageView = this.pageView;
+		WeatherRowView pageView = this.pageView;
 		if(pageView != null) {
-			androidx.room.l_2 sensorRegistration = pageView.sensorHelper;
+			androidx.room.l_2 sensorRegistration = pageView.sensorHolder;
 			if(sensorRegistration != null) {
 				SensorManager sensorManager = (SensorManager)sensorRegistration.f;
 				if(sensorManager != null) {
@@ -795,21 +783,21 @@ public final class MainPagerLayout extends RelativeLayout {
 		}
 
 		if(this.menu != null) {
-			MenuEntry menuEntry = menu.entry;
+			MenuEntry menuEntry = menu.menuEntry;
 			if(menuEntry != null) {
-				menuEntry.resumed = true;
-				SettingsHolder holder = (SettingsHolder)menuEntry.content;
+				menuEntry.added = true;
+				SettingsHolder holder = (SettingsHolder)menuEntry.holder;
 				if (holder != null) {
-					holder.resumed = true;
-					SettingsContainer container = holder.container;
-					// The post is made only from the second resume on, since attached becomes true
+					holder.attached = true;
+					SettingsContainer container = holder.overlay;
+					// The post is made only from the second resume on, since ready becomes true
 					// after the first.
-					if (container != null && !container.resumed) {
-						container.resumed = true;
-						if(container.attached) {
+					if (container != null && !container.activated) {
+						container.activated = true;
+						if(container.ready) {
 							container.post(new com.google.android.gms.internal.consent_sdk.h_2(4, container));
 						}
-						container.attached = true;
+						container.ready = true;
 					}
 				}
 			}
@@ -817,9 +805,7 @@ public final class MainPagerLayout extends RelativeLayout {
 	}
 
 	public final void previousPage() {
-		if (null != this.viewPager) {
-			this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() - 1);
-		} else if (null != this.legacyPager) {
+		if (null != this.legacyPager) {
 			this.legacyPager.setCurrentItem(this.legacyPager.getCurrentItem() - 1);
 		}
 	}
@@ -829,53 +815,53 @@ public final class MainPagerLayout extends RelativeLayout {
 	 * labels.
 	 */
 	public final void refreshTimeLabels() {
-		PageView pageView = this.pageView;
+		WeatherRowView pageView = this.pageView;
 		if(pageView != null) {
 			DBItem pageItem = pageView.item;
 			if(pageItem == null) {
-				pageView.needsUpdate = true;
+				pageView.selected = true;
 			} else {
 				String timestampString;
-				if(pageView.state == 1) {
-					long time = pageItem.getLastUpdate();
+				if(pageView.mode == 1) {
+					long time = pageItem.getUpdateTime();
 					// Uses the 24-hour pattern when the device setting asks for it, for example
 					// "Mon, 14:05" against "Mon, 2:05 PM".
 					CharSequence formatEEEE = DateFormat.format(DateFormat.is24HourFormat(pageView.getContext())?"EE, kk:mm":"EE, h:mm aa", time);
-					timestampString = pageView.updateTime = formatEEEE.toString();
-					pageView.setLabels(pageView.refreshTitle, timestampString);
+					timestampString = pageView.detailText = formatEEEE.toString();
+					pageView.showText(pageView.secondaryText, timestampString);
 				} else {
-					long timestamp = pageItem.getLastUpdate();
+					long timestamp = pageItem.getUpdateTime();
 					String pattern = DateFormat.is24HourFormat(pageView.getContext()) ? "EE, kk:mm" : "EE, h:mm aa";
 					CharSequence dateText = DateFormat.format(pattern, timestamp);
-					pageView.updateTime = dateText.toString();
-					pageView.needsUpdate = true;
+					pageView.detailText = dateText.toString();
+					pageView.selected = true;
 				}
 			}
 		}
 
 		if(this.pages != null && this.pages.size() > 0) {
-			PageCard first = (PageCard)this.pages.get(0);
-			if(first instanceof ForecastCard) {
-				ViewGroup forecastList = ((ForecastCard)first).itemList;
+			ScreenLayout first = (ScreenLayout)this.pages.get(0);
+			if(first instanceof LocationsPage) {
+				ViewGroup forecastList = ((LocationsPage)first).itemContainer;
 				if(forecastList != null && forecastList.getChildCount() > 0) {
-					ForecastItemView item;
+					WeatherItemView item;
 					int index;
 					for(index = 0; index < forecastList.getChildCount(); ++index) {
-						item = (ForecastItemView)forecastList.getChildAt(index);
-						if(item.item != null && item.label != null) {
+						item = (WeatherItemView)forecastList.getChildAt(index);
+						if(item.item != null && item.titleView != null) {
 							String weatherDescription;
-							if (item.item.isCurrentLocation() && item.item.getCity() == null) {
+							if (item.item.isCurrentLocation() && item.item.getName() == null) {
 								weatherDescription = item.getContext().getString(R.string.error_w_d);
 							} else {
-								weatherDescription = item.item.getCity() + (item.item.getCountry() != null ? ", " + item.item.getCountry() : "");
+								weatherDescription = item.item.getName() + (item.item.getCountry() != null ? ", " + item.item.getCountry() : "");
 							}
-							String weatherDetails = DateFormat.format(DateFormat.is24HourFormat(item.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", item.item.getLastUpdate()).toString();
+							String weatherDetails = DateFormat.format(DateFormat.is24HourFormat(item.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", item.item.getUpdateTime()).toString();
 							String timestampString = StringUtils.concat(weatherDescription, " ", weatherDetails);
 							SpannableString spannable = new SpannableString(timestampString);
 							// Shrinks only the time part to 65%. It starts at the end of the
 							// description, so the space and the date are shown smaller.
 							spannable.setSpan(new RelativeSizeSpan(0.65F), weatherDescription.length(), timestampString.length(), 0);
-							item.label.setText(spannable);
+							item.titleView.setText(spannable);
 						}
 					}
 				}
@@ -888,7 +874,7 @@ public final class MainPagerLayout extends RelativeLayout {
 	 * attached.
 	 */
 	public final void closeMenu() {
-		ViewGroup pagerContainer = this.viewPager != null?this.viewPager:this.legacyPager;
+		ViewGroup pagerContainer = this.legacyPager;
 		pagerContainer.setDescendantFocusability(262144);
 		pagerContainer.setFocusable(true);
 		pageView.setDescendantFocusability(262144);
@@ -914,7 +900,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 		if(null != this.indicator) {
 			// The work is posted so that it runs after this layout pass has finished.
-			this.post(new ToggleClickListener(this, 2));
+			this.post(new ActionRunnable(this, 2));
 		}
 	}
 
@@ -926,11 +912,11 @@ public final class MainPagerLayout extends RelativeLayout {
 		int currentIndex = getCurrentPagerItem();
 		int newIndex = 0;
 		int currentVisibleIndex = 0;
-		PageCard newPage = null;
-		PageCard currentPage = null;
+		ScreenLayout newPage = null;
+		ScreenLayout currentPage = null;
 		Iterator iterator = pages.iterator();
 		while(iterator.hasNext()) {
-			PageCard page = (PageCard)iterator.next();
+			ScreenLayout page = (ScreenLayout)iterator.next();
 			if(!page.active) {
 				continue;
 			}
@@ -953,8 +939,8 @@ public final class MainPagerLayout extends RelativeLayout {
 		}
 
 		if(newPage != null && newPage != currentPage) {
-			if(currentPage != null && currentPage.isPlaying()) {
-				currentPage.stopPlaying(false);
+			if(currentPage != null && currentPage.isRefreshNeeded()) {
+				currentPage.clearRefresh(false);
 			}
 
 			// Without animation, no scroll settles to trigger playback, so the new page is started
@@ -963,12 +949,7 @@ public final class MainPagerLayout extends RelativeLayout {
 				MainPagerLayout.activatePage(newPage, false);
 			}
 
-			if(this.viewPager != null) {
-				Object scrollState = viewPager.scrollHelper.state;
-				viewPager.setCurrentItem(newIndex, animate);
-				return true;
-			}
-			LegacyPager pager = legacyPager;
+			PagerView pager = legacyPager;
 			// Clears a pending populate before a direct jump, so the jump is not put off behind
 			// it.
 			pager.populatePending = false;
@@ -985,16 +966,16 @@ public final class MainPagerLayout extends RelativeLayout {
 	 */
 	public final void showOverlay(boolean slide) {
 		if(!isOnAddLocation && overlay == null) {
-			ViewHelper helper = this.getActivity().helper;
-			ViewGroup pagerContainer = this.viewPager != null?viewPager:this.legacyPager;
+			UiHelper helper = this.getActivity().helper;
+			ViewGroup pagerContainer = this.legacyPager;
 			pagerContainer.setDescendantFocusability(393216);
 			pagerContainer.setFocusable(false);
 			pageView.setDescendantFocusability(393216);
-			overlay = new OverlayView(this, helper, viewStates, this);
+			overlay = new SearchBarView(this, helper, viewStates, this);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
 			overlay.setLayoutParams(layoutParams);
 			addView(overlay);
-			OverlayView overlay = this.overlay;
+			SearchBarView overlay = this.overlay;
 			if(overlay != null) {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(overlay, "alpha", new float[]{0.0F, 1.0F});
 				animator.setDuration(150L);
@@ -1035,7 +1016,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		SharedPreferences settingsPrefs = PrefsUtil.getPrefs(activity, "newv_");
 		SharedPreferences.Editor editor = settingsPrefs.edit();
 		editor.putInt("background", bgValue);
-		PrefsUtil.apply(editor);
+		PrefsUtil.save(editor);
 		
 		SharedPreferences bgPrefs = activity.getSharedPreferences("p_bg", 4);
 		SharedPreferences.Editor bgEditor = bgPrefs.edit();
@@ -1044,15 +1025,25 @@ public final class MainPagerLayout extends RelativeLayout {
 		activity.applyBackground(-1, -1);
 	}
 
+	/**
+	 * While a tip covers the screen, the pager and the header take no focus.
+	 */
+	public final void setInteractive(boolean interactive) {
+		int focusability = interactive ? 262144 : 393216;
+		legacyPager.setDescendantFocusability(focusability);
+		legacyPager.setFocusable(interactive);
+		pageView.setDescendantFocusability(focusability);
+	}
+
 	public void setIsOnAddLocation(boolean state) {
 		this.isOnAddLocation = state;
 	}
 
 	public final void togglePage() {
-		if(getPageAt(getCurrentPagerItem()).equals(ForecastCard.class)) {
+		if(getPageAt(getCurrentPagerItem()).getClass() == LocationsPage.class) {
 			this.showPage(2, (Class)null, false, false);
 		} else {
-			this.showPage(2, ForecastCard.class, true, true);
+			this.showPage(2, LocationsPage.class, true, true);
 		}
 	}
 
@@ -1066,7 +1057,7 @@ public final class MainPagerLayout extends RelativeLayout {
 				scrimView = new View(this.getContext());
 				scrimView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 				scrimView.setClickable(true);
-				scrimView.setOnClickListener(new PageArrowClickListener(this, 0));
+				scrimView.setOnClickListener(new ActionClickListener(this, 0));
 				addView(scrimView);
 			}
 
@@ -1074,7 +1065,7 @@ public final class MainPagerLayout extends RelativeLayout {
 
 			updateMenuInsets(true);
 			addView(menu);
-			ViewGroup pagerContainer = viewPager != null?viewPager:legacyPager;
+			ViewGroup pagerContainer = legacyPager;
 			pagerContainer.setDescendantFocusability(393216);
 			pagerContainer.setFocusable(false);
 			pageView.setDescendantFocusability(393216);
@@ -1106,23 +1097,23 @@ public final class MainPagerLayout extends RelativeLayout {
 	public final void setPagesAnimating(boolean animating) {
 		Iterator iterator = pages.iterator();
 		while(iterator.hasNext()) {
-			PageCard pageCard = (PageCard)iterator.next();
-			if(!(pageCard instanceof DetailCard) && !(pageCard instanceof CurrentWeatherCard)) {
+			ScreenLayout pageCard = (ScreenLayout)iterator.next();
+			if(!(pageCard instanceof ForecastContainer) && !(pageCard instanceof CurrentWeatherCard)) {
 				continue;
 			}
 
-			CardAnimator animator = pageCard.getAnimator();
+			AnimatedView animator = pageCard.getAnimator();
 			if(animator != null) {
 				if(animating) {
-					if(!animator.enabled) {
-						animator.enabled = true;
-						animator.start(false);
+					if(!animator.visible) {
+						animator.visible = true;
+						animator.startAnimation(false);
 					}
-				} else if(animator.enabled) {
-					animator.enabled = false;
+				} else if(animator.visible) {
+					animator.visible = false;
 					if(animator.running) {
 						animator.running = false;
-						animator.stop(false);
+						animator.updateTiming(false);
 					}
 				}
 			}

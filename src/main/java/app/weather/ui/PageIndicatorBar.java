@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import com.lanrano.helper.ResourceHelper;
+import com.lanrano.helper.UiHelper;
 
 import app.weather.card.ScreenLayout;
 import util.DeviceUtils;
@@ -36,7 +36,7 @@ public final class PageIndicatorBar extends RelativeLayout {
 		for (ScreenLayout s : pages){
 			if (s.active){
 				View v = new View(ctx);
-				ResourceHelper.setBackground(v, s.getPageIndicator());
+				UiHelper.setBackground(v, s.getPageIndicator());
 				v.setId(id+i);
 				Drawable d = v.getBackground();
 				int width = d.getIntrinsicWidth();

@@ -11,8 +11,13 @@ public final class PagerPageListener implements OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(final int position) {
-		// Only positions 0 and 1 are forwarded; selecting any other page does nothing here.
-		switch(position){
+		// The indicator and the header follow the selected page.
+		pager.setHeaderState(position);
+	}
+	@Override
+	public final void onPageScrollStateChanged(final int state) {
+		// Only the idle (0) and dragging (1) states are forwarded; settling does nothing here.
+		switch(state){
 			case 0:
 				pager.onPageStateChanged(0);
 			break;
@@ -20,10 +25,5 @@ public final class PagerPageListener implements OnPageChangeListener {
 				pager.onPageStateChanged(1);
 			break;
 		}
-	}
-	@Override
-	public final void onPageScrollStateChanged(final int state) {
-		// The indicator is driven by the scroll state, not by the position.
-		pager.setPageIndicator(state);
 	}
 }

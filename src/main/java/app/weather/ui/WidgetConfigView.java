@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanrano.helper.ResourceHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WidgetConfigActivity;
 import com.drabevik.weatherservice.db.DBItem;
 
@@ -34,7 +34,7 @@ public final class WidgetConfigView extends RelativeLayout {
 
 	public WidgetConfigView(WidgetConfigActivity activity, boolean showDisplayTimeCheckbox, SparseArray<DBItem> locations) {
 		super(activity);
-		ResourceHelper helper = getActivity().helper;
+		UiHelper helper = getActivity().helper;
 		setBackgroundColor(Color.BLACK);
 	
 		locationPicker = new LocationSearchView(activity, helper, null, this, false);
@@ -103,10 +103,10 @@ public final class WidgetConfigView extends RelativeLayout {
 	 * On API 31+ it is never less than the larger side inset.
 	 */
 	public final void applyPadding(boolean force, boolean setListener){
-		ResourceHelper helper = getActivity().helper;
+		UiHelper helper = getActivity().helper;
 		int padding = DeviceUtils.dpToPx(helper.density, 20);
 		
-		if (DeviceUtils.isTablet()){
+		if (DeviceUtils.isTablet){
 			int calulated = DeviceUtils.dpToPx(helper.density, 600);
 			int w = DeviceUtils.widthPx;
 			// Takes the longer screen side, whatever the orientation.
@@ -122,7 +122,7 @@ public final class WidgetConfigView extends RelativeLayout {
 		int bottom = 0;
 		// Below API 31, top and bottom padding stay 0 and no insets listener is set.
 		if (Build.VERSION.SDK_INT >= 31){
-			if (setListener) { this.setOnApplyWindowInsetsListener(new app.weather.view.ViewInsetsListener(this, 3)); }
+			if (setListener) { this.setOnApplyWindowInsetsListener(new app.weather.view.InsetsListener(this, 3)); }
 			Window window = getActivity().getWindow();
 			if (window != null){
 				WindowInsets insets = window.getDecorView().getRootWindowInsets();

@@ -26,13 +26,13 @@ public final class WidgetLocationClickListener implements AdapterView.OnItemClic
 			DBItem location = (DBItem) view.getTag();
 			if (location != null){
 				WidgetConfigActivity p = WidgetConfigView.activityOf(owner);
-				int l_id = location.getLocationId();
+				int l_id = location.getId();
 				// The display-time flag is false when no checkbox was created.
 				boolean adtime = (owner.checkBox != null && owner.checkBox.isChecked());
-				boolean ad = location.isAutoDetect();
+				boolean ad = location.isCurrentLocation();
 
 				p.selectionMade = true;
-				int ids = p.widgetId;
+				int ids = p.appWidgetId;
 				String pkg = p.providerClass.getName();
 				
 				Bundle b = new Bundle();
@@ -55,7 +55,7 @@ public final class WidgetLocationClickListener implements AdapterView.OnItemClic
 					p.showPermissionDialog(action1, action2);
 				}else{
 					Intent intent = new Intent();
-					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, p.widgetId);
+					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, p.appWidgetId);
 					p.setResult(Activity.RESULT_OK, intent);
 					p.finish();
 				}

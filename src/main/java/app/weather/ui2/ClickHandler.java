@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.drabevik.swan.R;
 import com.drabevik.weatherservice.db.DBItem;
 
 import dialog.CityPickListener;
@@ -55,8 +56,8 @@ public final class ClickHandler implements View.OnClickListener {
                         labels.toArray(cuses);
                         Context context = self.getContext();
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setIcon(org.swannouaj.r.icon60_v2);
-                        String title = self.getResources().getString(org.swannouaj.r.choose_city);
+                        builder.setIcon(com.drabevik.swan.R.drawable.icon60_v2);
+                        String title = self.getResources().getString(com.drabevik.swan.R.string.choose_city);
                         builder.setTitle(" " + title);
                         // The listener gets the same list in the same order as the dialog items,
                         // so a picked index maps back to its label.
@@ -74,7 +75,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Only one overlay at a time: nothing happens while another animated view is
                 // attached or the host is busy. The overlay is stored and added first, then fades
                 // in over 100 ms.
-                if (host.animatedView == null && !host.isBusy) {
+                if (host.animatedView == null && !host.menuAttached) {
                     boolean changeCase = host.config.getBoolean("use_fh");
 
                     TipOverlay o = new TipOverlay(host.pageView, 

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.lanrano.helper.BitmapCache;
 import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.ServiceDataProvider;
 import com.drabevik.weatherservice.db.DBHourly;
@@ -21,7 +22,7 @@ import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 
-import common.DeviceUtils;
+import util.DeviceUtils;
 import app.sqlite.SqlUtils;
 
 /**
@@ -66,8 +67,8 @@ public final class HourlyForecastView extends View {
         // Lookup order: the in-memory array first, then the saved bitmap named "ic_h_<id>v_6", and
         // only then a new bitmap built from the source drawable.
         if ((bitmapDrawable = (BitmapDrawable) array.get(iconId)) == null) {
-            final String cacheName = SqlUtils.concat("ic_h_", iconId, "v_6");
-            final Bitmap cached = UiHelper.loadBitmap(viewContext, cacheName);
+            final String cacheName = SqlUtils.joinWithInt("ic_h_", iconId, "v_6");
+            final Bitmap cached = BitmapCache.loadBitmap(viewContext, cacheName);
             if (cached == null) {
                 // the icon is drawn with inverted colors over a translucent copy shifted 2px down as its shadow
                 final ColorMatrix invert = new ColorMatrix(new float[] { -1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, -1.0f, 0.0f, 1.0f,
@@ -81,7 +82,7 @@ public final class HourlyForecastView extends View {
                 shadowPaint.setAlpha(153);
                 shadowPaint.setAntiAlias(true);
                 shadowPaint.setFilterBitmap(true);
-                final Drawable source = styler.loadDrawable(iconId, 0);
+                final Drawable source = styler.getDrawable(iconId, 0);
                 final int intrinsicWidth = source.getIntrinsicWidth();
                 final int intrinsicHeight = source.getIntrinsicHeight();
                 int width;
@@ -110,7 +111,7 @@ public final class HourlyForecastView extends View {
                 canvas.drawBitmap(sourceBitmap, null, new Rect(0, 2, intrinsicWidth, intrinsicHeight + 2), shadowPaint);
                 canvas.drawBitmap(sourceDrawable.getBitmap(), null, new Rect(0, 0, intrinsicWidth, intrinsicHeight), iconPaint);
                 // Saved so later rows and launches reuse it instead of rebuilding.
-                UiHelper.saveBitmap(viewContext, bitmap, cacheName, true);
+                BitmapCache.saveBitmap(viewContext, bitmap, cacheName, true);
                 bitmapDrawable = styler.toDrawable(bitmap);
                 array.put(iconId, bitmapDrawable);
             } else {

@@ -83,8 +83,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (owner.networkClient != null) {
                     String query = owner.adapter.lastQuery;
                     // Runs off the UI thread. lastQuery is the last text the filter looked up,
-                    // which can differ from what is on screen if typing continued.
-                    new Thread(new TaskRunnable(this, query, extra, 14)).start();
+                    // which can differ from what is on screen if typing continued. The write is
+                    // awaited (briefly) because hideKeyboard below closes the socket it uses.
+                    Thread report = new Thread(new TaskRunnable(this, query, extra, 14));
+                    report.start();
+                    try {
+                        report.join(1000);
+                    } catch (InterruptedException ignored) {
+                    }
                 }
             }
         }

@@ -23,14 +23,14 @@ public final class KeyHandler implements View.OnKeyListener {
         switch (t) {
             case 0:
                 if (event.getAction() == 0 && keyCode == 21) {
-                    self.host.onKeyLeft();
+                    self.host.previousPage();
                     self.post(new com.google.android.gms.internal.consent_sdk.h_2(23, this));
                 }
                 break;
             case 1:
             default:
                 if (event.getAction() == 0 && keyCode == 22) {
-                    self.host.onKeyRight();
+                    self.host.nextPage();
                     self.post(new com.google.android.gms.internal.consent_sdk.h_2(24, this));
                 }
                 break;

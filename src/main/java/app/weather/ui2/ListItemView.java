@@ -46,7 +46,7 @@ public final class ListItemView extends BasePanel {
 		else {
 			iconRes = 2131034430;
 		}
-		final Drawable drawable = this.helper.loadDrawable(iconRes, -1);
+		final Drawable drawable = this.helper.getDrawable(iconRes, -1);
 		// SRC_IN turns the icon's shape solid white.
 		drawable.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
 		iconView.setImageDrawable(drawable);

@@ -16,8 +16,6 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import com.lanrano.helper.HelperCallback;
 import com.drabevik.swan.R;
 import com.drabevik.weatherservice.db.DBItem;
@@ -142,7 +140,7 @@ public final class LocationSearchAdapter extends ArrayAdapter<LocationLabel> imp
                 for (DBItem favorite : this.favorites) {
                     // A result is hidden when its extra matches a saved location's id. The
                     // current-location entry never hides a result.
-                    if (!favorite.isCurrentLocation() && result.extra.equals(favorite.getLocationId())) {
+                    if (!favorite.isCurrentLocation() && result.extra.equals(favorite.getWuId())) {
                         alreadyAdded = true;
                         break;
                     }
@@ -186,8 +184,7 @@ public final class LocationSearchAdapter extends ArrayAdapter<LocationLabel> imp
     }
 
     @Override
-    @NonNull
-    public final View getView(int position, View convertView, @NonNull ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // The cast relies on this layout's root being a TextView.
         if (convertView == null)
             convertView = this.inflater.inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
@@ -241,9 +238,9 @@ public final class LocationSearchAdapter extends ArrayAdapter<LocationLabel> imp
                 String n = item.optString("n");
 
                 final String id = item.optString("i");
-                final String r = item.optString("r");
+                final String r = item.optString("r", null);
                 item.optString("c");
-                final String s = item.optString("s");
+                final String s = item.optString("s", null);
 
                 results.add(new LocationLabel(n, id, r, s));
             }

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lanrano.helper.ScreenHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
@@ -39,7 +39,7 @@ public final class LocationSearchView extends BasePanel {
     public boolean keyboardShown, dropdownShown;
 
     public LocationSearchView(
-            final Context context, final ScreenHelper helper,
+            final Context context, final UiHelper helper,
             final SparseArray<DBItem> locations, final View panel,
             final boolean alba
     ) {
@@ -64,8 +64,8 @@ public final class LocationSearchView extends BasePanel {
         );
 
         lp.setMargins(
-                0, DeviceUtils.toPixels(helper.density, 10),
-                0, DeviceUtils.toPixels(helper.density, 10)
+                0, DeviceUtils.dpToPx(helper.density, 10),
+                0, DeviceUtils.dpToPx(helper.density, 10)
         );
         this.setLayoutParams(lp);
 
@@ -85,12 +85,12 @@ public final class LocationSearchView extends BasePanel {
         // Filtering may start at any length, but SearchFilter and showDropdown both ignore text
         // under two characters.
         input.setThreshold(0);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-        if (!DeviceUtils.largeScreen)
-            input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        if (!DeviceUtils.isLargeScreen())
+            input.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 
-        if (DeviceUtils.largeScreen) {
+        if (DeviceUtils.isLargeScreen()) {
             // With a 1000 px panel, the dropdown is 800 px wide and shifted 50 px left.
             // panel.getWidth() is 0 if the panel has not been laid out yet.
             input.setDropDownWidth(Math.round(panel.getWidth() * 0.8f));
@@ -115,8 +115,8 @@ public final class LocationSearchView extends BasePanel {
 
         // The 40 dp right padding keeps text clear of the loading icon aligned to the right.
         input.setPadding(
-                DeviceUtils.toPixels(helper.density, 10), DeviceUtils.toPixels(helper.density, 10),
-                DeviceUtils.toPixels(helper.density, 40), DeviceUtils.toPixels(helper.density, 10)
+                DeviceUtils.dpToPx(helper.density, 10), DeviceUtils.dpToPx(helper.density, 10),
+                DeviceUtils.dpToPx(helper.density, 40), DeviceUtils.dpToPx(helper.density, 10)
         );
 
         input.setLayoutParams(inputLayoutParams);
@@ -133,19 +133,19 @@ public final class LocationSearchView extends BasePanel {
         this.loadingIcon.setScaleType(ImageView.ScaleType.CENTER);
         this.loadingIcon.setVisibility(View.INVISIBLE);
 
-        final BitmapDrawable bmp = (BitmapDrawable) helper.loadDrawable(R.drawable.ac_lb, Color.WHITE);
+        final BitmapDrawable bmp = (BitmapDrawable) helper.getDrawable(R.drawable.ac_lb, Color.WHITE);
         bmp.setAntiAlias(true);
         bmp.setFilterBitmap(true);
 
-        ScreenHelper.setImageDrawable(this.loadingIcon, bmp);
+        UiHelper.setImageDrawable(this.loadingIcon, bmp);
 
         RelativeLayout.LayoutParams loadingIconLP = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         loadingIconLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        loadingIconLP.setMargins(0, DeviceUtils.toPixels(DeviceUtils.density, 15),
-                DeviceUtils.toPixels(helper.density, 10), 0
+        loadingIconLP.setMargins(0, DeviceUtils.dpToPx(DeviceUtils.density, 15),
+                DeviceUtils.dpToPx(helper.density, 10), 0
         );
 
         this.loadingIcon.setLayoutParams(loadingIconLP);

@@ -20,7 +20,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         if (owner.name != null && owner.detailText != null) {
             AlertDialog.Builder b = new AlertDialog.Builder(owner.getContext());
-            b.setTitle(owner.getContext().getString(org.swannouaj.r.more));
+            b.setTitle(owner.getContext().getString(com.drabevik.swan.R.string.more));
             b.setMessage(owner.name + ", " + owner.detailText);
             b.setNeutralButton(owner.getResources().
                     getString(android.R.string.cancel), new 

@@ -7,7 +7,7 @@ import android.graphics.drawable.ShapeDrawable;
 
 import com.lanrano.helper.UiHelper;
 
-import common.PrefsUtil;
+import util.PrefsUtil;
 
 /**
  * mode 0 runs when a row starts lifting for a drag. Any other mode runs when it starts settling
@@ -45,7 +45,7 @@ public final class RowAnimatorListener extends AnimatorListenerAdapter {
 				// Restores the resting background colour and the icon that buildLayout first sets.
 				background2.getPaint().setColor(-1426851076);
 				UiHelper.setBackground(this.row, PrefsUtil.createRipple(tint2, background2, null));
-				this.row.iconView.setImageDrawable(this.row.styler.loadDrawable(2131034163, -1));
+				this.row.iconView.setImageDrawable(this.row.styler.getDrawable(2131034163, -1));
 			}
 		}
 		}

@@ -60,6 +60,7 @@ public final class SearchFilter extends Filter {
                 }
 
                 updateHandler.sendEmptyMessage(2);
+                cache.put(filterString, list);
 
                 filterResults.values = list;
                 filterResults.count = list.size();

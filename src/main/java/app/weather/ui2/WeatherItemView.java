@@ -21,8 +21,8 @@ import com.drabevik.weatherservice.db.DBItem;
 
 import java.text.NumberFormat;
 
-import common.DeviceUtils;
-import common.PrefsUtil;
+import util.DeviceUtils;
+import util.PrefsUtil;
 import app.sqlite.SqlUtils;
 import app.weather.card.LocationsPage;
 
@@ -97,8 +97,8 @@ public final class WeatherItemView extends LinearLayout {
 				}
 				title = titleBuilder.append(dbItem.getName()).append(region).toString();
 			}
-			final CharSequence time = DateFormat.format(DateFormat.is24HourFormat(this.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", dbItem.getTime());
-			final String fullTitle = SqlUtils.concat(title, " ", time.toString());
+			final CharSequence time = DateFormat.format(DateFormat.is24HourFormat(this.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", dbItem.getUpdateTime());
+			final String fullTitle = SqlUtils.join3(title, " ", time.toString());
 			final SpannableString text = new SpannableString(fullTitle);
 			// The span starts at the end of the title, so the space and the time render at 65%
 			// size, e.g. "Paris, FR Mon, 14:05".
@@ -116,7 +116,7 @@ public final class WeatherItemView extends LinearLayout {
 		final UiHelper styler = weatherItemView.styler;
 		final int spacing = DeviceUtils.dpToPx(styler.density, 18);
 		UiHelper.setBackground(weatherItemView, PrefsUtil.createRipple(weatherItemView.tint, weatherItemView.background, null));
-		(weatherItemView.iconView = new ImageView(weatherItemView.getContext())).setImageDrawable(styler.loadDrawable(2131034163, -1));
+		(weatherItemView.iconView = new ImageView(weatherItemView.getContext())).setImageDrawable(styler.getDrawable(2131034163, -1));
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1, 0.0f);
 		// 16 is Gravity.CENTER_VERTICAL; -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
 		layoutParams.gravity = 16;
@@ -159,7 +159,7 @@ public final class WeatherItemView extends LinearLayout {
 		(weatherItemView.actionView = new ImageView(weatherItemView.getContext())).setScaleType(ImageView.ScaleType.CENTER);
 		weatherItemView.actionView.setPadding(spacing, 0, spacing, 0);
 		UiHelper.setBackground(weatherItemView.actionView, PrefsUtil.createRipple(actionTint, null, null));
-		weatherItemView.actionView.setImageDrawable(styler.loadDrawable(2131034146, -1));
+		weatherItemView.actionView.setImageDrawable(styler.getDrawable(2131034146, -1));
 		final LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -1);
 		layoutParams6.gravity = 16;
 		weatherItemView.actionView.setLayoutParams(layoutParams6);
@@ -189,7 +189,7 @@ public final class WeatherItemView extends LinearLayout {
 			final ObjectAnimator setDuration = ObjectAnimator.ofFloat(this, "translationZ", new float[] { 0.0f, DeviceUtils.dpToPx(DeviceUtils.density, 8) }).setDuration(250L);
 			setDuration.addListener(new RowAnimatorListener(this, 0));
 			setDuration.start();
-			this.iconView.setImageDrawable(this.styler.loadDrawable(2131034164, -1));
+			this.iconView.setImageDrawable(this.styler.getDrawable(2131034164, -1));
 		}
 		else {
 			final ObjectAnimator setDuration2 = ObjectAnimator.ofFloat(this, "translationZ", new float[] { DeviceUtils.dpToPx(DeviceUtils.density, 8), 0.0f }).setDuration(250L);
@@ -224,7 +224,7 @@ public final class WeatherItemView extends LinearLayout {
 		// The current location has no remove action. The divider becomes INVISIBLE (4), so it
 		// still keeps its space.
 		if (item.isCurrentLocation()) {
-			this.actionView.setImageDrawable(this.styler.loadDrawable(2131034213, 0));
+			this.actionView.setImageDrawable(this.styler.getDrawable(2131034213, 0));
 			this.actionView.setEnabled(false);
 			this.actionView.setFocusable(false);
 			if (this.dividerView != null) {
@@ -232,7 +232,7 @@ public final class WeatherItemView extends LinearLayout {
 			}
 		}
 		else {
-			this.actionView.setImageDrawable(this.styler.loadDrawable(2131034146, 0));
+			this.actionView.setImageDrawable(this.styler.getDrawable(2131034146, 0));
 			this.actionView.setFocusable(true);
 			if (this.dividerView != null) {
 				this.dividerView.setVisibility(0);

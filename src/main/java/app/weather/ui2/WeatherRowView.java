@@ -62,6 +62,8 @@ public final class WeatherRowView extends LinearLayout {
     public SparseArray items;
     public DBItem item;
     public String name, detailText, tertiaryText, secondaryText;
+    /** Second header line on the weekly page (MainPagerLayout.setHeaderState 3). */
+    public String extraText;
     
     public int currentId, mode = 1, menuState = -1;
     
@@ -88,16 +90,16 @@ public final class WeatherRowView extends LinearLayout {
         this.helper = helper;
         this.host = host;
         Context context = getContext();
-        labelFirst = context.getString(org.swannouaj.r.short_current_title);
+        labelFirst = context.getString(com.drabevik.swan.R.string.short_current_title);
         context = getContext();
-        labelSecond = context.getString(org.swannouaj.r.short_forecast_title);
+        labelSecond = context.getString(com.drabevik.swan.R.string.short_forecast_title);
         setId(View.generateViewId());
         
         // Must follow the host assignment, because the layout params read the status bar height
         // from host.
         applyInsets(helper, true);
         
-        final int padding = DeviceUtils.dpToPx(helper.metrics, 15);
+        final int padding = DeviceUtils.dpToPx(helper.density, 15);
         // ambient temperature sensor, if the device has one
         context = getContext();
         androidx.room.l_2 holder = new androidx.room.l_2(0);
@@ -112,10 +114,10 @@ public final class WeatherRowView extends LinearLayout {
         messageView = new TextView(context);
         context = host.getContext();
         iconView = new ImageView(context);
-        iconDrawable = helper.getTintedDrawable(org.swannouaj.r.temperature_v_2, Color.WHITE);
+        iconDrawable = helper.getDrawable(com.drabevik.swan.R.drawable.temperature_v_2, Color.WHITE);
         iconView.setImageDrawable(iconDrawable);
         
-        altIconDrawable = helper.getTintedDrawable(org.swannouaj.r.thermometer_v_2, Color.WHITE);
+        altIconDrawable = helper.getDrawable(com.drabevik.swan.R.drawable.thermometer_v_2, Color.WHITE);
         context = getContext();
         buttonView = new ImageView(context);
         
@@ -143,7 +145,7 @@ public final class WeatherRowView extends LinearLayout {
             addView(content);
         }
         // The title is capped at 220 dp and two lines, ellipsized at the end.
-        int pad = DeviceUtils.dpToPx(helper.metrics, 220);
+        int pad = DeviceUtils.dpToPx(helper.density, 220);
         titleView.setMaxWidth(pad);
         titleView.setFocusable(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -164,7 +166,7 @@ public final class WeatherRowView extends LinearLayout {
             contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         titleView.setLayoutParams(contentParams);
-        Drawable drawable = PrefsUtil.createMaskedRipple(colorStateList, 
+        Drawable drawable = PrefsUtil.createRipple(colorStateList, 
                 null, new ShapeDrawable(new RectShape()));
         com.lanrano.helper.UiHelper.setBackground(titleView, drawable);
         titleView.setOnClickListener(new ClickHandler(this, 0));
@@ -179,7 +181,7 @@ public final class WeatherRowView extends LinearLayout {
         showText(null, null);
         messageView.setTextColor(Color.WHITE);
         messageView.setTypeface(getActivity().getTypeface());
-        messageView.setText(org.swannouaj.r.more);
+        messageView.setText(com.drabevik.swan.R.string.more);
         helper.setTextSize(messageView, 21);
         messageView.setPadding(halfPad, halfPad, halfPad, halfPad);
         contentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -205,8 +207,8 @@ public final class WeatherRowView extends LinearLayout {
             WeatherActivity2 activity = getActivity();
             // The "ktats" flag picks the boxed icon. The default is the circle.
             boolean boxStyle = PrefsUtil.getPrefs(activity, "newv_").getBoolean("ktats", false);
-            Drawable sensorDrawable = helper.getTintedDrawable(
-                    boxStyle ? org.swannouaj.r.sensor_box : org.swannouaj.r.sensor_circle,
+            Drawable sensorDrawable = helper.getDrawable(
+                    boxStyle ? com.drabevik.swan.R.drawable.sensor_box : com.drabevik.swan.R.drawable.sensor_circle,
                     Color.WHITE);
             sensorIcon.setImageDrawable(sensorDrawable);
             
@@ -214,7 +216,7 @@ public final class WeatherRowView extends LinearLayout {
                     LayoutParams.WRAP_CONTENT);
             iconBoxParams.gravity = Gravity.CENTER_VERTICAL;
             if (left == null) {
-                contentParams.rightMargin = halfPad;
+                iconBoxParams.rightMargin = halfPad;
             }
             sensorIcon.setLayoutParams(iconBoxParams);
             right.addView(sensorIcon);
@@ -244,7 +246,7 @@ public final class WeatherRowView extends LinearLayout {
         LayoutParams iconParams = new LayoutParams(-2, -2);
         iconParams.gravity = Gravity.CENTER_VERTICAL;
         if (left == null) {
-            contentParams.rightMargin = halfPad;
+            iconParams.rightMargin = halfPad;
         }
         
         iconView.setLayoutParams(iconParams);
@@ -253,7 +255,7 @@ public final class WeatherRowView extends LinearLayout {
         right.addView(iconView);
         
         buttonView.setId(987);
-        buttonView.setImageDrawable(helper.getTintedDrawable(org.swannouaj.r.menu, Color.WHITE));
+        buttonView.setImageDrawable(helper.getDrawable(com.drabevik.swan.R.drawable.menu, Color.WHITE));
         buttonView.setFocusable(true);
         buttonView.setOnKeyListener(new KeyHandler(this, 1));
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -291,7 +293,7 @@ public final class WeatherRowView extends LinearLayout {
         final com.lanrano.helper.UiHelper helper,
         final int verticalInset
     ) {
-        int height = DeviceUtils.dpToPx(helper.metrics, 60);
+        int height = DeviceUtils.dpToPx(helper.density, 60);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             height

@@ -49,17 +49,17 @@ public final class GraphPathBuilder implements Runnable {
             DBHourly dbHourly = hourlies.get(i);
             // Counts entries before the first hour equal to sunriseHour. If that hour never
             // appears, the count equals the list size.
-            if (dbHourly.c() != sunriseHour && !arrivedToSunriseHour) {
+            if (dbHourly.getHour() != sunriseHour && !arrivedToSunriseHour) {
                 segmentCount = segmentCount + 1;
-            } else if (dbHourly.c() == sunriseHour) {
+            } else if (dbHourly.getHour() == sunriseHour) {
                 arrivedToSunriseHour = true;
             }
-            if (dbHourly.c() != sunsetHour && !arrivedToSunsetHour) {
+            if (dbHourly.getHour() != sunsetHour && !arrivedToSunsetHour) {
                 segmentCountSS = segmentCountSS + 1;
-            } else if (dbHourly.c() == sunsetHour) {
+            } else if (dbHourly.getHour() == sunsetHour) {
                 arrivedToSunsetHour = true;
             }
-            parent.segmentList.add(dbHourly.d());
+            parent.segmentList.add(dbHourly.getTemperature());
             i++;
         }
         if (parent.segmentList.size() <= 0) {

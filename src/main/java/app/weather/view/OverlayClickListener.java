@@ -8,29 +8,29 @@ import android.widget.ImageView;
 
 import com.drabevik.swan.WeatherActivity2;
 
-import a.PrefsUtil;
+import util.PrefsUtil;
 import app.weather.ui2.WeatherRowView;
 
 public final class OverlayClickListener implements View.OnClickListener {
 
-    public final HintView view;
+    public final TipOverlay view;
     public final int kind;
 
     /**
      * kind 0 fades the hint out; any other value closes it via back press.
      */
-    public OverlayClickListener(HintView v, int kind) {
+    public OverlayClickListener(TipOverlay v, int kind) {
         this.kind = kind;
         view = v;
     }
 
     @Override
     public final void onClick(View v) {
-        final HintView view = this.view;
+        final TipOverlay view = this.view;
         switch (kind) {
             case 0: {
                 // Ignored without content or while waiting, so repeated taps start no second fade.
-                if (view.contentLayout != null && !view.waiting) {
+                if (view.tipLayout != null && !view.completed) {
                     WeatherActivity2 activity =
                             (WeatherActivity2) view.getContext();
                     // The flag is saved before the fade starts, so it stays recorded even if the
@@ -38,14 +38,14 @@ public final class OverlayClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity, "newv_").edit();
                     editor.putBoolean("ktats", true);
                     PrefsUtil.save(editor);
-                    final WeatherRowView wentry = view.host;
+                    final WeatherRowView wentry = view.rowView;
                     if (wentry != null) {
                         ImageView icon = wentry.sensorIcon;
                         if (icon != null) {
-                            icon.setImageDrawable(wentry.helper.loadDrawable(2131034421, -1));
+                            icon.setImageDrawable(wentry.helper.getDrawable(2131034421, -1));
                         }
                     }
-                    ObjectAnimator anim = ObjectAnimator.ofFloat(view.contentLayout, "alpha", 1.0F, 0.0F);
+                    ObjectAnimator anim = ObjectAnimator.ofFloat(view.tipLayout, "alpha", 1.0F, 0.0F);
                     anim.setDuration(350L);
                     anim.setInterpolator(new DecelerateInterpolator(1.0F));
                     // FadeOutListener kind 4 handles the end of the 350 ms fade.

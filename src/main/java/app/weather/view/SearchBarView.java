@@ -18,7 +18,7 @@ import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lanrano.helper.ResHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 
 import util.DeviceUtils;
@@ -39,48 +39,48 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
     public final ImageView backButton;
     public ImageView voiceButton;
 
-    public SearchBarView(MainPagerLayout host, ResHelper dimens, SparseArray arrowPair, MainPagerLayout mainPagerLayout) {
+    public SearchBarView(MainPagerLayout host, UiHelper dimens, SparseArray arrowPair, MainPagerLayout mainPagerLayout) {
         super(host.getContext(), dimens);
         this.host = host;
 
-        ResHelper.setBackground(this, new ColorDrawable(-232380890));
+        UiHelper.setBackground(this, new ColorDrawable(-232380890));
         // onTouch always returns true, so touches on the panel's own area never fall through to
         // the views underneath.
         setOnTouchListener(this);
 
         this.container = new RelativeLayout(getContext());
-        ResHelper.setBackground(this.container, new ColorDrawable(-10526881));
+        UiHelper.setBackground(this.container, new ColorDrawable(-10526881));
 
         // Passing true registers the insets listener on API 31 and above. Otherwise the margins
         // stay as computed at construction.
         container.setLayoutParams(createLayoutParams(dimens, true));
         addView(container);
 
-        Drawable backIcon = dimens.loadDrawable(2131034116, -1);
+        Drawable backIcon = dimens.getDrawable(2131034116, -1);
         ColorStateList colorStateList = new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-5592406});
         boolean featureEnabled = WeatherActivity2.featureEnabled;
         float density = dimens.density;
 
         this.backButton = new ImageView(getContext());
-        this.backButton.setPadding(DeviceUtils.dp(density, 10), DeviceUtils.dp(density, 10), DeviceUtils.dp(density, 10), DeviceUtils.dp(density, 10));
+        this.backButton.setPadding(DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10));
         this.backButton.setFocusable(true);
-        ResHelper.setBackground(this.backButton, PrefsUtil.stateDrawable(colorStateList, null, null));
+        UiHelper.setBackground(this.backButton, PrefsUtil.createRipple(colorStateList, null, null));
         this.backButton.setImageDrawable(backIcon);
         // The search field is positioned with RIGHT_OF this id, so the id must be set before the
         // field's layout rules are built.
         this.backButton.setId(789);
 
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.dp(density, 56));
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(density, 56));
         // ALIGN_PARENT_LEFT (9) and ALIGN_PARENT_BOTTOM (12).
         backParams.addRule(9);
         backParams.addRule(12);
-        backParams.leftMargin = DeviceUtils.dp(density, 12);
-        backParams.rightMargin = DeviceUtils.dp(density, 8);
+        backParams.leftMargin = DeviceUtils.dpToPx(density, 12);
+        backParams.rightMargin = DeviceUtils.dpToPx(density, 8);
         this.backButton.setLayoutParams(backParams);
         this.container.addView(this.backButton);
         this.backButton.setOnClickListener(new ButtonClickListener(this, 0));
 
-        Drawable voiceIcon = dimens.loadDrawable(2131034166, -1);
+        Drawable voiceIcon = dimens.getDrawable(2131034166, -1);
         ColorStateList voiceColorStateList = new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-2002081110});
 
         Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -90,14 +90,14 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
 
         if (hasSpeech) {
             this.voiceButton = new ImageView(getContext());
-            this.voiceButton.setPadding(DeviceUtils.dp(density, 10), DeviceUtils.dp(density, 10), DeviceUtils.dp(density, 10), DeviceUtils.dp(density, 10));
+            this.voiceButton.setPadding(DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10));
             this.voiceButton.setFocusable(true);
             this.voiceButton.setImageDrawable(voiceIcon);
             this.voiceButton.setScaleType(ImageView.ScaleType.CENTER);
-            ResHelper.setBackground(this.voiceButton, PrefsUtil.stateDrawable(voiceColorStateList, null, new ShapeDrawable(new OvalShape())));
+            UiHelper.setBackground(this.voiceButton, PrefsUtil.createRipple(voiceColorStateList, null, new ShapeDrawable(new OvalShape())));
             this.voiceButton.setId(987);
 
-            RelativeLayout.LayoutParams voiceParams = new RelativeLayout.LayoutParams(DeviceUtils.dp(density, 56), DeviceUtils.dp(density, 56));
+            RelativeLayout.LayoutParams voiceParams = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(density, 56), DeviceUtils.dpToPx(density, 56));
             // ALIGN_PARENT_RIGHT (11) and ALIGN_PARENT_BOTTOM.
             voiceParams.addRule(11);
             voiceParams.addRule(12);
@@ -114,7 +114,7 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
         // The MATCH_PARENT width is bounded by the rules below. The field runs from the back
         // button to the voice button, or to the container's right edge when there is no voice
         // button.
-        RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dp(density, 56));
+        RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(density, 56));
         searchParams.addRule(1, this.backButton.getId());
         if (this.voiceButton != null) {
             searchParams.addRule(0, this.voiceButton.getId());
@@ -133,8 +133,8 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
      * Below API 31, or before root insets exist, the status-bar fallback is used. z only controls
      * whether the insets listener is registered.
      */
-    public final RelativeLayout.LayoutParams createLayoutParams(ResHelper requestManager, boolean z) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dp(requestManager.density, 56));
+    public final RelativeLayout.LayoutParams createLayoutParams(UiHelper requestManager, boolean z) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(requestManager.density, 56));
         params.addRule(10);
         int buildVersion = Build.VERSION.SDK_INT;
         MainPagerLayout host = this.host;
@@ -172,10 +172,10 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
                 }
         }
 
-        // Only phones with screenClass 2 or below drop the top margin, and only in landscape.
+        // Only phones with size class 2 or below drop the top margin, and only in landscape.
         // Tablets and larger screens always leave room for the status bar.
         if (!WeatherActivity2.isTablet()) {
-            if (DeviceUtils.screenClass <= 2) {
+            if (DeviceUtils.sizeClass <= 2) {
                 params.topMargin = host.isLandscape ? 0 : host.getStatusBarHeight();
             } else {
                 params.topMargin = host.getStatusBarHeight();
@@ -225,7 +225,7 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
     public final boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN, so one gesture triggers the back-press handling at most once.
         // The touch is consumed whether or not the flag is set.
-        if (DeviceUtils.hideKeyboardOnTouch && event.getAction() == 0) {
+        if (DeviceUtils.wearable && event.getAction() == 0) {
             handleBackPress();
         }
 

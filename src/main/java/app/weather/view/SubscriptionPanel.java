@@ -65,7 +65,7 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
         // The header sits below the status bar, except on a small screen (size class 2 or less) in
         // landscape when the layout is not large. There the top margin is 0.
         if (!WeatherActivity2.isLargeLayout()) {
-            if (DeviceUtils.screenSizeClass <= 2) {
+            if (DeviceUtils.sizeClass <= 2) {
                 layoutParamsCL.topMargin = this.container.isLandscape ? 0 : this.getStatusBarHeight();
             } else {
                 layoutParamsCL.topMargin = this.getStatusBarHeight();
@@ -282,7 +282,7 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
         content.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         scrollView.addView(content);
 
-        Typeface theHost = host.getActivity().getTextTypeface();
+        Typeface theHost = host.getActivity().getTypeface();
 
 
         OfferId offerInfo = (OfferId) buyOffer.refs.get(0);

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.view.View;
 
-import a.DeviceUtils;
+import util.DeviceUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -23,7 +23,8 @@ public final class SunArcView extends View {
     public float dotRadius, currentY, progressX;
     public Path arcPath;
     public DateFormat timeFormat;
-    public ArrayList segmentList, pointList;
+    public ArrayList<Integer> segmentList;
+    public ArrayList<Float> pointList;
     public Calendar calendar;
     public PathMeasure pathMeasure;
     public Paint arcPaint, dotPaint, currentPaint, labelPaint;
@@ -42,7 +43,7 @@ public final class SunArcView extends View {
 
     // Horizontal label position, kept inside the canvas with a 1dp margin.
     public static float labelOffsetX(int width, float iconCenter, int labelWidth) {
-        return (iconCenter <= 0.0f) ? (float) DeviceUtils.dp(DeviceUtils.density, 1) : (iconCenter > ((float) (width - labelWidth)) ? (float) ((width - labelWidth) - DeviceUtils.dp(DeviceUtils.density, 1)) : iconCenter);
+        return (iconCenter <= 0.0f) ? (float) DeviceUtils.dpToPx(DeviceUtils.density, 1) : (iconCenter > ((float) (width - labelWidth)) ? (float) ((width - labelWidth) - DeviceUtils.dpToPx(DeviceUtils.density, 1)) : iconCenter);
     }
 
     public SunArcView(Context context) {
@@ -87,7 +88,7 @@ public final class SunArcView extends View {
                     firstTextY = first[1] + (this.firstLabelOffset * 2.0f);
                 }
                 fy = labelOffsetX(canvas.getWidth(), firstTextX, firstLabelWidth);
-                canvas.drawBitmap(firstI, clampLabelX(canvas.getWidth(), secondI.getWidth(), secondLabelWidth, firstBtnX), firstBtnY, pain2);
+                canvas.drawBitmap(firstI, clampLabelX(canvas.getWidth(), firstI.getWidth(), firstLabelWidth, firstBtnX), firstBtnY, pain2);
                 if (!hide) {
                     // The y passed to drawText is the text baseline.
                     canvas.drawText(firstLabel, fy, firstTextY, textPaint);

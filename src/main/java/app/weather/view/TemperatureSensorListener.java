@@ -23,23 +23,23 @@ public final class TemperatureSensorListener implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent sensor) {
         // Readings are ignored until the dial has a gauge view.
-        if (dial.progressView != null) {
+        if (dial.gaugeView != null) {
             // The reading is rounded to a whole degree, so 21.6 becomes 22. Only a change in this
             // raw value updates the dial.
             int nativeTemp = Math.round(sensor.values[0]);
-            if (dial.hiddenY != nativeTemp) {
+            if (dial.lastReading != nativeTemp) {
                 int displayTemp;
 
                 if (convertUnits) {
-                    // The conversion is applied only for display. hiddenY keeps the raw reading
+                    // The conversion is applied only for display. lastReading keeps the raw reading
                     // for the comparison.
                     displayTemp = DBItem.convertTemperature(nativeTemp);
                 } else {
                     displayTemp = nativeTemp;
                 }
 
-                dial.progressView.setTemp(displayTemp);
-                dial.hiddenY = nativeTemp;
+                dial.gaugeView.setTemp(displayTemp);
+                dial.lastReading = nativeTemp;
             }
         }
     }

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.work.G_2;
 
 import app.compat.ThemeListener;
-import app.util.DeviceUtils;
-import app.util.PrefsUtil;
+import util.DeviceUtils;
+import util.PrefsUtil;
 import app.weather.card.MenuView;
 import image.loader.BitmapCallback;
 import image.loader.IconSpec;
@@ -76,7 +76,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         // within themeNames.
         background = getPrefs().getInt("background", MenuView.itemCount);
         selectedTheme = background;
-        padding = DeviceUtils.dp(lconfig.density, 14);
+        padding = DeviceUtils.dpToPx(lconfig.density, 14);
         UiHelper.setBackground(this, new ColorDrawable(-16777216));
         previewImage = new SizedImageView(this, this.getContext());
         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -110,12 +110,12 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         // Ids 1010101 and 888888 are matched in onClick to dismiss. They must stay outside 0..9,
         // or they would be taken for tiles.
         imageView.setId(1010101);
-        imageView.setImageDrawable(lconfig.getIcon(2131034116, -1));
+        imageView.setImageDrawable(lconfig.getDrawable(2131034116, -1));
         imageView.setFocusable(true);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setOnClickListener(this);
         UiHelper.setBackground(imageView, new RippleDrawable(new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}}, new int[]{-5592406}), null, null));
-        LayoutParams layoutParams = new LayoutParams(DeviceUtils.dp(lconfig.density, 56), DeviceUtils.dp(lconfig.density, 56));
+        LayoutParams layoutParams = new LayoutParams(DeviceUtils.dpToPx(lconfig.density, 56), DeviceUtils.dpToPx(lconfig.density, 56));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         imageView.setLayoutParams(layoutParams);
         if (layout != null) {
@@ -137,12 +137,12 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         if (tf != null) {
             titleText.setTypeface(tf);
         }
-        LayoutParams layoutParams1 = new LayoutParams(-2, DeviceUtils.dp(lconfig.density, 56));
+        LayoutParams layoutParams1 = new LayoutParams(-2, DeviceUtils.dpToPx(lconfig.density, 56));
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams1.addRule(RelativeLayout.RIGHT_OF, 1010101);
         if (largeTablet) {
             // A negative margin pulls the title 22dp toward the icon.
-            layoutParams1.leftMargin = DeviceUtils.dp(lconfig.density, -22);
+            layoutParams1.leftMargin = DeviceUtils.dpToPx(lconfig.density, -22);
         }
         titleText.setLayoutParams(layoutParams1);
         if (layout != null) {
@@ -162,8 +162,8 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         RelativeLayout layout_inner = new RelativeLayout(this.getContext());
         layout_inner.setLayoutParams(new LayoutParams(-1, -2));
         layout_inner.addView(tabsLayout);
-        int indicatorWidth = DeviceUtils.dp(lconfig.density, 100);
-        int indicatorHeight = DeviceUtils.dp(lconfig.density, 100);
+        int indicatorWidth = DeviceUtils.dpToPx(lconfig.density, 100);
+        int indicatorHeight = DeviceUtils.dpToPx(lconfig.density, 100);
         PathView pathView = new PathView(this.getContext());
         // white outline frame marking the selected theme tile
         Paint paint = new Paint();
@@ -176,10 +176,10 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         paint.setStrokeWidth((int) (0.05f * width + 0.5f));
         (pathView.path = new Path()).addRect(0, 0, width, indicatorHeight, Path.Direction.CW);
         indicator = pathView;
-        indicator.setLayoutParams(new LayoutParams(DeviceUtils.dp(lconfig.density, 100), DeviceUtils.dp(lconfig.density, 100)));
+        indicator.setLayoutParams(new LayoutParams(DeviceUtils.dpToPx(lconfig.density, 100), DeviceUtils.dpToPx(lconfig.density, 100)));
         layout_inner.addView(indicator);
         // Starts over the saved theme's tile. Index 3 gives a 300dp offset.
-        indicator.setTranslationX(DeviceUtils.dp(lconfig.density, 100) * background);
+        indicator.setTranslationX(DeviceUtils.dpToPx(lconfig.density, 100) * background);
         scrollView.addView(layout_inner);
         // Posted, so it runs from the queue after the scroll view has been added.
         post(new TaskRunner(0, this, scrollView));
@@ -190,7 +190,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         }
         G_2.i(this.getContext(),
                 new IconSpec[]{
-                        new IconSpec(DeviceUtils.dp(lconfig.density, 100), DeviceUtils.dp(lconfig.density, 100), 0)
+                        new IconSpec(DeviceUtils.dpToPx(lconfig.density, 100), DeviceUtils.dpToPx(lconfig.density, 100), 0)
                 },
                 themeIds,
                 this
@@ -199,16 +199,16 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
 
     /**
      * Header bar, 56dp, at the top. The top margin is the status bar height, except outside tablet
-     * mode with apiLevel 2 or lower and a visible container, where it is 0.
+     * mode with size class 2 or lower in landscape, where it is 0.
      */
     public LayoutParams createHeaderParams(UiHelper lconfig) {
-        LayoutParams layoutParams = new LayoutParams(-1, DeviceUtils.dp(lconfig.density, 56));
+        LayoutParams layoutParams = new LayoutParams(-1, DeviceUtils.dpToPx(lconfig.density, 56));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        if (!WeatherActivity2.isTabletMode()) {
-            if (DeviceUtils.apiLevel > 2) {
+        if (!WeatherActivity2.isTablet()) {
+            if (DeviceUtils.sizeClass > 2) {
                 layoutParams.topMargin = parentMenu.getStatusBarHeight();
             } else {
-                layoutParams.topMargin = parentMenu.getLayoutContainer().visible ? 0 : parentMenu.getStatusBarHeight();
+                layoutParams.topMargin = parentMenu.getLayoutContainer().isLandscape ? 0 : parentMenu.getStatusBarHeight();
             }
         } else {
             layoutParams.topMargin = parentMenu.getStatusBarHeight();
@@ -218,7 +218,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
 
     private SharedPreferences getPrefs() {
         WeatherActivity2 act = ((WeatherActivity2) getContext());
-        return PrefsUtil.openPrefs(act, "newv_");
+        return PrefsUtil.getPrefs(act, "newv_");
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         if (i == 0) {
             view.requestFocus();
         }
-        view.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dp(config.density, 100), DeviceUtils.dp(config.density, 100)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dpToPx(config.density, 100), DeviceUtils.dpToPx(config.density, 100)));
         TaskRunnable task = new TaskRunnable(this, view, bitmaps, 0);
         tabsLayout.post(task);
     }
@@ -295,7 +295,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         // overlap.
         if (v.getId() < 10 && v.getId() > -1) {
             if (ready) {
-                ObjectAnimator translateX = ObjectAnimator.ofFloat(indicator, "translationX", DeviceUtils.dp(config.density, 100) * v.getId());
+                ObjectAnimator translateX = ObjectAnimator.ofFloat(indicator, "translationX", DeviceUtils.dpToPx(config.density, 100) * v.getId());
                 translateX.setDuration(350);
                 translateX.setInterpolator(new DecelerateInterpolator(1));
                 translateX.start();

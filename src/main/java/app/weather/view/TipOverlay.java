@@ -92,7 +92,7 @@ public final class TipOverlay extends RelativeLayout {
             // Gravity 1 is CENTER_HORIZONTAL. Color -16777216 is opaque black (0xFF000000).
             textView.setGravity(1);
             textView.setText(title);
-            textView.setTypeface(((WeatherActivity2) getContext()).getAppTypeface());
+            textView.setTypeface(((WeatherActivity2) getContext()).getTypeface());
             textView.setTextColor(-16777216);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setId(View.generateViewId());
@@ -107,7 +107,7 @@ public final class TipOverlay extends RelativeLayout {
             content.addView(textView);
             TextView textView2 = new TextView(getContext());
             textView2.setText(buttonText);
-            textView2.setTypeface(((WeatherActivity2) getContext()).getAppTypeface());
+            textView2.setTypeface(((WeatherActivity2) getContext()).getTypeface());
             textView2.setTextColor(-1);
             textView2.setEllipsize(TextUtils.TruncateAt.END);
             textView2.setMaxLines(3);
@@ -135,14 +135,14 @@ public final class TipOverlay extends RelativeLayout {
             this.tipLayout = content;
             this.card.addView(content);
         }
-        ((WeatherActivity2) getContext()).mainPanel.setInteractive(false);
+        ((WeatherActivity2) getContext()).pagerLayout.setInteractive(false);
         // Starting value before any sensor event has been delivered.
         this.lastReading = -10000;
         this.sensorHolder = sensorHolder;
         this.rowView = weatherRowView;
         // The listener is registered last, so rowView and sensorHolder are already set when the
         // first event arrives.
-        OverlaySensorListener sensorListener = new OverlaySensorListener(this, newDevice);
+        TemperatureSensorListener sensorListener = new TemperatureSensorListener(this, newDevice);
         Sensor sensor = (Sensor) sensorHolder.d_2;
         // Registers only when a sensor exists and the holder is not already registered. This
         // avoids double registration. The listener is stored in the holder so it can be
@@ -163,7 +163,7 @@ public final class TipOverlay extends RelativeLayout {
         int spacing = DeviceUtils.dpToPx(helper.density, 10);
         TextView textView = new TextView(getContext());
         textView.setText(getContext().getString(R.string.tip_o_text));
-        textView.setTypeface(((WeatherActivity2) getContext()).getAppTypeface());
+        textView.setTypeface(((WeatherActivity2) getContext()).getTypeface());
         textView.setTextColor(-16777216);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine();
@@ -192,7 +192,7 @@ public final class TipOverlay extends RelativeLayout {
         i = spacing * 2;
         TextView textView2 = new TextView(getContext());
         textView2.setText(getContext().getString(R.string.tip_o_text2));
-        textView2.setTypeface(((WeatherActivity2) getContext()).getAppTypeface());
+        textView2.setTypeface(((WeatherActivity2) getContext()).getTypeface());
         textView2.setTextColor(-1);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setSingleLine();

@@ -20,7 +20,7 @@ import app.consent.ui.SettingsPager;
 import app.weather.card.CurrentWeatherCard;
 import app.weather.card.ForecastContainer;
 import app.weather.card.ScreenLayout;
-import app.weather.card.SecondaryCard;
+import app.weather.card.HourGridView;
 import app.weather.ui.MainPagerLayout;
 
 import com.drabevik.swan.WeatherActivity2;
@@ -93,7 +93,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
             }
             case 1: {
                 super.onAnimationStart(animation);
-                ((TipOverlay) target).visible = true;
+                ((TipOverlay) target).active = true;
                 break;
             }
             default: {
@@ -165,11 +165,12 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
             case 1: {
                 super.onAnimationEnd(animation);
                 TipOverlay overlay = (TipOverlay) target;
-                overlay.visible = false;
+                overlay.active = false;
                 MainPagerLayout rootLayout = (MainPagerLayout) extra;
                 // The overlay is detached and animatedView cleared in the same callback that ends
                 // the overlay's animation.
                 rootLayout.setPagesAnimating(true);
+                rootLayout.setInteractive(true);
                 rootLayout.removeView(overlay);
                 rootLayout.animatedView = null;
                 androidx.room.l_2 sensorHolder = overlay.sensorHolder;
@@ -182,8 +183,10 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                         sm.unregisterListener(listener);
                         sensorHolder.c = false;
                     }
+                    // The closed tip's listener is not registered again on resume.
+                    sensorHolder.g = null;
                 }
-                overlay.hiddenY = -10000;
+                overlay.lastReading = -10000;
                 break;
             }
             default: {
@@ -194,7 +197,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 if (group != null && activity.keepAwakeView != null) {
                     group.removeView(activity.keepAwakeView);
                 }
-                PageContainer pages = activity.pagerLayout;
+                MainPagerLayout pages = activity.pagerLayout;
                 if (pages != null) {
                     pages.setVisibility(View.VISIBLE);
                     ArrayList<?> list = activity.pagerLayout.pages;
@@ -208,7 +211,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                             break;
                         } else if (layout instanceof ForecastContainer) {
                             ForecastContainer container = (ForecastContainer) layout;
-                            SecondaryCard v1 = container.secondaryChild;
+                            HourGridView v1 = container.secondaryChild;
                             CurrentWeatherCard card = container.primaryChild;
                             if (card != null) {
                                 card.animateIn();

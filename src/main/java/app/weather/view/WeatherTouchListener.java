@@ -3,10 +3,7 @@ package app.weather.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.j5;
 import com.drabevik.swan.WeatherActivity2;
-
-import r0.AdContainer;
 
 public final class WeatherTouchListener implements View.OnTouchListener {
 
@@ -14,8 +11,7 @@ public final class WeatherTouchListener implements View.OnTouchListener {
     public final int kind;
 
     /**
-     * kind 0 expects a HintView target and any other value an AdContainer. A mismatched pair
-     * throws ClassCastException on the first touch.
+     * kind 0 expects a TipOverlay target; other kinds leave the touch alone.
      */
     public WeatherTouchListener(int kind, Object target) {
         this.kind = kind;
@@ -26,15 +22,11 @@ public final class WeatherTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (kind) {
             case 0: {
-                ((WeatherActivity2) ((HintView) target).getContext()).onBackPressed();
+                ((WeatherActivity2) ((TipOverlay) target).getContext()).onBackPressed();
                 // Returns true so the touch is consumed and nothing beneath sees it.
                 return true;
             }
             default: {
-                // Forwards the touch to the ad view without consuming it
-                j5 ad = ((AdContainer) target).adView;
-                if (ad != null)
-                    ad.b.a(event);
                 return false;
             }
         }

@@ -5,7 +5,7 @@ import billing.LoggerHelper;
 import billing.PlayBillingClient;
 import billing.UnitsRow;
 import billingconsume.ConsumeRequest;
-import purchases.PurchaseManager;
+import billing.PurchaseManager;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.B0_2;

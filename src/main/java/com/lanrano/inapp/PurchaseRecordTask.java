@@ -1,8 +1,8 @@
 package com.lanrano.inapp;
 
 /**
- * Both kinds pass the record on. The String cast means only records from the String constructor
- * fit; a kind 1 record holds a double[] and the cast throws.
+ * Both kinds pass the record on, with its product id: 0 after a purchase flow, 1 for a purchase
+ * found on record.
  */
 public final class PurchaseRecordTask implements Runnable {
 

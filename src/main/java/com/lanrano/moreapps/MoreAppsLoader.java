@@ -1,6 +1,6 @@
 package com.lanrano.moreapps;
 
-import handler.WeakHandler;
+import app.weather.handler.MessageHandler;
 
 import host.MoreAppsHost;
 
@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanrano.helper.ResHelper;
+import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
 
 import java.io.ByteArrayInputStream;
@@ -59,20 +59,20 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.ListStyle;
-import ui.OverlayView;
-import ui.SettingsContainer;
+import app.overlay.OverlaySettings;
+import app.overlay.SettingsContainer;
+import app.overlay.SettingsView;
 
-import base.ResourceHost;
+import app.weather.card.MenuView;
 
-import util.Dimens;
-import util.Prefs;
+import util.DeviceUtils;
+import util.PrefsUtil;
 
 import compat.ApiCompat;
 
-import common.KeyComparator;
+import widget.pager.ItemComparator;
 
-import http.MAHttpRequest;
+import http.HttpRequest;
 
 public final class MoreAppsLoader {
 
@@ -96,10 +96,10 @@ public final class MoreAppsLoader {
     public Context context;
     public final int cacheId;
     public final int appDensity;
-    public final KeyComparator cache = new KeyComparator(3);
+    public final ItemComparator cache = new ItemComparator(3);
 
     public final StringBuilder buffer = new StringBuilder();
-    public final WeakHandler handler;
+    public final MessageHandler handler;
 
     public MoreAppsLoader(WeatherActivity2 context, int cacheId, int appDensity) {
         this.context = context;
@@ -108,16 +108,16 @@ public final class MoreAppsLoader {
 
         // The handler holds the loader only through a WeakReference, so queued messages do not
         // keep the loader alive.
-        WeakHandler weakHandler = new WeakHandler(5);
+        MessageHandler weakHandler = new MessageHandler(5);
         weakHandler.target = new WeakReference<>(this);
         handler = weakHandler;
     }
 
     public static void signRequest(RequestParams request) {
-        // Entries are sorted with KeyComparator(2) before hashing, so the signature does not
+        // Entries are sorted with ItemComparator(2) before hashing, so the signature does not
         // depend on the order in which fields were put.
         ArrayList values = request.entries;
-        Collections.sort(values, new KeyComparator(2));
+        Collections.sort(values, new ItemComparator(2));
         StringBuilder sb = new StringBuilder();
         for (Object value : values) {
             sb.append(((String[]) value)[1]);
@@ -277,8 +277,8 @@ public final class MoreAppsLoader {
                 SettingsContainer container = view;
                 if (container != null) {
                     ArrayList<MAEntry> entries = db.entries;
-                    ListStyle style = container.style;
-                    OverlayView overlay = container.overlay;
+                    OverlaySettings style = container.theme;
+                    SettingsView overlay = container.progressFrame;
                     if (overlay != null) {
                         // The overlay is taken off before the list is built and added back at the
                         // end, so it stays the top-most child, above the header and scroll view.
@@ -289,12 +289,12 @@ public final class MoreAppsLoader {
                         container.removeView(progress);
                         container.progressBar = null;
                     }
-                    container.entries = entries;
+                    container.items = entries;
                     int size = entries.size();
-                    if (size > 0 && container.owners != null) {
+                    if (size > 0 && container.host != null) {
                         Context ctx = container.getContext();
-                        ResourceHost resourceHost = (ResourceHost) container.owners.resourceHost;
-                        ResHelper res;
+                        MenuView resourceHost = (MenuView) container.host.menu;
+                        UiHelper res;
                         if (resourceHost != null) {
                             res = resourceHost.getRes();
                         } else {
@@ -302,16 +302,16 @@ public final class MoreAppsLoader {
                         }
                         int padding = style.padding;
                         float density = res.density;
-                        int paddingPx = Dimens.toPx(density, padding);
+                        int paddingPx = DeviceUtils.dpToPx(density, padding);
                         RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
                         if (!TextUtils.isEmpty(style.title)) {
                             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1,
-                                    style.flat ? Dimens.toPx(density, style.headerHeight) : -2);
+                                    style.flat ? DeviceUtils.dpToPx(density, style.headerHeight) : -2);
                             headerParams.addRule(10);
                             RelativeLayout header = new RelativeLayout(ctx);
                             header.setId(31410);
                             header.setLayoutParams(headerParams);
-                            ResHelper.setBackground(header, new ColorDrawable(style.headerColor));
+                            UiHelper.setBackground(header, new ColorDrawable(style.headerColor));
                             container.addView(header);
                             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
                             titleParams.addRule(20);
@@ -333,15 +333,15 @@ public final class MoreAppsLoader {
                                 // gets max = 62, padV = padH = 19, and with a 72dp header the
                                 // margin is 5.
                                 int max = Math.max(Math.max(drawable.getIntrinsicWidth(),
-                                        drawable.getIntrinsicHeight()), Dimens.toPx(density, 62));
+                                        drawable.getIntrinsicHeight()), DeviceUtils.dpToPx(density, 62));
                                 int padV = (max - drawable.getIntrinsicHeight()) / 2;
                                 int padH = (max - drawable.getIntrinsicWidth()) / 2;
-                                int margin = (Dimens.toPx(density, style.headerHeight) - max) / 2;
+                                int margin = (DeviceUtils.dpToPx(density, style.headerHeight) - max) / 2;
                                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
                                 iconParams.addRule(20);
                                 // The start margin is reduced by padH so the visible icon, not its
                                 // padded box, sits 16dp from the edge.
-                                ApiCompat.setMarginStart(iconParams, Dimens.toPx(density, 16) - padH);
+                                ApiCompat.setMarginStart(iconParams, DeviceUtils.dpToPx(density, 16) - padH);
                                 iconParams.topMargin = margin;
                                 iconParams.bottomMargin = margin;
                                 ImageView iconView = new ImageView(ctx);
@@ -354,11 +354,11 @@ public final class MoreAppsLoader {
                                 iconView.setOnClickListener(container);
                                 int pressedColor = style.pressedColor;
                                 if (pressedColor != 0) {
-                                    ResHelper.setBackground(iconView,
-                                            SettingsContainer.pressedDrawable(pressedColor, new OvalShape()));
+                                    UiHelper.setBackground(iconView,
+                                            SettingsContainer.createRippleDrawable(pressedColor, new OvalShape()));
                                 }
                                 titleParams.addRule(15);
-                                ApiCompat.setMarginStart(titleParams, Dimens.toPx(density, style.titleMargin));
+                                ApiCompat.setMarginStart(titleParams, DeviceUtils.dpToPx(density, style.titleMargin));
                             } else {
                                 // Without a separate icon view, the title itself takes id 31411
                                 // and acts as the clickable header control.
@@ -372,7 +372,7 @@ public final class MoreAppsLoader {
                                         states.addState(new int[]{android.R.attr.state_focused},
                                                 new ColorDrawable(style.focusedColor));
                                     }
-                                    ResHelper.setBackground(title, states);
+                                    UiHelper.setBackground(title, states);
                                 }
                                 int headerIcon = style.headerIcon;
                                 if (headerIcon != 0) {
@@ -390,7 +390,7 @@ public final class MoreAppsLoader {
                                     } else {
                                         title.setCompoundDrawables(drawable, null, null, null);
                                     }
-                                    title.setCompoundDrawablePadding(Dimens.toPx(density, 7));
+                                    title.setCompoundDrawablePadding(DeviceUtils.dpToPx(density, 7));
                                 }
                                 title.setFocusable(true);
                                 title.setOnClickListener(container);
@@ -403,7 +403,7 @@ public final class MoreAppsLoader {
                                 title.setTypeface(null, 1);
                             }
                             int titleTextSize = style.titleTextSize;
-                            title.setTextSize(0, Dimens.toPx(Dimens.scale, titleTextSize));
+                            title.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, titleTextSize));
                             title.setTextColor(-1);
                             header.addView(title);
                             // When a header exists, the scroll view is placed below it (rule 3 is
@@ -422,26 +422,26 @@ public final class MoreAppsLoader {
                         container.scrollView.setScrollBarStyle(33554432);
                         container.scrollView.setFillViewport(style.fillViewport);
                         container.addView(container.scrollView);
-                        container.listLayout = new LinearLayout(ctx);
-                        container.listLayout
+                        container.contentLayout = new LinearLayout(ctx);
+                        container.contentLayout
                                 .setLayoutParams(new FrameLayout.LayoutParams(-1, style.fillViewport ? -1 : -2));
-                        container.listLayout.setOrientation(1);
-                        container.scrollView.addView(container.listLayout);
+                        container.contentLayout.setOrientation(1);
+                        container.scrollView.addView(container.contentLayout);
                         if (style.listBackground != 0) {
-                            ResHelper.setBackground(container.listLayout, new ColorDrawable(style.listBackground));
+                            UiHelper.setBackground(container.contentLayout, new ColorDrawable(style.listBackground));
                         }
-                        int padVertical = Dimens.toPx(density, 30);
-                        int padStart = Dimens.toPx(density, 16);
+                        int padVertical = DeviceUtils.dpToPx(density, 30);
+                        int padStart = DeviceUtils.dpToPx(density, 16);
                         for (int i = 0; i < size; i++) {
                             MAEntry entry = entries.get(i);
-                            ViewGroup list = container.listLayout;
+                            ViewGroup list = container.contentLayout;
                             // The loader is looked up through the container's host for each entry.
                             // Its context is used for the install check and its image cache for
                             // the icon.
-                            MoreAppsHost host = (MoreAppsHost) container.owners.loaderHost;
+                            MoreAppsHost host = (MoreAppsHost) container.host.bridge;
                             MoreAppsLoader loader;
                             if (host != null) {
-                                loader = host.getLoader(host.context);
+                                loader = host.getLoader(host.loaderConfig);
                             } else {
                                 loader = null;
                             }
@@ -451,8 +451,8 @@ public final class MoreAppsLoader {
                             int itemPressedColor = style.itemPressedColor;
                             if (itemPressedColor != 0) {
                                 if (style.flat) {
-                                    ResHelper.setBackground(item,
-                                            SettingsContainer.pressedDrawable(itemPressedColor, new RectShape()));
+                                    UiHelper.setBackground(item,
+                                            SettingsContainer.createRippleDrawable(itemPressedColor, new RectShape()));
                                 } else {
                                     StateListDrawable states = new StateListDrawable();
                                     ShapeDrawable pressed = new ShapeDrawable(new RectShape());
@@ -461,7 +461,7 @@ public final class MoreAppsLoader {
                                     focused.getPaint().setColor(style.itemPressedColor);
                                     states.addState(new int[]{android.R.attr.state_pressed}, pressed);
                                     states.addState(new int[]{android.R.attr.state_focused}, focused);
-                                    ResHelper.setBackground(item, states);
+                                    UiHelper.setBackground(item, states);
                                 }
                             }
                             // The reflective lookup is done once and kept in ApiCompat, even when
@@ -518,8 +518,8 @@ public final class MoreAppsLoader {
                                 item.setTag(new String[]{entry.pack, marketId, marketWebId});
                             }
                             item.setFocusable(true);
-                            item.setOnClickListener(container.entryClickListener);
-                            int iconBoxSize = Dimens.toPx(Dimens.scale, 70);
+                            item.setOnClickListener(container.callback);
+                            int iconBoxSize = DeviceUtils.dpToPx(DeviceUtils.density, 70);
                             RelativeLayout.LayoutParams iconBoxParams = new RelativeLayout.LayoutParams(iconBoxSize,
                                     iconBoxSize);
                             iconBoxParams.addRule(10);
@@ -530,11 +530,11 @@ public final class MoreAppsLoader {
                             if (style.iconGradient != null) {
                                 GradientDrawable iconBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                                         style.iconGradient);
-                                iconBg.setCornerRadius(Dimens.toPx(density, 3));
-                                ResHelper.setBackground(iconBox, iconBg);
+                                iconBg.setCornerRadius(DeviceUtils.dpToPx(density, 3));
+                                UiHelper.setBackground(iconBox, iconBg);
                             }
                             item.addView(iconBox);
-                            int iconSize = Dimens.toPx(Dimens.scale, 48);
+                            int iconSize = DeviceUtils.dpToPx(DeviceUtils.density, 48);
                             ImageView iconView = new ImageView(ctx);
                             iconView.setId(3141590);
                             iconView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize, 17));
@@ -548,7 +548,7 @@ public final class MoreAppsLoader {
                                 iconView.setImageBitmap(bitmap);
                             }
                             iconBox.addView(iconView);
-                            int margin = Dimens.toPx(density, 15);
+                            int margin = DeviceUtils.dpToPx(density, 15);
                             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
                             titleParams.addRule(10);
                             titleParams.addRule(17, 3141593);
@@ -559,7 +559,7 @@ public final class MoreAppsLoader {
                             titleView.setText(entry.title);
                             titleView.setTextColor(-65794);
                             int itemTitleSize = style.itemTitleSize;
-                            titleView.setTextSize(0, Dimens.toPx(Dimens.scale, itemTitleSize));
+                            titleView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, itemTitleSize));
                             Typeface itemTypeface = style.itemTitleTypeface;
                             if (itemTypeface != null) {
                                 titleView.setTypeface(itemTypeface);
@@ -567,8 +567,8 @@ public final class MoreAppsLoader {
                                 titleView.setTypeface(null, 1);
                             }
                             item.addView(titleView);
-                            int badgePadV = Dimens.toPx(density, 2);
-                            int badgePadH = Dimens.toPx(density, 12);
+                            int badgePadV = DeviceUtils.dpToPx(density, 2);
+                            int badgePadH = DeviceUtils.dpToPx(density, 12);
                             RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(-2, -2);
                             badgeParams.addRule(17, 3141592);
                             ApiCompat.setMarginStart(badgeParams, margin);
@@ -588,8 +588,8 @@ public final class MoreAppsLoader {
                                         style.installGradient);
                             }
                             badgeBg.setGradientType(0);
-                            badgeBg.setCornerRadius(Dimens.toPx(density, style.badgeRadius));
-                            ResHelper.setBackground(badge, badgeBg);
+                            badgeBg.setCornerRadius(DeviceUtils.dpToPx(density, style.badgeRadius));
+                            UiHelper.setBackground(badge, badgeBg);
                             badge.setPadding(badgePadH, badgePadV, badgePadH, badgePadV);
                             if (installed) {
                                 badge.setTextColor(-657931);
@@ -597,13 +597,13 @@ public final class MoreAppsLoader {
                                 badge.setTextColor(-657931);
                             }
                             int badgeTextSize = style.badgeTextSize;
-                            badge.setTextSize(0, Dimens.toPx(Dimens.scale, badgeTextSize));
+                            badge.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, badgeTextSize));
                             item.addView(badge);
                             RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
                             descParams.addRule(3, 3141592);
                             descParams.addRule(17, 3141593);
                             descParams.leftMargin = margin;
-                            descParams.topMargin = Dimens.toPx(density, 4);
+                            descParams.topMargin = DeviceUtils.dpToPx(density, 4);
                             descParams.rightMargin = margin;
                             TextView descView = new TextView(ctx);
                             descView.setLayoutParams(descParams);
@@ -621,19 +621,19 @@ public final class MoreAppsLoader {
                                 } catch (Exception e) {}
                             }
                             int descTextSize = style.descTextSize;
-                            descView.setTextSize(0, Dimens.toPx(Dimens.scale, descTextSize));
+                            descView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, descTextSize));
                             item.addView(descView);
                             list.addView(item);
                             // Dividers go only between items, never after the last one.
                             if (i < size - 1) {
                                 View divider = new View(ctx);
-                                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, Dimens.toPx(density, 1)));
-                                ResHelper.setBackground(divider, new ColorDrawable(style.dividerColor));
-                                container.listLayout.addView(divider);
+                                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(density, 1)));
+                                UiHelper.setBackground(divider, new ColorDrawable(style.dividerColor));
+                                container.contentLayout.addView(divider);
                             }
                         }
                     }
-                    OverlayView overlay1 = container.overlay;
+                    SettingsView overlay1 = container.progressFrame;
                     if (overlay1 != null) {
                         container.addView(overlay1);
                     }
@@ -653,13 +653,13 @@ public final class MoreAppsLoader {
                 imagesLoaded = true;
                 SettingsContainer container = view;
                 if (container != null) {
-                    ViewGroup list = container.listLayout;
+                    ViewGroup list = container.contentLayout;
                     if (list != null) {
                         int childCount = list.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             // Dividers have no tag, so they are skipped here; only entry rows are
                             // updated.
-                            View child = container.listLayout.getChildAt(i);
+                            View child = container.contentLayout.getChildAt(i);
                             Object tag = child.getTag();
                             if (tag != null) {
                                 Bitmap bitmap = loadBitmap(((String[]) tag)[0]);
@@ -699,14 +699,14 @@ public final class MoreAppsLoader {
                     errorView.setLayoutParams(params);
                     errorView.setTextColor(-3750202);
                     errorView.setGravity(17);
-                    errorView.setTextSize(0, Dimens.toPx(Dimens.scale, 14));
+                    errorView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, 14));
                     // The error code from arg1 is appended in brackets, for example "[404]".
-                    errorView.setText(container.style.errorText + " [" + arg1 + "]");
+                    errorView.setText(container.theme.errorText + " [" + arg1 + "]");
                     container.addView(errorView);
-                    OverlayView overlay = container.overlay;
+                    SettingsView overlay = container.progressFrame;
                     if (overlay != null) {
                         container.removeView(overlay);
-                        container.overlay = null;
+                        container.progressFrame = null;
                         return;
                     }
                 }
@@ -733,9 +733,9 @@ public final class MoreAppsLoader {
                     ArrayList entries = (ArrayList) obj;
                     WeatherActivity2 act = (WeatherActivity2) host.activity;
                     if (act != null) {
-                        SharedPreferences.Editor editor = Prefs.get(act, "").edit();
+                        SharedPreferences.Editor editor = PrefsUtil.getPrefs(act, "").edit();
                         editor.putBoolean("key_new_entry", true);
-                        Prefs.save(editor);
+                        PrefsUtil.save(editor);
                         return;
                     }
                 }
@@ -789,7 +789,7 @@ public final class MoreAppsLoader {
         else
             loading = true;
 
-        new Thread(new LoadTask(this, fromUser, images)).start();
+        new Thread(new MoreAppsUpdater(this, fromUser, images)).start();
     }
 
     public final void loadImages(boolean fromUser, boolean animate) {
@@ -876,13 +876,13 @@ public final class MoreAppsLoader {
 
             URL url;
             try {
-                url = new URL("https://apps-catalog.example/moreapps/index.php");
+                url = new URL(System.getProperty("moreapps.server.url", "https://apps-catalog.example/moreapps/index.php"));
             } catch (MalformedURLException e) {
                 sendFailure(8, e);
                 return;
             }
 
-            MAHttpRequest request = new MAHttpRequest(url, fields);
+            HttpRequest request = new HttpRequest(url, fields);
             request.connectTimeout = 25000;
             request.readTimeout = 25000;
 
@@ -890,7 +890,7 @@ public final class MoreAppsLoader {
             InputStream istream;
             try {
                 connection = (HttpURLConnection) url.openConnection();
-                request.prepare(connection);
+                request.configure(connection);
                 istream = connection.getInputStream();
 
                 // ignore responses that were redirected to another host

@@ -1,7 +1,7 @@
 package com.lanrano.moreapps;
 
 import http.HttpRequest;
-import request.RequestParams;
+import net.RequestParams;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -199,7 +199,7 @@ public final class MoreAppsUpdater implements Runnable
 					URL url;
 					try
 					{
-						url = new URL("https://moreapps.example/moreapps/index.php");
+						url = new URL(System.getProperty("moreapps.server.url", "https://moreapps.example/moreapps/index.php"));
 					}
 					catch (MalformedURLException e)
 					{

@@ -1,0 +1,258 @@
+package com.drabevik.weatherservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.drabevik.weatherservice.db.DBItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.WeatherServer;
+
+/**
+ * The weather service as a client sees it: started and bound the way Android does it, spoken to
+ * through its Messenger, fetching from the stand-in weather server (stubs/stubserver).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherServiceTest {
+    private static final String LONDON = "100001";
+    private static final String MANCHESTER = "100002";
+
+    private final List<Message> received = new ArrayList<>();
+    /** The last places (3) that came. */
+    private Message data;
+    private final Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            Message copy = Message.obtain(msg);
+            received.add(copy);
+            if (msg.what == 3) {
+                data = copy;
+            }
+        }
+    });
+    private ServiceController<WeatherService> controller;
+    private Messenger service;
+
+    @Before
+    public void setUp() throws Exception {
+        WeatherServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        if (this.controller != null) {
+            this.controller.destroy();
+        }
+        WeatherServer.stop();
+    }
+
+    /** Starts and binds the service, registers, says hello; returns the data message of the hello. */
+    private ArrayList<DBItem> connect() throws Exception {
+        this.controller = Robolectric.buildService(WeatherService.class, new Intent()).create().bind();
+        this.service = new Messenger(this.controller.get().onBind(new Intent()));
+        send(Message.obtain(null, -1));
+        await(1, -1);
+        Message hello = Message.obtain(null, 1);
+        Bundle data = new Bundle();
+        data.putString("k_class_name", "test");
+        hello.setData(data);
+        this.received.clear();
+        send(hello);
+        await(2, -1);
+        return items(await(3, -1));
+    }
+
+    private void send(Message msg) throws RemoteException {
+        msg.replyTo = this.client;
+        this.service.send(msg);
+    }
+
+    /** Runs the main looper until a message what (with arg1, unless -1) has come; returns it and forgets the ones before. */
+    private Message await(int what, int arg1) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < this.received.size(); i++) {
+                Message msg = this.received.get(i);
+                if (msg.what == what && (arg1 == -1 || msg.arg1 == arg1)) {
+                    this.received.subList(0, i + 1).clear();
+                    return msg;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no message " + what + (arg1 == -1 ? "" : "/" + arg1) + " from the service");
+    }
+
+    private static ArrayList<DBItem> items(Message msg) {
+        Bundle data = msg.getData();
+        data.setClassLoader(DBItem.class.getClassLoader());
+        return data.getParcelableArrayList("data");
+    }
+
+    private static DBItem find(List<DBItem> items, String wuId) {
+        for (DBItem item : items) {
+            if (wuId.equals(item.getWuId())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void add(String wuId, String name) throws Exception {
+        Message msg = Message.obtain(null, 22);
+        Bundle data = new Bundle();
+        data.putString("wuId", wuId);
+        data.putString("ciName", name);
+        data.putBoolean("alba", true);
+        msg.setData(data);
+        send(msg);
+        await(10, 0);
+    }
+
+    @Test
+    public void addsPlacesKeepsThemAcrossARestartAndConvertsUnits() throws Exception {
+        assertTrue(connect().isEmpty());
+        add(LONDON, "London");
+        add(MANCHESTER, "Manchester");
+        ArrayList<DBItem> items = items(this.data);
+        assertEquals(2, items.size());
+
+        // a restart of the service keeps both places and their weather
+        this.controller.destroy();
+        this.controller = null;
+        items = connect();
+        assertEquals(2, items.size());
+        DBItem london = find(items, LONDON);
+        assertNotNull(london);
+        assertEquals("London", london.getName());
+        assertTrue(london.isFavorite());
+        assertTrue(london.hasData());
+        assertFalse(london.getHourly().isEmpty());
+        assertEquals(7, london.getWeekly().size());
+        assertFalse(london.isImperial());
+        DBItem manchester = find(items, MANCHESTER);
+        assertTrue(manchester.hasData());
+        assertTrue(manchester.isSelected());
+
+        // °F: the same places, converted
+        send(Message.obtain(null, 24, 1, 0));
+        DBItem converted = find(items(await(3, -1)), LONDON);
+        assertTrue(converted.isImperial());
+        assertEquals(DBItem.convertTemperature(london.getTemperature()), converted.getTemperature());
+        assertEquals(DBItem.convertTemperature(london.getWeekly().get(0).getHigh()), converted.getWeekly().get(0).getHigh());
+        assertEquals(london.getWindSpeed() * 0.621371f, converted.getWindSpeed(), 0.01f);
+    }
+
+    @Test
+    public void reportsAFailureWhenTheServerIsDown() throws Exception {
+        connect();
+        add(LONDON, "London");
+        WeatherServer.stop();
+        send(Message.obtain(null, 43, 0, 0));
+        await(10, 1);
+        await(11, -1);
+        // the place keeps its weather
+        send(Message.obtain(null, 24, 0, 0));
+        assertTrue(find(items(await(3, -1)), LONDON).hasData());
+    }
+
+    @Test
+    public void theAutoLocationItemIsNamedAfterTheNearestCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        connect();
+        send(Message.obtain(null, 20, 1, 0));
+        assertTrue(await(2, -1).getData().getBoolean("use_auto"));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(51.49);
+        fix.setLongitude(-0.10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        await(10, 0);
+        DBItem here = items(this.data).get(0);
+        assertTrue(here.isCurrentLocation());
+        assertEquals(LONDON, here.getWuId());
+        assertEquals("London", here.getName());
+        assertTrue(here.hasData());
+
+        // turned off, the item goes
+        send(Message.obtain(null, 20, 0, 0));
+        assertTrue(items(await(3, -1)).isEmpty());
+    }
+
+    /** Without a client, a failed fetch is tried again after 5 s, 20 s, ... (MessageHandler kind 0). */
+    @Test
+    public void retriesWithBackoffWhileNoClientIsBound() throws Exception {
+        connect();
+        add(LONDON, "London");
+        WeatherService weather = this.controller.get();
+        long fetched = weather.db.getUpdateTime();
+        send(Message.obtain(null, -2));
+        WeatherServer.stop();
+        send(Message.obtain(null, 42));
+        long end = System.nanoTime() + 40000000000L;
+        while (weather.retryCount == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, weather.retryCount);
+        WeatherServer.start(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(fetched, weather.db.getUpdateTime());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        end = System.nanoTime() + 40000000000L;
+        while (weather.retryCount != 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, weather.retryCount);
+        assertTrue(weather.db.getUpdateTime() > fetched);
+    }
+
+    @Test
+    public void anUnknownPlaceIsNotAdded() throws Exception {
+        connect();
+        Message msg = Message.obtain(null, 22);
+        Bundle data = new Bundle();
+        data.putString("wuId", "999999999");
+        data.putBoolean("alba", true);
+        msg.setData(data);
+        send(msg);
+        await(10, 1);
+        add(LONDON, "London");
+        // removing the last place tells the client there is none left
+        DBItem london = find(items(this.data), LONDON);
+        send(Message.obtain(null, 21, london.getId(), 0));
+        assertTrue(items(await(3, -1)).isEmpty());
+        await(7, -1);
+    }
+}
