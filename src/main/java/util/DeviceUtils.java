@@ -14,9 +14,10 @@ public final class DeviceUtils {
     public static final boolean isLite = false;
     /**
      * The forecasts are locked behind the unlock panel (HourGridView, WeeklyForecastView) until
-     * the activity's subManager says a subscription is purchased.
+     * the activity's subManager says a subscription is purchased. A build flag (not final, so a
+     * test can see the unlocked build's pages).
      */
-    public static final boolean forecastLocked = true;
+    public static boolean forecastLocked = true;
 
     /** Layout types: a phone, a tablet, a watch. */
     public static final int phoneLayoutType = 0;

@@ -533,6 +533,8 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		if (settings != null) {
 			settings.putBoolean("use_fh", fahrenheit);
 		}
+		// The same item comes back in the other units: it is drawn again.
+		forceRedraw = true;
 		sendToService(24, fahrenheit ? 1 : 0, 0);
 	}
 
@@ -613,7 +615,8 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 	/** The saved places changed: the places page, the header and the search overlay follow. */
 	public void updateFavorites(SparseArray favorites) {
 		MainPagerLayout layout = pagerLayout;
-		if (layout == null || favorites == null) {
+		// Before the pages exist, onPagesCreated brings them in (refreshViews).
+		if (layout == null || favorites == null || layout.pageAdapter == null) {
 			return;
 		}
 		layout.viewStates = favorites;
@@ -709,9 +712,10 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 
 	// ---- Menu and panels ----
 
+	/** The menu starts to shrink away; it takes itself off when its animation ends. */
 	public void onMenuClosing() {
-		if (pagerLayout != null) {
-			pagerLayout.closeMenu();
+		if (shouldRefreshBars()) {
+			refreshBars();
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.util.SparseArray;
 
 import app.weather.handler.ServiceClient;
 import app.weather.ui.WidgetConfigView;
+import com.drabevik.weatherservice.db.DBItem;
 import swan.ui.PermissionDialogListener;
 import util.DeviceUtils;
 
@@ -20,7 +21,9 @@ import util.DeviceUtils;
  * APPWIDGET_CONFIGURE: the widget's place, picked from the saved places or found by a search,
  * and the "display time" box. The list and the search are the main screen's views, which read
  * the activity's helper and service link, so this screen is a WeatherActivity2 without the main
- * screen. A pick goes to the service as message 26 (WidgetLocationClickListener).
+ * screen. A saved place goes to the service as message 26 (WidgetLocationClickListener); a place
+ * found by the search is added first (ItemClickListener, message 22) and, once it has come,
+ * bound with message 44 (configureWidget).
  */
 public class WidgetConfigActivity extends WeatherActivity2 {
 	/** Read by PermissionDialogListener; no screen sets another mode. */
@@ -52,32 +55,72 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 		serviceClient.bind(this);
 	}
 
+	/** There is no main screen to go back through. */
 	@Override
-	protected void onDestroy() {
-		if (serviceClient != null) {
-			serviceClient.unbind(this);
-		}
-		super.onDestroy();
+	public void onBackPressed() {
+		finish();
 	}
 
-	/** The saved places arrive from the service. */
+	/**
+	 * The saved places arrive from the service. After a search pick (ItemClickListener clears
+	 * updated), the place that the list did not have yet is the one picked: the widget gets it.
+	 */
 	@Override
 	public void updateFavorites(SparseArray favorites) {
-		if (configView != null && favorites != null) {
-			configView.setLocations(favorites);
+		if (configView == null || favorites == null) {
+			return;
+		}
+		SparseArray shown = configView.adapter.locations;
+		configView.setLocations(favorites);
+		if (updated) {
+			return;
+		}
+		for (int i = 0; i < favorites.size(); i++) {
+			if (shown == null || shown.get(favorites.keyAt(i)) == null) {
+				updated = true;
+				DBItem picked = (DBItem) favorites.valueAt(i);
+				pendingWidgetId = appWidgetId;
+				pendingProvider = providerClass.getName();
+				pendingLocationId = picked.getId();
+				pendingAuto = picked.isCurrentLocation();
+				pendingDarkTheme = configView.checkBox != null && configView.checkBox.isChecked();
+				// Without the settings yet, the service's settings message (2) carries it out.
+				if (settings != null) {
+					configureWidget(pendingWidgetId, pendingProvider, pendingLocationId, pendingAuto, pendingDarkTheme);
+				}
+				return;
+			}
 		}
 	}
 
-	/** The auto-location place is looked up in the background, which needs its own permission. */
+	/** The widget takes the place (message 44), and the set-up is done. */
+	@Override
+	public void configureWidget(int widgetId, String provider, int locationId, boolean auto, boolean displayTime) {
+		super.configureWidget(widgetId, provider, locationId, auto, displayTime);
+		selectionMade = true;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		Intent result = new Intent();
+		result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+		setResult(RESULT_OK, result);
+		finish();
+	}
+
+	/**
+	 * The auto-location place is looked up in the background, which needs its own permission;
+	 * PermissionDialogListener asks for it from API 30 on.
+	 */
 	public boolean needsLocationPermission() {
-		return Build.VERSION.SDK_INT >= 29
+		return Build.VERSION.SDK_INT >= 30
 				&& checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED;
 	}
 
 	public void showPermissionDialog(DialogInterface.OnClickListener allow, DialogInterface.OnClickListener skip) {
 		new AlertDialog.Builder(this)
-				.setTitle(R.string.location_services_title)
-				.setMessage(R.string.location_services_message)
+				.setTitle(R.string.widget_location_title)
+				.setMessage(R.string.widget_location_message)
 				.setPositiveButton(2131427328, allow)
 				.setNegativeButton(2131427329, skip)
 				.setCancelable(false)

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -31,6 +32,7 @@ import app.weather.handler.MessageHandler;
 import swan.ui.NotificationViewsHelper;
 
 import com.drabevik.swan.R;
+import com.drabevik.swan.ServiceDataProvider;
 import com.drabevik.weatherservice.db.DB;
 import com.drabevik.weatherservice.db.DBItem;
 import com.drabevik.weatherservice.workers.BGWorker;
@@ -136,11 +138,21 @@ public final class WeatherService extends Service {
                 updateWidgetViews(this.db, provider, ids);
                 break;
             case 41:
-                SharedPreferences.Editor removed = getWidgetPrefs(this.context, provider).edit();
-                for (int id : ids) {
-                    removed.remove(widgetKey(id, "w_wuid_")).remove(widgetKey(id, "w_lid_")).remove(widgetKey(id, "w_dt_"));
+                SharedPreferences widgetPrefs = getWidgetPrefs(this.context, provider);
+                SharedPreferences.Editor removed = widgetPrefs.edit();
+                int[] itemIds = new int[ids.length];
+                for (int i = 0; i < ids.length; i++) {
+                    itemIds[i] = widgetPrefs.getInt(widgetKey(ids[i], "w_lid_"), 0);
+                    removed.remove(widgetKey(ids[i], "w_wuid_")).remove(widgetKey(ids[i], "w_lid_")).remove(widgetKey(ids[i], "w_dt_"));
                 }
                 removed.commit();
+                // a place that was kept only for these widgets goes with them
+                for (int itemId : itemIds) {
+                    DBItem item = this.db.getItem(itemId);
+                    if (item != null && item.isHidden()) {
+                        this.db.commitItem(this.context, itemId, false, true);
+                    }
+                }
                 break;
             case 48:
                 int[] oldIds = extras.getIntArray("w_o_ids");
@@ -421,7 +433,7 @@ public final class WeatherService extends Service {
         }
     }
 
-    /** Draws the widgets: the place bound to each (else the current one), its temperature and condition. */
+    /** Draws the widgets: the place bound to each (else the current one), its temperature and condition, and the time if chosen ("w_dt_"). */
     public void updateWidgetViews(DB db, String provider, int[] ids) {
         if (provider == null || ids == null) {
             return;
@@ -435,28 +447,29 @@ public final class WeatherService extends Service {
                 item = db.getCurrentItem();
             }
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget);
-            views.setInt(R.id.widget_root, "setBackgroundColor", prefs.getBoolean(widgetKey(widgetId, "w_dt_"), false) ? 0xCC000000 : 0x66000000);
+            views.setViewVisibility(R.id.widget_time, prefs.getBoolean(widgetKey(widgetId, "w_dt_"), false) ? View.VISIBLE : View.GONE);
             if (item != null) {
                 item = item.inUnits(fahrenheit);
                 views.setTextViewText(R.id.widget_place, item.getName());
                 views.setTextViewText(R.id.widget_temperature, item.isUnavailable() ? "" : item.getTemperature() + "\u00B0");
                 views.setTextViewText(R.id.widget_condition, item.getDescription());
+                views.setImageViewResource(R.id.widget_icon, ServiceDataProvider.getIconId(item.getConditionCode(), item.getConditionVariant()));
             }
             Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (open != null) {
-                views.setOnClickPendingIntent(R.id.widget_place, PendingIntent.getActivity(this.context, widgetId, open, PendingIntent.FLAG_IMMUTABLE));
+                views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(this.context, widgetId, open, PendingIntent.FLAG_IMMUTABLE));
             }
             manager.updateAppWidget(widgetId, views);
         }
     }
 
     /** Shows the item on the widget from now on; update redraws the widget at once. */
-    public void bindWidget(DB db, int widgetId, int itemId, String provider, boolean update, boolean darkTheme) {
+    public void bindWidget(DB db, int widgetId, int itemId, String provider, boolean update, boolean displayTime) {
         DBItem item = db.getItem(itemId);
         SharedPreferences.Editor editor = getWidgetPrefs(this.context, provider).edit();
         editor.putInt(widgetKey(widgetId, "w_lid_"), itemId);
         editor.putString(widgetKey(widgetId, "w_wuid_"), item != null && item.getWuId() != null ? item.getWuId() : "");
-        editor.putBoolean(widgetKey(widgetId, "w_dt_"), darkTheme);
+        editor.putBoolean(widgetKey(widgetId, "w_dt_"), displayTime);
         editor.commit();
         if (update) {
             updateWidgetViews(db, provider, new int[] {widgetId});

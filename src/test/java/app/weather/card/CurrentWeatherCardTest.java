@@ -21,18 +21,21 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
 
 import util.PrefsUtil;
 
 /** The current-weather card: values, the details box, the "updated" line and the moving picture. */
 @RunWith(RobolectricTestRunner.class)
+// The card reads the clock that the test moves.
+@Config(instrumentedPackages = "app.weather.card")
 public class CurrentWeatherCardTest {
 
     @Test
     public void showsThePlaceTogglesDetailsAndFollowsTheClock() {
         WeatherActivity2 activity = Screens.start();
-        activity.showItem(Screens.place(1, 2, System.currentTimeMillis() - 5 * 60000L));
-        Screens.idle(100);
+        Screens.show(activity, Screens.place(1, 2, ShadowSystem.currentTimeMillis() - 5 * 60000L));
         CurrentWeatherCard card = Screens.page(activity, CurrentWeatherCard.class);
 
         assertEquals("21°", card.temperatureView.getText().toString());
@@ -62,7 +65,7 @@ public class CurrentWeatherCardTest {
         WeatherActivity2 activity = Screens.start();
         CurrentWeatherCard card = Screens.page(activity, CurrentWeatherCard.class);
         WeatherIconView icon = card.animatorView;
-        activity.showItem(Screens.place(1, 2, System.currentTimeMillis()));
+        Screens.show(activity, Screens.place(1, 2, ShadowSystem.currentTimeMillis()));
         awaitCondition(icon, 2);
         assertTrue("the frame loop runs", icon.running);
 
@@ -70,7 +73,7 @@ public class CurrentWeatherCardTest {
         Screens.idle(300);
         assertFalse("frames differ over time", first.equals(frame(icon)));
 
-        activity.showItem(Screens.place(1, 9, System.currentTimeMillis()));
+        activity.showItem(Screens.place(1, 9, ShadowSystem.currentTimeMillis()));
         awaitCondition(icon, 9);
         assertNotNull("the new scene comes in", icon.pendingCondition != null ? icon.pendingCondition : icon.currentCondition);
         assertTrue(icon.running);

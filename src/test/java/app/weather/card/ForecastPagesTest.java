@@ -2,9 +2,9 @@ package app.weather.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.util.SparseArray;
 import android.view.View;
 
 import com.drabevik.swan.WeatherActivity2;
@@ -13,6 +13,7 @@ import com.drabevik.weatherservice.db.DBItem;
 import java.text.DateFormat;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +24,21 @@ import util.DeviceUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ForecastPagesTest {
 
+    @After
+    public void lockedBuild() {
+        DeviceUtils.forecastLocked = true;
+    }
+
     @Test
     public void hourlyRowsUnderTheArcWithSunriseAndSunset() {
+        // A build without the lock: the arc, and neither panel.
+        DeviceUtils.forecastLocked = false;
         WeatherActivity2 activity = Screens.start();
         HourGridView hourly = Screens.page(activity, HourGridView.class);
+        assertNull(hourly.lockPanel);
         DBItem item = Screens.place(1, 2, System.currentTimeMillis());
         // With a saved place the hourly and weekly pages join the pager.
-        SparseArray<DBItem> places = new SparseArray<>();
-        places.put(1, item);
-        activity.updateFavorites(places);
-        activity.showItem(item);
-        Screens.idle(500);
+        Screens.show(activity, item);
 
         // 24 hours; the first is left out once its hour has passed.
         assertTrue(hourly.content.getChildCount() >= 23);
@@ -46,25 +51,29 @@ public class ForecastPagesTest {
         at.set(Calendar.MINUTE, 45);
         assertEquals(format.format(at.getTime()), hourly.chart.secondLabel);
         // Sunrise (the 7th hour) lies left of sunset (the 20th) on the arc.
+        assertTrue(hourly.chart.getWidth() > 0);
         assertTrue(hourly.chart.firstVisible && hourly.chart.secondVisible);
         assertTrue(hourly.chart.firstPos[0] < hourly.chart.secondPos[0]);
 
         WeeklyForecastView weekly = Screens.page(activity, WeeklyForecastView.class);
-        // 7 days between the two spacers that leave room for the unlock panel.
-        assertEquals(9, weekly.listContainer.getChildCount());
+        assertNull(weekly.unlockView);
+        assertEquals(7, weekly.listContainer.getChildCount());
     }
 
     @Test
     public void theLockShowsOnlyWhereTheBuildIsLockedAndUnpaid() {
         WeatherActivity2 activity = Screens.start();
-        assertTrue("this build locks the forecasts", DeviceUtils.forecastLocked);
-        assertFalse(activity.unlockInfo.unlocked);
+        assertFalse(activity.subManager.purchased);
         assertEquals(View.VISIBLE, new HourGridView(activity.pagerLayout).lockPanel.getVisibility());
-        assertEquals(View.VISIBLE, new WeeklyForecastView(activity.pagerLayout).unlockView.getVisibility());
-
-        activity.unlockInfo.unlocked = true;
-        assertEquals(View.GONE, new HourGridView(activity.pagerLayout).lockPanel.getVisibility());
         WeeklyForecastView weekly = new WeeklyForecastView(activity.pagerLayout);
+        assertEquals(View.VISIBLE, weekly.unlockView.getVisibility());
+        weekly.bindItem(Screens.place(1, 2, System.currentTimeMillis()));
+        // 7 days between the two spacers that leave room for the panel.
+        assertEquals(9, weekly.listContainer.getChildCount());
+
+        activity.subManager.purchased = true;
+        assertEquals(View.GONE, new HourGridView(activity.pagerLayout).lockPanel.getVisibility());
+        weekly = new WeeklyForecastView(activity.pagerLayout);
         assertEquals(View.GONE, weekly.unlockView.getVisibility());
         weekly.bindItem(Screens.place(1, 2, System.currentTimeMillis()));
         assertEquals(7, weekly.listContainer.getChildCount());

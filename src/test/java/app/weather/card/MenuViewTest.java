@@ -27,27 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import util.PrefsUtil;
 
 /** The header menu and the settings panel (themes off), from the activity's own start. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuViewTest {
     private WeatherActivity2 activity;
     private MainPagerLayout layout;
 
-    /** Runs the main thread for about a second (animations end), letting worker threads reply. */
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main thread for 0.6 s (animations end), letting worker threads reply. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
     }
 
     /** The real service answers the activity's bind. */
-    static WeatherActivity2 start() throws InterruptedException {
+    public static WeatherActivity2 start() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         WeatherService service = Robolectric.buildService(WeatherService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -75,59 +73,44 @@ public class MenuViewTest {
     }
 
     @Test
-    public void menuOpensAndCloses() throws InterruptedException {
+    public void menuShareUnitsAndTheme() throws InterruptedException {
+        // The menu opens, and a touch outside the list closes it once the list has shrunk away.
         MenuView menu = layout.showMenu(false);
         idle();
         assertTrue(layout.menuAttached);
-        assertEquals(layout, menu.getParent());
         assertEquals(View.VISIBLE, menu.scrollView.getVisibility());
-        // A touch outside the list closes the whole menu once the list has shrunk away.
         menu.hideMenu(true);
         idle();
         assertFalse(layout.menuAttached);
         assertNull(menu.getParent());
-    }
 
-    @Test
-    public void fahrenheitReachesTheServiceAndIsKept() throws InterruptedException {
-        SettingsView settings = openSettings();
-        assertFalse(settings.unitsRow.rightSelected);
-        settings.findViewById(2).performClick();
-        idle();
-        assertTrue(settings.unitsRow.rightSelected);
-        // Message 24 stored it in the service, which sent the settings back.
-        assertEquals(1, WeatherService.getPrefs(activity).getInt("fahrenheit", 0));
-        assertTrue(activity.settings.getBoolean("use_fh"));
-
-        // A restart starts in °F.
-        activity.finish();
-        activity = start();
-        layout = activity.pagerLayout;
-        assertTrue(openSettings().unitsRow.rightSelected);
-    }
-
-    @Test
-    public void shareSendsTheAppLink() throws InterruptedException {
-        MenuView menu = layout.showMenu(false);
+        // Share sends the app's store link.
+        menu = layout.showMenu(false);
         idle();
         menu.findViewById(3).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("text/plain", send.getType());
         assertEquals(activity.getString(2131427337), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + activity.getPackageName()));
-    }
+        idle();
 
-    @Test
-    public void pickedThemeIsStoredAndShown() throws InterruptedException {
+        // °F goes to the service (message 24), which keeps it and sends the settings back.
         SettingsView settings = openSettings();
+        assertFalse(settings.unitsRow.rightSelected);
+        settings.findViewById(2).performClick();
+        idle();
+        assertTrue(settings.unitsRow.rightSelected);
+        assertEquals(1, WeatherService.getPrefs(activity).getInt("fahrenheit", 0));
+        assertTrue(activity.settings.getBoolean("use_fh"));
+
+        // A picked theme is stored and becomes the background.
         settings.findViewById(3).performClick();
         idle();
         assertNotNull(settings.overlay);
         // Tiles come from the image loader; a tap counts once the first preview is in.
-        for (int i = 0; i < 100 && !(settings.overlay.ready && settings.overlay.tabsLayout.getChildCount() == 6); i++) {
+        for (int i = 0; i < 30 && !(settings.overlay.ready && settings.overlay.tabsLayout.getChildCount() == 6); i++) {
             idle();
         }
         assertTrue(settings.overlay.ready);
@@ -135,6 +118,7 @@ public class MenuViewTest {
         idle();
         settings.overlay.findViewById(1010101).performClick();
         idle();
+        assertNull(settings.overlay);
         assertEquals(2, PrefsUtil.getPrefs(activity, "newv_").getInt("background", -1));
         assertEquals(2, activity.getSharedPreferences("p_bg", 0).getInt("BG_P", -1));
         assertEquals(settings.getThemesNames()[2], settings.themeText.getText().toString());

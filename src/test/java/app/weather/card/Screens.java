@@ -2,9 +2,14 @@ package app.weather.card;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 
 import com.drabevik.swan.WeatherActivity2;
+import com.drabevik.weatherservice.WeatherService;
 import com.drabevik.weatherservice.db.DBHourly;
 import com.drabevik.weatherservice.db.DBItem;
 import com.drabevik.weatherservice.db.DBWeekly;
@@ -13,13 +18,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers: the started main screen, a place's data, its pages. */
 public final class Screens {
     private Screens() {
     }
 
+    /** The activity, its bind answered by the real service. */
     public static WeatherActivity2 start() {
+        Context app = RuntimeEnvironment.getApplication();
+        WeatherService service = Robolectric.buildService(WeatherService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WeatherService.class), service.onBind(new Intent(app, WeatherService.class)));
         WeatherActivity2 activity = Robolectric.buildActivity(WeatherActivity2.class).setup().get();
         idle(1000);
         return activity;
@@ -52,6 +63,15 @@ public final class Screens {
         }
         item.setWeekly(days);
         return item;
+    }
+
+    /** The service's answer for one saved place: the places, then the place itself. */
+    public static void show(WeatherActivity2 activity, DBItem item) {
+        SparseArray<DBItem> places = new SparseArray<>();
+        places.put(item.getId(), item);
+        activity.updateFavorites(places);
+        activity.showItem(item);
+        idle(500);
     }
 
     @SuppressWarnings("unchecked")

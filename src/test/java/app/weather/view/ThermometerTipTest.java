@@ -40,6 +40,11 @@ public class ThermometerTipTest {
         WeatherActivity2 activity = Screens.start();
         MainPagerLayout layout = activity.pagerLayout;
         if (layout.config == null) layout.config = new Bundle();
+        // Without a saved place the app opens the add-location search: closed first.
+        for (int i = 0; i < 3 && layout.isOnAddLocation; i++) {
+            activity.onBackPressed();
+            Screens.idle(1000);
+        }
         assertNotNull("the header has the button", layout.pageView.sensorIcon);
 
         TipOverlay tip = open(layout);

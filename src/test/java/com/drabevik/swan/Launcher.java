@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabevik.weatherservice.WeatherService;
@@ -47,14 +48,15 @@ import stubserver.WeatherServer;
  * The start command (README): runs the app in Robolectric, the host, the way Android would.
  *
  * <pre>mvn -B test -Dtest=Launcher -Dlaunch=true [-Dlaunch.data=DIR] [-Dlaunch.png=FILE]
- *     [-Dlaunch.seconds=N] [-Dlaunch.swipes=N]</pre>
+ *     [-Dlaunch.seconds=N] [-Dlaunch.swipes=N] [-Dlaunch.search=WORD[,WORD...]]</pre>
  *
  * It starts the stand-in servers (stubs/stubserver) on this machine, puts the app's storage from
  * launch.data (default: launch-data in the working folder) in place, creates the real
  * WeatherService and hands its binder to the activity's bindService (Robolectric binds no service
  * by itself), launches WeatherActivity2 from its launcher intent, lets the app run for
  * launch.seconds (default 8), writes a PNG of the window (launch.png, default launch.png) and
- * prints the texts on screen. With launch.swipes, it then swipes the pager to the next page that
+ * prints the texts on screen. Before that, for each word of launch.search, it does what a user does
+ * to add a place: opens add location, types the word and picks the first match. With launch.swipes, it then swipes the pager to the next page that
  * many times, with a PNG (launch-1.png...) and the texts after each swipe. At the end the storage
  * goes back to launch.data, as a device keeps it between starts. Skipped unless launch is set.
  */
@@ -71,6 +73,7 @@ public class Launcher {
         File png = new File(System.getProperty("launch.png", "launch.png")).getAbsoluteFile();
         int seconds = Integer.getInteger("launch.seconds", 8);
         int swipes = Integer.getInteger("launch.swipes", 0);
+        String[] searches = System.getProperty("launch.search", "").split(",");
 
         WeatherServer.start(0);
         MoreAppsServer.start(0);
@@ -91,6 +94,11 @@ public class Launcher {
         WeatherActivity2 activity = controller.get();
         try {
             run(seconds * 1000L);
+            for (String word : searches) {
+                if (!word.trim().isEmpty()) {
+                    addPlace(activity, word.trim());
+                }
+            }
             shoot(activity, png);
             for (int i = 1; i <= swipes; i++) {
                 swipe(activity);
@@ -117,6 +125,26 @@ public class Launcher {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens add location (as "+" does), types the word, and taps the first match when one comes. */
+    private static void addPlace(WeatherActivity2 activity, String word) throws InterruptedException {
+        activity.pagerLayout.showOverlay(false);
+        run(1000L);
+        app.weather.ui2.LocationSearchView search = activity.pagerLayout.overlay.searchInput;
+        search.input.setText(word);
+        for (int t = 0; t < 100 && search.adapter.getCount() == 0; t++) {
+            run(50L);
+        }
+        if (search.adapter.getCount() == 0) {
+            System.out.println("search \"" + word + "\": no answer");
+            return;
+        }
+        System.out.println("search \"" + word + "\": first match " + search.adapter.getItem(0).toDisplayString());
+        ListView list = new ListView(activity);
+        list.setAdapter(search.adapter);
+        search.input.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        run(4000L);
     }
 
     /** A finger moving from right to left over the middle of the screen. */

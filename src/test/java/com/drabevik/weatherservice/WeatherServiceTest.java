@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,7 +19,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.drabevik.swan.R;
+import com.drabevik.weatherservice.db.DB;
 import com.drabevik.weatherservice.db.DBItem;
 
 import java.time.Duration;
@@ -254,5 +261,89 @@ public class WeatherServiceTest {
         send(Message.obtain(null, 21, london.getId(), 0));
         assertTrue(items(await(3, -1)).isEmpty());
         await(7, -1);
+    }
+
+    /** Location turned off: the client is asked to open the location settings (5); on, but no fix within a minute: the place is unavailable (8, quietly). */
+    @Test
+    public void autoLocationWithoutAFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        connect();
+        send(Message.obtain(null, 20, 1, 0));
+        await(5, -1);
+
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        send(Message.obtain(null, 20, 1, 0));
+        await(2, -1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(8, 1);
+    }
+
+    /** The notification (23) needs the permission (47 asks for it) and then shows the current place's temperature; turned off, it goes. */
+    @Test
+    public void theNotificationShowsTheCurrentPlaceUntilTurnedOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        connect();
+        add(LONDON, "London");
+        DBItem london = find(items(this.data), LONDON);
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        send(Message.obtain(null, 23, 1, 0));
+        assertFalse(await(47, -1).getData().getBoolean("already_asked"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // granted: the activity's answer (47) brings the notification
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        send(Message.obtain(null, 47));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app));
+        assertEquals(london.getTemperature() + "\u00B0", ((TextView) shown.findViewById(R.id.notification_temperature)).getText().toString());
+        assertEquals("London", ((TextView) shown.findViewById(R.id.notification_place)).getText().toString());
+
+        send(Message.obtain(null, 23, 0, 0));
+        await(2, -1);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** With the app gone and the notification on, the periodic work (BGWorker) starts the service, which fetches the weather again. */
+    @Test
+    public void theScheduledWorkRefreshesTheDataWhenTheAppIsClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        connect();
+        add(LONDON, "London");
+        send(Message.obtain(null, 23, 1, 0));
+        await(2, -1);
+        WeatherService weather = this.controller.get();
+        // the weather is one update interval (an hour) old
+        long fetched = System.currentTimeMillis() - 3600000L;
+        weather.db.setUpdateTime(fetched);
+        DB.save(weather.context, weather.db);
+        send(Message.obtain(null, -2));
+        shadowOf(Looper.getMainLooper()).idle();
+        this.controller.destroy();
+        this.controller = null;
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        Intent started = null;
+        long end = System.nanoTime() + 40000000000L;
+        while (started == null && System.nanoTime() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+        assertTrue(started.getBooleanExtra("refrim", false));
+        this.controller = Robolectric.buildService(WeatherService.class, started).create().startCommand(0, 1);
+        weather = this.controller.get();
+        end = System.nanoTime() + 40000000000L;
+        while (weather.db.getUpdateTime() == fetched && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(weather.db.getUpdateTime() > fetched);
     }
 }

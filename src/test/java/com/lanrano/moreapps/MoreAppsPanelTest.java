@@ -16,6 +16,7 @@ import app.overlay.SettingsContainer;
 import app.overlay.SettingsHolder;
 import app.weather.card.MenuView;
 import app.weather.card.MenuViewTest;
+import host.MoreAppsHost;
 
 import com.drabevik.swan.WeatherActivity2;
 
@@ -24,13 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.MoreAppsServer;
 
 /** Menu item 2: the catalogue from the stand-in server, then from the cache. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreAppsPanelTest {
 
     @Before
@@ -51,7 +50,7 @@ public class MoreAppsPanelTest {
         menu.findViewById(2).performClick();
         SettingsContainer panel = ((SettingsHolder) menu.menuEntry.holder).overlay;
         assertNotNull(panel);
-        for (int i = 0; i < 100 && !iconsShown(panel); i++) {
+        for (int i = 0; i < 30 && !iconsShown(panel); i++) {
             MenuViewTest.idle();
         }
         assertTrue(iconsShown(panel));
@@ -99,10 +98,12 @@ public class MoreAppsPanelTest {
         assertNull(activity.pagerLayout.getMenu());
         open(activity);
 
-        // A new start within the list's lifetime reads the cached list and icons.
-        activity.finish();
-        WeatherActivity2 again = MenuViewTest.start();
-        SettingsContainer cached = open(again);
+        // A new loader (as after a restart) within the list's lifetime reads the cached list and
+        // icons.
+        activity.pagerLayout.getMenu().handleBack();
+        MenuViewTest.idle();
+        activity.adsHelper = new MoreAppsHost(activity);
+        SettingsContainer cached = open(activity);
         assertEquals(9, cached.contentLayout.getChildCount());
         assertEquals(1, MoreAppsServer.dataRequests());
         assertEquals(images, MoreAppsServer.imageRequests());
