@@ -734,8 +734,8 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.unlock);
 		builder.setMessage(R.string.unlock_offer);
-		builder.setPositiveButton(R.string.positive, action);
-		builder.setNegativeButton(R.string.negative, cancel);
+		builder.setPositiveButton(R.string.dialog_positive, action);
+		builder.setNegativeButton(R.string.dialog_negative, cancel);
 		builder.show();
 	}
 

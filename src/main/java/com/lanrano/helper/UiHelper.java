@@ -62,8 +62,9 @@ public final class UiHelper {
         view.setElevation(elevation);
     }
 
+    /** 0 for no view: MenuView asks it of a menu list that an empty menu never built. */
     public static int getElevation(View view) {
-        return Math.round(view.getElevation());
+        return view == null ? 0 : Math.round(view.getElevation());
     }
 
     /** Lifts view by offset pixels above its siblings. */
