@@ -100,7 +100,10 @@ public class MenuViewTest {
         SettingsView settings = openSettings();
         assertFalse(settings.unitsRow.rightSelected);
         settings.findViewById(2).performClick();
-        idle();
+        // The service's answer may wait behind the loader's work on other threads.
+        for (int i = 0; i < 20 && WeatherService.getPrefs(activity).getInt("fahrenheit", 0) != 1; i++) {
+            idle();
+        }
         assertTrue(settings.unitsRow.rightSelected);
         assertEquals(1, WeatherService.getPrefs(activity).getInt("fahrenheit", 0));
         assertTrue(activity.settings.getBoolean("use_fh"));
