@@ -44,10 +44,13 @@ public class MenuViewTest {
         }
     }
 
+    /** Held here as Android holds a running service: its handler keeps it only weakly. */
+    public static WeatherService service;
+
     /** The real service answers the activity's bind. */
     public static WeatherActivity2 start() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        WeatherService service = Robolectric.buildService(WeatherService.class).create().get();
+        service = Robolectric.buildService(WeatherService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WeatherService.class), service.onBind(new Intent(app, WeatherService.class)));
         WeatherActivity2 activity = Robolectric.buildActivity(WeatherActivity2.class).setup().get();
@@ -100,10 +103,7 @@ public class MenuViewTest {
         SettingsView settings = openSettings();
         assertFalse(settings.unitsRow.rightSelected);
         settings.findViewById(2).performClick();
-        // The service's answer may wait behind the loader's work on other threads.
-        for (int i = 0; i < 20 && WeatherService.getPrefs(activity).getInt("fahrenheit", 0) != 1; i++) {
-            idle();
-        }
+        idle();
         assertTrue(settings.unitsRow.rightSelected);
         assertEquals(1, WeatherService.getPrefs(activity).getInt("fahrenheit", 0));
         assertTrue(activity.settings.getBoolean("use_fh"));

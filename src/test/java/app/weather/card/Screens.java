@@ -25,10 +25,13 @@ public final class Screens {
     private Screens() {
     }
 
+    /** Held here as Android holds a running service: its handler keeps it only weakly. */
+    public static WeatherService service;
+
     /** The activity, its bind answered by the real service. */
     public static WeatherActivity2 start() {
         Context app = RuntimeEnvironment.getApplication();
-        WeatherService service = Robolectric.buildService(WeatherService.class).create().get();
+        service = Robolectric.buildService(WeatherService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WeatherService.class), service.onBind(new Intent(app, WeatherService.class)));
         WeatherActivity2 activity = Robolectric.buildActivity(WeatherActivity2.class).setup().get();
