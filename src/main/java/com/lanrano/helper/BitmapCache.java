@@ -1,5 +1,7 @@
 package com.lanrano.helper;
 
+import app.weather.view.TaskRunnable;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,12 +41,7 @@ public final class BitmapCache {
     public static void saveBitmap(final Context context, final Bitmap bitmap, final String key, boolean async) {
         if (async) {
             final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    saveBitmap(app, bitmap, key);
-                }
-            }).start();
+            new Thread(new TaskRunnable(key, app, bitmap, 6)).start();
         } else {
             saveBitmap(context, bitmap, key);
         }
