@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,9 +22,7 @@ import com.drabevik.weatherservice.WeatherService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import util.PrefsUtil;
 
@@ -44,16 +40,9 @@ public class MenuViewTest {
         }
     }
 
-    /** Held here as Android holds a running service: its handler keeps it only weakly. */
-    public static WeatherService service;
-
-    /** The real service answers the activity's bind. */
+    /** The activity from its own start (Screens.start), with the main thread run on. */
     public static WeatherActivity2 start() throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(WeatherService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, WeatherService.class), service.onBind(new Intent(app, WeatherService.class)));
-        WeatherActivity2 activity = Robolectric.buildActivity(WeatherActivity2.class).setup().get();
+        WeatherActivity2 activity = Screens.start();
         idle();
         return activity;
     }
