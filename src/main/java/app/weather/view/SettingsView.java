@@ -285,6 +285,11 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
+        // A switch set to the value last sent or received (the service's settings) sends nothing.
+        Bundle settings = getActivity().settings;
+        if (settings != null && settings.getBoolean(button.getId() == 1014 ? "use_not" : "use_auto") == checked) {
+            return;
+        }
         if (button.getId() == 1014) {
             getActivity().setUseNotification(checked);
         } else if (button.getId() == 1016) {

@@ -1,10 +1,12 @@
 package com.drabevik.swan;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -452,8 +454,19 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		if (requestCode == 1339) {
 			sendToService(47, 0, 0);
+			// Refused: the service has turned the notification off; the switch follows.
+			if (!granted) {
+				setSwitch(1014, "use_not", false);
+			}
+		} else if (requestCode == 1337) {
+			if (granted) {
+				setUseAutoLocation(true);
+			} else {
+				setAutoLocationEnabled(false);
+			}
 		}
 	}
 
@@ -546,6 +559,12 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 	}
 
 	public void setUseAutoLocation(boolean enabled) {
+		// Without the permission it is asked for first; onRequestPermissionsResult (1337) goes on.
+		if (enabled && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, 1337);
+			return;
+		}
 		if (settings != null) {
 			settings.putBoolean("use_auto", enabled);
 		}
@@ -554,19 +573,20 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 
 	/** The service turned auto-location off: the switch follows. */
 	public void setAutoLocationEnabled(boolean enabled) {
-		if (settings != null) {
-			settings.putBoolean("use_auto", enabled);
-		}
-		setSwitch(1016, enabled);
+		setSwitch(1016, "use_auto", enabled);
 	}
 
 	/** Notifications can't be shown: the setting is turned off, here and in the service. */
 	public void setNotificationsEnabled(boolean enabled) {
-		setSwitch(1014, enabled);
 		setUseNotification(enabled);
+		setSwitch(1014, "use_not", enabled);
 	}
 
-	private void setSwitch(int id, boolean checked) {
+	/** Sets a switch and its setting; the switch sends nothing back (SettingsView.onCheckedChanged). */
+	private void setSwitch(int id, String key, boolean checked) {
+		if (settings != null) {
+			settings.putBoolean(key, checked);
+		}
 		View view = pagerLayout != null ? pagerLayout.findViewById(id) : null;
 		if (view instanceof CompoundButton) {
 			((CompoundButton) view).setChecked(checked);
@@ -595,7 +615,11 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		header.name = item.getName();
 		header.showText(header.name, header.detailText != null ? header.detailText : "");
 		layout.refreshTimeLabels();
-		layout.setHeaderState(header.mode);
+		// The places page (0) shows no title: its fade-out, run again, would hide the title that
+		// the page change to the chosen place brings in.
+		if (header.mode != 0) {
+			layout.setHeaderState(header.mode);
+		}
 		for (Object o : layout.pages) {
 			ScreenLayout page = (ScreenLayout) o;
 			if (page instanceof CurrentWeatherCard) {

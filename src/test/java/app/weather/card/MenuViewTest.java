@@ -7,23 +7,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import java.time.Duration;
 
 import app.weather.ui.MainPagerLayout;
+import app.weather.ui2.WeatherItemView;
 import app.weather.view.SettingsView;
 
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.WeatherService;
+import com.drabevik.weatherservice.db.DBItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.WeatherServer;
 import util.PrefsUtil;
 
 /** The header menu and the settings panel (themes off), from the activity's own start. */
@@ -114,5 +126,80 @@ public class MenuViewTest {
         assertEquals(2, PrefsUtil.getPrefs(activity, "newv_").getInt("background", -1));
         assertEquals(2, activity.getSharedPreferences("p_bg", 0).getInt("BG_P", -1));
         assertEquals(settings.getThemesNames()[2], settings.themeText.getText().toString());
+    }
+    /** Notifications refused, then turned on again: one message; the switch and the setting stay off. */
+    @Test
+    public void notificationRefusedThenOnAgain() throws InterruptedException {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        CompoundButton notification = openSettings().findViewById(1014);
+        notification.performClick();
+        idle();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1339, new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(notification.isChecked());
+        assertFalse(WeatherService.getPrefs(activity).getBoolean("notification", true));
+
+        notification.performClick();
+        idle();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        int messages = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && "Please grant Notifications permission.".equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
+                messages++;
+            }
+        }
+        assertEquals(1, messages);
+        assertFalse(notification.isChecked());
+        assertFalse(activity.settings.getBoolean("use_not"));
+        assertFalse(WeatherService.getPrefs(activity).getBoolean("notification", true));
+    }
+
+    /** Auto-location asks for the permission: refused, it stays off; allowed, the place here comes, named after the nearest city. */
+    @Test
+    public void autoLocationAsksForThePermission() throws Exception {
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        String[] asked = {Manifest.permission.ACCESS_COARSE_LOCATION};
+        CompoundButton auto = openSettings().findViewById(1016);
+        auto.performClick();
+        idle();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1337, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(auto.isChecked());
+        assertFalse(activity.settings.getBoolean("use_auto"));
+        assertFalse(WeatherService.getPrefs(activity).getBoolean("caneal", false));
+
+        WeatherServer.start(0);
+        try {
+            auto.performClick();
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            activity.onRequestPermissionsResult(1337, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+            idle();
+            assertTrue(auto.isChecked());
+            assertTrue(WeatherService.getPrefs(activity).getBoolean("caneal", false));
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(51.49);
+            fix.setLongitude(-0.10);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+            DBItem here = null;
+            for (int i = 0; i < 30 && (here == null || !here.hasData()); i++) {
+                idle();
+                LocationsPage places = Screens.page(activity, LocationsPage.class);
+                here = places.itemContainer.getChildCount() > 0 ? ((WeatherItemView) places.itemContainer.getChildAt(0)).getItem() : null;
+            }
+            assertTrue(here.isCurrentLocation());
+            assertEquals("London", here.getName());
+            assertTrue(here.hasData());
+
+            // turned off, the place goes
+            auto.performClick();
+            idle();
+            assertEquals(0, Screens.page(activity, LocationsPage.class).itemContainer.getChildCount());
+        } finally {
+            WeatherServer.stop();
+        }
     }
 }

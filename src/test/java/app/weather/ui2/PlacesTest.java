@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.weather.card.LocationsPage;
+import app.weather.card.Screens;
 import stubserver.WeatherServer;
 
 /** Places: the search in the add-location overlay (against the stand-in server) and the list's rows. */
@@ -147,6 +149,57 @@ public class PlacesTest {
         parisRow.actionView.performClick();
         idle();
         assertEquals(2, lastSent(21).arg1);
+    }
+
+    /** Paris and London saved, London removed with its row's button, Madrid added: it is listed; Paris chosen there is named in the header. */
+    @Test
+    public void aPlaceAddedAfterARemovalIsListedAndTheChosenPlaceNamed() throws Exception {
+        WeatherActivity2 activity = Screens.start();
+        add(activity, "100015", "Paris");
+        add(activity, "100001", "London");
+        LocationsPage page = (LocationsPage) activity.pagerLayout.pages.get(0);
+        WeatherItemView london = row(page, "London");
+        london.actionView.performClick();
+        waitFor(() -> row(page, "London") == null && !page.animatingRemoval);
+        add(activity, "100051", "Madrid");
+        assertEquals(2, page.itemContainer.getChildCount());
+
+        activity.pagerLayout.selectPageByClass(LocationsPage.class, false);
+        Screens.idle(1000);
+        row(page, "Paris").performClick();
+        Screens.idle(1000);
+        WeatherRowView header = activity.pagerLayout.pageView;
+        assertEquals(View.VISIBLE, header.titleView.getVisibility());
+        assertEquals(1f, header.titleView.getAlpha(), 0f);
+        assertTrue(header.titleView.getText().toString().startsWith("Paris"));
+    }
+
+    /** Adds a place as a search pick does, and waits until its row is there. */
+    private static void add(WeatherActivity2 activity, String wuId, String name) throws InterruptedException {
+        Bundle pick = new Bundle();
+        pick.putString("wuId", wuId);
+        pick.putString("ciName", name);
+        pick.putBoolean("alba", true);
+        activity.serviceClient.sendMessage(22, pick);
+        waitFor(() -> row((LocationsPage) activity.pagerLayout.pages.get(0), name) != null);
+    }
+
+    private static WeatherItemView row(LocationsPage page, String name) {
+        for (int i = 0; i < page.itemContainer.getChildCount(); i++) {
+            WeatherItemView row = (WeatherItemView) page.itemContainer.getChildAt(i);
+            if (row.getItem() != null && name.equals(row.getItem().getName())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Screens.idle(50);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private LocationSearchView searchView(SparseArray<DBItem> saved) {

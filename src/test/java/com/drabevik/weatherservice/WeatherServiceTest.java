@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -189,31 +188,6 @@ public class WeatherServiceTest {
         // the place keeps its weather
         send(Message.obtain(null, 24, 0, 0));
         assertTrue(find(items(await(3, -1)), LONDON).hasData());
-    }
-
-    @Test
-    public void theAutoLocationItemIsNamedAfterTheNearestCity() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        connect();
-        send(Message.obtain(null, 20, 1, 0));
-        assertTrue(await(2, -1).getData().getBoolean("use_auto"));
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(51.49);
-        fix.setLongitude(-0.10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        await(10, 0);
-        DBItem here = items(this.data).get(0);
-        assertTrue(here.isCurrentLocation());
-        assertEquals(LONDON, here.getWuId());
-        assertEquals("London", here.getName());
-        assertTrue(here.hasData());
-
-        // turned off, the item goes
-        send(Message.obtain(null, 20, 0, 0));
-        assertTrue(items(await(3, -1)).isEmpty());
     }
 
     /** Without a client, a failed fetch is tried again after 5 s, 20 s, ... (MessageHandler kind 0). */

@@ -99,6 +99,14 @@ public final class h_2 implements Runnable {
                         rows.getChildAt(i).animate().translationY(0).setDuration(250L).start();
                     }
                 }
+                // Once they have slid up, the removal is done: the places that came meanwhile go in.
+                app.weather.card.LocationsPage page = removal.owner;
+                page.postDelayed(() -> {
+                    page.animatingRemoval = false;
+                    if (page.pendingItems != null) {
+                        page.restoreState(page.pendingItems);
+                    }
+                }, 250L);
                 break;
             }
             case 15: {
