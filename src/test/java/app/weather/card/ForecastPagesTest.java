@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import app.weather.ui2.HourlyForecastView;
+
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
@@ -37,11 +39,16 @@ public class ForecastPagesTest {
         HourGridView hourly = Screens.page(activity, HourGridView.class);
         assertNull(hourly.lockPanel);
         DBItem item = Screens.place(1, 2, System.currentTimeMillis());
+        // The last hour rains: its own icon, and each icon fits its row.
+        item.getHourly().get(23).setCondition(11, 1, true);
         // With a saved place the hourly and weekly pages join the pager.
         Screens.show(activity, item);
 
         // 24 hours; the first is left out once its hour has passed.
         assertTrue(hourly.content.getChildCount() >= 23);
+        assertEquals(2, hourly.cache.size());
+        HourlyForecastView rain = (HourlyForecastView) hourly.content.getChildAt(hourly.content.getChildCount() - 1);
+        assertTrue(rain.icon.getHeight() < hourly.hourHeight);
         DateFormat format = hourly.chart.timeFormat;
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 6);
