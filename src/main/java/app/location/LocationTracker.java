@@ -44,7 +44,11 @@ public final class LocationTracker implements Handler.Callback {
     }
 
     public boolean hasPermission() {
-        Context context = this.service.context;
+        return hasPermission(this.service.context);
+    }
+
+    /** Whether the app may locate the device (coarse or fine); the activity asks before turning auto-location on. */
+    public static boolean hasPermission(Context context) {
         return context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
                 || context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }

@@ -32,6 +32,7 @@ import com.lanrano.helper.UiHelper;
 
 import action.MenuAction;
 import app.ads.manager.RefreshCallback;
+import app.location.LocationTracker;
 import app.weather.card.CurrentWeatherCard;
 import app.weather.card.MenuView;
 import app.weather.card.ScreenLayout;
@@ -560,8 +561,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 
 	public void setUseAutoLocation(boolean enabled) {
 		// Without the permission it is asked for first; onRequestPermissionsResult (1337) goes on.
-		if (enabled && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (enabled && !LocationTracker.hasPermission(this)) {
 			requestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, 1337);
 			return;
 		}

@@ -127,6 +127,7 @@ public class MenuViewTest {
         assertEquals(2, activity.getSharedPreferences("p_bg", 0).getInt("BG_P", -1));
         assertEquals(settings.getThemesNames()[2], settings.themeText.getText().toString());
     }
+
     /** Notifications refused, then turned on again: one message; the switch and the setting stay off. */
     @Test
     public void notificationRefusedThenOnAgain() throws InterruptedException {
