@@ -402,7 +402,7 @@ public abstract class RefreshController extends FrameLayout {
         this.lastState = consent;
         if (changed || !this.needsReload) {
             for (AdapterInfo adapter : adapters) {
-                adapter.getClass();
+                if (adapter != null) adapter.getClass();
             }
             boolean shown = this.adShown;
             if (shown) {

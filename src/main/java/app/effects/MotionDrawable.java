@@ -103,9 +103,8 @@ extends AnimatedSprite
 
                 this.paint.setAlpha(this.alpha);
 
+                this.matrix.reset();
                 if (!this.nativeSize) {
-                    // The scale is posted on the current matrix without a reset, but setTranslate
-                    // below replaces it anyway.
                     this.matrix.postScale(
                     (float) this.drawableWidth /
                           this.drawable.getIntrinsicWidth(),
@@ -123,7 +122,7 @@ extends AnimatedSprite
                              6000.0f);
 
                 this.applyScale(this.matrix, false);
-                this.matrix.setTranslate(this.angle, this.resolveY(this.offsetY));
+                this.matrix.postTranslate(this.angle, this.resolveY(this.offsetY));
                 canvas.drawBitmap(this.drawable
                 .getBitmap(), this.matrix, this.paint);
 

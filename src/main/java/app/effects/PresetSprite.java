@@ -198,11 +198,12 @@ public final class PresetSprite extends AnimatedSprite {
 			
 			final BitmapDrawable drawable2 = this.drawable;
 			final Matrix matrix2 = this.matrix;
+			matrix2.reset();
 			if (!nativeSize)
 				matrix2.postScale((float) drawableWidth / drawable2.getIntrinsicWidth(), (float) drawableHeight / drawable2.getIntrinsicHeight());
 			
 			// slides across the view, direction depends on the layout direction
-			matrix2.setTranslate(interpolate(duration,
+			matrix2.postTranslate(interpolate(duration,
 					resolveX(DeviceUtils.isRtl() ? -9997 : viewWidth + drawableWidth), !DeviceUtils.isRtl() ? resolveX(0 - drawableWidth) : 0f,
 					4000), resolveY(offsetY));
 			

@@ -93,9 +93,9 @@ public final class BitmapLoadTask implements Runnable {
 						int scaledHeight = originHeight;
 						if(extraWidth > 0 && extraHeight > 0) {
 							float ratio;
-							// Scales by the side with fewer excess pixels; the other side should
-							// stay at least as large and is then cropped.
-							if(extraWidth < extraHeight) {
+							// Scales by the side with the smaller shrink ratio; the other side then
+							// stays at least as large and is cropped.
+							if((float)originWidth / width < (float)originHeight / height) {
 								ratio = (float)originWidth / width;
 							} else {
 								ratio = (float)originHeight / height;
@@ -122,7 +122,8 @@ public final class BitmapLoadTask implements Runnable {
 								scaledWidth = (int)(originWidth / (float)originalSampleSize);
 							}
 						} else if(extraWidth < 0 && extraHeight < 0) {
-							byHeight = Math.abs(extraWidth) <= Math.abs(extraHeight);
+							// Enlarges by the side that needs the larger ratio, so both reach the request.
+							byHeight = (float)height / originHeight >= (float)width / originWidth;
 						} else if(extraWidth > 0 && extraHeight < 0) {
 							byHeight = true;
 						} else if(extraWidth < 0 && extraHeight > 0) {

@@ -11,7 +11,8 @@ import app.ads.units.AdUnits;
 import app.weather.ui.MainPagerLayout;
 
 /**
- * Mode 0 finishes layout setup, and any other mode builds the ad refresh callback.
+ * Mode 0 finishes layout setup, and any other mode builds the ad refresh callback (mode 2 is the
+ * one retry after a failed mode 1).
  */
 public final class DelayedLoader implements Runnable {
     
@@ -55,9 +56,10 @@ public final class DelayedLoader implements Runnable {
                     // the previous value.
                     this.activity.refreshCallback = callback;
                 } catch (Exception ignored) {
-                    // If something fails, we schedule one more run.
-                    this.layout.postDelayed(new DelayedLoader(this.activity, this.layout, 1), 69L);
-                    // Each failure posts another attempt in mode 1 after 69 ms.
+                    // If something fails, we schedule one more run (mode 2), which is not retried.
+                    if (this.mode == 1) {
+                        this.layout.postDelayed(new DelayedLoader(this.activity, this.layout, 2), 69L);
+                    }
                     return;
                 }
                 // start sits outside the try, so its exceptions propagate instead of retrying.

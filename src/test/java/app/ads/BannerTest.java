@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.ads.manager.RefreshCallback;
+import app.ads.units.AdUnits;
 import app.weather.card.Screens;
 
 import com.drabevik.swan.WeatherActivity2;
@@ -32,5 +33,20 @@ public class BannerTest {
         assertTrue(banner.adShown);
         assertEquals("banner_fallback", banner.currentAd.adInfo.adapterName);
         assertSame(banner, banner.currentAd.getParent());
+    }
+
+    @Test
+    public void anEmptySlotInTheAdUnitsIsSkipped() {
+        WeatherActivity2 activity = Screens.start();
+        activity.refreshCallback.destroy();
+        RefreshCallback banner = new RefreshCallback(activity, new AdapterInfo[]{null, AdUnits.bannerAdUnits[1]});
+        // Starting sets the consent state first, over every slot.
+        banner.start(1, activity.getScreenMode());
+        banner.attach(activity.adContainer, false);
+        Screens.idle(1000);
+
+        assertTrue(banner.needsReload);
+        assertTrue(banner.adShown);
+        assertEquals("banner_fallback", banner.currentAd.adInfo.adapterName);
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+
+import app.effects.AnimatedSprite;
 
 import com.lanrano.helper.BitmapCache;
 
@@ -61,6 +65,25 @@ public class SkySceneTest {
         Bitmap second = again.renderBitmap(117, 90, true);
         assertFalse(again.layersPopulated);
         assertEquals(picture.getPixel(59, 45), second.getPixel(59, 45));
+    }
+
+    @Test
+    public void slidingSpritesKeepTheirFixedSize() {
+        Context context = RuntimeEnvironment.getApplication();
+        SkyScene scene = SkyScene.create(context, 3, 1, false);
+        scene.buildLayers();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        // The sliding finger (MotionDrawable 0) and the sliding preset 4.
+        for (AnimatedSprite sprite : new AnimatedSprite[]{scene.layers.get(1), scene.layers.get(3)}) {
+            sprite.setFixedSize(50, 20);
+            sprite.duration = 3000;
+            sprite.drawSimple(canvas);
+            sprite.drawSimple(canvas);
+            float[] values = new float[9];
+            sprite.matrix.getValues(values);
+            assertEquals(sprite.drawableWidth / (float) sprite.drawable.getIntrinsicWidth(), values[Matrix.MSCALE_X], 1e-4f);
+            assertEquals(sprite.drawableHeight / (float) sprite.drawable.getIntrinsicHeight(), values[Matrix.MSCALE_Y], 1e-4f);
+        }
     }
 
     @Test

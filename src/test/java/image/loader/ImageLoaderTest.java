@@ -63,24 +63,31 @@ public class ImageLoaderTest {
         Context context = RuntimeEnvironment.getApplication();
         String[] names = {"bg_blue.jpg", "bg_wood.jpg"};
         Recorder first = new Recorder();
-        G_2.i(context, new IconSpec[]{new IconSpec(100, 100, 0), new IconSpec(64, 36, 0)}, names, first);
+        // Also a narrow column (shrunk by its height) and a size larger than the picture (enlarged
+        // by its width).
+        G_2.i(context, new IconSpec[]{new IconSpec(100, 100, 0), new IconSpec(64, 36, 0),
+                new IconSpec(30, 300, 0), new IconSpec(600, 1000, 0)}, names, first);
         await(first, 2);
 
         assertEquals(List.of(0, 1), first.indexes);
         for (Bitmap[] bitmaps : first.delivered) {
-            assertEquals(2, bitmaps.length);
-            // The 640 x 360 picture is scaled by height and centre-cropped to a square.
+            assertEquals(4, bitmaps.length);
+            // The 360 x 640 picture is scaled by width and centre-cropped to a square.
             assertEquals(100, bitmaps[0].getWidth());
             assertEquals(100, bitmaps[0].getHeight());
             assertEquals(64, bitmaps[1].getWidth());
             assertEquals(36, bitmaps[1].getHeight());
+            assertEquals(30, bitmaps[2].getWidth());
+            assertEquals(300, bitmaps[2].getHeight());
+            assertEquals(600, bitmaps[3].getWidth());
+            assertEquals(1000, bitmaps[3].getHeight());
             assertEquals(Color.RED, bitmaps[0].getPixel(1, 1));
             // Elsewhere the decoded picture shows, opaque.
             int inside = bitmaps[0].getPixel(50, 50);
             assertEquals(255, Color.alpha(inside));
             assertTrue(inside != Color.RED);
         }
-        assertEquals(4, first.drawn);
+        assertEquals(8, first.drawn);
 
         // The same sizes again come from the cache: delivered, but not decoded or drawn on again.
         Recorder second = new Recorder();

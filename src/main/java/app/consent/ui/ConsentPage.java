@@ -317,10 +317,10 @@ public final class ConsentPage extends SettingsPager {
     }
 
     /**
-     * The first argument goes to subtitleView and the second to titleView. This does nothing until
+     * The first argument goes to titleView and the second to subtitleView. This does nothing until
      * all three header views exist.
      */
-    public final void setStepContent(String body, String header, Drawable icon){
+    public final void setStepContent(String header, String body, Drawable icon){
         if(this.iconView==null || titleView==null || subtitleView==null){
             return;
         }

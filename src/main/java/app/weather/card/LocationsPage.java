@@ -224,7 +224,7 @@ public final class LocationsPage extends PagedView {
 									if (k < itemContainer.getChildCount()) {
 										itemContainer.addView(newItem, k);
 									} else {
-										itemContainer.addView(newItem, Math.max(0, itemContainer.getChildCount() - 1));
+										itemContainer.addView(newItem);
 									}
 								}else{
 									itemContainer.addView(newItem);

@@ -80,7 +80,7 @@ public final class WeeklyForecastView extends PagedView {
 
             // Icons are cached per key, so days with the same condition reuse one rendered bitmap
             // instead of rendering a scene again.
-            int cacheKey = obj.getConditionCode() + 100 + obj.getConditionVariant() + 1000 + (obj.isNight() ? 1 : 0);
+            int cacheKey = obj.getConditionCode() * 10000 + obj.getConditionVariant() * 10 + (obj.isNight() ? 1 : 0);
             BitmapDrawable cached = (BitmapDrawable) this.drawableCache.get(cacheKey);
             if (cached == null) {
                SkyScene sky = SkyScene.create(row.getContext(), obj.getConditionCode(), obj.getConditionVariant(), obj.isNight());

@@ -124,11 +124,8 @@ public final class SunArcView extends View {
             // outer circle of radius dotSize then just reaches the right edge.
             if (textX > this.getWidth() - 2.5f * (float) dotSize) {
                 textX = (float) (getWidth() - 2.5f * (float) dotSize);
-            } else {
-                // Only updated when x is not clamped, so a clamped marker keeps the y from the
-                // last unclamped draw.
-                currentY = current[1];
             }
+            currentY = current[1];
             canvas.drawCircle(textX, currentY, (float) dotSize / 2.0f, dotPaint);
             canvas.drawCircle(textX, currentY, dotSize, currentPaint);
         }

@@ -90,6 +90,24 @@ public final class TemperatureGaugeView extends View {
         this.spinAnimator.start();
     }
 
+    // The spinner turns only while the view is on screen: a view removed before any reading
+    // would otherwise keep its endless animator, and with it the activity.
+    @Override
+    protected final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spinAnimator != null && !spinAnimator.isStarted()) {
+            spinAnimator.start();
+        }
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,5 +1,6 @@
 package app.consent.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,10 @@ public class PrivacyOptionsTest {
         menu.addView(settings);
         Screens.idle(500);
         assertTrue("privacy-options row", settings.gdprIndex > 0);
+        // The header names the row; the line under it says what it does.
+        settings.onPositionChanged(settings.gdprIndex);
+        assertEquals("GDPR", settings.titleView.getText().toString());
+        assertEquals("Change consent", settings.subtitleView.getText().toString());
 
         settings.position = settings.gdprIndex;
         settings.applySetting();

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import app.weather.ui2.HourlyForecastView;
+import app.weather.view.SunArcView;
 
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import util.DeviceUtils;
 
@@ -41,6 +48,9 @@ public class ForecastPagesTest {
         DBItem item = Screens.place(1, 2, System.currentTimeMillis());
         // The last hour rains: its own icon, and each icon fits its row.
         item.getHourly().get(23).setCondition(11, 1, true);
+        // Two other days: code 3 variant 2 and code 4 variant 1, each with its own picture.
+        item.getWeekly().get(5).setDay(3, "Cloudy", 2, false, 20, 10, 6, false);
+        item.getWeekly().get(6).setDay(4, "Cloudy", 1, false, 20, 10, 7, false);
         // With a saved place the hourly and weekly pages join the pager.
         Screens.show(activity, item);
 
@@ -65,6 +75,30 @@ public class ForecastPagesTest {
         WeeklyForecastView weekly = Screens.page(activity, WeeklyForecastView.class);
         assertNull(weekly.unlockView);
         assertEquals(7, weekly.listContainer.getChildCount());
+        assertEquals(3, weekly.drawableCache.size());
+    }
+
+    @Test
+    public void theArcsMarkerNearTheRightEdgeStaysOnTheArc() {
+        SunArcView arc = new SunArcView(RuntimeEnvironment.getApplication());
+        arc.layout(0, 0, 200, 100);
+        arc.dotSize = 10;
+        arc.dotPaint = new Paint();
+        arc.currentPaint = new Paint();
+        arc.firstIndex = 6;
+        arc.secondIndex = 19;
+        arc.currentPos = new float[]{199f, 40f};
+        List<float[]> circles = new ArrayList<>();
+        arc.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(new float[]{cx, cy});
+            }
+        });
+        // Held in from the edge, at the position's own height.
+        assertEquals(2, circles.size());
+        assertEquals(175f, circles.get(0)[0], 0f);
+        assertEquals(40f, circles.get(0)[1], 0f);
     }
 
     @Test

@@ -159,6 +159,8 @@ public class PlacesTest {
         add(activity, "100001", "London");
         LocationsPage page = (LocationsPage) activity.pagerLayout.pages.get(0);
         WeatherItemView london = row(page, "London");
+        // Rows keep the places' order: the newer one is listed last.
+        assertEquals(london, page.itemContainer.getChildAt(1));
         london.actionView.performClick();
         waitFor(() -> row(page, "London") == null && !page.animatingRemoval);
         add(activity, "100051", "Madrid");

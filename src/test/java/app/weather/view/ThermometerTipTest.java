@@ -65,6 +65,13 @@ public class ThermometerTipTest {
         layout.config.putBoolean("use_fh", true);
         tip = open(layout);
         assertEquals(70, read(sensors, thermometer, tip, 21.4f));
+
+        // A gauge taken away before any reading stops its spinner.
+        TemperatureGaugeView gauge = new TemperatureGaugeView(activity, activity.helper);
+        layout.addView(gauge);
+        assertTrue(gauge.spinAnimator.isRunning());
+        layout.removeView(gauge);
+        assertFalse(gauge.spinAnimator.isStarted());
     }
 
     @Test
