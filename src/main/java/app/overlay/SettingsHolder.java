@@ -74,7 +74,7 @@ public final class SettingsHolder implements View.OnClickListener {
         if (overlay.progressShown) {
             if (overlay.host != null) {
                 MoreAppsHost parent = ((MoreAppsHost) overlay.host.bridge);
-                (parent != null ? parent.getLoader(parent.loaderConfig) : null).view = null;
+                if (parent != null) parent.getLoader(parent.loaderConfig).view = null;
             }
             if (overlay.progressBar != null) {
                 overlay.removeView(overlay.progressBar);

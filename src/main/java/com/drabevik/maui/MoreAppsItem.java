@@ -186,6 +186,8 @@ public class MoreAppsItem implements View.OnClickListener
 	public void release()
 	{
 		closeMoreAppsView();
+		// A queued animation-end runnable then finds no animation and does nothing.
+		isInAnimation = false;
 		builder = null;
 	}
 	

@@ -298,7 +298,7 @@ public final class MoreAppsLoader {
                         if (resourceHost != null) {
                             res = resourceHost.getRes();
                         } else {
-                            res = null;
+                            res = new UiHelper(ctx);
                         }
                         int padding = style.padding;
                         float density = res.density;
@@ -443,7 +443,7 @@ public final class MoreAppsLoader {
                             if (host != null) {
                                 loader = host.getLoader(host.loaderConfig);
                             } else {
-                                loader = null;
+                                loader = this;
                             }
                             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
                             RelativeLayout item = new RelativeLayout(ctx);
@@ -583,7 +583,7 @@ public final class MoreAppsLoader {
                                 badge.setText(style.openText);
                                 badgeBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.openGradient);
                             } else {
-                                badge.setText(1 != 0 ? style.installText : style.getText);
+                                badge.setText(!entry.isPaid ? style.installText : style.getText);
                                 badgeBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                                         style.installGradient);
                             }
@@ -1059,15 +1059,17 @@ public final class MoreAppsLoader {
     public final DB readCache(Context context) {
         DB db = null;
         ObjectInputStream ois = null;
+        FileInputStream fileIn = null;
         if (context != null) {
             try {
                 File cacheFile = new File(context.getCacheDir(), getCacheName());
-                FileInputStream fileIn = new FileInputStream(cacheFile);
+                fileIn = new FileInputStream(cacheFile);
                 ois = new ObjectInputStream(fileIn);
                 db = (DB) ois.readObject();
             } catch (Exception e) {} finally {
                 try {
                     if (ois != null) ois.close();
+                    else if (fileIn != null) fileIn.close();
                 } catch (Exception e) {}
             }
         }

@@ -312,12 +312,13 @@ public final class MoreAppsUpdater implements Runnable
 									throw new JSONException("Expires is "+interval);
 							}
 							ObjectInputStream ois = null;
+							FileInputStream fis = null;
 							HashMap<String, Integer> invalidInfo = null;
 							try
 							{
 								// Packages already reported as new; if it is missing or
 								// unreadable, it starts empty.
-								FileInputStream fis = context.openFileInput(manager.getCacheName());
+								fis = context.openFileInput(manager.getCacheName());
 								ois = new ObjectInputStream(fis);
 								invalidInfo = (HashMap<String, Integer>)ois.readObject();
 							}
@@ -331,6 +332,8 @@ public final class MoreAppsUpdater implements Runnable
 								{
 									if (ois != null)
 										ois.close();
+									else if (fis != null)
+										fis.close();
 								}
 								catch (Exception e)
 								{}

@@ -16,6 +16,7 @@ import app.overlay.SettingsContainer;
 import app.overlay.SettingsHolder;
 import app.weather.card.MenuView;
 import app.weather.card.MenuViewTest;
+import entry.MenuEntry;
 import host.MoreAppsHost;
 
 import com.drabevik.swan.WeatherActivity2;
@@ -107,5 +108,16 @@ public class MoreAppsPanelTest {
         assertEquals(9, cached.contentLayout.getChildCount());
         assertEquals(1, MoreAppsServer.dataRequests());
         assertEquals(images, MoreAppsServer.imageRequests());
+
+        // An entry without its menu and host: the panel still gets its rows, and closes.
+        MoreAppsLoader loader = activity.adsHelper.getLoader(activity.adsHelper.loaderConfig);
+        SettingsContainer bare = new SettingsContainer(activity, new MenuEntry(), cached.theme);
+        loader.view = bare;
+        loader.handleMessage(2, 0, null);
+        assertEquals(9, bare.contentLayout.getChildCount());
+        SettingsHolder holder = (SettingsHolder) activity.pagerLayout.getMenu().menuEntry.holder;
+        holder.overlay.host.bridge = null;
+        holder.dismiss();
+        assertNull(holder.overlay);
     }
 }

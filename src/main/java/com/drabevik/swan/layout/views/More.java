@@ -184,8 +184,10 @@ public class More extends PageBase implements MoreApps.MADataCB{
 			pr = null;
 		}
 		
-		// A new error view is added on each error without removing an older one; the next data
-		// load clears only the last one.
+		// An older error view gives way to the new one, which the next data load clears.
+		if(errorText != null){
+			removeView(errorText);
+		}
 		errorText = new TextView(getContext());
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rp.addRule(RelativeLayout.CENTER_IN_PARENT);
