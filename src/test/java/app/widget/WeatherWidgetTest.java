@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.xmlpull.v1.XmlPullParser;
@@ -192,6 +193,14 @@ public class WeatherWidgetTest {
         assertFalse(prefs.contains(WeatherService.widgetKey(5, "w_lid_")));
         assertFalse(prefs.contains(WeatherService.widgetKey(5, "w_wuid_")));
         assertNotNull(service.get().db.findItem(LONDON));
+    }
+
+    @Test
+    @Config(qualifiers = "w700dp-h1100dp-large-port-mdpi")
+    public void onATabletInPortraitTheListIsA600dpColumn() throws Exception {
+        WidgetConfigActivity config = addWidget(7);
+        assertEquals(50, config.configView.getPaddingLeft());
+        assertEquals(50, config.configView.getPaddingRight());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -104,7 +105,7 @@ public final class LocationListAdapter extends BaseAdapter {
 			title.setLayoutParams(textParams);
 			title.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
 			helper.setTextSize(title, 16);
-			title.setGravity(RelativeLayout.CENTER_VERTICAL);
+			title.setGravity(Gravity.CENTER_VERTICAL);
 			title.setTextColor(Color.WHITE);
 			view.addView(title);
 

@@ -920,7 +920,7 @@ public final class MainPagerLayout extends RelativeLayout {
 			if(!page.active) {
 				continue;
 			}
-			if(page.getClass() == pageClass) {
+			if(newPage == null && page.getClass() == pageClass) {
 				newIndex = currentVisibleIndex;
 				newPage = page;
 			}

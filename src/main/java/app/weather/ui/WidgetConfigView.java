@@ -108,9 +108,8 @@ public final class WidgetConfigView extends RelativeLayout {
 		
 		if (DeviceUtils.isTablet){
 			int calulated = DeviceUtils.dpToPx(helper.density, 600);
+			// The screen's width in its current orientation.
 			int w = DeviceUtils.widthPx;
-			// Takes the longer screen side, whatever the orientation.
-			w = (w > DeviceUtils.heightPx) ? w:DeviceUtils.heightPx;
 			if (force && calulated < w){
 				// For example, a 2000px side and 600dp = 1200px at density 2 give (2000-1200)/2 =
 				// 400px per side.

@@ -157,7 +157,7 @@ public final class HourlyForecastView extends View {
             this.tempTextWidth = Math.abs(rect.right - rect.left);
         }
         if (this.precipText != null) {
-            this.textPaint.getTextBounds(this.precipText, 0, this.precipText.length(), rect);
+            this.precipPaint.getTextBounds(this.precipText, 0, this.precipText.length(), rect);
             this.precipTextHeight = Math.abs(rect.bottom - rect.top);
         }
     }

@@ -6,7 +6,7 @@ import com.drabevik.swan.WeatherActivity2;
 
 /**
  * mode 0 is the row's action button and removes the location. Any other mode is a tap on the row
- * and selects it.
+ * and selects it. Either does nothing while the row has no item.
  */
 public final class ItemClickListener2 implements View.OnClickListener {
 	public final int mode;
@@ -31,8 +31,10 @@ public final class ItemClickListener2 implements View.OnClickListener {
 			return;
 		}
 		default: {
-			final int id = this.row.getItem().getId();
-			this.activity.selectLocation(id);
+			if (this.row.getItem() != null) {
+				final int id = this.row.getItem().getId();
+				this.activity.selectLocation(id);
+			}
 		}
 		}
 	}

@@ -167,7 +167,7 @@ public final class WeatherItemView extends LinearLayout {
 		// The action button removes the location (mode 0); tapping the row selects it (mode 1).
 		weatherItemView.actionView.setOnClickListener(new ItemClickListener2(weatherItemView, weatherActivity2, 0));
 		weatherItemView.setOnClickListener(new ItemClickListener2(weatherItemView, weatherActivity2, 1));
-		if (!weatherItemView.dataSet) {
+		if (!weatherItemView.dataSet && weatherItemView.item != null) {
 			weatherItemView.setData(weatherItemView.item);
 		}
 		if (weatherItemView.item != null) {
@@ -233,6 +233,7 @@ public final class WeatherItemView extends LinearLayout {
 		}
 		else {
 			this.actionView.setImageDrawable(this.styler.getDrawable(2131034146, 0));
+			this.actionView.setEnabled(true);
 			this.actionView.setFocusable(true);
 			if (this.dividerView != null) {
 				this.dividerView.setVisibility(0);

@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.drabevik.swan.R;
@@ -149,6 +150,19 @@ public class PlacesTest {
         parisRow.actionView.performClick();
         idle();
         assertEquals(2, lastSent(21).arg1);
+
+        // Bound again to a saved place, the first row can remove it.
+        hereRow.setData(paris);
+        assertTrue(hereRow.actionView.isEnabled());
+
+        // A row with no place yet is built, and a tap on it does nothing.
+        WeatherItemView empty = new WeatherItemView(page, activity.helper, activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(empty);
+        idle();
+        assertNotNull(empty.titleView);
+        empty.performClick();
+        idle();
+        assertNull(empty.getItem());
     }
 
     /** Paris and London saved, London removed with its row's button, Madrid added: it is listed; Paris chosen there is named in the header. */
