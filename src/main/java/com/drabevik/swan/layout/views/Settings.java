@@ -128,6 +128,7 @@ public class Settings extends PageBase {
 		boolean hasPr = config.getBoolean("pr_av");	
 		// Without "pr_av" the auto location row is hidden rather than shown unchecked.
 		if(hasPr){
+			autoLocationLayout.setVisibility(View.VISIBLE);
 			autoLocationLayout.setChecked(config.getBoolean("use_auto"));
 		}else{
 			autoLocationLayout.setVisibility(View.GONE);

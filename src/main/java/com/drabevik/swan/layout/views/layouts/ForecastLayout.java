@@ -125,9 +125,8 @@ public class ForecastLayout extends BaseLayout{
 	}
 	
 	private BitmapDrawable getIcon(DBWeekly item) {
-		// Key is 1100 plus the condition and kind values plus 1 when dark; different combinations
-		// with the same sum share one cached icon.
-		int key = 1000 + 100 + item.getCondition() + item.getKind() + (item.isDark() ? 1 : 0);
+		// One key for each condition, kind and dark combination.
+		int key = item.getCondition() * 10000 + item.getKind() * 10 + (item.isDark() ? 1 : 0);
 		BitmapDrawable result = iconsCache.get(key);
 		if(result == null) {
 			// Only built on a cache miss, since creating the condition and its bitmap is repeated

@@ -291,7 +291,7 @@ public class HeaderLayout extends LinearLayout{
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			if (leftLayout == null){
-				labelLayoutParams.rightMargin = margin/2;
+				params.rightMargin = margin/2;
 			}
 			ambientTemperatureImageView.setLayoutParams(params);
 			rightLayout.addView(ambientTemperatureImageView);
@@ -320,7 +320,7 @@ public class HeaderLayout extends LinearLayout{
 		LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		refreshParams.gravity = Gravity.CENTER_VERTICAL;
 		if(leftLayout == null){
-			labelLayoutParams.rightMargin = margin/2;
+			refreshParams.rightMargin = margin/2;
 		}
 		refreshImageView.setLayoutParams(refreshParams);
 		refreshImageView.setPadding(p, p, p, p);

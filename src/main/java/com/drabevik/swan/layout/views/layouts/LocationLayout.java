@@ -59,7 +59,7 @@ public class LocationLayout extends BaseLayout {
 		titleText.setShadowLayer(1, 0, 1, 0xb2000000);
 		titleText.setHorizontalFadingEdgeEnabled(true);
 		titleText.setFadingEdgeLength(res.s(25));
-		titleText.setLines(1);
+		titleText.setSingleLine(true);
 		titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		
 		res.ts(titleText, 18);

@@ -331,7 +331,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 		intent.putExtra("calling_package", this.getClass().getPackage().getName());
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
 				getContext().getString(R.string.speech_input_instruction));

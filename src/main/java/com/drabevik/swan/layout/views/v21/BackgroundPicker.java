@@ -388,7 +388,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		// case.
 		if(bigPreview == null || bigPreview2 == null) return;
 
-		WallpaperLoader.load(getContext(), new WallSize[]{ new WallSize(bigPreview.getWidth(), bigPreview.getHeight()) }, new String[]{ Menu.getBGName(id) }, new WallpaperLoader.WLCallback(){
+		WallpaperLoader.load(getContext(), new WallSize[]{ new WallSize(bigPreview.getWidth(), bigPreview.getHeight()) }, new String[]{ Menu.getBGName(pictures[id]) }, new WallpaperLoader.WLCallback(){
 			@Override
 			public void onWLResult(Context context, int id, final Bitmap[] images, Exception e) {
 				ObjectAnimator show = ObjectAnimator.ofFloat(bigPreview2, View.ALPHA, 0, 1);

@@ -277,17 +277,23 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 
 		CompoundButton l = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
 		if(l != null){
-			// When "pr_av" is false, only the switch is hidden. The row stays visible and
-			// clickable, and a click still toggles the hidden switch.
-			if(config.getBoolean("pr_av"))
+			// When "pr_av" is false, the whole row is hidden, so a click can't toggle the switch.
+			// The listener is off while the switch is set, so this isn't taken for a user change.
+			if(config.getBoolean("pr_av")){
+				((View) l.getParent()).setVisibility(View.VISIBLE);
+				l.setOnCheckedChangeListener(null);
 				l.setChecked(config.getBoolean("use_auto"));
-			else
-				l.setVisibility(View.GONE);
+				l.setOnCheckedChangeListener(this);
+			}else
+				((View) l.getParent()).setVisibility(View.GONE);
 		}
 	}
 
 	public void onSetAutoLocation(boolean use_auto) {
-		((CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION)).setChecked(use_auto);
+		CompoundButton l = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
+		l.setOnCheckedChangeListener(null);
+		l.setChecked(use_auto);
+		l.setOnCheckedChangeListener(this);
 	}
 	
 	public boolean onBackPressed(){
@@ -381,9 +387,9 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 
 				field.addView(switcher);
 			} else {
-				// Every switch row built on this path replaces sbr, so onDestroy releases only the
-				// last one created.
-				sbr = createCustomSwitchResources(res);
+				// The switch rows built on this path share one sbr, which onDestroy releases.
+				if(sbr == null)
+					sbr = createCustomSwitchResources(res);
 				SwitchButton switcher = SwitchButton.createSwitchButton(getContext(), new AwesomeShape(sbr), state);
 				switcher.setFocusable(false);
 				switcher.setOnCheckedChangeListener(this);
