@@ -278,17 +278,15 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		CompoundButton l = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
 		if(l != null){
 			// When "pr_av" is false, the whole row is hidden, so a click can't toggle the switch.
-			// The listener is off while the switch is set, so this isn't taken for a user change.
 			if(config.getBoolean("pr_av")){
 				((View) l.getParent()).setVisibility(View.VISIBLE);
-				l.setOnCheckedChangeListener(null);
-				l.setChecked(config.getBoolean("use_auto"));
-				l.setOnCheckedChangeListener(this);
+				onSetAutoLocation(config.getBoolean("use_auto"));
 			}else
 				((View) l.getParent()).setVisibility(View.GONE);
 		}
 	}
 
+	// The listener is off while the switch is set, so this isn't taken for a user change.
 	public void onSetAutoLocation(boolean use_auto) {
 		CompoundButton l = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
 		l.setOnCheckedChangeListener(null);
