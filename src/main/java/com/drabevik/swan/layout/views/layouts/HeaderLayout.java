@@ -161,7 +161,7 @@ public class HeaderLayout extends LinearLayout{
 		);
 		
 		int 
-			p = margin;
+			buttonPadding = margin;
 		
 		//city text
 		RelativeLayout
@@ -222,11 +222,11 @@ public class HeaderLayout extends LinearLayout{
 		
 		cityText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int i, KeyEvent me) {
-				if(me.getAction() == KeyEvent.ACTION_DOWN){
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
+				if(event.getAction() == KeyEvent.ACTION_DOWN){
 					// Only DPAD_LEFT reacts; the event is never consumed (returns false), so
 					// default focus handling still runs after the page rewinds.
-					switch (i) {
+					switch (keyCode) {
 						case KeyEvent.KEYCODE_DPAD_LEFT:
 							layoutContainer.onRewind();
 							// Focus is moved in a posted runnable so it runs after onRewind has
@@ -280,7 +280,7 @@ public class HeaderLayout extends LinearLayout{
 		// On round watch screens the button padding is a third of the margin, so the buttons fit
 		// the narrower right column.
 		if(leftLayout != null){
-			p /= 3;
+			buttonPadding /= 3;
 		}
 
 		if (tempManager.hasAmbientTemperatureSensor() && EnvInfo.getOSVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
@@ -296,7 +296,7 @@ public class HeaderLayout extends LinearLayout{
 			ambientTemperatureImageView.setLayoutParams(params);
 			rightLayout.addView(ambientTemperatureImageView);
 
-			ambientTemperatureImageView.setPadding(p, p, p, p);
+			ambientTemperatureImageView.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 			Res.setBG(ambientTemperatureImageView, CompabilityUtils.getCircularStatefullBG(csl, 0x55FFFFFF, 0));
 			ambientTemperatureImageView.setOnClickListener(new OnClickListener() {
 				@Override
@@ -323,7 +323,7 @@ public class HeaderLayout extends LinearLayout{
 			refreshParams.rightMargin = margin/2;
 		}
 		refreshImageView.setLayoutParams(refreshParams);
-		refreshImageView.setPadding(p, p, p, p);
+		refreshImageView.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 		refreshImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -345,9 +345,9 @@ public class HeaderLayout extends LinearLayout{
 		menu.setFocusable(true);
 		menu.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int i, KeyEvent me) {
-				if(me.getAction() == KeyEvent.ACTION_DOWN){
-					switch (i) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
+				if(event.getAction() == KeyEvent.ACTION_DOWN){
+					switch (keyCode) {
 						case KeyEvent.KEYCODE_DPAD_RIGHT:
 							layoutContainer.onForward();
 							// Posted so the menu regains focus after onForward has changed the
@@ -376,7 +376,7 @@ public class HeaderLayout extends LinearLayout{
 		
 		menu.setLayoutParams(menuLayoutParams);
 		rightLayout.addView(menu);
-		menu.setPadding(p, p, p, p);
+		menu.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 		menu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -441,7 +441,7 @@ public class HeaderLayout extends LinearLayout{
 		post(new Runnable() {
 			@Override
 			public void run() {
-				cityText.setMaxWidth((int) ((float) getWidth() * 0.65f));
+				cityText.setMaxWidth((int) (getWidth() * 0.65f));
 				setLayoutParams(getHeaderParams(res));
 			}
 		});
@@ -492,16 +492,16 @@ public class HeaderLayout extends LinearLayout{
 			offset = city.length() + 1;
 		
 		SpannableString
-			artistSS;
+			citySpan;
 		
 		if (text2.length() > 0){
-			artistSS = new SpannableString(city + '\n' + text2);
-			artistSS.setSpan(new RelativeSizeSpan(0.64f), offset, artistSS.length(), 0);
-			artistSS.setSpan(new ForegroundColorSpan(0x99FFFFFF), offset, artistSS.length(), 0);
+			citySpan = new SpannableString(city + '\n' + text2);
+			citySpan.setSpan(new RelativeSizeSpan(0.64f), offset, citySpan.length(), 0);
+			citySpan.setSpan(new ForegroundColorSpan(0x99FFFFFF), offset, citySpan.length(), 0);
 		} else {
-			artistSS = new SpannableString(city);
+			citySpan = new SpannableString(city);
 		}
-		cityText.setText(artistSS);
+		cityText.setText(citySpan);
 
 		// On the locations page (prevScreen 0) cityText stays hidden; the animation in
 		// showMainHeader makes it visible again.
@@ -611,7 +611,7 @@ public class HeaderLayout extends LinearLayout{
 	 */
 	public void updateHeader(int newPage) {
 		// The slide distance is 10% of the header height, e.g. a height of 180 px gives 18 px.
-		float hh = getHeight() * 0.1f;
+		float slideDistance = getHeight() * 0.1f;
 		this.newPage = newPage;
 		switch (newPage) {
 			case 0:
@@ -620,11 +620,11 @@ public class HeaderLayout extends LinearLayout{
 				if(refreshAnimation.hasStarted()){
 					refreshAnimation.cancel();
 				}
-				showLocationsHeader(hh);
+				showLocationsHeader(slideDistance);
 				break;
 				
 			case 1:
-				showMainHeader(hh);
+				showMainHeader(slideDistance);
 				break;
 
 			case 2:
@@ -653,7 +653,7 @@ public class HeaderLayout extends LinearLayout{
 		prevScreen = newPage;
 	}
 
-	private void showMainHeader(float hh) {
+	private void showMainHeader(float slideDistance) {
 		// The swap animation runs only when coming back from the locations page; otherwise only
 		// the text is refreshed.
 		if (prevScreen == 0) {
@@ -665,32 +665,32 @@ public class HeaderLayout extends LinearLayout{
 			rotateAnim.setDuration(750);
 			
 			ObjectAnimator 
-				fade1_2 = ObjectAnimator.ofFloat(refreshImageView, "alpha", 1f, 0.2f);
+				buttonFadeOut = ObjectAnimator.ofFloat(refreshImageView, "alpha", 1f, 0.2f);
 		
-			fade1_2.setStartDelay(50);
-			fade1_2.setDuration(350);	
+			buttonFadeOut.setStartDelay(50);
+			buttonFadeOut.setDuration(350);	
 			
 			// The drawable is swapped at the faded-out point so the change from plus to refresh is
 			// hidden, then faded back in.
-			fade1_2.addListener(new AnimatorListenerAdapter() {
+			buttonFadeOut.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
 					if (refreshDrawable != null && refreshImageView != null) {
 						refreshImageView.setImageDrawable(refreshDrawable);
-						ObjectAnimator fade2_1 = ObjectAnimator.ofFloat(refreshImageView, "alpha", 0.2f, 1f);
-						fade2_1.setDuration(350);
-						fade2_1.start();
+						ObjectAnimator buttonFadeIn = ObjectAnimator.ofFloat(refreshImageView, "alpha", 0.2f, 1f);
+						buttonFadeIn.setDuration(350);
+						buttonFadeIn.start();
 					}
 				}
 			});
 
 			ObjectAnimator 
-				toAlpha1 = ObjectAnimator.ofFloat(locationsLabel, "alpha", 0f);
+				labelFadeOut = ObjectAnimator.ofFloat(locationsLabel, "alpha", 0f);
 			
-			toAlpha1.setDuration(350);
+			labelFadeOut.setDuration(350);
 			
-			toAlpha1.addListener(new AnimatorListenerAdapter() {
+			labelFadeOut.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
@@ -702,21 +702,21 @@ public class HeaderLayout extends LinearLayout{
 			
 
 			ObjectAnimator 
-				toYTranslation0 = ObjectAnimator.ofFloat(locationsLabel, "translationY", 0, -hh);
+				labelSlide = ObjectAnimator.ofFloat(locationsLabel, "translationY", 0, -slideDistance);
 
-			toYTranslation0.setDuration(400);	
+			labelSlide.setDuration(400);	
 
 			ObjectAnimator 
-				toYTranslation1 = ObjectAnimator.ofFloat(cityText, "translationY", hh, 0);
+				citySlide = ObjectAnimator.ofFloat(cityText, "translationY", slideDistance, 0);
 
-			toYTranslation1.setDuration(400);
+			citySlide.setDuration(400);
 		
 			ObjectAnimator 
-				toAlpha3 = ObjectAnimator.ofFloat(cityText, "alpha", 1f);
+				cityFadeIn = ObjectAnimator.ofFloat(cityText, "alpha", 1f);
 
-			toAlpha3.setDuration(350);		
+			cityFadeIn.setDuration(350);		
 			
-			toAlpha3.addListener(new AnimatorListenerAdapter() {
+			cityFadeIn.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					super.onAnimationStart(animation);
@@ -726,14 +726,14 @@ public class HeaderLayout extends LinearLayout{
 				}
 			});	
 			
-			set.playTogether(rotateAnim, fade1_2, toAlpha1, toYTranslation0, toYTranslation1, toAlpha3);
+			set.playTogether(rotateAnim, buttonFadeOut, labelFadeOut, labelSlide, citySlide, cityFadeIn);
 			set.start();
 		}
 		
 		setCityText(city, time);
 	}
 	
-	private void showLocationsHeader(float hh) {
+	private void showLocationsHeader(float slideDistance) {
 		if (haveToUpdateTime) {
 			haveToUpdateTime = false;
 		}
@@ -744,34 +744,34 @@ public class HeaderLayout extends LinearLayout{
 		rotateAnim.setDuration(750);
 		
 		ObjectAnimator 
-			fade2_1 = ObjectAnimator.ofFloat(refreshImageView, "alpha", 1f, 0.2f);
+			buttonFadeOut = ObjectAnimator.ofFloat(refreshImageView, "alpha", 1f, 0.2f);
 		
-		fade2_1.setStartDelay(50);
-		fade2_1.setDuration(350);
+		buttonFadeOut.setStartDelay(50);
+		buttonFadeOut.setDuration(350);
 
 		// Same midpoint swap as in showMainHeader, changing the refresh icon to plus.
-		fade2_1.addListener(new AnimatorListenerAdapter() {
+		buttonFadeOut.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 				if (refreshImageView != null && plusDrawable != null) {
 					refreshImageView.setImageDrawable(plusDrawable);
-					ObjectAnimator fade1_2 = ObjectAnimator.ofFloat(refreshImageView, "alpha", 0.2f, 1f);
-					fade1_2.setDuration(350);
-					fade1_2.start();
+					ObjectAnimator buttonFadeIn = ObjectAnimator.ofFloat(refreshImageView, "alpha", 0.2f, 1f);
+					buttonFadeIn.setDuration(350);
+					buttonFadeIn.start();
 				}
 			}
 		});
 
 		
 		ObjectAnimator 
-			toAlpha0 = ObjectAnimator.ofFloat(cityText, "alpha", 0f);
+			cityFadeOut = ObjectAnimator.ofFloat(cityText, "alpha", 0f);
 		
-		toAlpha0.setDuration(350);
+		cityFadeOut.setDuration(350);
 		
 		// The label is made visible at the start so its fade-in can be seen; cityText becomes GONE
 		// only after the label's fade ends.
-		toAlpha0.addListener(new AnimatorListenerAdapter() {
+		cityFadeOut.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				if(locationsLabel != null){
@@ -781,21 +781,21 @@ public class HeaderLayout extends LinearLayout{
 		});		
 		
 		ObjectAnimator 
-			toYTranslation1 = ObjectAnimator.ofFloat(cityText, "translationY", 0, hh);
+			citySlide = ObjectAnimator.ofFloat(cityText, "translationY", 0, slideDistance);
 
-		toYTranslation1.setDuration(400);	
+		citySlide.setDuration(400);	
 
 		ObjectAnimator 
-			toYTranslation0 = ObjectAnimator.ofFloat(locationsLabel, "translationY", -hh, 0);
+			labelSlide = ObjectAnimator.ofFloat(locationsLabel, "translationY", -slideDistance, 0);
 	
-		toYTranslation0.setDuration(400);
+		labelSlide.setDuration(400);
 	
 		ObjectAnimator 
-			toAlpha3 = ObjectAnimator.ofFloat(locationsLabel, "alpha", 1f);
+			labelFadeIn = ObjectAnimator.ofFloat(locationsLabel, "alpha", 1f);
 
-		toAlpha3.setDuration(350);	
+		labelFadeIn.setDuration(350);	
 		
-		toAlpha3.addListener(new AnimatorListenerAdapter() {
+		labelFadeIn.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
@@ -806,7 +806,7 @@ public class HeaderLayout extends LinearLayout{
 		});	
 		
 		AnimatorSet set = new AnimatorSet();
-			set.playTogether(rotateAnim, fade2_1, toAlpha0, toYTranslation1, toYTranslation0, toAlpha3);
+			set.playTogether(rotateAnim, buttonFadeOut, cityFadeOut, citySlide, labelSlide, labelFadeIn);
 				set.start();
 	}
 	
@@ -814,11 +814,11 @@ public class HeaderLayout extends LinearLayout{
 	 * Centre of the menu button in the header's own coordinates, e.g. x 300 and width 48 give 324.
 	 */
 	public int getButtonMenuX(){
-		return (int) (menu.getX() + ((float)menu.getWidth() / 2f));
+		return (int) (menu.getX() + (menu.getWidth() / 2f));
 	}
 	
 	public int getButtonMenuY(){
-		return (int) (menu.getY() + ((float)menu.getHeight() / 2f));
+		return (int) (menu.getY() + (menu.getHeight() / 2f));
 	}
 
 	/**
@@ -844,7 +844,7 @@ public class HeaderLayout extends LinearLayout{
 	 * is redrawn right away; on other pages only the string is recomputed, so the page's own
 	 * subtitle stays.
 	 */
-	public void onThick() {
+	public void onTick() {
 		if (data == null){
 			haveToUpdateTime = true;
 		}else if (newPage == 1) {
