@@ -66,7 +66,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 	private ColorStateList colorsList;
 	private RelativeLayout header;
 	private ScrollView scroll;
-	private LayoutContainer conatiner;
+	private LayoutContainer container;
 	private BackgroundPicker picker;
 	private TextView themeFieldTextView;
 	private ImageView back, preview, preview2;
@@ -79,7 +79,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 	public Settings(Menu menu, Res res) {
 		super(menu.getContext(), res);
 		this.menu = menu;
-		this.conatiner = menu.getContainer();
+		this.container = menu.getContainer();
 		
 		// consume all touches so they don't reach the views below
 		setOnTouchListener(new OnTouchListener() {
@@ -106,7 +106,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 					if(header != null)
 						header.setLayoutParams(getHeaderParams(res));
 
-					int sides = menu.getPagePaddings(conatiner.isLandscape());
+					int sides = menu.getPagePaddings(container.isLandscape());
 
 					if(scroll != null){
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) scroll.getLayoutParams();
@@ -136,35 +136,35 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		
 		WallpaperLoader.load(getContext(), new WallSize[]{new WallSize(res.s(50),res.s(50))}, new String[]{Menu.getBGName(bgID)}, new WallpaperLoader.WLCallback() {
 			@Override
-			public void onWLResult(Context context, int wallType, final Bitmap[] pla, Exception error) {
+			public void onWLResult(Context context, int wallType, final Bitmap[] images, Exception error) {
 				// preview2 is stacked over preview inside the same RelativeLayout. It fades in
 				// with the new bitmap, and at the end that bitmap is copied into preview and
 				// preview2 is hidden again. This gives a 150 ms crossfade without ever clearing
 				// preview.
-				ObjectAnimator o = ObjectAnimator.ofFloat(preview2, "alpha", 0f,1f);
-				o.setDuration(150);
-				o.addListener(new AnimatorListenerAdapter() {
+				ObjectAnimator fadeIn = ObjectAnimator.ofFloat(preview2, "alpha", 0f,1f);
+				fadeIn.setDuration(150);
+				fadeIn.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationStart(Animator animation) {
 						super.onAnimationStart(animation);
-						// pla may be null when loading failed. In that case the fade still runs,
+						// images may be null when loading failed. In that case the fade still runs,
 						// but it shows nothing new and preview keeps its old image.
-						if(preview2 != null && pla != null){
+						if(preview2 != null && images != null){
 							preview2.setVisibility(View.VISIBLE);
-							preview2.setImageBitmap(pla[0]);
+							preview2.setImageBitmap(images[0]);
 						}
 					}
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
-						if(preview != null && pla != null && pla[0] != null && preview2 != null){
-							preview.setImageBitmap(pla[0]);
+						if(preview != null && images != null && images[0] != null && preview2 != null){
+							preview.setImageBitmap(images[0]);
 							preview2.setVisibility(View.GONE);
 						}
 					}
 				});
-				o.start();
+				fadeIn.start();
 			}
 
 			@Override
@@ -226,10 +226,10 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		// Slides down 30% of the page height while fading out. The picker is only removed and
 		// nulled once the animation ends, so a second call during those 175 ms starts another
 		// animation on the same picker.
-		ObjectAnimator o1 = ObjectAnimator.ofFloat(picker,"translationY",getHeight()*0.30f);
-		ObjectAnimator o2 = ObjectAnimator.ofFloat(picker,"alpha",1f, 0f);
+		ObjectAnimator slide = ObjectAnimator.ofFloat(picker,"translationY",getHeight()*0.30f);
+		ObjectAnimator fade = ObjectAnimator.ofFloat(picker,"alpha",1f, 0f);
 
-		set.playTogether(o1,o2);
+		set.playTogether(slide,fade);
 		set.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -243,7 +243,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 	}
 
 	public void setBG(int c){
-		conatiner.setBG(c);
+		container.setBG(c);
 	}
 	
 	@Override
@@ -256,16 +256,16 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 				// Marks the location as changed by the user before the activity setting is
 				// applied, so the container can tell this change apart from a programmatic
 				// setChecked.
-				conatiner.setAutoLocationSwitched(true);
+				container.setAutoLocationSwitched(true);
 				getActivity().setAutoLocation(isChecked);
 		break;
 		}
 	}
 
 	public void onConfigUpdated(Bundle config) {
-		CompoundButton c = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_NOTIFICATIONS);
-		if(c != null)
-			c.setChecked(config.getBoolean("use_not"));
+		CompoundButton notificationsSwitch = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_NOTIFICATIONS);
+		if(notificationsSwitch != null)
+			notificationsSwitch.setChecked(config.getBoolean("use_not"));
 
 		if(unitField != null){
 			boolean fh = config.getBoolean("use_fh");
@@ -275,44 +275,44 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 				unitField.setActive(fh, UNIT_FIELD_ANIMATION_DURATION);
 		}
 
-		CompoundButton l = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
-		if(l != null){
+		CompoundButton locationSwitch = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
+		if(locationSwitch != null){
 			// When "pr_av" is false, the whole row is hidden, so a click can't toggle the switch.
 			if(config.getBoolean("pr_av")){
-				((View) l.getParent()).setVisibility(View.VISIBLE);
+				((View) locationSwitch.getParent()).setVisibility(View.VISIBLE);
 				onSetAutoLocation(config.getBoolean("use_auto"));
 			}else
-				((View) l.getParent()).setVisibility(View.GONE);
+				((View) locationSwitch.getParent()).setVisibility(View.GONE);
 		}
 	}
 
 	// The listener is off while the switch is set, so this isn't taken for a user change.
 	public void onSetAutoLocation(boolean use_auto) {
-		CompoundButton l = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
-		l.setOnCheckedChangeListener(null);
-		l.setChecked(use_auto);
-		l.setOnCheckedChangeListener(this);
+		CompoundButton locationSwitch = (CompoundButton)findViewById(SWITCH_ID_OFFSET+ID_LOCATION);
+		locationSwitch.setOnCheckedChangeListener(null);
+		locationSwitch.setChecked(use_auto);
+		locationSwitch.setOnCheckedChangeListener(this);
 	}
 	
 	public boolean onBackPressed(){
 		// The picker may consume back itself. Otherwise the settings page is closed, so this
 		// method always returns true.
-		boolean res = picker != null ? picker.onBackPressed() : false;
+		boolean handled = picker != null ? picker.onBackPressed() : false;
 
-		if(!res){
+		if(!handled){
 				menu.hideNormalSettings();
-				res = true;
+				handled = true;
 		}
 
-		return res;
+		return handled;
 	}
 
 	public WeatherActivity2 getActivity(){
-		return conatiner.getActivity();
+		return container.getActivity();
 	}
 
 	public LayoutContainer getLayoutContainer() {
-		return conatiner;
+		return container;
 	}
 
 	public static SwitchButtonResources createCustomSwitchResources(Res res) {
@@ -328,8 +328,8 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 
 		// The track is SWITCH_WIDTH scaled, and the second size passed is half of it. For example,
 		// if res.s(42) gives 84 px, the value passed is 42.
-		int s = res.s(SWITCH_WIDTH);
-		return new SwitchButtonResources(trackColors, thumbColors, s, s/2, 0, 0.0f);
+		int trackWidth = res.s(SWITCH_WIDTH);
+		return new SwitchButtonResources(trackColors, thumbColors, trackWidth, trackWidth/2, 0, 0.0f);
 	}
 
 	public Menu getMenu(){
@@ -435,10 +435,10 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		AnimatorSet set = new AnimatorSet();
 		set.setDuration(175);
 
-		ObjectAnimator o1 = ObjectAnimator.ofFloat(picker,"translationY",getHeight()*0.30f, 0f);
-		ObjectAnimator o2 = ObjectAnimator.ofFloat(picker,"alpha",0f,1f);
+		ObjectAnimator slide = ObjectAnimator.ofFloat(picker,"translationY",getHeight()*0.30f, 0f);
+		ObjectAnimator fade = ObjectAnimator.ofFloat(picker,"alpha",0f,1f);
 
-		set.playTogether(o1,o2);
+		set.playTogether(slide,fade);
 		set.start();
 	}
 
@@ -497,14 +497,12 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		final Typeface robotoRegular = getActivity().getRobotoRegular();
 		
 		CharSequence t = getContext().getString(R.string.settings);
-		View title = null;
-
-		title = new TextView(getContext());
-		((TextView) title).setGravity(Gravity.CENTER_VERTICAL);
-		((TextView) title).setText(t);
-		((TextView) title).setTextColor(0xFFFFFFFF);
-		((TextView) title).setTypeface(robotoRegular);
-		res.ts((TextView) title, 21);
+		TextView title = new TextView(getContext());
+		title.setGravity(Gravity.CENTER_VERTICAL);
+		title.setText(t);
+		title.setTextColor(0xFFFFFFFF);
+		title.setTypeface(robotoRegular);
+		res.ts(title, 21);
 		if(WeatherActivity2.isVersion21()){
 			lp = new RelativeLayout.LayoutParams(-2, res.s(56));
 			lp.addRule(RelativeLayout.RIGHT_OF, back.getId());
@@ -513,14 +511,14 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 			// so the centered header stays narrow. Otherwise the margin is 9 dp.
 			lp.leftMargin = round ? res.s(-10) : res.s(18) / 2;
 		} else {
-			((TextView) title).setPadding(res.s(5), 0, 0, 0);
+			title.setPadding(res.s(5), 0, 0, 0);
 			title.setBackgroundColor(0xFFFF0000);
 			title.setId(ID_TITLE);
 			title.setOnClickListener(this);
 			title.setFocusable(true);
-			((TextView) title).setCompoundDrawablesWithIntrinsicBounds(backPressed, null, null, null);
-			((TextView) title).setCompoundDrawablePadding(res.s(10));
-			((TextView) title).setGravity(Gravity.CENTER_VERTICAL);
+			title.setCompoundDrawablesWithIntrinsicBounds(backPressed, null, null, null);
+			title.setCompoundDrawablePadding(res.s(10));
+			title.setGravity(Gravity.CENTER_VERTICAL);
 			lp = new RelativeLayout.LayoutParams(-2, res.s(56));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -559,7 +557,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 
 		scroll.addView(field);
 
-		Bundle cfg = conatiner.getConfig();
+		Bundle cfg = container.getConfig();
 
 		boolean value = cfg != null ? cfg.getBoolean("use_fh") : false;
 
@@ -642,7 +640,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 			// Small phone screens in landscape get no top margin. Every other case leaves room for
 			// the status bar.
 			if(ScreenInfo.getSize() <= 2)
-				lp.topMargin = conatiner.isLandscape() ? 0 : getStatusBarHeight();
+				lp.topMargin = container.isLandscape() ? 0 : getStatusBarHeight();
 			else
 				lp.topMargin = getStatusBarHeight();
 		} else
@@ -705,7 +703,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 	
 
 	public int getStatusBarHeight() {
-		return conatiner.getStatusBarHeight();
+		return container.getStatusBarHeight();
 	}
 
 }
