@@ -41,7 +41,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 
 	private LayoutContainer container;
 	private RelativeLayout header;
-	private AutoCompleteLayout autoCompleate;
+	private AutoCompleteLayout autoComplete;
 	private ImageView backButton, speechToText;
 
 	@SuppressWarnings("deprecation")
@@ -57,8 +57,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 	}
 
 	public void onPause(){
-		if(autoCompleate != null){
-			autoCompleate.hideKeyboard();
+		if(autoComplete != null){
+			autoComplete.hideKeyboard();
 		}
 	}
 
@@ -112,10 +112,10 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 
 		final Drawable speechImage = res.getDrawable(R.drawable.microphone);
 
-		int speechNuV = 0x88AAAAAA;
+		int speechCol = 0x88AAAAAA;
 
 		ColorStateList csl2 = new ColorStateList(new int[][]{ View.ENABLED_STATE_SET },
-				new int[]{speechNuV});
+				new int[]{speechCol});
 
 		// The microphone button is added only when some activity can handle
 		// ACTION_RECOGNIZE_SPEECH.
@@ -143,8 +143,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 			});
 		}
 
-		autoCompleate = new AutoCompleteLayout(getContext(), res, activeAreas, background);
-		autoCompleate.setGravity(Gravity.CENTER_VERTICAL);
+		autoComplete = new AutoCompleteLayout(getContext(), res, activeAreas, background);
+		autoComplete.setGravity(Gravity.CENTER_VERTICAL);
 		RelativeLayout.LayoutParams acLP = new RelativeLayout.LayoutParams(-1, res.s(56));
 		// RIGHT_OF needs the ids set on the back and speech buttons; changing either id without
 		// updating these rules breaks the row layout.
@@ -157,8 +157,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 		}
 
 		acLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		autoCompleate.setLayoutParams(acLP);
-		header.addView(autoCompleate);
+		autoComplete.setLayoutParams(acLP);
+		header.addView(autoComplete);
 		// Kept invisible until onShow's animation starts, so the header does not flash at its
 		// final position first.
 		header.setVisibility(View.INVISIBLE);
@@ -213,7 +213,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 		// Starts one full header height above its resting place, so the header slides down into
 		// view. It reads getHeight() at call time, so if the header has not been laid out yet the
 		// start offset is zero and it simply appears.
-		ObjectAnimator oa = ObjectAnimator.ofFloat(header, "translationY", new float[]{-header.getHeight(), 0});
+		ObjectAnimator oa = ObjectAnimator.ofFloat(header, "translationY", -header.getHeight(), 0);
 		oa.addListener(new AnimatorListenerAdapter(){
 
 			@Override
@@ -236,8 +236,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 
 					@Override
 					public void run() {
-						if(autoCompleate != null){
-							autoCompleate.showKeyboard();
+						if(autoComplete != null){
+							autoComplete.showKeyboard();
 						}
 
 						if(container != null){
@@ -259,8 +259,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 
 		// Tells the autocomplete layout the page is closing before the header check, so this still
 		// runs when the header was never built.
-		if(autoCompleate != null){
-			autoCompleate.onClosePage();
+		if(autoComplete != null){
+			autoComplete.onClosePage();
 		}
 
 		if(header == null){
@@ -269,7 +269,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 
 		// Slides up by the fixed 56-unit header height, not by getHeight(), matching the height
 		// set in getHeaderParams.
-		ObjectAnimator oa = ObjectAnimator.ofFloat(header, "translationY", new float[]{0, -res.s(56)});
+		ObjectAnimator oa = ObjectAnimator.ofFloat(header, "translationY", 0, -res.s(56));
 		oa.addListener(new AnimatorListenerAdapter(){
 
 			@Override
@@ -286,7 +286,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 				super.onAnimationEnd(animation);
 				// Second stage: once the header is off screen, the whole view fades out over 500
 				// ms. The header slide itself takes 200 ms.
-				ObjectAnimator oa = ObjectAnimator.ofFloat(AddLocationView.this, "alpha", new float[]{1, 0});
+				ObjectAnimator oa = ObjectAnimator.ofFloat(AddLocationView.this, "alpha", 1, 0);
 				oa.setDuration(500);
 				oa.addListener(new AnimatorListenerAdapter(){
 
@@ -294,8 +294,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 					public void onAnimationStart(Animator animation) {
 						super.onAnimationStart(animation);
 
-						if(autoCompleate != null){
-							autoCompleate.hideKeyboard();
+						if(autoComplete != null){
+							autoComplete.hideKeyboard();
 						}
 					}
 
@@ -359,8 +359,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 	}
 
 	public void onSpeech(String speech){
-		if(speech != null && autoCompleate != null){
-			autoCompleate.setSpeech(speech);
+		if(speech != null && autoComplete != null){
+			autoComplete.setSpeech(speech);
 		}
 	}
 
@@ -370,8 +370,8 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 	 * while it still has its own state to dismiss.
 	 */
 	public boolean onBackPressed() {
-		if(autoCompleate != null){
-			if(autoCompleate.canCloseScreen()){
+		if(autoComplete != null){
+			if(autoComplete.canCloseScreen()){
 				container.hideAddLocation();
 				return true;
 			}

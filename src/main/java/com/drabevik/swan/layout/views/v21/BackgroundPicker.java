@@ -291,8 +291,8 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		} else {
 			headerText.setId(HEADER_TEXT_ID);
 
-			// On round watch screens the title is clickable too, presumably because the small back
-			// button is hard to hit there.
+			// On round watch screens the title is clickable too, as a larger target than the small
+			// back button.
 			if(isRound){
 				headerText.setOnClickListener(this);
 			}
