@@ -39,7 +39,7 @@ public class More extends PageBase implements MoreApps.MADataCB{
 	private RelativeLayout shareLayout;
 	private Button shareButton;
 	
-	private ProgressBar pr;
+	private ProgressBar progressBar;
 	private TextView errorText;
 	
 	public More(LayoutContainer layoutContainer) {
@@ -94,18 +94,18 @@ public class More extends PageBase implements MoreApps.MADataCB{
 	}
 	
 	@Override public void onMABeginLoadingData(MoreApps ma) {
-		pr = new ProgressBar(getContext());
+		progressBar = new ProgressBar(getContext());
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		pr.setLayoutParams(rp);
-		pr.setIndeterminate(true);
-		addView(pr);
+		progressBar.setLayoutParams(rp);
+		progressBar.setIndeterminate(true);
+		addView(progressBar);
 	}
 	
 	@Override public void onMADataLoaded(MoreApps ma, ArrayList<MAEntry> entries) {
-		if(pr != null){
-			removeView(pr);
-			pr = null;
+		if(progressBar != null){
+			removeView(progressBar);
+			progressBar = null;
 		}
 		
 		if(errorText != null){
@@ -179,9 +179,9 @@ public class More extends PageBase implements MoreApps.MADataCB{
 	
 	@Override public void onMADataError(MoreApps ma, int errorCode, Exception e) {
 		
-		if(pr != null){
-			removeView(pr);
-			pr = null;
+		if(progressBar != null){
+			removeView(progressBar);
+			progressBar = null;
 		}
 		
 		// An older error view gives way to the new one, which the next data load clears.

@@ -33,11 +33,11 @@ public class MoreAppsLayout extends BaseLayout {
 
 		setPadding(0, 0, 0, res.s(20));
 
-		RelativeLayout leftL1 = new RelativeLayout(context);
+		RelativeLayout leftLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		leftL1.setId(ViewId.getId());
-		leftL1.setPadding(0, res.s(5), 0, 0);
-		addView(leftL1);
+		leftLayout.setId(ViewId.getId());
+		leftLayout.setPadding(0, res.s(5), 0, 0);
+		addView(leftLayout);
 		
 		iconImage = new ImageView(getContext());
 		int size = ScreenInfo.s(48);
@@ -47,7 +47,7 @@ public class MoreAppsLayout extends BaseLayout {
 		iconImage.setId(ViewId.getId());
 		// The icon and the button share one listener, so tapping either does the same thing.
 		iconImage.setOnClickListener(listener);
-		leftL1.addView(iconImage);
+		leftLayout.addView(iconImage);
 		
 		
 		openButton = new Button(context);
@@ -58,15 +58,15 @@ public class MoreAppsLayout extends BaseLayout {
 		openButton.setLayoutParams(rp);
 		openButton.setTextSize(14);
 		openButton.setOnClickListener(listener);
-		leftL1.addView(openButton);
+		leftLayout.addView(openButton);
 		
-		RelativeLayout rightL1 = new RelativeLayout(context);
+		RelativeLayout rightLayout = new RelativeLayout(context);
 		rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rp.addRule(RelativeLayout.RIGHT_OF, leftL1.getId());
-		rightL1.setId(ViewId.getId());
-		rightL1.setLayoutParams(rp);
-		rightL1.setPadding(res.s(10), 0, 0, 0);
-		addView(rightL1);
+		rp.addRule(RelativeLayout.RIGHT_OF, leftLayout.getId());
+		rightLayout.setId(ViewId.getId());
+		rightLayout.setLayoutParams(rp);
+		rightLayout.setPadding(res.s(10), 0, 0, 0);
+		addView(rightLayout);
 
 		titleText = new TextView(context);
 		rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -75,7 +75,7 @@ public class MoreAppsLayout extends BaseLayout {
 		titleText.setTextColor(0xffffffff);
 		titleText.setTypeface(null, Typeface.BOLD);
 		titleText.setId(ViewId.getId());
-		rightL1.addView(titleText);
+		rightLayout.addView(titleText);
 
 		
 		descriptionText = new TextView(context);
@@ -84,7 +84,7 @@ public class MoreAppsLayout extends BaseLayout {
 		descriptionText.setLayoutParams(rp);
 		res.ts(descriptionText, 14);
 		descriptionText.setTextColor(0xffffffff);
-		rightL1.addView(descriptionText);
+		rightLayout.addView(descriptionText);
 	}
 
 	// Opens the app if installed, otherwise its market page; the tag holds the package data

@@ -72,9 +72,9 @@ public class SettingsLayout extends BaseLayout{
 		}
 	}
 	
-	public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener l) {
+	public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
 		if(checkbox != null) {
-			checkbox.setOnCheckedChangeListener(l);
+			checkbox.setOnCheckedChangeListener(listener);
 		}
 	}
 	
