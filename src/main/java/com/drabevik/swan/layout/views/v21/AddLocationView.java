@@ -93,7 +93,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 		Res.setBG(backButton, d);
 		backButton.setImageDrawable(whiteBackArrow);
 		backButton.setId(789);
-		RelativeLayout.LayoutParams backBtnLP = new RelativeLayout.LayoutParams(-2, res.s(56));
+		RelativeLayout.LayoutParams backBtnLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, res.s(56));
 		backBtnLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backBtnLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		backBtnLP.leftMargin = WeatherActivity2.isVersion21() ? res.s(12) : 0;
@@ -145,7 +145,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 
 		autoComplete = new AutoCompleteLayout(getContext(), res, activeAreas, background);
 		autoComplete.setGravity(Gravity.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams acLP = new RelativeLayout.LayoutParams(-1, res.s(56));
+		RelativeLayout.LayoutParams acLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, res.s(56));
 		// RIGHT_OF needs the ids set on the back and speech buttons; changing either id without
 		// updating these rules breaks the row layout.
 		acLP.addRule(RelativeLayout.RIGHT_OF, backButton.getId());
@@ -182,7 +182,7 @@ public class AddLocationView extends BaseLayout implements View.OnTouchListener 
 
 	private RelativeLayout.LayoutParams getHeaderParams(Res res){
 
-		RelativeLayout.LayoutParams hParams = new RelativeLayout.LayoutParams(-1, res.s(56));
+		RelativeLayout.LayoutParams hParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, res.s(56));
 		hParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		// Phones with ScreenInfo size up to 2 drop the status-bar margin in landscape. Larger

@@ -356,7 +356,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		field.setOnClickListener(this);
 		field.setId(id);
 		field.setOrientation(LinearLayout.HORIZONTAL);
-		field.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		field.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		TextView switcherLabel = new TextView(getContext());
 		switcherLabel.setTextColor(0xFFFFFFFF);
@@ -367,7 +367,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 			switcherLabel.setTypeface(robotoRegular);
 		
 		switcherLabel.setPadding(p,p,p,p);
-		switcherLabel.setLayoutParams(new LinearLayout.LayoutParams(0,-2,1));
+		switcherLabel.setLayoutParams(new LinearLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT,1));
 		field.addView(switcherLabel);
 
 		if(withSwitcher){
@@ -379,7 +379,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 				switcher.setOnCheckedChangeListener(this);
 				switcher.setId(SWITCH_ID_OFFSET + id);
 
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER_VERTICAL;
 				switcher.setLayoutParams(lp);
 
@@ -393,7 +393,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 				switcher.setOnCheckedChangeListener(this);
 				switcher.setId(SWITCH_ID_OFFSET + id);
 
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.rightMargin = p;
 				lp.leftMargin = p;
 				lp.gravity = Gravity.CENTER_VERTICAL;
@@ -408,7 +408,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 
 	private View getSeparator() {
 		View v = new View(getContext());
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, res.s(1));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, res.s(1));
 		v.setLayoutParams(lp);
 		Res.setBG(v, new ColorDrawable(0xFF3A3A3A));
 		Res.cacheView(v);
@@ -428,7 +428,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 			back.setFocusable(false);
 		
 		picker = new BackgroundPicker(this, res);
-		picker.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		picker.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		addView(picker);
 
@@ -469,7 +469,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		if(WeatherActivity2.isVersion21()){
 			if(round){
 				cont = new RelativeLayout(getContext());
-				RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(-2, -1);
+				RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 				lp3.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				cont.setLayoutParams(lp3);
 
@@ -504,7 +504,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		title.setTypeface(robotoRegular);
 		res.ts(title, 21);
 		if(WeatherActivity2.isVersion21()){
-			lp = new RelativeLayout.LayoutParams(-2, res.s(56));
+			lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, res.s(56));
 			lp.addRule(RelativeLayout.RIGHT_OF, back.getId());
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			// On round watch screens, a negative margin pulls the title left under the back arrow
@@ -519,7 +519,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 			title.setCompoundDrawablesWithIntrinsicBounds(backPressed, null, null, null);
 			title.setCompoundDrawablePadding(res.s(10));
 			title.setGravity(Gravity.CENTER_VERTICAL);
-			lp = new RelativeLayout.LayoutParams(-2, res.s(56));
+			lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, res.s(56));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			Res.setBG(title, CompabilityUtils.getStatefullBG(colorsList, 0xFFAAAAAA, 0, null, null));
@@ -543,7 +543,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		scroll = new ScrollView(getContext());
 		Res.setBG(scroll, new ColorDrawable(0xFF262626));
 
-		RelativeLayout.LayoutParams slp = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams slp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		slp.addRule(RelativeLayout.BELOW, header.getId());
 
 		scroll.setLayoutParams(slp);
@@ -553,7 +553,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		// field
 		LinearLayout field = new LinearLayout(getContext());
 		field.setOrientation(LinearLayout.VERTICAL);
-		field.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		field.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		scroll.addView(field);
 
@@ -570,7 +570,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		unitField.setId(ID_UNIT);
 		unitField.setOnClickListener(this);
 		unitField.setActive(value, 0);
-		unitField.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		unitField.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 
 		field.addView(unitField);
 		field.addView(getSeparator());
@@ -624,7 +624,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		// Bottom spacer so the last row can scroll clear of the round screen's curved bottom edge.
 		if(ScreenInfo.isWatch() && getActivity().isRoundScreen()){
 			View v = new View(getContext());
-			LinearLayout.LayoutParams vLP = new LinearLayout.LayoutParams(-1, res.s(65));
+			LinearLayout.LayoutParams vLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, res.s(65));
 			v.setLayoutParams(vLP);
 			
 			field.addView(v);
@@ -633,7 +633,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 	
 	
 	private RelativeLayout.LayoutParams getHeaderParams(Res res){
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, res.s(56));
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, res.s(56));
 
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		if(!WeatherActivity2.isTabletOrTv()){
@@ -658,7 +658,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		field.setOnClickListener(this);
 		field.setId(ID_THEME);
 		field.setOrientation(LinearLayout.HORIZONTAL);
-		field.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		field.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		themeFieldTextView = new TextView(getContext());
 		themeFieldTextView.setTextColor(0xFFFFFFFF);
@@ -669,13 +669,13 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		
 		themeFieldTextView.setPadding(p,p,p,p);
 		// The stub placed after this view holds two 50x50 previews stacked on top of each other.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-2,0.30f);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,0.30f);
 
 		themeFieldTextView.setLayoutParams(lp);
 		field.addView(themeFieldTextView);
 		
 		RelativeLayout stub = new RelativeLayout(getContext());
-		lp = new LinearLayout.LayoutParams(-2,-2);
+		lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		lp.rightMargin = res.s(15);
 		stub.setLayoutParams(lp);
