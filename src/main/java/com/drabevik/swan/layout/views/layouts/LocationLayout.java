@@ -1,6 +1,7 @@
 package com.drabevik.swan.layout.views.layouts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class LocationLayout extends BaseLayout {
 		
 		titleText = act.getTextView();
 		titleText.setId(ViewId.getId());
-		titleText.setTextColor(0xffffffff);
+		titleText.setTextColor(Color.WHITE);
 		titleText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		titleText.setShadowLayer(1, 0, 1, 0xb2000000);
 		titleText.setHorizontalFadingEdgeEnabled(true);

@@ -1,6 +1,7 @@
 package com.drabevik.swan.layout.views.layouts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
@@ -72,7 +73,7 @@ public class MoreAppsLayout extends BaseLayout {
 		rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleText.setLayoutParams(rp);
 		res.ts(titleText, 21);
-		titleText.setTextColor(0xffffffff);
+		titleText.setTextColor(Color.WHITE);
 		titleText.setTypeface(null, Typeface.BOLD);
 		titleText.setId(ViewId.getId());
 		rightLayout.addView(titleText);
@@ -83,7 +84,7 @@ public class MoreAppsLayout extends BaseLayout {
 		rp.addRule(RelativeLayout.BELOW, titleText.getId());
 		descriptionText.setLayoutParams(rp);
 		res.ts(descriptionText, 14);
-		descriptionText.setTextColor(0xffffffff);
+		descriptionText.setTextColor(Color.WHITE);
 		rightLayout.addView(descriptionText);
 	}
 

@@ -1,6 +1,7 @@
 package com.drabevik.swan.layout.views.layouts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -45,8 +46,8 @@ public class SettingsLayout extends BaseLayout{
 		
 		titleText = act.getTextView();
 		titleText.setId(ViewId.getId());
-		titleText.setTextColor(0xffffffff);
-		titleText.setShadowLayer(2, 0, 1, 0xff000000);
+		titleText.setTextColor(Color.WHITE);
+		titleText.setShadowLayer(2, 0, 1, Color.BLACK);
 		res.ts(titleText, 19);
 		
 		rp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

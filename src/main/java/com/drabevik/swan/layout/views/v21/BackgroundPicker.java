@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -214,7 +215,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 	private void loadContent(){
 		defPadding = res.s(14);
 
-		Res.setBG(this, new ColorDrawable(0xff000000));
+		Res.setBG(this, new ColorDrawable(Color.BLACK));
 
 		bigPreview = new ImageView(getContext()) {
 			@Override
@@ -299,7 +300,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		}
 
 		headerText.setText(themesNames[currentPicture]);
-		headerText.setTextColor(0xFFFFFFFF);
+		headerText.setTextColor(Color.WHITE);
 		headerText.setPadding(defPadding, 0, defPadding, 0);
 		headerText.setGravity(Gravity.CENTER_VERTICAL);
 		res.ts(headerText, 20);

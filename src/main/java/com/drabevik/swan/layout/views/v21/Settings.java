@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -359,7 +360,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		field.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		TextView switcherLabel = new TextView(getContext());
-		switcherLabel.setTextColor(0xFFFFFFFF);
+		switcherLabel.setTextColor(Color.WHITE);
 		res.ts(switcherLabel, SIZE_TEXT);
 		
 		switcherLabel.setText(headline);
@@ -500,7 +501,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		TextView title = new TextView(getContext());
 		title.setGravity(Gravity.CENTER_VERTICAL);
 		title.setText(t);
-		title.setTextColor(0xFFFFFFFF);
+		title.setTextColor(Color.WHITE);
 		title.setTypeface(robotoRegular);
 		res.ts(title, 21);
 		if(WeatherActivity2.isVersion21()){
@@ -661,7 +662,7 @@ public class Settings extends BaseLayout implements View.OnClickListener, Compou
 		field.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		themeFieldTextView = new TextView(getContext());
-		themeFieldTextView.setTextColor(0xFFFFFFFF);
+		themeFieldTextView.setTextColor(Color.WHITE);
 		res.ts(themeFieldTextView, SIZE_TEXT);
 	
 		if(robotoRegular != null)
