@@ -6,15 +6,15 @@ import android.graphics.Canvas;
 public abstract class BaseLoader {
 
     public final Context context;
-    public int retries;
-    public long timestamp;
-    public long duration;
+    public int phase;
+    public long startedAt;
+    public long elapsed;
 
     /**
-     * Starts with 3 retries, while timestamp and duration begin at zero.
+     * Starts in phase 3, while startedAt and elapsed begin at zero.
      */
     public BaseLoader(Context context){
-        this.retries = 3;
+        this.phase = 3;
         this.context = context;
     }
 

@@ -145,10 +145,10 @@ public abstract class AnimatedSprite extends BaseLoader {
 
 		// Once in phase 3, elapsed only advances if no explicit timeline was set; setTimeline
 		// clears hasTimeline.
-		if (retries != 3 || retries == 3 && hasTimeline) {
-			if (timestamp == 0)
-				timestamp = time;
-			duration = time - timestamp;
+		if (phase != 3 || phase == 3 && hasTimeline) {
+			if (startedAt == 0)
+				startedAt = time;
+			elapsed = time - startedAt;
 		}
 
 		viewWidth = width;
@@ -156,20 +156,20 @@ public abstract class AnimatedSprite extends BaseLoader {
 		Matrix matrix = this.matrix;
 		Paint paint = this.paint;
 
-		if (retries == 1) {
+		if (phase == 1) {
 			if (!fadeIn) {
 				// Without a fade-in, nothing is drawn for the first second before switching to
 				// phase 3.
-				if (duration > 1000) {
-					timestamp = 0;
-					retries = 3;
+				if (elapsed > 1000) {
+					startedAt = 0;
+					phase = 3;
 				}
 				return true;
 			}
 			
-			if (duration <= 1000) {
+			if (elapsed <= 1000) {
 				// Alpha ramps linearly: at 500 ms with alpha 255 it is (int) 127.5 = 127.
-				paint.setAlpha((int) (alpha * duration / 1000f));
+				paint.setAlpha((int) (alpha * elapsed / 1000f));
 				matrix.reset();
 
 				if (!nativeSize)
@@ -180,23 +180,23 @@ public abstract class AnimatedSprite extends BaseLoader {
 				matrix.postTranslate(resolveX(offsetX), resolveY(offsetY));
 				// The elastic scale is applied last and pivots on the view center, so the sprite
 				// grows from the center of the view rather than from its own origin.
-				matrix.postScale(elasticScale(duration, drawableWidth), elasticScale(duration, drawableHeight), viewWidth / 2, viewHeight / 2);
+				matrix.postScale(elasticScale(elapsed, drawableWidth), elasticScale(elapsed, drawableHeight), viewWidth / 2, viewHeight / 2);
 			} else {
-				timestamp = 0;
-				retries = 3;
+				startedAt = 0;
+				phase = 3;
 			}
 			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);
 			return true;
 		}
-		if (retries == 2) {
+		if (phase == 2) {
 			if (!fadeOut) {
 				// Without a fade-out, the hide ends immediately and returns false.
-				timestamp = 0;
+				startedAt = 0;
 				return false;
 			}
 
-			if (duration <= 1000) {
-				paint.setAlpha((int) interpolate(duration, alpha, 0, 1000.0f));
+			if (elapsed <= 1000) {
+				paint.setAlpha((int) interpolate(elapsed, alpha, 0, 1000.0f));
 				
 				// setTranslate discards the previous frame's transform, and the scales are
 				// pre-applied, so they act before the translate.
@@ -206,25 +206,25 @@ public abstract class AnimatedSprite extends BaseLoader {
 				if (!nativeSize)
 					matrix.preScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
 
-				if (duration < 250) {
+				if (elapsed < 250) {
 					// The sprite shrinks to 0.7 in the first 250 ms, then grows to 1.1 over the
 					// remaining 750 ms, while alpha falls to 0 over the full 1000 ms.
-					matrix.postScale(interpolate(duration, 1, 0.7f, 250),
-							interpolate(duration, 1, 0.7f, 250),
+					matrix.postScale(interpolate(elapsed, 1, 0.7f, 250),
+							interpolate(elapsed, 1, 0.7f, 250),
 							viewWidth / 2f, viewHeight / 2f);
 				} else {
-					matrix.postScale(interpolate(duration - 250, 0.7f, 1.1f, 750),
-							interpolate(duration - 250, 0.7f, 1.1f, 750),
+					matrix.postScale(interpolate(elapsed - 250, 0.7f, 1.1f, 750),
+							interpolate(elapsed - 250, 0.7f, 1.1f, 750),
 							viewWidth / 2f, viewHeight / 2f);
 				}
 				canvas.drawBitmap(drawable.getBitmap(), matrix, paint);
 				return true;
 			}
-			timestamp = 0;
+			startedAt = 0;
 			return false;
 		}
 
-		if (retries == 3) {
+		if (phase == 3) {
 			drawSimple(canvas);
 			return true;
 		}

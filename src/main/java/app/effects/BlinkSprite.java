@@ -31,8 +31,6 @@ public final class BlinkSprite extends AnimatedSprite {
 			return;
 		}
 		
-		final long elapsed = this.duration;
-		
 		// The curve is kept in currentAlpha, so the alpha field set at construction is never
 		// overwritten. For example, at 250 ms the sprite is half faded: 255 becomes 127.
 		if (elapsed > 0 && elapsed < 500)

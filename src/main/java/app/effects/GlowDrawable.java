@@ -104,9 +104,9 @@ extends AnimatedSprite
                 // 2000. For example, 4000 maps to 2000. This moves the gradient centre from 8/3
                 // widths above the top to 8/3 widths below the bottom.
                 this.radialGradient = new RadialGradient(this.drawableWidth / 2,
-                interpolate(this.duration < 0     ? 0 :
-                            this.duration >= 1500 ? this.duration < 3500 ? 1500 :
-                            this.duration - 2000 : this.duration,
+                interpolate(this.elapsed < 0     ? 0 :
+                            this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
+                            this.elapsed - 2000 : this.elapsed,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(this.drawableWidth * 2),
@@ -151,9 +151,9 @@ extends AnimatedSprite
                 // Mode 1 differs from the others only in passing the radius unscaled rather than
                 // through scaleValue.
                 this.radialGradient = new RadialGradient(this.drawableWidth / 2,
-                interpolate(this.duration < 0     ? 0 :
-                            this.duration >= 1500 ? this.duration < 3500 ? 1500 :
-                            this.duration - 2000 : this.duration,
+                interpolate(this.elapsed < 0     ? 0 :
+                            this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
+                            this.elapsed - 2000 : this.elapsed,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             this.drawableWidth * 2, new int[] { 0, 0xff000000 }, new float[]
@@ -189,9 +189,9 @@ extends AnimatedSprite
                 // The width is turned into a string and parsed back, giving the same int as
                 // drawableWidth * 2 before scaleValue.
                 this.radialGradient = new RadialGradient(this.drawableWidth / 2,
-                interpolate(this.duration < 0     ? 0 :
-                            this.duration >= 1500 ? this.duration < 3500 ? 1500 :
-                            this.duration - 2000 : this.duration,
+                interpolate(this.elapsed < 0     ? 0 :
+                            this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
+                            this.elapsed - 2000 : this.elapsed,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(
@@ -229,11 +229,11 @@ extends AnimatedSprite
                 // Mode 3 draws without the intrinsic-to-drawable scale, relying on its fixed size
                 // set in the constructor.
                 this.radialGradient = new RadialGradient(this.drawableWidth / 2,
-                interpolate(this.duration < 0 ? 0 :
-                            this.duration >= 1500     ?
-                            this.duration < 3500 ? 1500 :
-                            this.duration - 2000 :
-                            this.duration,
+                interpolate(this.elapsed < 0 ? 0 :
+                            this.elapsed >= 1500     ?
+                            this.elapsed < 3500 ? 1500 :
+                            this.elapsed - 2000 :
+                            this.elapsed,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(
@@ -262,9 +262,9 @@ extends AnimatedSprite
                 }
 
                 this.radialGradient = new RadialGradient(this.drawableWidth / 2,
-                interpolate(this.duration < 0     ? 0 :
-                            this.duration >= 1500 ? this.duration < 3500 ? 1500 :
-                            this.duration - 2000 : this.duration,
+                interpolate(this.elapsed < 0     ? 0 :
+                            this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
+                            this.elapsed - 2000 : this.elapsed,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(

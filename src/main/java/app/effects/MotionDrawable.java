@@ -66,9 +66,9 @@ extends AnimatedSprite
 
                 // Countdown drops 1000 every frame on top of any superclass timing, and nothing is
                 // drawn while it stays above 6000.
-                this.duration -= 1000;
+                this.elapsed -= 1000;
 
-                if (this.duration > 6000) {
+                if (this.elapsed > 6000) {
                     break;
                 }
 
@@ -76,25 +76,25 @@ extends AnimatedSprite
                 // countdown of 3000. Smaller screens fade in over 2000 and out over 3000, so
                 // countdown 1000 gives about 105.
                 if (DeviceUtils.isLargeScreen()) {
-                    if (this.duration > 0 &&
-                        this.duration < 3000) {
-                        this.alpha = (int) interpolate(this.duration, 0.0f,
+                    if (this.elapsed > 0 &&
+                        this.elapsed < 3000) {
+                        this.alpha = (int) interpolate(this.elapsed, 0.0f,
                                 210.0f, 3000.0f);
-                    }else if (this.duration > 0 &&
-                              this.duration < 6000) {
-                        this.alpha = (int) interpolate(this.duration - 3000,
+                    }else if (this.elapsed > 0 &&
+                              this.elapsed < 6000) {
+                        this.alpha = (int) interpolate(this.elapsed - 3000,
                                 210.0f, 0.0f, 3000.0f);
                     }else{
                         this.alpha = 0;
                     }
                 }else{
-                    if (this.duration > 0 &&
-                        this.duration < 2000) {
-                        this.alpha = (int) interpolate(this.duration, 0.0f,
+                    if (this.elapsed > 0 &&
+                        this.elapsed < 2000) {
+                        this.alpha = (int) interpolate(this.elapsed, 0.0f,
                                 210.0f, 2000.0f);
-                    }else if (this.duration > 0 &&
-                              this.duration < 5000) {
-                        this.alpha = (int) interpolate(this.duration - 2000,
+                    }else if (this.elapsed > 0 &&
+                              this.elapsed < 5000) {
+                        this.alpha = (int) interpolate(this.elapsed - 2000,
                                 210.0f, 0.0f, 3000.0f);
                     }else{
                         this.alpha = 0;
@@ -115,7 +115,7 @@ extends AnimatedSprite
                 // Horizontal position goes from one edge to the other over 6000. On small screens
                 // it starts one sprite width off the left edge and ends one width past the right
                 // edge.
-                this.angle = interpolate(this.duration, DeviceUtils.isLargeScreen() ? 0.0f :
+                this.angle = interpolate(this.elapsed, DeviceUtils.isLargeScreen() ? 0.0f :
                              this.resolveX(0 - this.drawableWidth),
                              this.resolveX(DeviceUtils.isLargeScreen() ? -9997 :
                              this.viewWidth + this.drawableWidth),
@@ -136,7 +136,7 @@ extends AnimatedSprite
 
                 // Angle goes from -45 to 315, one full turn, over 6000 of countdown. It pivots on
                 // the bottom-left corner of the sprite.
-                this.angle = interpolate(this.duration, -45, 315, 6000);
+                this.angle = interpolate(this.elapsed, -45, 315, 6000);
 
                 this.matrix.reset();
                 this.matrix.preTranslate(this.resolveX(this.offsetX), this.resolveY(this.offsetY));

@@ -152,10 +152,10 @@ public final class PresetSprite extends AnimatedSprite {
 			// The result is written to the alpha field, so the last curve value persists into
 			// later frames. Alpha dips 255 to 125 over 3000 ms and returns to 255 by 6000 ms; for
 			// example, at 1500 ms it is 190.
-			if (duration > 0 && duration < 3000)
-				alpha = (int) interpolate(duration, 255, 125, 3000);
-			else if (duration > 0 && duration < 6000)
-				alpha = (int) interpolate(duration - 3000, 125, 255, 3000);
+			if (elapsed > 0 && elapsed < 3000)
+				alpha = (int) interpolate(elapsed, 255, 125, 3000);
+			else if (elapsed > 0 && elapsed < 6000)
+				alpha = (int) interpolate(elapsed - 3000, 125, 255, 3000);
 			else
 				alpha = 255;
 
@@ -182,13 +182,13 @@ public final class PresetSprite extends AnimatedSprite {
 			}
 				
 			// After 4000 ms nothing is drawn for this type.
-			if (duration > 4000)
+			if (elapsed > 4000)
 				break;
 			
-			if (duration > 0 && duration < 2000)
-				this.alpha = (int) interpolate(duration, 0, 210, 2000);
-			else if (duration > 0 && duration < 4000)
-				this.alpha = (int) interpolate(duration - 2000, 210, 0, 2000);
+			if (elapsed > 0 && elapsed < 2000)
+				this.alpha = (int) interpolate(elapsed, 0, 210, 2000);
+			else if (elapsed > 0 && elapsed < 4000)
+				this.alpha = (int) interpolate(elapsed - 2000, 210, 0, 2000);
 			else
 				this.alpha = 0;
 
@@ -203,7 +203,7 @@ public final class PresetSprite extends AnimatedSprite {
 				matrix2.postScale((float) drawableWidth / drawable2.getIntrinsicWidth(), (float) drawableHeight / drawable2.getIntrinsicHeight());
 			
 			// slides across the view, direction depends on the layout direction
-			matrix2.postTranslate(interpolate(duration,
+			matrix2.postTranslate(interpolate(elapsed,
 					resolveX(DeviceUtils.isRtl() ? -9997 : viewWidth + drawableWidth), !DeviceUtils.isRtl() ? resolveX(0 - drawableWidth) : 0f,
 					4000), resolveY(offsetY));
 			
@@ -217,14 +217,14 @@ public final class PresetSprite extends AnimatedSprite {
 			
 			// Alpha fades out over 500 ms, stays hidden until 1000 ms, flashes from 255 down to 0
 			// over 166 ms, and then fades back in by 1666 ms.
-			if (duration > 0 && duration < 500)
-				this.alpha = (int) interpolate(duration, 255, 0, 500);
-			else if (duration > 0 && duration < 1000)
+			if (elapsed > 0 && elapsed < 500)
+				this.alpha = (int) interpolate(elapsed, 255, 0, 500);
+			else if (elapsed > 0 && elapsed < 1000)
 				this.alpha = 0;
-			else if (duration > 0 && duration < 1166)
-				this.alpha = (int) interpolate(duration - 1000, 255, 0, 166);
-			else if (duration > 0 && duration < 1666)
-				this.alpha = (int) interpolate(duration - 1166, 0, 255, 500);
+			else if (elapsed > 0 && elapsed < 1166)
+				this.alpha = (int) interpolate(elapsed - 1000, 255, 0, 166);
+			else if (elapsed > 0 && elapsed < 1666)
+				this.alpha = (int) interpolate(elapsed - 1166, 0, 255, 500);
 			else
 				this.alpha = 255;
 			
@@ -248,12 +248,12 @@ public final class PresetSprite extends AnimatedSprite {
 				return;
 			}
 			
-			if (duration > 0 && duration < 500)
-				this.alpha = (int) interpolate(duration, 255, 0, 500);
-			else if (duration > 0 && duration < 1334)
+			if (elapsed > 0 && elapsed < 500)
+				this.alpha = (int) interpolate(elapsed, 255, 0, 500);
+			else if (elapsed > 0 && elapsed < 1334)
 				this.alpha = 0;
-			else if (duration > 0 && duration < 1833)
-				this.alpha = (int) interpolate(duration - 1333, 0, 255, 500);
+			else if (elapsed > 0 && elapsed < 1833)
+				this.alpha = (int) interpolate(elapsed - 1333, 0, 255, 500);
 			else
 				this.alpha = 255;
 			
@@ -277,12 +277,12 @@ public final class PresetSprite extends AnimatedSprite {
 				return;
 			}
 			
-			if (duration > 0 && duration < 500)
-				this.alpha = (int) interpolate(duration, 255, 0, 500);
-			else if (duration > 0 && duration < 1500)
+			if (elapsed > 0 && elapsed < 500)
+				this.alpha = (int) interpolate(elapsed, 255, 0, 500);
+			else if (elapsed > 0 && elapsed < 1500)
 				this.alpha = 0;
-			else if (duration > 0 && duration < 2000)
-				this.alpha = (int) interpolate(duration - 1500, 0, 255, 500);
+			else if (elapsed > 0 && elapsed < 2000)
+				this.alpha = (int) interpolate(elapsed - 1500, 0, 255, 500);
 			else
 				this.alpha = 255;
 			
@@ -306,10 +306,10 @@ public final class PresetSprite extends AnimatedSprite {
 				super.drawSimple(canvas);				
 				return;
 			}
-			if (duration > 0 && duration < 3000)
-				this.alpha = (int) interpolate(duration, 255, 153, 3000);
-			else if (duration > 0 && duration < 6000)
-				this.alpha = (int) interpolate(duration - 3000, 153, 255, 3000);
+			if (elapsed > 0 && elapsed < 3000)
+				this.alpha = (int) interpolate(elapsed, 255, 153, 3000);
+			else if (elapsed > 0 && elapsed < 6000)
+				this.alpha = (int) interpolate(elapsed - 3000, 153, 255, 3000);
 			else
 				this.alpha = 255;
 
@@ -338,10 +338,10 @@ public final class PresetSprite extends AnimatedSprite {
 			
 			// Alpha pulses from 128 up to 255 and back within 2000 ms, and then rests at the
 			// constructor's alpha of 128.
-			if (duration > 0 && duration < 1000)
-				this.alpha = (int) interpolate(duration, 128, 255, 1000);
-			else if (duration > 0 && duration < 2000)
-				this.alpha = (int) interpolate(duration - 1000, 255, 128, 1000);
+			if (elapsed > 0 && elapsed < 1000)
+				this.alpha = (int) interpolate(elapsed, 128, 255, 1000);
+			else if (elapsed > 0 && elapsed < 2000)
+				this.alpha = (int) interpolate(elapsed - 1000, 255, 128, 1000);
 			else
 				this.alpha = 128;
 
@@ -367,12 +367,12 @@ public final class PresetSprite extends AnimatedSprite {
 				return;
 			}
 			
-			if (duration > 0 && duration < 750)
-				this.alpha = (int) interpolate(duration, 153, 255, 750);
-			else if (duration > 0 && duration < 1500)
+			if (elapsed > 0 && elapsed < 750)
+				this.alpha = (int) interpolate(elapsed, 153, 255, 750);
+			else if (elapsed > 0 && elapsed < 1500)
 				this.alpha = 255;
-			else if (duration > 0 && duration < 2250)
-				this.alpha = (int) interpolate(duration - 1500, 255, 153, 750);
+			else if (elapsed > 0 && elapsed < 2250)
+				this.alpha = (int) interpolate(elapsed - 1500, 255, 153, 750);
 			else
 				this.alpha = 153;
 

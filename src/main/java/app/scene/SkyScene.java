@@ -439,29 +439,29 @@ public final class SkyScene extends BaseLoader {
 	public final boolean advanceAndDraw(Canvas canvas, long now, int w, int h) {
 		// A timestamp of 0 means "not started", so the first frame after construction or setStage
 		// becomes time zero.
-		if (timestamp == 0){
-			timestamp = now;
+		if (startedAt == 0){
+			startedAt = now;
 		}
 
-		duration = now - timestamp;
+		elapsed = now - startedAt;
 		
 		ArrayList<AnimatedSprite> a = layers;
 		Iterator<AnimatedSprite> b = a.iterator();
 		
 		// In stage 3 a layer is neither advanced nor drawn until the scene time reaches its
 		// startTime, which lets layers appear one after another.
-		if (retries == 3){
+		if (phase == 3){
 			// layers whose start time has not been reached yet are skipped
 			while (b.hasNext()){
 				AnimatedSprite c = b.next();
-				if (duration >= c.startTime){
+				if (elapsed >= c.startTime){
 					// A nonzero endTime makes the layer loop. For example, startTime 500, endTime
 					// 4000 and scene time 5000 give 4500 % 4000 = 500.
-					long d = duration - c.startTime;
+					long d = elapsed - c.startTime;
 					if (c.endTime != 0){
 						d %= c.endTime;
 					}
-					c.duration = d;
+					c.elapsed = d;
 					
 					if (!c.drawAnimated(canvas, now, w, h)){
 						// A layer that reports it is done is dropped for good; the scene has no
@@ -476,11 +476,11 @@ public final class SkyScene extends BaseLoader {
 				AnimatedSprite c = b.next();
 				// Outside stage 3, every layer is drawn at once, and before its startTime d is
 				// negative. Java's % keeps the sign, so -400 % 4000 stays -400.
-				long d = duration - c.startTime;
+				long d = elapsed - c.startTime;
 				if (c.endTime != 0){
 					d %= c.endTime;
 				}
-				c.duration = d;
+				c.elapsed = d;
 				if (!c.drawAnimated(canvas, now, w, h)){
 					b.remove();
 				}
@@ -910,11 +910,11 @@ public final class SkyScene extends BaseLoader {
 	 */
 	public final void setStage(int s){
 		for (AnimatedSprite ss : layers){
-			ss.timestamp = 0;
-			ss.retries = s;
+			ss.startedAt = 0;
+			ss.phase = s;
 		}
-		retries = s;
-		timestamp = 0;
+		phase = s;
+		startedAt = 0;
 
 		if (s == 2){
 			finished = true;

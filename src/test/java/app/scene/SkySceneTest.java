@@ -76,7 +76,7 @@ public class SkySceneTest {
         // The sliding finger (MotionDrawable 0) and the sliding preset 4.
         for (AnimatedSprite sprite : new AnimatedSprite[]{scene.layers.get(1), scene.layers.get(3)}) {
             sprite.setFixedSize(50, 20);
-            sprite.duration = 3000;
+            sprite.elapsed = 3000;
             sprite.drawSimple(canvas);
             sprite.drawSimple(canvas);
             float[] values = new float[9];
