@@ -19,18 +19,18 @@ import java.io.InputStream;
 public final class BitmapLoadTask implements Runnable {
 	public final int index;
 	public final Context context;
-	public final IconSpec[] sources;
+	public final IconSpec[] specs;
 	public final String[] fileNames;
-	public final BitmapCallback drawer;
+	public final BitmapCallback callback;
 	public final TaskHandler handler;
 
-	public BitmapLoadTask(int index, Context context, IconSpec[] sources, String[] fileNames, BitmapCallback drawer,
+	public BitmapLoadTask(int index, Context context, IconSpec[] specs, String[] fileNames, BitmapCallback callback,
 			TaskHandler handler) {
 		this.index = index;
 		this.context = context;
-		this.sources = sources;
+		this.specs = specs;
 		this.fileNames = fileNames;
-		this.drawer = drawer;
+		this.callback = callback;
 		this.handler = handler;
 	}
 
@@ -39,29 +39,23 @@ public final class BitmapLoadTask implements Runnable {
 		InputStream in = null;
 
 		try {
-			int taskIndex = this.index;
-			Context ctx = this.context;
-			IconSpec[] specs = this.sources;
-			String[] names = this.fileNames;
-			BitmapCallback callback = this.drawer;
-			TaskHandler target = this.handler;
-			Bitmap[] mBitmaps = new Bitmap[specs.length];
-			String assetName = names[taskIndex];
+			Bitmap[] bitmaps = new Bitmap[specs.length];
+			String assetName = fileNames[index];
 			int originWidth = -1;
 			int originHeight = -1;
 
-			for(int i = 0; i < mBitmaps.length; ++i) {
+			for(int i = 0; i < bitmaps.length; ++i) {
 				IconSpec spec = specs[i];
-				Bitmap cached = BitmapCache.loadBitmap(ctx, "wlcache_" + assetName + "_" + spec);
-				mBitmaps[i] = cached;
+				Bitmap cached = BitmapCache.loadBitmap(context, "wlcache_" + assetName + "_" + spec);
+				bitmaps[i] = cached;
 				if(cached == null) {
 					// Opened only on the first cache miss and reused for later specs; a
 					// bounds-only pass reads the original size.
 					if(in == null) {
-						in = ctx.getAssets().open(assetName);
+						in = context.getAssets().open(assetName);
 						BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 						boundsOptions.inJustDecodeBounds = true;
-						BitmapFactory.decodeStream(in, (Rect)null, boundsOptions);
+						BitmapFactory.decodeStream(in, null, boundsOptions);
 						originWidth = boundsOptions.outWidth;
 						originHeight = boundsOptions.outHeight;
 					}
@@ -80,7 +74,7 @@ public final class BitmapLoadTask implements Runnable {
 					Bitmap scaled;
 					if(extraWidth == 0 && extraHeight == 0) {
 						// the asset already has the requested size
-						scaled = BitmapFactory.decodeStream(in, (Rect)null, options);
+						scaled = BitmapFactory.decodeStream(in, null, options);
 					} else {
 						options.inScaled = true;
 						// The decoder scales by inTargetDensity/inDensity, so a target density of
@@ -103,23 +97,23 @@ public final class BitmapLoadTask implements Runnable {
 							}
 
 							// subsample by a power of two before the density scaling
-							int originalSampleSize = 0;
+							int sampleSize = 0;
 							// Ratios of 16 or more get no subsampling and rely on density scaling
 							// alone.
 							if(ratio > 2.0F) {
 								if(ratio < 4.0F) {
-									originalSampleSize = 2;
+									sampleSize = 2;
 								} else if(ratio < 8.0F) {
-									originalSampleSize = 4;
+									sampleSize = 4;
 								} else if(ratio < 16.0F) {
-									originalSampleSize = 8;
+									sampleSize = 8;
 								}
 							}
 
-							if(originalSampleSize > 0) {
-								options.inSampleSize = originalSampleSize;
-								scaledHeight = (int)(originHeight / (float)originalSampleSize);
-								scaledWidth = (int)(originWidth / (float)originalSampleSize);
+							if(sampleSize > 0) {
+								options.inSampleSize = sampleSize;
+								scaledHeight = (int)(originHeight / (float)sampleSize);
+								scaledWidth = (int)(originWidth / (float)sampleSize);
 							}
 						} else if(extraWidth < 0 && extraHeight < 0) {
 							// Enlarges by the side that needs the larger ratio, so both reach the request.
@@ -146,10 +140,10 @@ public final class BitmapLoadTask implements Runnable {
 							options.inTargetDensity = (int)Math.ceil((float)width / scaledWidth * 100.0F);
 						}
 
-						scaled = BitmapFactory.decodeStream(in, (Rect)null, options);
+						scaled = BitmapFactory.decodeStream(in, null, options);
 						if(scaled.getWidth() == width && scaled.getHeight() == height) {
-							// 0 is Bitmap.DENSITY_NONE, so later drawing does not rescale it.
-							scaled.setDensity(0);
+							// No density, so later drawing does not rescale it.
+							scaled.setDensity(Bitmap.DENSITY_NONE);
 						} else {
 							if(width > scaled.getWidth() || height > scaled.getHeight()) {
 								throw new RuntimeException("Bitmap \"" + assetName + "\" size missmatch after scale. Requested: " + width + "x" + height + ". Actual: " + scaled.getWidth() + "x" + scaled.getHeight() + ". Original: " + originWidth + "x" + originHeight);
@@ -179,14 +173,14 @@ public final class BitmapLoadTask implements Runnable {
 					// Only fresh decodes are drawn on and saved; cached copies already hold the
 					// drawing.
 					callback.drawInto(new Canvas(scaled));
-					BitmapCache.saveBitmap(ctx, scaled, "wlcache_" + assetName + "_" + spec, true);
-					mBitmaps[i] = scaled;
+					BitmapCache.saveBitmap(context, scaled, "wlcache_" + assetName + "_" + spec, true);
+					bitmaps[i] = scaled;
 				}
 			}
 
-			target.sendMessage(Message.obtain(null, 2, new LoadResult(taskIndex, ctx, specs, names, callback, null, mBitmaps)));
+			handler.sendMessage(Message.obtain(null, 2, new LoadResult(index, context, specs, fileNames, callback, null, bitmaps)));
 		} catch (Exception e) {
-			this.handler.sendMessage(Message.obtain(null, 1, new LoadResult(this.index, this.context, null, null, this.drawer, e, null)));
+			this.handler.sendMessage(Message.obtain(null, 1, new LoadResult(this.index, this.context, null, null, this.callback, e, null)));
 		} finally {
 			if(in != null) {
 				try {

@@ -7,27 +7,27 @@ public final class LoadResult{
   
   public final Bitmap[] bitmaps;
   public final Context context;
-  public final IconSpec[] sources;
+  public final IconSpec[] specs;
   public final BitmapCallback callback;
   /**
-   * Index into paths of the entry just loaded; TaskHandler continues with index + 1 until the last
-   * path.
+   * Index into fileNames of the entry just loaded; TaskHandler continues with index + 1 until the last
+   * name.
    */
   public final int index;
-  public final String[] paths;
+  public final String[] fileNames;
   
   public LoadResult(
     final int index,
     final Context context,
-    final IconSpec[] sources,
-    final String[] paths,
+    final IconSpec[] specs,
+    final String[] fileNames,
     final BitmapCallback callback,
     final Exception e,
     final Bitmap[] bitmaps){
     this.index = index;
     this.context = context;
-    this.sources = sources;
-    this.paths = paths;
+    this.specs = specs;
+    this.fileNames = fileNames;
     this.callback = callback;
     this.bitmaps = bitmaps;
     }

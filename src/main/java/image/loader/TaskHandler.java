@@ -16,9 +16,9 @@ public class TaskHandler extends Handler{
     mode = 0;
   }
   
-  public TaskHandler(final Looper looper, final int type){
+  public TaskHandler(final Looper looper, final int mode){
     super(looper);
-    mode = type;
+    this.mode = mode;
     switch(mode){
       case 2:
         break;
@@ -34,9 +34,9 @@ public class TaskHandler extends Handler{
     }
   }
   
-  public TaskHandler(final Looper looper, final Callback callback, final int type){
+  public TaskHandler(final Looper looper, final Callback callback, final int mode){
     super(looper, callback);
-    mode = type;
+    this.mode = mode;
   }
   
   /**
@@ -45,19 +45,19 @@ public class TaskHandler extends Handler{
   public void handleMessage(final Message msg){
     switch(mode){
       case 0:
-        final LoadResult res = (LoadResult)msg.obj;
+        final LoadResult result = (LoadResult)msg.obj;
         switch(msg.what){
           case 1:
             // what 1 delivers null and starts no further load, so the chain stops there.
-            res.callback.deliverBitmaps(res.index, null);
+            result.callback.deliverBitmaps(result.index, null);
             break;
           case 2:
-            res.callback.deliverBitmaps(res.index, res.bitmaps);
+            result.callback.deliverBitmaps(result.index, result.bitmaps);
             // Load the next entry, if any, on a new thread.
-            if(res.index < res.paths.length - 1){
+            if(result.index < result.fileNames.length - 1){
               new Thread(new BitmapLoadTask(
-                res.index + 1, res.context,
-                res.sources, res.paths, res.callback,
+                result.index + 1, result.context,
+                result.specs, result.fileNames, result.callback,
                 this)).start();
             }
             break;
