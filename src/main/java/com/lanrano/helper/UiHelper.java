@@ -3,6 +3,7 @@ package com.lanrano.helper;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,12 +30,12 @@ public final class UiHelper {
     }
 
     /**
-     * The drawable id, tinted by color. 0 and -1 (white) leave it as drawn. Bitmap resources come
+     * The drawable id, tinted by color. 0 and white leave it as drawn. Bitmap resources come
      * back as BitmapDrawables.
      */
     public Drawable getDrawable(int id, int color) {
         Drawable drawable = resources.getDrawable(id, null);
-        if (color != 0 && color != -1) {
+        if (color != 0 && color != Color.WHITE) {
             drawable = drawable.mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
         }
