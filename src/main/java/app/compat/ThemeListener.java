@@ -12,17 +12,17 @@ import image.loader.BitmapCallback;
 import util.DeviceUtils;
 
 /**
- * Receives a theme background from the image loader for picker and cross-fades it in: kind 1 into
+ * Receives a theme background from the image loader for its view and cross-fades it in: kind 1 into
  * a ThemePickerView's preview (through its overlay image), any other kind into a SettingsView's
  * theme thumbnail (through its badge).
  */
 public final class ThemeListener implements BitmapCallback {
     public final int kind;
-    public final Object picker;
+    public final Object view;
 
-    public ThemeListener(int kind, Object picker) {
+    public ThemeListener(int kind, Object view) {
         this.kind = kind;
-        this.picker = picker;
+        this.view = view;
     }
 
     @Override
@@ -30,11 +30,11 @@ public final class ThemeListener implements BitmapCallback {
         View fading;
         ObjectAnimator fade;
         if (kind == 1) {
-            fading = ((ThemePickerView) picker).overlayImage;
+            fading = ((ThemePickerView) view).overlayImage;
             fade = ObjectAnimator.ofFloat(fading, "alpha", 0.0F, 1.0F);
             fade.addListener(new TypedAnimatorListener(0, this, bitmaps));
         } else {
-            fading = ((SettingsView) picker).badge;
+            fading = ((SettingsView) view).badge;
             fade = ObjectAnimator.ofFloat(fading, "alpha", 0.0F, 1.0F);
             fade.addListener(new TypedAnimatorListener(2, this, bitmaps));
         }

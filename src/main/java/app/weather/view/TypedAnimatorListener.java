@@ -53,13 +53,13 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 // Cross-fade for the theme picker. The new bitmap goes into the overlay at start
                 // and is moved into the preview at end. A null extra leaves the overlay hidden.
                 ImageView overlay =
-                        ((ThemePickerView) ((ThemeListener) target).picker).overlayImage;
+                        ((ThemePickerView) ((ThemeListener) target).view).overlayImage;
                 if (overlay != null) {
                     Bitmap[] bm = (Bitmap[]) extra;
                     if (bm != null) {
                         overlay.setImageBitmap(bm[0]);
                         ((ThemePickerView)
-                                ((ThemeListener) target).picker)
+                                ((ThemeListener) target).view)
                                 .overlayImage.setVisibility(View.VISIBLE);
                     }
                 }
@@ -71,9 +71,9 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 super.onAnimationStart(animation);
                 ThemeListener tl = (ThemeListener) target;
                 // The badge is shown only when both the badge and the bitmap exist.
-                if (((SettingsView) tl.picker).badge != null && bm != null) {
-                    ((SettingsView) tl.picker).badge.setVisibility(View.VISIBLE);
-                    ((SettingsView) tl.picker).badge.setImageBitmap(bm[0]);
+                if (((SettingsView) tl.view).badge != null && bm != null) {
+                    ((SettingsView) tl.view).badge.setVisibility(View.VISIBLE);
+                    ((SettingsView) tl.view).badge.setImageBitmap(bm[0]);
                 }
                 break;
             }
@@ -108,7 +108,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
         switch (kind) {
             case 0: {
                 super.onAnimationEnd(animation);
-                ThemePickerView picker = (ThemePickerView) ((ThemeListener) target).picker;
+                ThemePickerView picker = (ThemePickerView) ((ThemeListener) target).view;
                 if (picker.previewImage != null) {
                     Bitmap[] bm = (Bitmap[]) extra;
                     // The swap needs a bitmap and the overlay. Otherwise the overlay stays as it
@@ -134,11 +134,11 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
             case 2: {
                 super.onAnimationEnd(animation);
                 ThemeListener tl = (ThemeListener) target;
-                if (((SettingsView) tl.picker).thumbnail != null) {
+                if (((SettingsView) tl.view).thumbnail != null) {
                     Bitmap[] bm = (Bitmap[]) extra;
-                    if (bm != null && bm[0] != null && ((SettingsView) tl.picker).badge != null) {
-                        ((SettingsView) tl.picker).thumbnail.setImageBitmap(bm[0]);
-                        ((SettingsView) tl.picker).badge.setVisibility(View.GONE);
+                    if (bm != null && bm[0] != null && ((SettingsView) tl.view).badge != null) {
+                        ((SettingsView) tl.view).thumbnail.setImageBitmap(bm[0]);
+                        ((SettingsView) tl.view).badge.setVisibility(View.GONE);
                     }
                 }
                 break;
