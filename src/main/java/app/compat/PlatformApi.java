@@ -40,8 +40,7 @@ public abstract class PlatformApi {
     }
 
     public static NotificationChannel newAvailabilityChannel(String name) {
-        // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
-        return new NotificationChannel("com.google.android.gms.availability", name, 4);
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static Path resolveRootPath(String[] segments) {

@@ -57,11 +57,11 @@ public final class ReplyProxyTask implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0: {
-                JsReplyProxyBoundaryInterface replyProxy = (JsReplyProxyBoundaryInterface) ((Object) this.payload);
+                JsReplyProxyBoundaryInterface replyProxy = (JsReplyProxyBoundaryInterface) this.payload;
                 // Each call returns a new holder around the same proxy.
-                ReplyProxyHolder replyProxyCompat = new ReplyProxyHolder();
-                replyProxyCompat.proxy = replyProxy;
-                return replyProxyCompat;
+                ReplyProxyHolder holder = new ReplyProxyHolder();
+                holder.proxy = replyProxy;
+                return holder;
             }
             case 1: {
                 // Billing setup probes the service for supported API levels and delivers exactly

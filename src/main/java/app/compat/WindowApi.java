@@ -9,8 +9,7 @@ import android.webkit.TracingConfig;
 
 public abstract class WindowApi {
     public static int minVolume(AudioManager audioManager) {
-        // Stream 3 is AudioManager.STREAM_MUSIC.
-        return audioManager.getStreamMinVolume(3);
+        return audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static void newTracingConfig() {
