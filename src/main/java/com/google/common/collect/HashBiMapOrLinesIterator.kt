@@ -37,7 +37,6 @@ class HashBiMapOrLinesIterator : MutableIterator<Any?> {
 
     override fun hasNext(): Boolean {
         if (kind == 0) {
-            val source = source
             if (((source as H_2).d as HashBiMap<*, *>).g != limit) {
                 throw ConcurrentModificationException()
             }
@@ -51,32 +50,32 @@ class HashBiMapOrLinesIterator : MutableIterator<Any?> {
                 cursor = 2
                 return false
             }
-            var hintNext = position
+            var index = position
             val end = str!!.length
-            var hintPrevious = end
+            var lineEnd = end
             // remaining becomes the length of the line break found, or -1 at the end of the text
             while (true) {
-                if (hintNext >= end) {
-                    hintPrevious = end
+                if (index >= end) {
+                    lineEnd = end
                     remaining = -1
                     break
                 }
-                val c = str[hintNext]
+                val c = str[index]
                 if (c == '\n' || c == '\r') {
                     remaining =
-                        if (c != '\r' || hintNext + 1 >= str.length || str[hintNext + 1] != '\n') {
+                        if (c != '\r' || index + 1 >= str.length || str[index + 1] != '\n') {
                             1
                         } else {
                             2
                         }
-                    hintPrevious = hintNext
+                    lineEnd = index
                     break
                 } else {
-                    hintNext++
+                    index++
                 }
             }
             cursor = 1
-            limit = hintPrevious
+            limit = lineEnd
         }
         return cursor == 1
     }

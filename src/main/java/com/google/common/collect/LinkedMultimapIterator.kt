@@ -71,8 +71,7 @@ class LinkedMultimapIterator : MutableIterator<Any?> {
 
     override fun hasNext(): Boolean {
         return if (this.kind == 0) {
-            val source = this.source
-            if ((source as LinkedListMultimap<*, *>).r != this.index) {
+            if ((this.source as LinkedListMultimap<*, *>).r != this.index) {
                 throw ConcurrentModificationException()
             } else this.nextNode != null
         } else index < (source as a_2).a
@@ -101,11 +100,11 @@ class LinkedMultimapIterator : MutableIterator<Any?> {
             if (index >= (source as a_2).a) {
                 throw NoSuchElementException()
             } else {
-                val e = this.extra as EntryTransformer
+                val transformer = this.extra as EntryTransformer
                 // nextNode and current hold the key and value found by the last advance().
-                val mapEntry = this.nextNode!!
-                val first = this.current!!
-                val result = e.invoke(mapEntry, first)
+                val key = this.nextNode!!
+                val value = this.current!!
+                val result = transformer.invoke(key, value)
                 // advance() runs only after both are read, because it overwrites them.
                 this.advance()
                 return result
