@@ -14,9 +14,9 @@ public abstract class FeatureFlag implements ConditionalFeature {
     /**
      * Every instance joins the shared registry on construction, and nothing here removes it.
      */
-    public FeatureFlag(String name, String featureKey) {
+    public FeatureFlag(String name, String requirement) {
         this.name = name;
-        this.requirement = featureKey;
+        this.requirement = requirement;
         registry.add(this);
     }
 
