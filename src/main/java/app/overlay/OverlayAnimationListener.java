@@ -3,7 +3,7 @@ package app.overlay;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.google.android.gms.internal.consent_sdk.h_2;
+import com.google.android.gms.internal.consent_sdk.PostedTask;
 
 /**
  * Listener attached to the overlay's fade-in animation. When the fade ends it
@@ -25,7 +25,7 @@ public final class OverlayAnimationListener implements Animation.AnimationListen
         // Otherwise animating stays set when the task is posted.
         View overlay = holder.overlay;
         if (overlay != null) {
-            overlay.post(new h_2(3, holder));
+            overlay.post(new PostedTask(3, holder));
         } else {
             holder.animating = false;
         }

@@ -17,7 +17,7 @@ import host.MoreAppsHost;
 
 import com.lanrano.helper.UiHelper;
 import com.lanrano.moreapps.MoreAppsLoader;
-import com.google.android.gms.ads.internal.overlay.f_2;
+import com.google.android.gms.ads.internal.overlay.ClickAction;
 
 import entry.MenuEntry;
 
@@ -44,7 +44,7 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
     public SettingsView progressFrame;
     public ScrollView scrollView;
     public LinearLayout contentLayout;
-    public final f_2 callback = new f_2(1, this);
+    public final ClickAction callback = new ClickAction(1, this);
     public boolean busy = false;
     /**
      * Set when the menu is attached (activated) and after the first activation (ready); from then

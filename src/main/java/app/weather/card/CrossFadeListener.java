@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.google.android.gms.internal.consent_sdk.h_2;
+import com.google.android.gms.internal.consent_sdk.PostedTask;
 
 /**
  * Cross-fade: at start showView appears and fades in over 200 ms; at end hideView becomes GONE.
@@ -30,7 +30,7 @@ public final class CrossFadeListener extends AnimatorListenerAdapter {
 		if (hideView != null) {
 			hideView.setVisibility(8);
 		}
-		owner.post(new h_2(16, this));
+		owner.post(new PostedTask(16, this));
 	}
 
 	@Override

@@ -678,7 +678,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
   public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
     super.onSizeChanged(width, height, oldWidth, oldHeight);
     // Layout work is posted so that it runs after the new size has been applied.
-    post(new com.google.android.gms.internal.consent_sdk.h_2(15, this));
+    post(new com.google.android.gms.internal.consent_sdk.PostedTask(15, this));
   }
 
   public final void updatePivot() {

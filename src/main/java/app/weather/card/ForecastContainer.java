@@ -159,7 +159,7 @@ public final class ForecastContainer extends ScreenLayout {
       // Posts only on a real size change, so a layout pass with unchanged dimensions queues
       // nothing. post() defers the work until after the current layout pass.
       if (w != ow || h != oh) {
-         this.post(new com.google.android.gms.internal.consent_sdk.h_2(18, this));
+         this.post(new com.google.android.gms.internal.consent_sdk.PostedTask(18, this));
       }
    }
 

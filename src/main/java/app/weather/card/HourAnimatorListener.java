@@ -41,6 +41,6 @@ public final class HourAnimatorListener extends AnimatorListenerAdapter {
 		if (this.view != null)
 			container.removeView(this.view);
 
-		this.owner.post(new com.google.android.gms.internal.consent_sdk.h_2(14, this));
+		this.owner.post(new com.google.android.gms.internal.consent_sdk.PostedTask(14, this));
 	}
 }

@@ -320,7 +320,7 @@ public final class HourGridView extends PagedView {
 		// Reposts only when the size really changed, which avoids redundant rebinds.
 		if (w1 != w2 || h1 != h2) {
 			if (this.chart != null)
-				post(new com.google.android.gms.internal.consent_sdk.h_2(12, this));
+				post(new com.google.android.gms.internal.consent_sdk.PostedTask(12, this));
 
 			if (this.item != null)
 				post(new kotlinx.coroutines.android.d(14, this, item, false));

@@ -302,7 +302,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                         if (content != null && !content.activated) {
                             content.activated = true;
                             if (content.ready) {
-                                content.post(new com.google.android.gms.internal.consent_sdk.h_2(4, content));
+                                content.post(new com.google.android.gms.internal.consent_sdk.PostedTask(4, content));
                             }
                             content.ready = true;
                         }
@@ -320,7 +320,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                     if (content != null && !content.activated) {
                         content.activated = true;
                         if (content.ready) {
-                            content.post(new com.google.android.gms.internal.consent_sdk.h_2(4, content));
+                            content.post(new com.google.android.gms.internal.consent_sdk.PostedTask(4, content));
                         }
                         content.ready = true;
                     }
@@ -698,7 +698,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
         super.onSizeChanged(w, h, oldWidth, oldHeight);
         // Posts only on a real size change, not on a repeat layout at the same size.
         if (w != oldWidth || h != oldHeight) {
-            this.post(new com.google.android.gms.internal.consent_sdk.h_2(17, this));
+            this.post(new com.google.android.gms.internal.consent_sdk.PostedTask(17, this));
         }
 
     }

@@ -9,7 +9,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(final Animation animation) {
 		// Posting defers the work to the pager's message queue, so it runs after this animation
 		// callback has returned.
-		pager.post(new com.google.android.gms.internal.consent_sdk.h_2(11, this));
+		pager.post(new com.google.android.gms.internal.consent_sdk.PostedTask(11, this));
 	}
 	@Override
 	public final void onAnimationRepeat(final Animation animation) {}

@@ -121,7 +121,7 @@ public final class LocationListAdapter extends BaseAdapter {
 			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			favorite.setLayoutParams(buttonParams);
-			favorite.setOnClickListener(new com.google.android.gms.ads.internal.overlay.f_2(4, view));
+			favorite.setOnClickListener(new com.google.android.gms.ads.internal.overlay.ClickAction(4, view));
 			view.addView(favorite);
 		}else{
 			view = (ListItemView) convertView;

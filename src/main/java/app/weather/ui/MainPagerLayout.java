@@ -265,7 +265,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		builder.setView(root);
 		Dialog dialog = builder.create();
 		dialog.show();
-		confirmView.setOnClickListener(new com.google.android.gms.ads.internal.overlay.f_2(2, dialog));
+		confirmView.setOnClickListener(new com.google.android.gms.ads.internal.overlay.ClickAction(2, dialog));
 		
 		WeatherActivity2 activity = layout.getActivity();
 		PrefsUtil.getPrefs(activity, "newv_").edit().putBoolean("r_ads", true).commit();
@@ -795,7 +795,7 @@ public final class MainPagerLayout extends RelativeLayout {
 					if (container != null && !container.activated) {
 						container.activated = true;
 						if(container.ready) {
-							container.post(new com.google.android.gms.internal.consent_sdk.h_2(4, container));
+							container.post(new com.google.android.gms.internal.consent_sdk.PostedTask(4, container));
 						}
 						container.ready = true;
 					}

@@ -24,14 +24,14 @@ public final class KeyHandler implements View.OnKeyListener {
             case 0:
                 if (event.getAction() == 0 && keyCode == 21) {
                     self.host.previousPage();
-                    self.post(new com.google.android.gms.internal.consent_sdk.h_2(23, this));
+                    self.post(new com.google.android.gms.internal.consent_sdk.PostedTask(23, this));
                 }
                 break;
             case 1:
             default:
                 if (event.getAction() == 0 && keyCode == 22) {
                     self.host.nextPage();
-                    self.post(new com.google.android.gms.internal.consent_sdk.h_2(24, this));
+                    self.post(new com.google.android.gms.internal.consent_sdk.PostedTask(24, this));
                 }
                 break;
         }

@@ -437,6 +437,6 @@ public final class WeatherRowView extends LinearLayout {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Posted so it runs later on the UI thread rather than inside the size change callback.
-        post(new com.google.android.gms.internal.consent_sdk.h_2(25, this));
+        post(new com.google.android.gms.internal.consent_sdk.PostedTask(25, this));
     }
 }

@@ -344,7 +344,7 @@ public final class d implements Runnable {
         }
 
         if (grid.scrollView != null) {
-            grid.scrollView.post(new com.google.android.gms.internal.consent_sdk.h_2(13, this));
+            grid.scrollView.post(new com.google.android.gms.internal.consent_sdk.PostedTask(13, this));
         }
 
     }

@@ -9,13 +9,13 @@ import host.MoreAppsHost;
 import util.DeviceUtils;
 
 /**
- * The app's small posted tasks (an app class under an SDK-like name), chosen by kind.
+ * The app's small posted tasks (an app class in an SDK-like package), chosen by kind.
  */
-public final class h_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public h_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -10,13 +10,13 @@ import android.view.View;
 import app.overlay.SettingsContainer;
 
 /**
- * The app's small click handlers (an app class under an SDK-like name), chosen by kind.
+ * The app's small click handlers (an app class in an SDK-like package), chosen by kind.
  */
-public final class f_2 implements View.OnClickListener {
+public final class ClickAction implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public f_2(int kind, Object target) {
+    public ClickAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
