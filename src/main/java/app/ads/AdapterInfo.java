@@ -1,14 +1,14 @@
 package app.ads;
 
 /**
- * createAdView instantiates adapterClass; loadBanner uses adapterName as the banner's ad unit id.
+ * createAdView instantiates adapterClass; loadBanner uses unitId as the banner's ad unit id.
  */
 public final class AdapterInfo {
     public final Class adapterClass;
-    public final String adapterName;
+    public final String unitId;
 
-    public AdapterInfo(Class adapterClass, String adapterName) {
+    public AdapterInfo(Class adapterClass, String unitId) {
         this.adapterClass = adapterClass;
-        this.adapterName = adapterName;
+        this.unitId = unitId;
     }
 }

@@ -4,7 +4,7 @@ import com.lanrano.ads.Admob;
 
 /**
  * Only the first of b (message 3) or h (message 4) posts anything; later calls are ignored until
- * clearAd resets adLoaded.
+ * clearAd resets loadReported.
  */
 public final class AdmobLoadListener extends l0.b_2 {
     public final Admob admob;
@@ -15,17 +15,15 @@ public final class AdmobLoadListener extends l0.b_2 {
 
     @Override
     public final void b(l0.j_2 error) {
-        Admob admob = this.admob;
-        if (admob.adLoaded) return;
-        admob.adLoaded = true;
-        admob.handler.sendEmptyMessage(3);
+        if (this.admob.loadReported) return;
+        this.admob.loadReported = true;
+        this.admob.handler.sendEmptyMessage(3);
     }
 
     @Override
     public final void h() {
-        Admob admob = this.admob;
-        if (admob.adLoaded) return;
-        admob.adLoaded = true;
-        admob.handler.sendEmptyMessage(4);
+        if (this.admob.loadReported) return;
+        this.admob.loadReported = true;
+        this.admob.handler.sendEmptyMessage(4);
     }
 }

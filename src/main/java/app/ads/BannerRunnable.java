@@ -2,6 +2,7 @@ package app.ads;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lanrano.ads.Admob;
@@ -16,7 +17,7 @@ public final class BannerRunnable implements Runnable {
 
     public BannerRunnable(RefreshController owner, int action) {
         this.action = action;
-        this.owner  = owner;
+        this.owner = owner;
     }
 
     @Override
@@ -27,14 +28,12 @@ public final class BannerRunnable implements Runnable {
                 break;
             default:
                 RefreshController owner = this.owner;
-                boolean isVisible = owner.visible;
                 int containerHeight = 0;
 
                 // hideAd or clearAd may run between post and run, so the state is checked again
                 // here.
-                if (isVisible && owner.currentAd != null) {
-                    boolean wasAnimating = owner.animating;
-                    if (!wasAnimating) {
+                if (owner.visible && owner.currentAd != null) {
+                    if (!owner.animating) {
                         owner.animating = true;
                         owner.requestLayout();
                     }
@@ -42,25 +41,24 @@ public final class BannerRunnable implements Runnable {
                     // Before the first layout the height is 0, so the last measured height is
                     // used. A positive height is cached for later runs.
                     if (containerHeight <= 0) {
-                        containerHeight = owner.rootHeight;
+                        containerHeight = owner.lastHeight;
                     } else {
-                        owner.rootHeight = containerHeight;
-                        int bottomMargin = ((FrameLayout.LayoutParams) owner.currentAd.getLayoutParams()).bottomMargin;
+                        owner.lastHeight = containerHeight;
                     }
 
                     RefreshResult ad = owner.currentAd;
                     // Re-enables a banner view that hideAd disabled through c().
-                    if (owner.resumeFlag && !ad.adEnabled) {
+                    if (owner.resumed && !ad.adEnabled) {
                         ad.adEnabled = true;
-                        l0.i_2 cb = ((Admob) ad).adView;
-                        if (cb != null) {
-                            cb.d();
+                        l0.i_2 adView = ((Admob) ad).adView;
+                        if (adView != null) {
+                            adView.d();
                         }
                     }
 
                     ObjectAnimator animator;
                     if (owner.showAlpha) {
-                        animator = ObjectAnimator.ofFloat((Object) ad, "alpha", new float[]{ad.getAlpha(), 1.0f});
+                        animator = ObjectAnimator.ofFloat(ad, "alpha", ad.getAlpha(), 1.0f);
                         animator.setDuration(300L);
                     } else {
                         float offscreenY;
@@ -70,18 +68,18 @@ public final class BannerRunnable implements Runnable {
                         if (ad.getY() > 0.0f) {
                             offscreenY = ad.getY();
                         } else {
-                            offscreenY = (float) containerHeight;
+                            offscreenY = containerHeight;
                         }
                         ad.setY(offscreenY);
-                        animator = ObjectAnimator.ofFloat((Object) ad, "y", new float[]{offscreenY, 0.0f});
+                        animator = ObjectAnimator.ofFloat(ad, "y", offscreenY, 0.0f);
                         animator.setDuration(400L);
                     }
 
                     // Cancels any running animator on the same ad and property, so this animation
                     // and the one from hideAd never run together.
                     animator.setAutoCancel(true);
-                    // 0 is View.VISIBLE; setInitialState may have left the ad INVISIBLE.
-                    ad.setVisibility(0);
+                    // setInitialState may have left the ad INVISIBLE.
+                    ad.setVisibility(View.VISIBLE);
                     animator.start();
 
                     if (ad.smartBannerEnabled) {

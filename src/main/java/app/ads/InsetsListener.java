@@ -9,12 +9,12 @@ import app.weather.ui2.WeatherRowView;
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     public final ViewGroup group;
     public final Object target;
-    // Kind of adapted callback; see case ints in onApplyWindowInsets override
+    // 0: the banner (RefreshResult, RefreshController); any other: a WeatherRowView (UiHelper)
     public final int kind;
 
     public InsetsListener(ViewGroup group, Object target, int kind) {
-        this.kind   = kind;
-        this.group  = group;
+        this.kind = kind;
+        this.group = group;
         this.target = target;
     }
 
@@ -24,15 +24,15 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
             // Kind 0 recomputes banner margins from the delivered insets. Any other kind lays out
             // a WeatherRowView with a UiHelper.
             case 0:
-                RefreshResult wrapper  = (RefreshResult) this.group;
+                RefreshResult ad = (RefreshResult) this.group;
                 RefreshController controller = (RefreshController) this.target;
-                wrapper.applyInsets(controller, windowInsets);
+                ad.applyInsets(controller, windowInsets);
                 // Returned unchanged, so the insets are not consumed here.
                 return windowInsets;
             default:
-                WeatherRowView canvasView = (WeatherRowView) this.group;
+                WeatherRowView row = (WeatherRowView) this.group;
                 com.lanrano.helper.UiHelper helper = (com.lanrano.helper.UiHelper) this.target;
-                canvasView.applyInsets(helper, false);
+                row.applyInsets(helper, false);
                 return windowInsets;
         }
     }

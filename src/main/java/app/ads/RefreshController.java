@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Insets;
 import android.os.Build;
 import android.os.Handler;
@@ -38,7 +37,7 @@ public abstract class RefreshController extends FrameLayout {
     public final MessageHandler handler;
     public final View rootView;
     public RefreshResult currentAd;
-    public RefreshResult adReady;
+    public RefreshResult lastAdView;
     public boolean adAttached;
     public boolean adFailed;
     public boolean adLoading;
@@ -46,15 +45,15 @@ public abstract class RefreshController extends FrameLayout {
     public boolean adTimedOut;
     public HashMap adViewCache;
     public int adIndex;
-    public int rootHeight;
+    public int lastHeight;
     public long refreshDelay;
-    public boolean needsReload;
+    public boolean consentSet;
     public boolean destroyed;
     public boolean exhausted;
-    public boolean lastState;
+    public boolean lastConsent;
     public boolean landscape;
     public boolean loadingNext;
-    public boolean resumeFlag;
+    public boolean resumed;
     // Adapter whose load waits until the view is attached to a window; null = none pending
     public AdapterInfo pendingAdapter;
     public boolean animating;
@@ -74,7 +73,7 @@ public abstract class RefreshController extends FrameLayout {
         if (adapters.length > 0 && !isMonkey()) {
             this.enabled = true;
             Configuration config = getContext().getResources().getConfiguration();
-            this.landscape = config.orientation == 2;
+            this.landscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
             // The context must be an Activity, and this instance must implement RefreshCallback
             // because of the cast below.
             this.rootView = ((Activity) context).findViewById(android.R.id.content);
@@ -106,10 +105,8 @@ public abstract class RefreshController extends FrameLayout {
             return false;
         }
         try {
-            Method method = monkeyMethod;
             // isUserAMonkey is static, so invoke takes no receiver.
-            Object result = method.invoke(null);
-            return ((Boolean) result).booleanValue();
+            return (Boolean) monkeyMethod.invoke(null);
         } catch (Exception ex) {
             return false;
         }
@@ -128,48 +125,39 @@ public abstract class RefreshController extends FrameLayout {
             if (insets != null) {
                 int leftInset = 0;
                 int rightInset = 0;
-                Insets bottomNavInsets;
-                int insetLeft;
-                int insetRight;
                 if (apiLevel >= 30) {
-                    int navBarType = WindowInsets.Type.navigationBars();
-                    bottomNavInsets = insets.getInsetsIgnoringVisibility(navBarType);
-                    int insetLeftFull = bottomNavInsets.left;
-                    int insetRightFull = bottomNavInsets.right;
-                    leftInset = insetLeftFull;
-                    rightInset = insetRightFull;
+                    Insets navInsets = insets.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars());
+                    leftInset = navInsets.left;
+                    rightInset = navInsets.right;
                 }
                 DisplayCutout displayCutout = insets.getDisplayCutout();
                 if (displayCutout != null) {
-                    insetLeft = displayCutout.getSafeInsetLeft();
-                    leftInset = Math.max(leftInset, insetLeft);
-                    insetRight = displayCutout.getSafeInsetRight();
-                    rightInset = Math.max(rightInset, insetRight);
+                    leftInset = Math.max(leftInset, displayCutout.getSafeInsetLeft());
+                    rightInset = Math.max(rightInset, displayCutout.getSafeInsetRight());
                 }
                 width -= (leftInset + rightInset);
             }
         }
-        Resources res = getResources();
-        float density = res.getDisplayMetrics().density;
-        return (int) ((width / density));
+        float density = getResources().getDisplayMetrics().density;
+        return (int) (width / density);
     }
 
     public void setVisibilityCB(VisibilityCallback callback) {
     }
 
     private void setInitialState(View view) {
-        // Alpha 0 in fade mode, INVISIBLE (4) in slide mode; BannerRunnable makes the view visible
+        // Alpha 0 in fade mode, INVISIBLE in slide mode; BannerRunnable makes the view visible
         // again.
         if (this.showAlpha) {
             view.setAlpha(0.0f);
         } else {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
      * Tears down the current banner but leaves its RefreshResult in adViewCache for reuse.
-     * Resetting adLoaded lets callbacks for the next load through again.
+     * Resetting loadReported lets callbacks for the next load through again.
      */
     public final void clearAd() {
         RefreshResult current = this.currentAd;
@@ -177,9 +165,9 @@ public abstract class RefreshController extends FrameLayout {
         this.adLoading = false;
         if (current.adEnabled) {
             current.adEnabled = false;
-            l0.i_2 cb = ((Admob) current).adView;
-            if (cb != null) {
-                cb.c();
+            l0.i_2 adView = ((Admob) current).adView;
+            if (adView != null) {
+                adView.c();
             }
         }
         if (this.viewAdded) {
@@ -193,14 +181,13 @@ public abstract class RefreshController extends FrameLayout {
                 ad.removeView(ad.adView);
             } catch (Exception ex) {
             }
-            l0.g_2 adViewInner = ad.adView;
             // The listener is cleared before a(), so AdmobLoadListener is no longer attached when
             // the view is released.
-            adViewInner.setAdListener((l0.b_2) null);
-            adViewInner.a();
+            adView.setAdListener(null);
+            adView.a();
             ad.adView = null;
         }
-        ad.adLoaded = false;
+        ad.loadReported = false;
         this.currentAd = null;
         this.adShown = false;
     }
@@ -218,10 +205,8 @@ public abstract class RefreshController extends FrameLayout {
         RefreshResult cached = (RefreshResult) this.adViewCache.get(adapter);
         if (cached != null) return cached;
         try {
-            Class<?>[] paramTypes = {Context.class, AdapterInfo.class, Handler.class};
-            Constructor ctor = adClass.getConstructor(paramTypes);
-            Object[] args = {getContext(), adapter, this.handler};
-            Object instance = ctor.newInstance(args);
+            Constructor ctor = adClass.getConstructor(Context.class, AdapterInfo.class, Handler.class);
+            Object instance = ctor.newInstance(getContext(), adapter, this.handler);
             if (!(instance instanceof RefreshResult)) return null;
             RefreshResult result = (RefreshResult) instance;
             this.adViewCache.put(adapter, result);
@@ -232,11 +217,9 @@ public abstract class RefreshController extends FrameLayout {
     }
 
     public final int getSmartBannerHeight() {
-        if (this.adReady != null) {
+        if (this.lastAdView != null) {
             Context ctx = getContext();
-            int screenWidth = getSmartBannerScreenWidth();
-            l0.f_2 size = Admob.getAdSize(ctx, screenWidth);
-            return size.a(ctx);
+            return Admob.getAdSize(ctx, getSmartBannerScreenWidth()).a(ctx);
         }
         return 0;
     }
@@ -294,15 +277,13 @@ public abstract class RefreshController extends FrameLayout {
         // Throws NullPointerException for a null adapter.
         adapter.getClass();
         RefreshResult view = createAdView(adapter);
-        Handler mainHandler = this.handler;
         if (view == null) {
-            mainHandler.sendEmptyMessage(3);
+            this.handler.sendEmptyMessage(3);
         } else if (RefreshResult.getOSVersion() >= 22) {
             // Message 1 carries the view as obj; every failure path posts message 3 instead.
-            Message msg = Message.obtain(null, 1, view);
-            mainHandler.sendMessage(msg);
+            this.handler.sendMessage(Message.obtain(null, 1, view));
         } else {
-            mainHandler.sendEmptyMessage(3);
+            this.handler.sendEmptyMessage(3);
         }
     }
 
@@ -313,80 +294,70 @@ public abstract class RefreshController extends FrameLayout {
     public final void hideAd() {
         if (!this.visible) return;
         this.visible = false;
-        // 393216 is FOCUS_BLOCK_DESCENDANTS, so the hidden banner cannot take focus. The caller
-        // must ensure currentAd is non-null while visible.
-        setDescendantFocusability(393216);
+        // The hidden banner cannot take focus. The caller must ensure currentAd is non-null while
+        // visible.
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         RefreshResult ad = this.currentAd;
         if (ad.adEnabled) {
             ad.adEnabled = false;
-            l0.i_2 cb = ((Admob) ad).adView;
-            if (cb != null) {
-                cb.c();
+            l0.i_2 adView = ((Admob) ad).adView;
+            if (adView != null) {
+                adView.c();
             }
         }
         ObjectAnimator animator;
         if (this.showAlpha) {
-            float from = ad.getAlpha();
-            animator = ObjectAnimator.ofFloat((Object) ad, "alpha", new float[]{from, 0.0f});
+            animator = ObjectAnimator.ofFloat(ad, "alpha", ad.getAlpha(), 0.0f);
             animator.setDuration(300L);
         } else {
-            float fromY = ad.getY();
-            int bottom = getHeight();
-            float toY = (float) bottom;
-            animator = ObjectAnimator.ofFloat((Object) ad, "y", new float[]{fromY, toY});
+            animator = ObjectAnimator.ofFloat(ad, "y", ad.getY(), getHeight());
             animator.setDuration(400L);
         }
         animator.setAutoCancel(true);
-        TypedAnimatorListener listener = new TypedAnimatorListener(4, this, ad);
-        animator.addListener(listener);
+        animator.addListener(new TypedAnimatorListener(4, this, ad));
         animator.start();
     }
 
     public final void showAd() {
         // The refresh (message 2) is scheduled on every call, even when the banner is already
         // visible. A delay of 0 or less disables refresh.
-        long delay = this.refreshDelay;
-        if (delay > 0L) {
-            this.handler.sendEmptyMessageDelayed(2, delay);
+        if (this.refreshDelay > 0L) {
+            this.handler.sendEmptyMessageDelayed(2, this.refreshDelay);
         }
         if (this.visible) return;
         this.visible = true;
-        // 131072 is FOCUS_BEFORE_DESCENDANTS.
-        setDescendantFocusability(131072);
+        setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
         if (!this.viewAdded) {
             setInitialState(this.currentAd);
             this.viewAdded = true;
             addView(this.currentAd);
         }
         // Posted to the ad view, so it runs on a later turn of the main loop, after addView.
-        BannerRunnable runnable = new BannerRunnable(this, 1);
-        this.currentAd.post(runnable);
+        this.currentAd.post(new BannerRunnable(this, 1));
     }
 
     public final void destroyAd() {
         if (!this.enabled) return;
         // Set first, so any load already queued stops in loadAdapter.
         this.destroyed = true;
-        if (this.resumeFlag) {
-            boolean shown = this.adShown;
-            if (shown) {
+        if (this.resumed) {
+            if (this.adShown) {
                 RefreshResult ad = this.currentAd;
                 if (ad != null && ad.adEnabled) {
                     ad.adEnabled = false;
-                    l0.i_2 cb = ((Admob) ad).adView;
-                    if (cb != null) {
-                        cb.c();
+                    l0.i_2 adView = ((Admob) ad).adView;
+                    if (adView != null) {
+                        adView.c();
                     }
                 }
             }
-            this.resumeFlag = false;
+            this.resumed = false;
         }
         clearAd();
-        MessageHandler mh = this.handler;
         // Pending refresh, load and failure messages are dropped after the banner is cleared.
-        mh.removeMessages(2);
-        mh.removeMessages(1);
-        mh.removeMessages(3);
+        this.handler.removeMessages(2);
+        this.handler.removeMessages(1);
+        this.handler.removeMessages(3);
         this.adViewCache = null;
     }
 
@@ -394,37 +365,34 @@ public abstract class RefreshController extends FrameLayout {
         AdapterInfo[] adapters = this.adapters;
         if (adapters == null) return;
         // A change counts when forced or when consent differs from the last value. The very first
-        // call also reloads because needsReload is still false.
+        // call also reloads because consentSet is still false.
         boolean changed = true;
-        if (!force && this.lastState == consent) {
+        if (!force && this.lastConsent == consent) {
             changed = false;
         }
-        this.lastState = consent;
-        if (changed || !this.needsReload) {
+        this.lastConsent = consent;
+        if (changed || !this.consentSet) {
             for (AdapterInfo adapter : adapters) {
                 if (adapter != null) adapter.getClass();
             }
-            boolean shown = this.adShown;
-            if (shown) {
+            if (this.adShown) {
                 boolean wasStarted = this.started;
                 clearAd();
                 this.adIndex = 0;
                 this.started = false;
                 this.visible = false;
                 if (wasStarted) {
-                    this.needsReload = true;
-                    long delay = this.refreshDelay;
-                    start(delay);
+                    this.consentSet = true;
+                    start(this.refreshDelay);
                 }
             } else if (this.started) {
-                this.needsReload = true;
-                long delay = this.refreshDelay;
-                start(delay);
+                this.consentSet = true;
+                start(this.refreshDelay);
             }
         }
         // start loads nothing until this is true, so setConsent must run once before any banner
         // loads.
-        this.needsReload = true;
+        this.consentSet = true;
     }
 
     public void start(long delay) {
@@ -440,15 +408,13 @@ public abstract class RefreshController extends FrameLayout {
         this.exhausted = false;
         this.adFailed = false;
         this.adTimedOut = false;
-        if (this.adReady != null) {
+        if (this.lastAdView != null) {
             Configuration config = getContext().getResources().getConfiguration();
-            int orientation = config.orientation;
-            boolean isLandscape = orientation == 2;
+            boolean isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
             if (this.adLoading) {
-                boolean landscapeChanged = isLandscape != this.landscape;
                 // A banner still loading for the old orientation is discarded, so the next load
                 // uses the new width.
-                if (landscapeChanged) {
+                if (isLandscape != this.landscape) {
                     this.adShown = false;
                     this.adLoading = false;
                     Admob ad = (Admob) this.currentAd;
@@ -458,19 +424,18 @@ public abstract class RefreshController extends FrameLayout {
                             ad.removeView(ad.adView);
                         } catch (Exception ex) {
                         }
-                        l0.g_2 adViewInner = ad.adView;
-                        adViewInner.setAdListener((l0.b_2) null);
-                        adViewInner.a();
+                        adView.setAdListener(null);
+                        adView.a();
                         ad.adView = null;
                     }
-                    ad.adLoaded = false;
+                    ad.loadReported = false;
                 }
             }
             this.landscape = isLandscape;
         }
         if (this.adShown) {
             showAd();
-        } else if (this.needsReload) {
+        } else if (this.consentSet) {
             if (this.currentAd == null) {
                 loadNextAd();
             } else if (!this.adLoading) {
@@ -483,25 +448,21 @@ public abstract class RefreshController extends FrameLayout {
         if (this.adLoading) return;
         this.adLoading = true;
         if (this.smartBanner) {
-            int width = getSmartBannerScreenWidth();
-            this.currentAd.setUseSmartBanner(width);
+            this.currentAd.setUseSmartBanner(getSmartBannerScreenWidth());
         }
         this.adAttached = true;
 
         Admob ad = (Admob) this.currentAd;
 
         // A null value makes applyInsets read the parent's current root insets.
-        WindowInsets insets = null;
-        ad.applyInsets(this, insets);
+        ad.applyInsets(this, null);
 
-        int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 31) {
-            // adDisplayed ensures the insets listener is installed only once per ad view. Margins
-            // are then recomputed on each insets change.
-            if (!ad.adDisplayed) {
-                ad.adDisplayed = true;
-                InsetsListener listener = new InsetsListener(ad, this, 0);
-                ad.setOnApplyWindowInsetsListener(listener);
+        if (Build.VERSION.SDK_INT >= 31) {
+            // The insets listener is installed only once per ad view. Margins are then recomputed
+            // on each insets change.
+            if (!ad.insetsListenerSet) {
+                ad.insetsListenerSet = true;
+                ad.setOnApplyWindowInsetsListener(new InsetsListener(ad, this, 0));
             }
         }
 
@@ -511,31 +472,26 @@ public abstract class RefreshController extends FrameLayout {
 
             l0.f_2 size;
             if (ad.smartBannerEnabled) {
-                int screenWidth = ad.getSmartBannerWidth();
-                size = Admob.getAdSize(ad.getContext(), screenWidth);
+                size = Admob.getAdSize(ad.getContext(), ad.getSmartBannerWidth());
             } else {
                 // Without smart banners the fixed size f_2.i is used.
                 size = l0.f_2.i;
             }
             bannerView.setAdSize(size);
 
-            String unitId = ad.adInfo.adapterName;
-            bannerView.setAdUnitId(unitId);
+            bannerView.setAdUnitId(ad.adInfo.unitId);
 
-            AdmobLoadListener loadListener = new AdmobLoadListener(ad);
-            bannerView.setAdListener((l0.b_2) loadListener);
+            bannerView.setAdListener(new AdmobLoadListener(ad));
 
             ad.addView(bannerView);
 
             com.google.android.gms.internal.location.c reqBuilder = new com.google.android.gms.internal.location.c(7);
-
-            l0.e_2 request = new l0.e_2(reqBuilder);
-            bannerView.b(request);
+            bannerView.b(new l0.e_2(reqBuilder));
         } catch (Exception ex) {
             // Same single-report guard as AdmobLoadListener, so a throw here and a later listener
             // callback never both post.
-            if (ad.adLoaded) return;
-            ad.adLoaded = true;
+            if (ad.loadReported) return;
+            ad.loadReported = true;
             ad.handler.sendEmptyMessage(3);
         }
     }
@@ -547,8 +503,7 @@ public abstract class RefreshController extends FrameLayout {
         if (pending != null) {
             // The deferred adapter from loadNextAd is loaded on a later pass, and the pending slot
             // is cleared.
-            TaskRunner runnable = new TaskRunner(14, this, pending);
-            post(runnable);
+            post(new TaskRunner(14, this, pending));
             this.pendingAdapter = null;
         }
     }

@@ -16,10 +16,10 @@ import com.lanrano.ads.Admob;
  */
 public abstract class RefreshResult extends FrameLayout implements FadeOutListener {
     public final AdapterInfo adInfo;
-    public boolean adLoaded;
+    public boolean loadReported;
     public boolean smartBannerEnabled;
     public int smartBannerWidth;
-    public boolean adDisplayed;
+    public boolean insetsListenerSet;
     public boolean adEnabled;
     public final Handler handler;
 
@@ -30,8 +30,8 @@ public abstract class RefreshResult extends FrameLayout implements FadeOutListen
     }
 
     public final void applyInsets(RefreshController parent, WindowInsets insets) {
-        // -2 is WRAP_CONTENT. Without API 28+ and a smart banner width, all margins stay 0.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        // Without API 28+ and a smart banner width, all margins stay 0.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         int apiLevel = getOSVersion();
         if (apiLevel >= 28 && this.smartBannerWidth > 0) {
             WindowInsets useInsets;
@@ -44,36 +44,30 @@ public abstract class RefreshResult extends FrameLayout implements FadeOutListen
                 int bottomInset = 0;
                 int leftInset = 0;
                 int rightInset = 0;
-                Insets navInsets;
                 if (apiLevel >= 30) {
-                    int typeMask = WindowInsets.Type.navigationBars();
                     // Unlike getSmartBannerScreenWidth, only currently visible navigation bar
                     // insets count here.
-                    navInsets = useInsets.getInsets(typeMask);
-                    int insetLeft = navInsets.left;
-                    int insetRight = navInsets.right;
+                    Insets navInsets = useInsets.getInsets(WindowInsets.Type.navigationBars());
                     bottomInset = navInsets.bottom;
-                    leftInset = insetLeft;
-                    rightInset = insetRight;
+                    leftInset = navInsets.left;
+                    rightInset = navInsets.right;
                 }
                 DisplayCutout cutout = useInsets.getDisplayCutout();
                 if (cutout != null) {
                     if (apiLevel >= 29) {
                         int rootHeight = parent.getRootViewHeight();
-                        int cutoutBottom = cutout.getSafeInsetBottom();
-                        bottomInset = Math.max(bottomInset, cutoutBottom);
+                        bottomInset = Math.max(bottomInset, cutout.getSafeInsetBottom());
                         Context ctx = parent.getContext();
-                        l0.f_2 adSize = Admob.getAdSize(ctx, this.smartBannerWidth);
-                        int adHeight = adSize.a(ctx);
+                        int adHeight = Admob.getAdSize(ctx, this.smartBannerWidth).a(ctx);
                         // Example: root 2000 px, bottom inset 100 and ad height 150 give a banner
                         // top of 1750.
                         int bannerTop = rootHeight - (bottomInset + adHeight);
-                        int cutoutLeftBottom = cutout.getSafeInsetLeft();
+                        int safeLeft = cutout.getSafeInsetLeft();
                         boolean useCutoutLeft;
                         // A side cutout counts only if its safe inset is at least the navigation
                         // inset and its bounding rect reaches down to the banner top. A top-corner
                         // cutout ending at 80 px is therefore ignored.
-                        if (cutoutLeftBottom < leftInset || cutout.getBoundingRectLeft().bottom < bannerTop) {
+                        if (safeLeft < leftInset || cutout.getBoundingRectLeft().bottom < bannerTop) {
                             useCutoutLeft = false;
                         } else {
                             useCutoutLeft = true;
@@ -82,9 +76,9 @@ public abstract class RefreshResult extends FrameLayout implements FadeOutListen
                             leftInset = cutout.getSafeInsetLeft();
                         }
                         params.leftMargin = leftInset;
-                        int cutoutRightBottom = cutout.getSafeInsetRight();
+                        int safeRight = cutout.getSafeInsetRight();
                         boolean useCutoutRight;
-                        if (cutoutRightBottom < rightInset || cutout.getBoundingRectRight().bottom < bannerTop) {
+                        if (safeRight < rightInset || cutout.getBoundingRectRight().bottom < bannerTop) {
                             useCutoutRight = false;
                         } else {
                             useCutoutRight = true;
@@ -96,15 +90,11 @@ public abstract class RefreshResult extends FrameLayout implements FadeOutListen
                     } else {
                         // Before API 29 the larger of the navigation and cutout insets is used on
                         // each side.
-                        int safeLeft = cutout.getSafeInsetLeft();
-                        int left_1 = Math.max(leftInset, safeLeft);
-                        params.leftMargin = left_1;
-                        int safeRight = cutout.getSafeInsetRight();
-                        rightInset = Math.max(rightInset, safeRight);
+                        params.leftMargin = Math.max(leftInset, cutout.getSafeInsetLeft());
+                        rightInset = Math.max(rightInset, cutout.getSafeInsetRight());
                         params.rightMargin = rightInset;
                     }
-                    int cutoutBottom = cutout.getSafeInsetBottom();
-                    bottomInset = Math.max(bottomInset, cutoutBottom);
+                    bottomInset = Math.max(bottomInset, cutout.getSafeInsetBottom());
                 } else {
                     params.leftMargin = leftInset;
                     params.rightMargin = rightInset;
@@ -115,7 +105,7 @@ public abstract class RefreshResult extends FrameLayout implements FadeOutListen
         setLayoutParams(params);
     }
 
-    public abstract void setUseSmartBanner(int i);
+    public abstract void setUseSmartBanner(int widthDp);
 
     public int getSmartBannerWidth() {
         return this.smartBannerWidth;

@@ -31,7 +31,7 @@ public class BannerTest {
         RefreshCallback banner = activity.refreshCallback;
         assertSame(activity.adContainer, banner.getParent());
         assertTrue(banner.adShown);
-        assertEquals("banner_fallback", banner.currentAd.adInfo.adapterName);
+        assertEquals("banner_fallback", banner.currentAd.adInfo.unitId);
         assertSame(banner, banner.currentAd.getParent());
     }
 
@@ -45,8 +45,8 @@ public class BannerTest {
         banner.attach(activity.adContainer, false);
         Screens.idle(1000);
 
-        assertTrue(banner.needsReload);
+        assertTrue(banner.consentSet);
         assertTrue(banner.adShown);
-        assertEquals("banner_fallback", banner.currentAd.adInfo.adapterName);
+        assertEquals("banner_fallback", banner.currentAd.adInfo.unitId);
     }
 }

@@ -45,8 +45,8 @@ public final class RefreshCallback extends RefreshController {
         if (!isAvailable()) {
             return;
         }
-        if (!this.needsReload) {
-            setConsent(this.lastState, false);
+        if (!this.consentSet) {
+            setConsent(this.lastConsent, false);
         }
         start(REFRESH_DELAY);
     }
@@ -67,7 +67,7 @@ public final class RefreshCallback extends RefreshController {
      * Loads a fresh banner, from the first ad unit again.
      */
     public void refresh() {
-        setConsent(this.lastState, true);
+        setConsent(this.lastConsent, true);
     }
 
     public void hide() {

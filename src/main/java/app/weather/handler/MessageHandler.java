@@ -99,7 +99,7 @@ public final class MessageHandler extends Handler {
                 RefreshResult refreshResult = (RefreshResult) msg.obj;
                 refreshController.loadingNext = false;
                 refreshController.currentAd = refreshResult;
-                refreshController.adReady = refreshResult;
+                refreshController.lastAdView = refreshResult;
                 if (refreshController.started) {
                     refreshController.loadBanner();
                     sendEmptyMessageDelayed(5, RefreshCallback.LOAD_TIMEOUT);
