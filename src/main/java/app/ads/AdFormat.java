@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marks the ads: the banner views (RefreshResult) and the full-screen ads (AdStateSender).
+ */
+public interface AdFormat {
+}

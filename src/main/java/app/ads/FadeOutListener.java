@@ -1,7 +1,0 @@
-package app.ads;
-
-/**
- * Marks the ad views.
- */
-public interface FadeOutListener {
-}
