@@ -10,7 +10,7 @@ import app.ads.manager.FullscreenAdsManager;
  * Base for fullscreen ads. notifyState requires the owner to be a FullscreenAdsManager;
  * notifyProgress posts even while the manager is stopped.
  */
-public abstract class AdStateSender implements AdFormat {
+public abstract class AdStateSender implements FadeOutListener {
     public final AdapterInfo adInfo;
     public final MainScreen owner;
 

@@ -14,7 +14,7 @@ import com.lanrano.ads.Admob;
  * Base of the ad views built reflectively by createAdView. Subclasses need a public (Context,
  * AdapterInfo, Handler) constructor.
  */
-public abstract class RefreshResult extends FrameLayout implements AdFormat {
+public abstract class RefreshResult extends FrameLayout implements FadeOutListener {
     public final AdapterInfo adInfo;
     public boolean loadReported;
     public boolean smartBannerEnabled;

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marks the ad views.
+ */
+public interface FadeOutListener {
+}
