@@ -8,14 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.ViewAnimationUtils;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanrano.helper.UiHelper;
-import com.google.android.gms.internal.consent_sdk.C_2;
 import com.google.android.gms.internal.consent_sdk.l_2;
 import com.drabevik.swan.R;
 import com.drabevik.swan.WeatherActivity2;
@@ -37,12 +34,12 @@ import util.PrefsUtil;
  * policy follow only when available.
  */
 public final class ConsentPage extends SettingsPager {
-    public SettingsPage consentPage;
-    public SettingsPage privacyPage;
+    public SettingsPage unitsPage;
+    public SettingsPage locationPage;
     public int gdprIndex;
     public int privacyIndex;
-    public ThemePreviewView listPage;
-    public SettingsPage infoPage;
+    public ThemePreviewView backgroundPage;
+    public SettingsPage notificationPage;
 
     public String[] choices;
 
@@ -52,8 +49,7 @@ public final class ConsentPage extends SettingsPager {
 
     @Override
     public final void populate(){
-        MenuView context= host;
-        final UiHelper helper= resources;
+        MenuView menu= host;
 
         ((ScrollView)optionList.getParent()).requestFocus();
 
@@ -64,61 +60,61 @@ public final class ConsentPage extends SettingsPager {
         TextView row= new TextView(this.getContext());
         row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setTypeface(context.getActivity().getTypeface());
+        row.setTypeface(menu.getActivity().getTypeface());
         helper.setTextSize(row,20);
         row.setText(getContext().getString(R.string.congrats_clock_title));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         String consentText= getContext().getString(R.string.consent_gathering_consent_others);
         row= new TextView(this.getContext());
         row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setTypeface(context.getActivity().getTypeface());
+        row.setTypeface(menu.getActivity().getTypeface());
         helper.setTextSize(row,20);
         // Shows the text before the first line break. The resource must contain a line break;
         // without one indexOf returns -1 and substring throws.
         row.setText(consentText.substring(0, consentText.indexOf("\n")));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         row= new TextView(this.getContext());
         row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setTypeface(context.getActivity().getTypeface());
+        row.setTypeface(menu.getActivity().getTypeface());
         helper.setTextSize(row,20);
         row.setText(getContext().getString(R.string.floating_choices_title));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         row= new TextView(this.getContext());
         row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setTypeface(context.getActivity().getTypeface());
+        row.setTypeface(menu.getActivity().getTypeface());
         helper.setTextSize(row,20);
         row.setText(getContext().getString(R.string.pref_actionbar_title));
         row.setTextColor(textColor);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
         optionList.addView(row);
 
         // Optional entries take the next free positions after the four fixed ones.
-        int i= 4;
+        int rowCount= 4;
 
-        WeatherActivity2 activity= context.getActivity();
+        WeatherActivity2 activity= menu.getActivity();
         if(activity.privacyOptionsRequired){
             row= new TextView(this.getContext());
             row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setTypeface(context.getActivity().getTypeface());
+            row.setTypeface(menu.getActivity().getTypeface());
             helper.setTextSize(row,20);
             row.setText("GDPR");
             row.setTextColor(textColor);
-            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
             // The pre-increment makes GDPR position 5.
-            gdprIndex= ++i;
+            gdprIndex= ++rowCount;
             optionList.addView(row);
         }
 
@@ -129,19 +125,18 @@ public final class ConsentPage extends SettingsPager {
             row= new TextView(this.getContext());
             row.setPadding(DeviceUtils.dpToPx(helper.density, 10),0,0,0);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setTypeface(context.getActivity().getTypeface());
+            row.setTypeface(menu.getActivity().getTypeface());
             helper.setTextSize(row,20);
             row.setText(R.string.about_privacy_policy);
             row.setTextColor(textColor);
-            row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
             // This is 6 when the GDPR row exists and 5 otherwise.
-            privacyIndex= ++i;
+            privacyIndex= ++rowCount;
             optionList.addView(row);
         }
 
         // Shows the header content for the first row when the page opens.
-        int initialStep= 1;
-        onPositionChanged(initialStep);
+        onPositionChanged(1);
     }
 
     @Override
@@ -152,7 +147,6 @@ public final class ConsentPage extends SettingsPager {
         }
 
         int selectedPosition= position;
-        MenuView host= this.host;
         // Fixed positions open these sub-pages: 1 is SettingsPage mode 2, 2 is mode 0, 3 is the
         // theme preview, and 4 is mode 1. Each one fills this layout and fades in while the header
         // slides out.
@@ -162,24 +156,22 @@ public final class ConsentPage extends SettingsPager {
             if (history != null) {
                 history.push(page);
             }
-            consentPage= page;
+            unitsPage= page;
 
-            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
-            consentPage.setLayoutParams(layoutParams);
-            addView(consentPage);
+            unitsPage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            addView(unitsPage);
 
-            animateOut(consentPage);
+            animateOut(unitsPage);
         } else if(selectedPosition==2){
             SettingsPage page= new SettingsPage(host, 0);
             Stack history= page.history;
             if (history != null) {
                 history.push(page);
             }
-            privacyPage = page;
-            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
-            privacyPage.setLayoutParams(layoutParams);
-            addView(privacyPage);
-            animateOut(privacyPage);
+            locationPage = page;
+            locationPage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            addView(locationPage);
+            animateOut(locationPage);
         } else if(selectedPosition==3){
             ThemePreviewView page= new ThemePreviewView(host);
             page.title= page.getContext().getString(R.string.floating_choices_title);
@@ -189,37 +181,31 @@ public final class ConsentPage extends SettingsPager {
                 history.push(page);
             }
 
-            listPage = page;
-            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
-            listPage.setLayoutParams(layoutParams);
-            addView(listPage);
-            animateOut(listPage);
+            backgroundPage = page;
+            backgroundPage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            addView(backgroundPage);
+            animateOut(backgroundPage);
         } else if(selectedPosition==4){
             SettingsPage page= new SettingsPage(host, 1);
             Stack history= page.history;
             if (history != null) {
                 history.push(page);
             }
-            infoPage = page;
-            RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, -1);
-            infoPage.setLayoutParams(layoutParams);
-            addView(infoPage);
-            animateOut(infoPage);
+            notificationPage = page;
+            notificationPage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            addView(notificationPage);
+            animateOut(notificationPage);
         } else {
             // Dynamic positions are compared only after the fixed ones, because gdprIndex and
             // privacyIndex are set only at populate time.
-            int gdprPos= gdprIndex;
-            int pos = position;
-            if (pos == gdprPos) {
+            if (position == gdprIndex) {
                 // GDPR row: passes the activity and a ResultCallback to the consent SDK.
-                WeatherActivity2 activityContext= host.getActivity();
-                com.google.android.gms.internal.location.c callBack= new com.google.android.gms.internal.location.c(11, activityContext);
-                ResultCallback successListener= new ResultCallback();
-                ((l_2) ((C_2) com.google.android.gms.internal.consent_sdk.c.c(activityContext).n).a()).a(callBack, successListener);
+                WeatherActivity2 activity= host.getActivity();
+                com.google.android.gms.internal.location.c formActivity= new com.google.android.gms.internal.location.c(11, activity);
+                ResultCallback failureListener= new ResultCallback();
+                ((l_2) com.google.android.gms.internal.consent_sdk.c.c(activity).n.a()).a(formActivity, failureListener);
             } else {
-                int privacyPos= privacyIndex;
-                int current = position;
-                if (current == privacyPos) {
+                if (position == privacyIndex) {
                     // Exceptions from starting the viewer are caught and ignored, so the tap then
                     // does nothing.
                     try{
@@ -234,23 +220,21 @@ public final class ConsentPage extends SettingsPager {
     }
 
     @Override
-    public final void onPositionChanged(int i){
-        UiHelper helper= resources;
-
-        if(i==1){
+    public final void onPositionChanged(int pos){
+        if(pos==1){
             setStepContent(
                 getContext().getString(R.string.congrats_clock_title),
                 "",
                 helper.getDrawable(R.drawable.m_ic_24_info_outline_white, -1)
             );
-        } else if(i==2){
+        } else if(pos==2){
             String consentText= getContext().getString(R.string.consent_gathering_consent_others);
             setStepContent(
                 consentText.substring(0, consentText.indexOf("\n")),
                 consentText.substring(consentText.indexOf("\n") + 1),
                 helper.getDrawable(R.drawable.m_ic_24_policy_white, -1)
             );
-        } else if(i==3){
+        } else if(pos==3){
             if(iconView!=null && titleView!=null && subtitleView!=null){
                 // Needs the hosting context to be a WeatherActivity2, or the cast throws.
                 WeatherActivity2 context= (WeatherActivity2) getContext();
@@ -266,7 +250,7 @@ public final class ConsentPage extends SettingsPager {
                 }
                 iconView.setImageDrawable(helper.getDrawable(R.drawable.ic_pencil_ruler, -1));
             }
-        } else if(i==4){
+        } else if(pos==4){
             // Joins title and description, then splits them at the first line break. For example,
             // "Bar" and "Show it" become "Bar" and "Show it". A line break inside the title moves
             // the split.
@@ -276,13 +260,13 @@ public final class ConsentPage extends SettingsPager {
                 actionbarText.substring(actionbarText.indexOf("\n") + 1),
                 helper.getDrawable(R.drawable.ic_menu_card, -1)
             );
-        } else if(i==gdprIndex){
+        } else if(pos==gdprIndex){
             setStepContent(
                 "GDPR",
                 "Change consent",
                 helper.getDrawable(R.drawable.m_ic_24_policy_white, -1)
             );
-        } else if(i==privacyIndex){
+        } else if(pos==privacyIndex){
             setStepContent(
                 getContext().getString(R.string.about_privacy_policy),
                 "Open Privacy Policy",
@@ -297,9 +281,7 @@ public final class ConsentPage extends SettingsPager {
      */
     public final void animateOut(SettingsPager pager){
         ArrayList<Animator> animators= new ArrayList<>();
-        ImageView icon= iconView;
-        UiHelper helper= resources;
-        animators.add(ObjectAnimator.ofFloat(icon, "translationX", -DeviceUtils.dpToPx(helper.density, 30)));
+        animators.add(ObjectAnimator.ofFloat(iconView, "translationX", -DeviceUtils.dpToPx(helper.density, 30)));
         animators.add(ObjectAnimator.ofFloat(iconView, "alpha", 0));
         animators.add(ObjectAnimator.ofFloat(subtitleView, "translationX", -DeviceUtils.dpToPx(helper.density, 30)));
         animators.add(ObjectAnimator.ofFloat(subtitleView, "alpha", 0));
@@ -332,22 +314,22 @@ public final class ConsentPage extends SettingsPager {
 
     @Override
     public final void advance(){
-        MenuView context= host;
-        MainPagerLayout container= context.container;
-        if(context.themePanel !=null){
-            if(!context.busy){
-                WeatherActivity2 activityC= context.getActivity();
-                activityC.onMenuClosing();
+        MenuView menu= host;
+        MainPagerLayout container= menu.container;
+        if(menu.themePanel !=null){
+            if(!menu.busy){
+                WeatherActivity2 activity= menu.getActivity();
+                activity.onMenuClosing();
 
-                ConsentPage page= context.themePanel;
+                ConsentPage page= menu.themePanel;
 
                 // The reveal is centred 10dp below the menu button. It starts at the larger host
                 // side, so a 1080x1920 host starts at a radius of 1920.
                 Animator animator= ViewAnimationUtils.createCircularReveal(page, container.getButtonMenuX(),
-                container.getButtonMenuY() + DeviceUtils.dpToPx(context.helper.density, 10),
-                Math.max(context.getWidth(), context.getHeight()), 0.0F);
+                container.getButtonMenuY() + DeviceUtils.dpToPx(menu.helper.density, 10),
+                Math.max(menu.getWidth(), menu.getHeight()), 0.0F);
                 animator.setDuration(300L);
-                animator.addListener(new RevealListener(context, 4));
+                animator.addListener(new RevealListener(menu, 4));
 
                 animator.start();
             }

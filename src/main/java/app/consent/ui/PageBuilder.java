@@ -38,11 +38,11 @@ public final class PageBuilder implements Runnable {
         // needs no id because no rule refers to it.
         page.iconView.setId(782);
         page.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        page.iconView.setImageDrawable(page.resources.getDrawable(2131296257, -1));
-        lp = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(page.resources.density, 150), DeviceUtils.dpToPx(page.resources.density, 150));
+        page.iconView.setImageDrawable(page.helper.getDrawable(2131296257, -1));
+        lp = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(page.helper.density, 150), DeviceUtils.dpToPx(page.helper.density, 150));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.rightMargin = DeviceUtils.dpToPx(page.resources.density, 5);
+        lp.rightMargin = DeviceUtils.dpToPx(page.helper.density, 5);
         page.iconView.setLayoutParams(lp);
         leftPanel.addView(page.iconView);
 
@@ -51,13 +51,13 @@ public final class PageBuilder implements Runnable {
         page.titleView.setId(23234);
         page.titleView.setTextColor(0xfff1f1f1);
         page.titleView.setTypeface(page.host.getActivity().getTitleTypeface());
-        page.resources.setTextSize(page.titleView, 26);
+        page.helper.setTextSize(page.titleView, 26);
         // This is a placeholder that populate() overwrites for every kind.
         page.titleView.setText("Settings");
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.LEFT_OF, page.iconView.getId());
-        lp.rightMargin = DeviceUtils.dpToPx(page.resources.density, 5);
+        lp.rightMargin = DeviceUtils.dpToPx(page.helper.density, 5);
         page.titleView.setLayoutParams(lp);
         leftPanel.addView(page.titleView);
 
@@ -65,13 +65,13 @@ public final class PageBuilder implements Runnable {
         page.subtitleView.setGravity(Gravity.RIGHT);
         page.subtitleView.setTextColor(0xff888a8c);
         page.subtitleView.setTypeface(page.host.getActivity().getTitleTypeface());
-        page.resources.setTextSize(page.subtitleView, 22);
+        page.helper.setTextSize(page.subtitleView, 22);
         page.subtitleView.setText("Settings");
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ABOVE, page.titleView.getId());
         lp.addRule(RelativeLayout.LEFT_OF, page.iconView.getId());
-        lp.rightMargin = DeviceUtils.dpToPx(page.resources.density, 5);
-        lp.topMargin = DeviceUtils.dpToPx(page.resources.density, 10);
+        lp.rightMargin = DeviceUtils.dpToPx(page.helper.density, 5);
+        lp.topMargin = DeviceUtils.dpToPx(page.helper.density, 10);
         page.subtitleView.setLayoutParams(lp);
         leftPanel.addView(page.subtitleView);
 
@@ -80,7 +80,7 @@ public final class PageBuilder implements Runnable {
         // fades it on each step.
         page.pulseView = new View(page.getContext());
         com.lanrano.helper.UiHelper.setBackground(page.pulseView, new ColorDrawable(0xff1d1d1d));
-        lp = new RelativeLayout.LayoutParams(-1, DeviceUtils.dpToPx(page.resources.density, 75));
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(page.helper.density, 75));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         page.pulseView.setLayoutParams(lp);
         rightPanel.addView(page.pulseView);
@@ -88,22 +88,20 @@ public final class PageBuilder implements Runnable {
         ScrollView scrollView = new ScrollView(page.getContext());
         scrollView.setFocusable(false);
         scrollView.setVerticalScrollBarEnabled(false);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
-        scrollView.setLayoutParams(rlp);
+        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         rightPanel.addView(scrollView);
 
         page.optionList = new LinearLayout(page.getContext());
         page.optionList.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
 
         // pad so that the first and last option can be scrolled to the vertical center
         int padding = page.getHeight();
         // Example: a 1000px page at density 2 has 150px rows, so padding = 500 - 75 = 425. The
         // first row then spans 425 to 575, centered on the band. A height of 0 gives negative
         // padding.
-        padding = padding / 2 - DeviceUtils.dpToPx(page.resources.density, 75) / 2;
+        padding = padding / 2 - DeviceUtils.dpToPx(page.helper.density, 75) / 2;
         page.optionList.setPadding(0, padding, 0, padding);
-        page.optionList.setLayoutParams(flp);
+        page.optionList.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         scrollView.addView(page.optionList);
 
         // This must come last, because populate() uses the icon, title, subtitle and option list

@@ -30,43 +30,41 @@ public final class SettingsPage extends SettingsPager {
         switch (kind) {
             case 0:
                 if (iconView != null) {
-                    iconView.setImageDrawable(resources.getDrawable(2131034218, -1));
+                    iconView.setImageDrawable(helper.getDrawable(2131034218, -1));
                 }
                 // the first line goes to the subtitle, the rest to the title
-                String str = getContext().getString(2131427338);
+                String text = getContext().getString(2131427338);
                 // The string must contain a newline, or indexOf returns -1 and substring(0, -1)
                 // throws. For "A\nB\nC" the subtitle is "A" and the title "B\nC".
-                subtitle = str.substring(0, str.indexOf("\n"));
-                title = str.substring(str.indexOf("\n") + 1);
+                subtitle = text.substring(0, text.indexOf("\n"));
+                title = text.substring(text.indexOf("\n") + 1);
                 subtitleView.setText(subtitle);
                 titleView.setText(title);
                 optionOne = new TextView(getContext());
                 // This 10dp left padding is provisional. The marking step at the end of this case
                 // replaces it with 0 or with the icon width.
-                optionOne.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
+                optionOne.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
                 optionOne.setGravity(Gravity.CENTER_VERTICAL);
                 optionOne.setTypeface(host.getActivity().getTypeface());
-                resources.setTextSize(optionOne, 20);
+                helper.setTextSize(optionOne, 20);
                 optionOne.setText(getContext().getString(2131427423));
                 optionOne.setTextColor(0xfff1f1f1);
-                // The width -1 is MATCH_PARENT. The 75dp row height must match the 75dp scroll
-                // step in SlideListener and the centering padding in PageBuilder.
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(resources.density, 75));
-                optionOne.setLayoutParams(lp2);
+                // The 75dp row height must match the 75dp scroll step in SlideListener and the
+                // centering padding in PageBuilder.
+                optionOne.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
                 optionList.addView(optionOne);
 
                 optionTwo = new TextView(getContext());
-                optionTwo.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
+                optionTwo.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
                 optionTwo.setGravity(Gravity.CENTER_VERTICAL);
                 optionTwo.setTypeface(host.getActivity().getTypeface());
-                resources.setTextSize(optionTwo, 20);
+                helper.setTextSize(optionTwo, 20);
                 optionTwo.setText(getContext().getString(2131427414));
                 optionTwo.setTextColor(0xfff1f1f1);
-                LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(resources.density, 75));
-                optionTwo.setLayoutParams(lp3);
+                optionTwo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
                 optionList.addView(optionTwo);
 
-                icon = resources.getDrawable(2131034428, -1);
+                icon = helper.getDrawable(2131034428, -1);
                 // With no config the flag stays false, so the second option is marked.
                 optionChecked = false;
                 if (config != null) {
@@ -86,38 +84,36 @@ public final class SettingsPage extends SettingsPager {
                 break;
             case 1:
                 if (iconView != null) {
-                    iconView.setImageDrawable(resources.getDrawable(2131034220, -1));
+                    iconView.setImageDrawable(helper.getDrawable(2131034220, -1));
                 }
                 // The two strings are joined with "\n", so the split below always finds one. If
                 // the first string holds a newline itself, the split happens there instead.
-                String str1 = getContext().getString(2131427410) + "\n" + getContext().getString(2131427430);
-                subtitle = str1.substring(0, str1.indexOf("\n"));
-                title = str1.substring(str1.indexOf("\n") + 1);
+                String joined = getContext().getString(2131427410) + "\n" + getContext().getString(2131427430);
+                subtitle = joined.substring(0, joined.indexOf("\n"));
+                title = joined.substring(joined.indexOf("\n") + 1);
                 subtitleView.setText(subtitle);
                 titleView.setText(title);
                 optionOne = new TextView(getContext());
-                optionOne.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
+                optionOne.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
                 optionOne.setGravity(Gravity.CENTER_VERTICAL);
                 optionOne.setTypeface(host.getActivity().getTypeface());
-                resources.setTextSize(optionOne, 20);
+                helper.setTextSize(optionOne, 20);
                 optionOne.setText(getContext().getString(2131427423));
                 optionOne.setTextColor(0xfff1f1f1);
-                LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(resources.density, 75));
-                optionOne.setLayoutParams(lp11);
+                optionOne.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
                 optionList.addView(optionOne);
 
                 optionTwo = new TextView(getContext());
-                optionTwo.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
+                optionTwo.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
                 optionTwo.setGravity(Gravity.CENTER_VERTICAL);
                 optionTwo.setTypeface(host.getActivity().getTypeface());
-                resources.setTextSize(optionTwo, 20);
+                helper.setTextSize(optionTwo, 20);
                 optionTwo.setText(getContext().getString(2131427414));
                 optionTwo.setTextColor(0xfff1f1f1);
-                LinearLayout.LayoutParams lp31 = new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(resources.density, 75));
-                optionTwo.setLayoutParams(lp31);
+                optionTwo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
                 optionList.addView(optionTwo);
 
-                icon = resources.getDrawable(2131034428, -1);
+                icon = helper.getDrawable(2131034428, -1);
                 optionChecked = false;
                 if (config != null) {
                     optionChecked = config.getBoolean("use_not");
@@ -134,7 +130,7 @@ public final class SettingsPage extends SettingsPager {
                 break;
             default:
                 if (iconView != null) {
-                    iconView.setImageDrawable(resources.getDrawable(2131034221, -1));
+                    iconView.setImageDrawable(helper.getDrawable(2131034221, -1));
                 }
                 subtitle = getContext().getString(2131427455);
                 // This kind shows only a subtitle, so the title is cleared.
@@ -142,28 +138,26 @@ public final class SettingsPage extends SettingsPager {
                 subtitleView.setText(subtitle);
                 titleView.setText(title);
                 optionOne = new TextView(getContext());
-                optionOne.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
+                optionOne.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
                 optionOne.setGravity(Gravity.CENTER_VERTICAL);
                 optionOne.setTypeface(host.getActivity().getTypeface());
-                resources.setTextSize(optionOne, 20);
+                helper.setTextSize(optionOne, 20);
                 optionOne.setText("°C");
                 optionOne.setTextColor(0xfff1f1f1);
-                LinearLayout.LayoutParams lp32 = new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(resources.density, 75));
-                optionOne.setLayoutParams(lp32);
+                optionOne.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
                 optionList.addView(optionOne);
 
                 optionTwo = new TextView(getContext());
-                optionTwo.setPadding(DeviceUtils.dpToPx(resources.density, 10), 0, 0, 0);
+                optionTwo.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
                 optionTwo.setGravity(Gravity.CENTER_VERTICAL);
                 optionTwo.setTypeface(host.getActivity().getTypeface());
-                resources.setTextSize(optionTwo, 20);
+                helper.setTextSize(optionTwo, 20);
                 optionTwo.setText("°F");
                 optionTwo.setTextColor(0xfff1f1f1);
-                LinearLayout.LayoutParams lp33 = new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(resources.density, 75));
-                optionTwo.setLayoutParams(lp33);
+                optionTwo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
                 optionList.addView(optionTwo);
 
-                icon = resources.getDrawable(2131034428, -1);
+                icon = helper.getDrawable(2131034428, -1);
                 optionChecked = false;
                 if (config != null) {
                     optionChecked = config.getBoolean("use_fh");
@@ -200,20 +194,20 @@ public final class SettingsPage extends SettingsPager {
         switch (kind) {
             case 0:
                 ConsentPage parent = (ConsentPage) this.getParent();
-                if (parent.privacyPage != null) {
-                    parent.privacyPage.transitionTo(parent);
+                if (parent.locationPage != null) {
+                    parent.locationPage.transitionTo(parent);
                 }
                 break;
             case 1:
                 ConsentPage parent1 = (ConsentPage) this.getParent();
-                if (parent1.infoPage != null) {
-                    parent1.infoPage.transitionTo(parent1);
+                if (parent1.notificationPage != null) {
+                    parent1.notificationPage.transitionTo(parent1);
                 }
                 break;
             default:
                 ConsentPage parent2 = (ConsentPage) this.getParent();
-                if (parent2.consentPage != null) {
-                    parent2.consentPage.transitionTo(parent2);
+                if (parent2.unitsPage != null) {
+                    parent2.unitsPage.transitionTo(parent2);
                 }
                 break;
         }
@@ -224,7 +218,7 @@ public final class SettingsPage extends SettingsPager {
         switch (kind) {
             case 0:
                 if (optionOne != null && optionTwo != null) {
-                    Drawable drawable = resources.getDrawable(2131034428, -1);
+                    Drawable drawable = helper.getDrawable(2131034428, -1);
                     // position 1 marks the first option, position 2 the second
                     switch (position) {
                         case 1: {
@@ -250,7 +244,7 @@ public final class SettingsPage extends SettingsPager {
                 break;
             case 1:
                 if (optionOne != null && optionTwo != null) {
-                    Drawable drawable = resources.getDrawable(2131034428, -1);
+                    Drawable drawable = helper.getDrawable(2131034428, -1);
                     // A position other than 1 or 2 leaves both the views and the setting
                     // untouched.
                     switch (position) {
@@ -275,7 +269,7 @@ public final class SettingsPage extends SettingsPager {
                 break;
             default:
                 if (optionOne != null && optionTwo != null) {
-                    Drawable drawable = resources.getDrawable(2131034428, -1);
+                    Drawable drawable = helper.getDrawable(2131034428, -1);
                     // Position 1 is °C, so choosing it turns Fahrenheit off.
                     switch (position) {
                         case 1: {

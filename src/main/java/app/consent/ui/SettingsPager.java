@@ -25,7 +25,7 @@ import util.DeviceUtils;
  */
 public abstract class SettingsPager extends RelativeLayout {
     public final MenuView host;
-    public final com.lanrano.helper.UiHelper resources;
+    public final com.lanrano.helper.UiHelper helper;
     public final Bundle config;
     public final Stack history;
     public boolean ready = true;
@@ -45,22 +45,22 @@ public abstract class SettingsPager extends RelativeLayout {
     public SettingsPager(MenuView host) {
         super(host.getContext());
         this.host = host;
-        resources = host.getRes();
+        helper = host.getRes();
         config = host.getContainer().getConfig();
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout mainView = new LinearLayout(getContext());
         mainView.setOrientation(LinearLayout.HORIZONTAL);
-        mainView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        mainView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(mainView);
         leftPanel = new RelativeLayout(getContext());
         // Both widths are MATCH_PARENT, so the weights split the shortfall and the larger weight
         // gets the narrower panel. The left panel gets about 59% of the width, the right about
         // 41%.
-        leftPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 0.7F));
+        leftPanel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.7F));
         mainView.addView(leftPanel);
         leftPanel.setBackgroundColor(0xff101518);
         rightPanel = new RelativeLayout(getContext());
-        rightPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1F));
+        rightPanel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1F));
         mainView.addView(rightPanel);
         rightPanel.setBackgroundColor(0xff111111);
         // View building is deferred to the message queue, because PageBuilder reads getHeight(),
@@ -78,10 +78,10 @@ public abstract class SettingsPager extends RelativeLayout {
             return;
         }
         // The band blinks out and back over 250ms while SlideListener scrolls the list one row.
-        final ObjectAnimator oa = ObjectAnimator.ofFloat(pulseView, "alpha", 1.0F, 0.0F, 1.0F);
-        oa.setDuration(250);
-        oa.addListener(new SlideListener(this, direction));
-        oa.start();
+        final ObjectAnimator blink = ObjectAnimator.ofFloat(pulseView, "alpha", 1.0F, 0.0F, 1.0F);
+        blink.setDuration(250);
+        blink.addListener(new SlideListener(this, direction));
+        blink.start();
     }
 
     public abstract void onPositionChanged(final int pos);
@@ -91,26 +91,26 @@ public abstract class SettingsPager extends RelativeLayout {
      * back to translationX 0. All run together for 400ms.
      */
     public final void transitionTo(final ConsentPage parent) {
-        final List<Animator> list = new ArrayList<Animator>();
-        final float dp30 = DeviceUtils.dpToPx(resources.density, 30);
-        list.add(ObjectAnimator.ofFloat(iconView, "translationX", dp30));
-        list.add(ObjectAnimator.ofFloat(iconView, "alpha", 0.0F));
-        list.add(ObjectAnimator.ofFloat(subtitleView, "translationX", dp30));
-        list.add(ObjectAnimator.ofFloat(subtitleView, "alpha", 0.0F));
-        list.add(ObjectAnimator.ofFloat(titleView, "translationX", dp30));
-        list.add(ObjectAnimator.ofFloat(titleView, "alpha", 0.0F));
-        list.add(ObjectAnimator.ofFloat(optionList, "translationX", dp30));
-        list.add(ObjectAnimator.ofFloat(optionList, "alpha", 0.0F));
-        list.add(ObjectAnimator.ofFloat(this, "alpha", 1.0F, 0.0F).setDuration(200));
-        list.add(ObjectAnimator.ofFloat(parent.titleView, "translationX", 0.0F));
-        list.add(ObjectAnimator.ofFloat(parent.subtitleView, "translationX", 0.0F));
-        list.add(ObjectAnimator.ofFloat(parent.iconView, "translationX", 0.0F));
-        list.add(ObjectAnimator.ofFloat(parent.optionList, "translationX", 0.0F));
-        AnimatorSet aSet = new AnimatorSet();
-        aSet.setDuration(400);
-        aSet.playTogether(list);
-        aSet.addListener(new TypedAnimatorListener(3, this, parent));
-        aSet.start();
+        final List<Animator> animators = new ArrayList<Animator>();
+        final float dp30 = DeviceUtils.dpToPx(helper.density, 30);
+        animators.add(ObjectAnimator.ofFloat(iconView, "translationX", dp30));
+        animators.add(ObjectAnimator.ofFloat(iconView, "alpha", 0.0F));
+        animators.add(ObjectAnimator.ofFloat(subtitleView, "translationX", dp30));
+        animators.add(ObjectAnimator.ofFloat(subtitleView, "alpha", 0.0F));
+        animators.add(ObjectAnimator.ofFloat(titleView, "translationX", dp30));
+        animators.add(ObjectAnimator.ofFloat(titleView, "alpha", 0.0F));
+        animators.add(ObjectAnimator.ofFloat(optionList, "translationX", dp30));
+        animators.add(ObjectAnimator.ofFloat(optionList, "alpha", 0.0F));
+        animators.add(ObjectAnimator.ofFloat(this, "alpha", 1.0F, 0.0F).setDuration(200));
+        animators.add(ObjectAnimator.ofFloat(parent.titleView, "translationX", 0.0F));
+        animators.add(ObjectAnimator.ofFloat(parent.subtitleView, "translationX", 0.0F));
+        animators.add(ObjectAnimator.ofFloat(parent.iconView, "translationX", 0.0F));
+        animators.add(ObjectAnimator.ofFloat(parent.optionList, "translationX", 0.0F));
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(400);
+        set.playTogether(animators);
+        set.addListener(new TypedAnimatorListener(3, this, parent));
+        set.start();
     }
 
     public abstract void advance();

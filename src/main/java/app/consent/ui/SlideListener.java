@@ -35,6 +35,6 @@ public final class SlideListener extends AnimatorListenerAdapter {
         // animating stays true until the fade ends. The scroll moves exactly one 75dp row per
         // step, and it relies on optionList's parent being the ScrollView built by PageBuilder.
         page.animating = true;
-        ((ScrollView) page.optionList.getParent()).smoothScrollBy(0, DeviceUtils.dpToPx(page.resources.density, 75) * direction);
+        ((ScrollView) page.optionList.getParent()).smoothScrollBy(0, DeviceUtils.dpToPx(page.helper.density, 75) * direction);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import app.weather.card.MenuView;
 import app.weather.view.DelayedAction;
-import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.R;
 import image.loader.BitmapCallback;
 import util.DeviceUtils;
@@ -38,24 +37,21 @@ public final class ThemePreviewView extends SettingsPager implements BitmapCallb
 
     @Override
     public final void populate() {
-        ImageView iconView = this.iconView;
-        UiHelper helper = this.resources;
         if (iconView != null) {
             iconView.setImageDrawable(helper.getDrawable(R.drawable.ovi_condition, -1));
         }
-        MenuView menuView = this.host;
         // The first theme name is shown before any position change. An empty names array would
         // throw here.
-        this.subtitleView.setText(menuView.getThemesNames()[0]);
+        this.subtitleView.setText(this.host.getThemesNames()[0]);
         this.titleView.setText(this.title);
-        int[] pictures = menuView.getPictures();
+        int[] pictures = this.host.getPictures();
         // One ImageView is added per picture, so a child's index equals its picture index.
         // deliverBitmaps relies on this.
         for (int i = 0; i < pictures.length; i++) {
             View imageView = new ImageView(getContext());
             imageView.setId(View.generateViewId());
             imageView.setPadding(DeviceUtils.dpToPx(helper.density, 10), 0, 0, 0);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 75)));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 75)));
             this.optionList.addView(imageView);
         }
         // Posted so the action runs on a later message-loop turn, after populate has returned.
@@ -66,7 +62,7 @@ public final class ThemePreviewView extends SettingsPager implements BitmapCallb
     public final void advance() {
         ConsentPage parent = (ConsentPage) getParent();
         if (parent != null) {
-            SettingsPager page = parent.listPage;
+            SettingsPager page = parent.backgroundPage;
             if (page != null) {
                 page.transitionTo(parent);
             }
@@ -75,13 +71,12 @@ public final class ThemePreviewView extends SettingsPager implements BitmapCallb
 
     @Override
     public final boolean applySetting() {
-        MenuView menuView = this.host;
         // Position is 1-based, so position 3 selects background 2 and names[2]. Unlike
         // onPositionChanged, there is no range check here.
-        menuView.getContainer().setBG(this.position - 1);
-        String[] names = menuView.getThemesNames();
+        this.host.getContainer().setBG(this.position - 1);
+        String[] names = this.host.getThemesNames();
         ((ConsentPage) getParent()).subtitleView.setText(names[this.position - 1]);
-        menuView.handleBack();
+        this.host.handleBack();
         return true;
     }
 
@@ -91,12 +86,12 @@ public final class ThemePreviewView extends SettingsPager implements BitmapCallb
     }
 
     @Override
-    public final void onPositionChanged(int i) {
+    public final void onPositionChanged(int pos) {
         String[] names = this.host.getThemesNames();
-        int i2 = i - 1;
+        int index = pos - 1;
         // Position 0 and positions past the last name are ignored.
-        if (i2 >= 0 && i2 < names.length) {
-            this.subtitleView.setText(names[i2]);
+        if (index >= 0 && index < names.length) {
+            this.subtitleView.setText(names[index]);
         }
     }
 
@@ -104,13 +99,13 @@ public final class ThemePreviewView extends SettingsPager implements BitmapCallb
     public final void deliverBitmaps(int index, Bitmap[] bitmaps) {
         // getChildAt returns null for an index out of range, so a stray index is dropped. Only the
         // first bitmap is used, and the array must not be empty.
-        ImageView childAt = (ImageView) this.optionList.getChildAt(index);
-        if (childAt != null) {
-            childAt.setImageBitmap(bitmaps[0]);
+        ImageView picture = (ImageView) this.optionList.getChildAt(index);
+        if (picture != null) {
+            picture.setImageBitmap(bitmaps[0]);
         }
     }
 
-    public ThemePreviewView(MenuView menuView) {
-        super(menuView);
+    public ThemePreviewView(MenuView host) {
+        super(host);
     }
 }

@@ -160,7 +160,7 @@ public final class RevealListener extends AnimatorListenerAdapter {
                     set.setDuration(250L);
                     set.setInterpolator(new DecelerateInterpolator(1.5f));
                     RelativeLayout relativeLayout = page.leftPanel;
-                    UiHelper resources = page.resources;
+                    UiHelper resources = page.helper;
                     set.playTogether(ObjectAnimator.ofFloat(relativeLayout, "translationX", new float[]{-DeviceUtils.dpToPx(resources.density, 100), 0.0f}), ObjectAnimator.ofFloat(page.leftPanel, "alpha", new float[]{0.5f, 1.0f}), ObjectAnimator.ofFloat(page.rightPanel, "translationX", new float[]{DeviceUtils.dpToPx(resources.density, 300), 0.0f}), ObjectAnimator.ofFloat(page.rightPanel, "alpha", new float[]{0.5f, 1.0f}));
                     set.start();
                     return;
