@@ -2,7 +2,7 @@ package swan.ui;
 
 import com.google.android.gms.internal.consent_sdk.G_2;
 import com.google.android.ump.ConsentForm;
-import com.google.android.ump.ConsentInformation$PrivacyOptionsRequirementStatus;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.drabevik.swan.WeatherActivity2;
 
@@ -36,18 +36,18 @@ public final class TaskCallback implements ConsentForm.OnConsentFormDismissedLis
                     synchronized (consentForm.c) {
                         initialized = consentForm.d;
                     }
-                    ConsentInformation$PrivacyOptionsRequirementStatus status;
+                    ConsentInformation.PrivacyOptionsRequirementStatus status;
                     // Before initialization the status counts as UNKNOWN.
                     if (!initialized) {
-                        status = ConsentInformation$PrivacyOptionsRequirementStatus.UNKNOWN;
+                        status = ConsentInformation.PrivacyOptionsRequirementStatus.UNKNOWN;
                     } else {
                         // valueOf throws IllegalArgumentException when the stored string names no
                         // enum constant.
-                        status = ConsentInformation$PrivacyOptionsRequirementStatus.valueOf(consentForm.a.b.getString("privacy_options_requirement_status", "UNKNOWN"));
+                        status = ConsentInformation.PrivacyOptionsRequirementStatus.valueOf(consentForm.a.b.getString("privacy_options_requirement_status", "UNKNOWN"));
                     }
                     // Only NOT_REQUIRED clears the flag, while UNKNOWN and REQUIRED both keep
                     // privacy options.
-                    if (status == ConsentInformation$PrivacyOptionsRequirementStatus.NOT_REQUIRED) {
+                    if (status == ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED) {
                         activity2.privacyOptionsRequired = false;
                     } else {
                         activity2.privacyOptionsRequired = true;

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.ump.ConsentForm;
-import com.google.android.ump.ConsentInformation$PrivacyOptionsRequirementStatus;
+import com.google.android.ump.ConsentInformation;
 
 public final class G_2 {
     public static final class Store {
@@ -32,15 +32,15 @@ public final class G_2 {
         this.a = new Store(context.getSharedPreferences("__GOOGLE_FUNDING_CHOICE_SDK_INTERNAL__", 0));
     }
 
-    public static ConsentInformation$PrivacyOptionsRequirementStatus setting() {
+    public static ConsentInformation.PrivacyOptionsRequirementStatus setting() {
         String value = System.getProperty("weather.consent", "not_required");
         switch (value) {
             case "required":
-                return ConsentInformation$PrivacyOptionsRequirementStatus.REQUIRED;
+                return ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
             case "unknown":
-                return ConsentInformation$PrivacyOptionsRequirementStatus.UNKNOWN;
+                return ConsentInformation.PrivacyOptionsRequirementStatus.UNKNOWN;
             default:
-                return ConsentInformation$PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+                return ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
     }
 
@@ -49,12 +49,12 @@ public final class G_2 {
      * one is due.
      */
     public void update(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        ConsentInformation$PrivacyOptionsRequirementStatus status = setting();
+        ConsentInformation.PrivacyOptionsRequirementStatus status = setting();
         this.a.b.edit().putString("privacy_options_requirement_status", status.name()).apply();
         synchronized (this.c) {
             this.d = true;
         }
-        if (status == ConsentInformation$PrivacyOptionsRequirementStatus.REQUIRED && !this.a.b.contains("consent_given")) {
+        if (status == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED && !this.a.b.contains("consent_given")) {
             l_2.show(activity, listener);
         } else {
             new Handler(Looper.getMainLooper()).post(() -> listener.onResult(null));

@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import com.google.android.ump.ConsentForm;
-import com.google.android.ump.ConsentInformation$PrivacyOptionsRequirementStatus;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
 import callbacks.ResultCallback;
@@ -19,7 +19,7 @@ import swan.ui.TaskCallback;
 
 public final class l_2 {
     public void a(com.google.android.gms.internal.location.c onLoaded, ResultCallback onFailed) {
-        if (G_2.setting() != ConsentInformation$PrivacyOptionsRequirementStatus.REQUIRED) {
+        if (G_2.setting() != ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
             onFailed.onConsentFormLoadFailure(new FormError(3, "Privacy options are not required."));
             return;
         }
