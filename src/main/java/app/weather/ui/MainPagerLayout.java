@@ -32,6 +32,7 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -177,10 +178,10 @@ public final class MainPagerLayout extends RelativeLayout {
 		UiHelper helper = layout.getActivity().helper;
 		Typeface typeface = layout.getActivity().getTypeface();
 		
-		Drawable borderDrawable = helper.getDrawable(R.drawable.p_r, Color.WHITE);
-		float radius = helper.density;
-		float radiusPixels = DeviceUtils.dpToPx(radius, 2);
-		ShapeDrawable rectCorner = new ShapeDrawable(new RoundRectShape(new float[]{
+		Drawable frameDrawable = helper.getDrawable(R.drawable.p_r, Color.WHITE);
+		float density = helper.density;
+		float radiusPixels = DeviceUtils.dpToPx(density, 2);
+		ShapeDrawable background = new ShapeDrawable(new RoundRectShape(new float[]{
 				radiusPixels, radiusPixels,  
 				radiusPixels, radiusPixels,  
 				radiusPixels, radiusPixels,  
@@ -188,24 +189,23 @@ public final class MainPagerLayout extends RelativeLayout {
 				radiusPixels
 		}, null, null));
 		
-		rectCorner.getPaint().setColor(Color.WHITE);
+		background.getPaint().setColor(Color.WHITE);
 
 		Context ctx = layout.getContext();
 		int margin = 15;
 		RelativeLayout root = new RelativeLayout(ctx);
-		UiHelper.setBackground(root, rectCorner);
-		int borderWidth = borderDrawable.getIntrinsicWidth();
-		int borderHeight = borderDrawable.getIntrinsicHeight();
-		root.setLayoutParams(new ViewGroup.LayoutParams(borderWidth, borderHeight));
+		UiHelper.setBackground(root, background);
+		int frameWidth = frameDrawable.getIntrinsicWidth();
+		int frameHeight = frameDrawable.getIntrinsicHeight();
+		root.setLayoutParams(new ViewGroup.LayoutParams(frameWidth, frameHeight));
 		
 		ctx = layout.getContext();
 		ImageView closeView = new ImageView(ctx);
-		closeView.setImageDrawable(borderDrawable);
-		int closeViewId = 1593;
-		closeView.setId(closeViewId);
-		LayoutParams params = new LayoutParams(-2, -2);
-		params.addRule(11);
-		closeView.setLayoutParams(params);
+		closeView.setImageDrawable(frameDrawable);
+		closeView.setId(1593);
+		LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeView.setLayoutParams(closeParams);
 		root.addView(closeView);
 		
 		ctx = layout.getContext();
@@ -215,12 +215,12 @@ public final class MainPagerLayout extends RelativeLayout {
 			title.setTypeface(typeface);
 		title.setTextColor(Color.BLACK);
 		title.setText(layout.getContext().getString(R.string.clear_data));
-		LayoutParams params9 = new LayoutParams(-2, -2);
-		params9.addRule(10);
-		params9.addRule(9);
-		params9.leftMargin = DeviceUtils.dpToPx(radius, margin);
-		params9.topMargin = DeviceUtils.dpToPx(radius, margin);
-		title.setLayoutParams(params9);
+		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		titleParams.leftMargin = DeviceUtils.dpToPx(density, margin);
+		titleParams.topMargin = DeviceUtils.dpToPx(density, margin);
+		title.setLayoutParams(titleParams);
 		root.addView(title);
 		
 		ctx = layout.getContext();
@@ -229,7 +229,7 @@ public final class MainPagerLayout extends RelativeLayout {
 
 		int horizontalPadding = 20;
 		int verticalPadding = 7;
-		confirmView.setPadding(DeviceUtils.dpToPx(radius, horizontalPadding), DeviceUtils.dpToPx(radius, verticalPadding), DeviceUtils.dpToPx(radius, horizontalPadding), DeviceUtils.dpToPx(radius, verticalPadding));
+		confirmView.setPadding(DeviceUtils.dpToPx(density, horizontalPadding), DeviceUtils.dpToPx(density, verticalPadding), DeviceUtils.dpToPx(density, horizontalPadding), DeviceUtils.dpToPx(density, verticalPadding));
 		if(null != typeface)
 			confirmView.setTypeface(typeface);
 		helper.setTextSize(confirmView, 18);
@@ -250,14 +250,14 @@ public final class MainPagerLayout extends RelativeLayout {
 		UiHelper.setBackground(confirmView, new RippleDrawable(stateColors, buttonShape, null));
 
 		confirmView.setText(layout.getContext().getString(android.R.string.ok).toUpperCase());
-		LayoutParams params10 = new LayoutParams(-2, -2);
-		params10.addRule(3, closeView.getId());
-		params10.addRule(9);
+		LayoutParams confirmParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		confirmParams.addRule(RelativeLayout.BELOW, closeView.getId());
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The negative top margin pulls the button up over the lower part of the close image,
 		// which it is placed below.
-		params10.topMargin = -DeviceUtils.dpToPx(radius, 53);
-		params10.leftMargin = DeviceUtils.dpToPx(radius, 14);
-		confirmView.setLayoutParams(params10);
+		confirmParams.topMargin = -DeviceUtils.dpToPx(density, 53);
+		confirmParams.leftMargin = DeviceUtils.dpToPx(density, 14);
+		confirmView.setLayoutParams(confirmParams);
 		root.addView(confirmView);
 		
 		ctx = layout.getContext();
@@ -282,9 +282,9 @@ public final class MainPagerLayout extends RelativeLayout {
 	 * 48 + 50dp.
 	 */
 	public final RelativeLayout.LayoutParams createButtonLayoutParams(boolean isPrimary) {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(14);
-		params.addRule(12);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		int maxInset = 0;
 		// The insets are read only on API 35 and later. Earlier releases get a zero inset here.
 		if(Build.VERSION.SDK_INT >= 35) {
@@ -297,12 +297,12 @@ public final class MainPagerLayout extends RelativeLayout {
 			if(null != activityWindow) {
 				WindowInsets rootInsets = activityWindow.getDecorView().getRootWindowInsets();
 				if(null != rootInsets) {
-					DisplayCutout insets = rootInsets.getDisplayCutout();
-					Insets androidInsets = rootInsets.getInsets(WindowInsets.Type.navigationBars());
-					if (null != insets)
-						maxInset = Math.max(androidInsets.bottom, insets.getSafeInsetBottom());
+					DisplayCutout cutout = rootInsets.getDisplayCutout();
+					Insets navigationInsets = rootInsets.getInsets(WindowInsets.Type.navigationBars());
+					if (null != cutout)
+						maxInset = Math.max(navigationInsets.bottom, cutout.getSafeInsetBottom());
 					else
-						maxInset = androidInsets.bottom;
+						maxInset = navigationInsets.bottom;
 				}
 			}
 		}
@@ -348,18 +348,18 @@ public final class MainPagerLayout extends RelativeLayout {
 			// whether the requested page was only now made active
 			boolean isSelectedPageVisible = false;
 			while (iterator.hasNext()) {
-				ScreenLayout localPageCard = (ScreenLayout) iterator.next();
+				ScreenLayout page = (ScreenLayout) iterator.next();
 				boolean isPageVisible;
 				switch (newState) {
 					case 1:
-						isPageVisible = localPageCard instanceof CurrentWeatherCard || localPageCard instanceof ForecastContainer;
+						isPageVisible = page instanceof CurrentWeatherCard || page instanceof ForecastContainer;
 						break;
 					case 2:
-						isPageVisible = localPageCard instanceof LocationsPage;
+						isPageVisible = page instanceof LocationsPage;
 						break;
 					case 3:
 						// State 3 is the union of states 1 and 2.
-						isPageVisible = localPageCard instanceof LocationsPage || localPageCard instanceof CurrentWeatherCard || localPageCard instanceof ForecastContainer;
+						isPageVisible = page instanceof LocationsPage || page instanceof CurrentWeatherCard || page instanceof ForecastContainer;
 						break;
 					case 4:
 						isPageVisible = true;
@@ -384,33 +384,33 @@ public final class MainPagerLayout extends RelativeLayout {
 				// orientation flags. A card that was already active is left as it is.
 				if (isPageVisible) {
 					boolean activated = false;
-					if (!localPageCard.active) {
-						localPageCard.setActive(true);
-						if (localPageCard.visible != resumed) {
+					if (!page.active) {
+						page.setActive(true);
+						if (page.visible != resumed) {
 							if (resumed) {
-								localPageCard.markAttached();
+								page.markAttached();
 							} else {
-								localPageCard.markDetached();
+								page.markDetached();
 							}
 						}
-						if (localPageCard.paddingEnabled != isLandscape) {
-							localPageCard.setPaddingEnabled(isLandscape);
+						if (page.paddingEnabled != isLandscape) {
+							page.setPaddingEnabled(isLandscape);
 						}
 						activated = true;
 					}
 					// Records only whether the requested class was activated on this call. A card
 					// that was already active leaves this false.
-					if (localPageCard.getClass() == pageClass) {
+					if (page.getClass() == pageClass) {
 						isSelectedPageVisible = activated;
 					}
-				} else if (localPageCard.active) {
-					localPageCard.setActive(false);
-					if (localPageCard.isRefreshNeeded()) {
-						localPageCard.clearRefresh(false);
+				} else if (page.active) {
+					page.setActive(false);
+					if (page.isRefreshNeeded()) {
+						page.clearRefresh(false);
 					}
 
-					if (localPageCard.visible) {
-						localPageCard.markDetached();
+					if (page.visible) {
+						page.markDetached();
 					}
 				}
 			}
@@ -484,17 +484,17 @@ public final class MainPagerLayout extends RelativeLayout {
 	public final void slideOutOverlay() {
 		if (null != overlay && !addLocationInHiding) {
 			ViewGroup pager = this.legacyPager;
-			pager.setDescendantFocusability(262144);
+			pager.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			pager.setFocusable(true);
-			pageView.setDescendantFocusability(262144);
+			pageView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			SearchBarView currentOverlay = overlay;
-			app.weather.ui2.LocationSearchView touchHelper = currentOverlay.searchInput;
-			if(null != touchHelper)
-				touchHelper.hideKeyboard();
+			app.weather.ui2.LocationSearchView searchInput = currentOverlay.searchInput;
+			if(null != searchInput)
+				searchInput.hideKeyboard();
 
 			RelativeLayout overlayView = currentOverlay.container;
 			if(null != overlayView) {
-				ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "translationY", new float[]{0.0F, -DeviceUtils.dpToPx(currentOverlay.helper.density, 56)});
+				ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "translationY", 0.0F, -DeviceUtils.dpToPx(currentOverlay.helper.density, 56));
 				animator.addListener(new OverlayFadeListener(1, currentOverlay));
 				animator.setDuration(200L);
 				animator.start();
@@ -571,7 +571,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		} else if (null != animatedView) {
 			// A view already fading is not faded again, but back is still used up.
 			if (!animatedView.active) {
-				ObjectAnimator anim = ObjectAnimator.ofFloat(animatedView, "alpha", new float[]{1.0F, 0.0F});
+				ObjectAnimator anim = ObjectAnimator.ofFloat(animatedView, "alpha", 1.0F, 0.0F);
 				anim.setDuration(100L);
 				anim.setInterpolator(new DecelerateInterpolator(1.0F));
 				anim.addListener(new TypedAnimatorListener(1, animatedView, this));
@@ -614,13 +614,13 @@ public final class MainPagerLayout extends RelativeLayout {
 					// Clearing lastHintTime and hintView first keeps a second drag from starting
 					// another fade of the same view.
 					this.lastHintTime = 0L;
-					RelativeLayout removeView = this.hintView;
+					RelativeLayout fadingHint = this.hintView;
 					this.hintView = null;
 					Animation alphaHideAnim = new AlphaAnimation(1.0F, 0.0F);
 					alphaHideAnim.setDuration(200L);
 					alphaHideAnim.setFillAfter(true);
-					alphaHideAnim.setAnimationListener(new AnimationEndListener(this, removeView));
-					removeView.startAnimation(alphaHideAnim);
+					alphaHideAnim.setAnimationListener(new AnimationEndListener(this, fadingHint));
+					fadingHint.startAnimation(alphaHideAnim);
 				}
 			}
 			return;
@@ -663,24 +663,24 @@ public final class MainPagerLayout extends RelativeLayout {
 			if (view.selected) {
 				view.selected = false;
 			}
-			ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", new float[]{0.0F, 360.0F});
+			ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", 0.0F, 360.0F);
 			rotation.setDuration(750L);
-			ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", new float[]{1.0F, 0.2F});
+			ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", 1.0F, 0.2F);
 			iconFade.setStartDelay(50L);
 			iconFade.setDuration(350L);
 			iconFade.addListener(new FadeListener(view, 3));
-			ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", new float[]{0.0F});
+			ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", 0.0F);
 			secondaryFade.setDuration(350L);
 			secondaryFade.setAutoCancel(true);
 			secondaryFade.addListener(new FadeListener(view, 4));
 			view.textShown = false;
-			ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", new float[]{0.0F, offset});
+			ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", 0.0F, offset);
 			secondaryMove.setAutoCancel(true);
 			secondaryMove.setDuration(400L);
-			ObjectAnimator primaryMove = ObjectAnimator.ofFloat(primaryText, "translationY", new float[]{-offset, 0.0F});
+			ObjectAnimator primaryMove = ObjectAnimator.ofFloat(primaryText, "translationY", -offset, 0.0F);
 			primaryMove.setAutoCancel(true);
 			primaryMove.setDuration(400L);
-			ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", new float[]{1.0F});
+			ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", 1.0F);
 			primaryFade.setAutoCancel(true);
 			primaryFade.setDuration(350L);
 			primaryFade.addListener(new FadeListener(view, 5));
@@ -692,24 +692,24 @@ public final class MainPagerLayout extends RelativeLayout {
 			// refresh the labels.
 			if (view.menuState == 0) {
 				AnimatorSet set = new AnimatorSet();
-				ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", new float[]{0.0F, 360.0F});
+				ObjectAnimator rotation = ObjectAnimator.ofFloat(statusIcon, "rotation", 0.0F, 360.0F);
 				rotation.setDuration(750L);
-				ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", new float[]{1.0F, 0.2F});
+				ObjectAnimator iconFade = ObjectAnimator.ofFloat(statusIcon, "alpha", 1.0F, 0.2F);
 				iconFade.setStartDelay(50L);
 				iconFade.setDuration(350L);
 				iconFade.addListener(new FadeListener(view, 0));
-				ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", new float[]{0.0F});
+				ObjectAnimator primaryFade = ObjectAnimator.ofFloat(primaryText, "alpha", 0.0F);
 				primaryFade.setDuration(350L);
 				primaryFade.setAutoCancel(true);
 				primaryFade.addListener(new FadeListener(view, 1));
-				ObjectAnimator primaryMove = ObjectAnimator.ofFloat(primaryText, "translationY", new float[]{0.0F, -offset});
+				ObjectAnimator primaryMove = ObjectAnimator.ofFloat(primaryText, "translationY", 0.0F, -offset);
 				primaryMove.setAutoCancel(true);
 				primaryMove.setDuration(400L);
-				ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", new float[]{offset, 0.0F});
+				ObjectAnimator secondaryMove = ObjectAnimator.ofFloat(secondaryText, "translationY", offset, 0.0F);
 				secondaryMove.setAutoCancel(true);
 				secondaryMove.setDuration(400L);
 				view.textShown = true;
-				ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", new float[]{1.0F});
+				ObjectAnimator secondaryFade = ObjectAnimator.ofFloat(secondaryText, "alpha", 1.0F);
 				secondaryFade.setAutoCancel(true);
 				secondaryFade.setDuration(350L);
 				secondaryFade.addListener(new FadeListener(view, 2));
@@ -750,8 +750,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		while(iterator.hasNext()) {
 			ScreenLayout currentPage = (ScreenLayout)iterator.next();
 			if(currentPage.active) {
-				boolean active = currentPage.visible;
-				if(!active) {
+				if(!currentPage.visible) {
 					currentPage.markAttached();
 				}
 
@@ -775,7 +774,7 @@ public final class MainPagerLayout extends RelativeLayout {
 					// can be called more than once without adding duplicate listeners.
 					if(sensor != null && listener != null && !sensorRegistration.c) {
 						sensorRegistration.g = listener;
-						sensorManager.registerListener(listener, sensor, 2);
+						sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
 						sensorRegistration.c = true;
 					}
 				}
@@ -826,8 +825,8 @@ public final class MainPagerLayout extends RelativeLayout {
 					long time = pageItem.getUpdateTime();
 					// Uses the 24-hour pattern when the device setting asks for it, for example
 					// "Mon, 14:05" against "Mon, 2:05 PM".
-					CharSequence formatEEEE = DateFormat.format(DateFormat.is24HourFormat(pageView.getContext())?"EE, kk:mm":"EE, h:mm aa", time);
-					timestampString = pageView.detailText = formatEEEE.toString();
+					CharSequence timeText = DateFormat.format(DateFormat.is24HourFormat(pageView.getContext())?"EE, kk:mm":"EE, h:mm aa", time);
+					timestampString = pageView.detailText = timeText.toString();
 					pageView.showText(pageView.secondaryText, timestampString);
 				} else {
 					long timestamp = pageItem.getUpdateTime();
@@ -849,18 +848,18 @@ public final class MainPagerLayout extends RelativeLayout {
 					for(index = 0; index < forecastList.getChildCount(); ++index) {
 						item = (WeatherItemView)forecastList.getChildAt(index);
 						if(item.item != null && item.titleView != null) {
-							String weatherDescription;
+							String placeName;
 							if (item.item.isCurrentLocation() && item.item.getName() == null) {
-								weatherDescription = item.getContext().getString(R.string.error_w_d);
+								placeName = item.getContext().getString(R.string.error_w_d);
 							} else {
-								weatherDescription = item.item.getName() + (item.item.getCountry() != null ? ", " + item.item.getCountry() : "");
+								placeName = item.item.getName() + (item.item.getCountry() != null ? ", " + item.item.getCountry() : "");
 							}
-							String weatherDetails = DateFormat.format(DateFormat.is24HourFormat(item.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", item.item.getUpdateTime()).toString();
-							String timestampString = StringUtils.concat(weatherDescription, " ", weatherDetails);
-							SpannableString spannable = new SpannableString(timestampString);
+							String timeText = DateFormat.format(DateFormat.is24HourFormat(item.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", item.item.getUpdateTime()).toString();
+							String titleText = StringUtils.concat(placeName, " ", timeText);
+							SpannableString spannable = new SpannableString(titleText);
 							// Shrinks only the time part to 65%. It starts at the end of the
-							// description, so the space and the date are shown smaller.
-							spannable.setSpan(new RelativeSizeSpan(0.65F), weatherDescription.length(), timestampString.length(), 0);
+							// place name, so the space and the date are shown smaller.
+							spannable.setSpan(new RelativeSizeSpan(0.65F), placeName.length(), titleText.length(), 0);
 							item.titleView.setText(spannable);
 						}
 					}
@@ -875,9 +874,9 @@ public final class MainPagerLayout extends RelativeLayout {
 	 */
 	public final void closeMenu() {
 		ViewGroup pagerContainer = this.legacyPager;
-		pagerContainer.setDescendantFocusability(262144);
+		pagerContainer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		pagerContainer.setFocusable(true);
-		pageView.setDescendantFocusability(262144);
+		pageView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		this.setPagesAnimating(true);
 		if (null != this.menu) {
 			removeView(menu);
@@ -968,16 +967,16 @@ public final class MainPagerLayout extends RelativeLayout {
 		if(!isOnAddLocation && overlay == null) {
 			UiHelper helper = this.getActivity().helper;
 			ViewGroup pagerContainer = this.legacyPager;
-			pagerContainer.setDescendantFocusability(393216);
+			pagerContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			pagerContainer.setFocusable(false);
-			pageView.setDescendantFocusability(393216);
+			pageView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			overlay = new SearchBarView(this, helper, viewStates, this);
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			overlay.setLayoutParams(layoutParams);
 			addView(overlay);
 			SearchBarView overlay = this.overlay;
 			if(overlay != null) {
-				ObjectAnimator animator = ObjectAnimator.ofFloat(overlay, "alpha", new float[]{0.0F, 1.0F});
+				ObjectAnimator animator = ObjectAnimator.ofFloat(overlay, "alpha", 0.0F, 1.0F);
 				animator.setDuration(150L);
 				animator.addListener(new OverlayShowListener(this, slide, 1));
 				animator.start();
@@ -992,10 +991,10 @@ public final class MainPagerLayout extends RelativeLayout {
 	public final void updateFullscreen() {
 		if (DeviceUtils.sizeClass <= 2) {
 			if (isLandscape) {
-				getActivity().getWindow().setFlags(1024, 1024);
+				getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				return;
 			}
-			getActivity().getWindow().clearFlags(1024);
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -1018,7 +1017,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		editor.putInt("background", bgValue);
 		PrefsUtil.save(editor);
 		
-		SharedPreferences bgPrefs = activity.getSharedPreferences("p_bg", 4);
+		SharedPreferences bgPrefs = activity.getSharedPreferences("p_bg", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor bgEditor = bgPrefs.edit();
 		bgEditor.putInt("BG_P", bgValue);
 		bgEditor.commit();
@@ -1029,7 +1028,7 @@ public final class MainPagerLayout extends RelativeLayout {
 	 * While a tip covers the screen, the pager and the header take no focus.
 	 */
 	public final void setInteractive(boolean interactive) {
-		int focusability = interactive ? 262144 : 393216;
+		int focusability = interactive ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS;
 		legacyPager.setDescendantFocusability(focusability);
 		legacyPager.setFocusable(interactive);
 		pageView.setDescendantFocusability(focusability);
@@ -1055,7 +1054,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		if(!menuAttached) {
 			if(!WeatherActivity2.useLegacyPager) {
 				scrimView = new View(this.getContext());
-				scrimView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+				scrimView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				scrimView.setClickable(true);
 				scrimView.setOnClickListener(new ActionClickListener(this, 0));
 				addView(scrimView);
@@ -1066,9 +1065,9 @@ public final class MainPagerLayout extends RelativeLayout {
 			updateMenuInsets(true);
 			addView(menu);
 			ViewGroup pagerContainer = legacyPager;
-			pagerContainer.setDescendantFocusability(393216);
+			pagerContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			pagerContainer.setFocusable(false);
-			pageView.setDescendantFocusability(393216);
+			pageView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			setPagesAnimating(false);
 			menuAttached = true;
 		}
@@ -1087,7 +1086,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		minuteTickScheduled = true;
 		Calendar current = Calendar.getInstance();
 		current.setTimeInMillis(System.currentTimeMillis());
-		int seconds = current.get(13);
+		int seconds = current.get(Calendar.SECOND);
 		if(handler == null) {
 			handler = new Handler();
 		}
@@ -1128,7 +1127,7 @@ public final class MainPagerLayout extends RelativeLayout {
 		if(null == this.menu) {
 			return;
 		}
-		RelativeLayout.LayoutParams menuLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams menuLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		if(Build.VERSION.SDK_INT >= 31) {
 			if(setupListeners) {
 				setOnApplyWindowInsetsListener(new InsetsListener(this, 0));
