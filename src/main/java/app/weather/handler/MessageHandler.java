@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -19,12 +20,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.work.G_2;
 
 import com.lanrano.helper.HelperCallback;
 import com.lanrano.moreapps.MoreAppsLoader;
+import com.drabevik.swan.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.WeatherService;
 import com.drabevik.weatherservice.db.DB;
@@ -58,8 +61,8 @@ public final class MessageHandler extends Handler {
     public final int kind;
     public WeakReference target;
 
-    public MessageHandler(int i) {
-        this.kind = i;
+    public MessageHandler(int kind) {
+        this.kind = kind;
     }
 
 
@@ -190,7 +193,7 @@ public final class MessageHandler extends Handler {
             if (weatherLoader == null) {
                 break;
             }
-            final WeatherService mService = weatherLoader.service;
+            final WeatherService service = weatherLoader.service;
             // Every result or error message closes one loader task, so the running count drops
             // before the message is examined. That keeps it in step with task starts even when a
             // later step breaks out early.
@@ -240,10 +243,10 @@ public final class MessageHandler extends Handler {
                 final long startTime = weatherLoader.lastUpdateTime;
                 // A successful fetch resets the retry counter and cancels any pending retry.
                 // Without this, the backoff from an earlier failure would still fire.
-                mService.retryCount = 0;
-                mService.db.setUpdateTag(updateTag);
-                mService.db.setUpdateTime(startTime);
-                mService.retryHandler.removeMessages(1);
+                service.retryCount = 0;
+                service.db.setUpdateTag(updateTag);
+                service.db.setUpdateTime(startTime);
+                service.retryHandler.removeMessages(1);
                 boolean failed = false;
                 // An auto-location item that came back without data counts as a failure for the
                 // client status. The other items have already been applied and are still
@@ -252,31 +255,31 @@ public final class MessageHandler extends Handler {
                     if (!autoItem.hasData()) {
                         failed = true;
                     } else {
-                        mService.db.putItem(autoItem);
+                        service.db.putItem(autoItem);
                         // A new auto-location item needs a full DB save. An existing one only
                         // commits that single item.
                         if (autoItem.isNewItem()) {
-                            DB.save(mService.context, mService.db);
+                            DB.save(service.context, service.db);
                         } else {
-                            mService.db.commitItem(mService.context, autoItem.getId(), true, persist);
+                            service.db.commitItem(service.context, autoItem.getId(), true, persist);
                         }
                     }
                 } else {
-                    DB.save(mService.context, mService.db);
+                    DB.save(service.context, service.db);
                 }
-                mService.sendData(null);
-                mService.updateWidgets(mService.db);
-                if (mService.isNotificationEnabled()) {
-                    mService.updateNotification(mService.db.getCurrentItem());
+                service.sendData(null);
+                service.updateWidgets(service.db);
+                if (service.isNotificationEnabled()) {
+                    service.updateNotification(service.db.getCurrentItem());
                 }
                 // Only the request the service currently tracks gets status 10: arg1 is 1 on
                 // failure and 0 on success. Results of older requests update the data silently.
-                if (requestId == mService.currentRequestId) {
+                if (requestId == service.currentRequestId) {
                     if (failed) {
-                        mService.notifyClients(10, 1);
+                        service.notifyClients(10, 1);
                         break;
                     }
-                    mService.notifyClients(10, 0);
+                    service.notifyClients(10, 0);
                     break;
                 }
                 break;
@@ -292,18 +295,18 @@ public final class MessageHandler extends Handler {
                 // retried. Any other request is retried after retryCount² × 5000 ms: 5 s, 20 s, 45
                 // s, 80 s and 125 s. After the fifth retry nothing more is scheduled until a
                 // success resets the counter.
-                if (requestId == mService.currentRequestId) {
-                    mService.notifyClients(10, 1);
+                if (requestId == service.currentRequestId) {
+                    service.notifyClients(10, 1);
                 } else {
-                    mService.retryCount++;
-                    mService.retryHandler.removeMessages(1);
+                    service.retryCount++;
+                    service.retryHandler.removeMessages(1);
                     // retry with a growing delay, at most five times
-                    if (mService.retryCount <= 5) {
-                        mService.retryHandler.sendEmptyMessageDelayed(1, mService.retryCount * mService.retryCount * 5000);
+                    if (service.retryCount <= 5) {
+                        service.retryHandler.sendEmptyMessageDelayed(1, service.retryCount * service.retryCount * 5000);
                     }
                 }
                 // Status 11 goes out on every error, whether or not a retry was scheduled.
-                mService.notifyClients(11, 0);
+                service.notifyClients(11, 0);
                 break;
             }
             }
@@ -326,7 +329,7 @@ public final class MessageHandler extends Handler {
                         if (WeatherService.hasActiveWidgets(service.context, service.getDb().getCurrentItem()) || service.isNotificationEnabled()) {
                             // Scheduling errors are swallowed so that a client leaving never
                             // crashes the service.
-                            if (!service.context.getSharedPreferences("ws_prfs", 0).getBoolean("auto_start", false)) {
+                            if (!service.context.getSharedPreferences("ws_prfs", Context.MODE_PRIVATE).getBoolean("auto_start", false)) {
                                 SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
                                 editor.putBoolean("auto_start", true);
                                 editor.commit();
@@ -338,7 +341,7 @@ public final class MessageHandler extends Handler {
                             }
                             break;
                         } else
-                        if (service.context.getSharedPreferences("ws_prfs", 0).getBoolean("auto_start", false)) {
+                        if (service.context.getSharedPreferences("ws_prfs", Context.MODE_PRIVATE).getBoolean("auto_start", false)) {
                             try {
                                 androidx.work.impl.utils.c.e(G_2.h(service.context));
                             } catch (Exception ignored) {
@@ -380,15 +383,15 @@ public final class MessageHandler extends Handler {
                     }
                     switch (msg.what) {
                     case 20: {
-                        final boolean canEdit = msg.arg1 == 1;
+                        final boolean enabled = msg.arg1 == 1;
                         final boolean quiet = msg.arg2 == 1;
                         final SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
                         // The caneal preference is always stored. The quiet flag, arg2 == 1, only
                         // skips the auto-location switch itself.
-                        editor.putBoolean("caneal", canEdit);
+                        editor.putBoolean("caneal", enabled);
                         PrefsUtil.save(editor);
                         if (!quiet) {
-                            service.setAutoLocation(msg, canEdit);
+                            service.setAutoLocation(msg, enabled);
                             break;
                         }
                         break;
@@ -410,18 +413,18 @@ public final class MessageHandler extends Handler {
                         // data, 2 answers code 9 to the requester, and 3 starts a fetch for a new
                         // item. Any other value does nothing.
                         if (wuId != null && !wuId.equals("")) {
-                            final int w = service.db.addLocation(service.context, wuId, autoLocation);
-                            if (w == 1) {
+                            final int result = service.db.addLocation(service.context, wuId, autoLocation);
+                            if (result == 1) {
                                 service.sendData(msg);
                                 service.updateNotification(service.db.getCurrentItem());
                                 service.notifyClients(10, 0);
                                 break;
                             }
-                            if (w == 2) {
+                            if (result == 2) {
                                 service.sendTo(msg.replyTo, 9);
                                 break;
                             }
-                            if (w != 3)
+                            if (result != 3)
                                 break;
                             // The new item is only filled with its id and city name here. It is
                             // stored once its first fetch completes.
@@ -512,13 +515,13 @@ public final class MessageHandler extends Handler {
                             final Class<?> widgetClass = service.getWidgetClass(provider);
                             if (widgetClass != null) {
                                 final AppWidgetManager widgetManager = AppWidgetManager.getInstance(service.context);
-                                final ComponentName componentName = new ComponentName(service.context, (Class) widgetClass);
+                                final ComponentName componentName = new ComponentName(service.context, widgetClass);
                                 final int[] appWidgetIds = widgetManager.getAppWidgetIds(componentName);
                                 if (appWidgetIds != null && appWidgetIds.length != 0) {
                                     for (final int appWidgetId : appWidgetIds) {
                                         if (appWidgetId == widgetId) {
                                             final SharedPreferences widgetPrefs = WeatherService.getWidgetPrefs(service.context, provider);
-                                            if (widgetPrefs.getString(WeatherService.widgetKey(widgetId, "w_wuid_"), (String) null) == null) {
+                                            if (widgetPrefs.getString(WeatherService.widgetKey(widgetId, "w_wuid_"), null) == null) {
                                                 if (wuId != null) {
                                                     DBItem item = null;
                                                     boolean created = false;
@@ -612,9 +615,9 @@ public final class MessageHandler extends Handler {
                             service.updateNotification(service.db.getCurrentItem());
                             break;
                         }
-                        final SharedPreferences.Editor editor2 = WeatherService.getPrefs(service.context).edit();
-                        editor2.putBoolean("notification", false);
-                        editor2.commit();
+                        final SharedPreferences.Editor notificationEditor = WeatherService.getPrefs(service.context).edit();
+                        notificationEditor.putBoolean("notification", false);
+                        notificationEditor.commit();
                         break;
                     }
                     }
@@ -696,12 +699,12 @@ public final class MessageHandler extends Handler {
                             }
                             final CompoundButton autoButton = (CompoundButton) settingsView.findViewById(1016);
                             if (autoButton != null) {
-                                // When auto-location is not available, the switch is hidden (8 is
-                                // View.GONE) instead of being shown unchecked.
+                                // When auto-location is not available, the switch is hidden
+                                // instead of being shown unchecked.
                                 if (data.getBoolean("pr_av")) {
                                     autoButton.setChecked(data.getBoolean("use_auto"));
                                 } else {
-                                    autoButton.setVisibility(8);
+                                    autoButton.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -864,12 +867,12 @@ public final class MessageHandler extends Handler {
                         break;
                     }
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(2131427331);
-                    builder.setMessage(2131427330);
+                    builder.setTitle(R.string.location_services_title);
+                    builder.setMessage(R.string.location_services_message);
                     builder.setCancelable(false);
                     final DialogClickListener listener = new DialogClickListener(activity, 5);
-                    builder.setPositiveButton(2131427328, listener);
-                    builder.setNegativeButton(2131427329, listener);
+                    builder.setPositiveButton(R.string.dialog_positive, listener);
+                    builder.setNegativeButton(R.string.dialog_negative, listener);
                     activity.locationDialog = builder.show();
                 }
                 break;
@@ -896,7 +899,7 @@ public final class MessageHandler extends Handler {
                 if (activity.isActive() && !activity.dataLoaded) {
                     final boolean quiet = msg.arg1 == 1;
                     final DBItem item = new DBItem(0);
-                    item.setState(null, 23, activity.getString(2131427396), 1, false, 0L);
+                    item.setState(null, 23, activity.getString(R.string.location_unavailable_title), 1, false, 0L);
                     activity.showItem(item);
                     if (!quiet) {
                         final Dialog dialog = activity.locationDialog;
@@ -906,9 +909,9 @@ public final class MessageHandler extends Handler {
                         if (activity.canShowDialogs && IntentUtil.canHandle(activity,
                                 new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.setTitle(2131427396);
-                            builder.setMessage(2131427395);
-                            builder.setPositiveButton(2131427328, new DialogClickListener(activity, 2));
+                            builder.setTitle(R.string.location_unavailable_title);
+                            builder.setMessage(R.string.location_unavailable_message);
+                            builder.setPositiveButton(R.string.dialog_positive, new DialogClickListener(activity, 2));
                             activity.locationDialog = builder.show();
                         }
                     }
@@ -983,9 +986,9 @@ public final class MessageHandler extends Handler {
     /**
      * Binds to the given looper. The target is assigned later.
      */
-    public MessageHandler(Looper looper, int i) {
+    public MessageHandler(Looper looper, int kind) {
         super(looper);
-        this.kind = i;
+        this.kind = kind;
     }
 
     /**
