@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.work.G_2;
 
@@ -48,40 +49,40 @@ import util.DeviceUtils;
 import util.PrefsUtil;
 
 /**
- * Each kind reads d_2 and f with its own casts. Objects that don't match the kind throw
+ * Each kind reads target and argument with its own casts. Objects that don't match the kind throw
  * ClassCastException only when run, not at construction.
  */
 public final class d implements Runnable {
-    public final int c;
-    public Object d_2;
-    public final Object f;
+    public final int kind;
+    public Object target;
+    public final Object argument;
 
     public d(int kind, Object target, Object argument) {
-        this.c = kind;
-        this.d_2 = target;
-        this.f = argument;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
-    // overload with the two objects in the opposite order: the first becomes the argument, the second the target
+    // The two objects in the opposite order: the first becomes the argument, the second the target.
     public d(int kind, Object argument, Object target, boolean argumentFirst) {
-        // argumentFirst is never read; only the parameter order decides which object becomes f.
-        this.c = kind;
-        this.f = argument;
-        this.d_2 = target;
+        // argumentFirst is never read; only the parameter order decides which object becomes the argument.
+        this.kind = kind;
+        this.argument = argument;
+        this.target = target;
     }
 
     /**
      * The page argument is not kept; apply16 uses only the item and the activity.
      */
     public d(WeatherItemView item, WeatherActivity2 activity, LocationsPage page) {
-        this.c = 16;
-        this.f = item;
-        this.d_2 = activity;
+        this.kind = 16;
+        this.argument = item;
+        this.target = activity;
     }
 
     @Override
     public final void run() {
-        switch (this.c) {
+        switch (this.kind) {
             case 5 -> apply5();
             case 8 -> apply8();
             case 9 -> apply9();
@@ -96,107 +97,107 @@ public final class d implements Runnable {
     }
 
     private void apply5() {
-        ((SettingsContainer) this.d_2).startAnimation((AlphaAnimation) this.f);
+        ((SettingsContainer) this.target).startAnimation((AlphaAnimation) this.argument);
     }
 
     private void apply8() {
         // The array is read at run time, so a write to element 0 after posting still counts.
         // refreshScheduled is cleared only while that element is false.
-        if (!((boolean[]) this.d_2)[0]) {
-            ((WeatherActivity2) this.f).refreshScheduled = false;
+        if (!((boolean[]) this.target)[0]) {
+            ((WeatherActivity2) this.argument).refreshScheduled = false;
         }
 
     }
 
     private void apply9() {
-        WeatherActivity2 activity = (WeatherActivity2) this.f;
+        WeatherActivity2 activity = (WeatherActivity2) this.argument;
         // The one icon spec is sized to the main view's current size, which is 0 by 0 before
         // layout.
         IconSpec[] specs = new IconSpec[]{new IconSpec(activity.mainView.getWidth(), activity.mainView.getHeight(), 0)};
-        String[] areaKeys = new String[]{(String) this.d_2};
+        String[] areaKeys = new String[]{(String) this.target};
         G_2.i(activity, specs, areaKeys, activity);
     }
 
     private void apply11() {
-        MainPagerLayout mainPagerLayout = (MainPagerLayout) this.f;
+        MainPagerLayout mainPagerLayout = (MainPagerLayout) this.argument;
         if (mainPagerLayout.animatedView != null) {
             // The start time is taken just before the animation starts. Nothing happens when there
             // is no animated view.
             mainPagerLayout.lastHintTime = System.currentTimeMillis();
-            mainPagerLayout.animatedView.startAnimation((AlphaAnimation) this.d_2);
+            mainPagerLayout.animatedView.startAnimation((AlphaAnimation) this.target);
         }
 
     }
 
     private void apply12() {
-        MainPagerLayout mainPagerLayout = (MainPagerLayout) this.f;
+        MainPagerLayout mainPagerLayout = (MainPagerLayout) this.argument;
         PagerView pager = mainPagerLayout.legacyPager;
         // Nothing is built once the layout is destroyed. Pages are appended in pager order:
         // locations, current weather (or the combined forecast on wide screens), hourly grid,
         // weekly.
         if (!mainPagerLayout.destroyed) {
-            ArrayList children = mainPagerLayout.pages;
-            children.add(new LocationsPage(mainPagerLayout));
+            ArrayList pages = mainPagerLayout.pages;
+            pages.add(new LocationsPage(mainPagerLayout));
             if (WeatherActivity2.isWideScreen()) {
                 ForecastContainer forecast = new ForecastContainer(mainPagerLayout);
                 CurrentWeatherCard currentCard = new CurrentWeatherCard(mainPagerLayout);
                 forecast.primaryChild = currentCard;
                 // On wide screens the card and the grid each take half the width at full height.
-                // They are pinned to the left (rule 9) and right (rule 11) parent edges.
-                android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(mainPagerLayout.getWidth() / 2, -1);
-                lp.addRule(9);
+                // They are pinned to the left and right parent edges.
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mainPagerLayout.getWidth() / 2, RelativeLayout.LayoutParams.MATCH_PARENT);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 currentCard.setLayoutParams(lp);
                 forecast.addView(currentCard);
                 HourGridView grid = new HourGridView(mainPagerLayout);
                 forecast.secondaryChild = grid;
-                lp = new android.widget.RelativeLayout.LayoutParams(mainPagerLayout.getWidth() / 2, -1);
-                lp.addRule(11);
+                lp = new RelativeLayout.LayoutParams(mainPagerLayout.getWidth() / 2, RelativeLayout.LayoutParams.MATCH_PARENT);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 grid.setLayoutParams(lp);
                 forecast.addView(grid);
-                grid.setTranslationY((float) DeviceUtils.dpToPx(forecast.getRes().density, 30));
+                grid.setTranslationY(DeviceUtils.dpToPx(forecast.getRes().density, 30));
                 grid.setAlpha(0.3F);
-                children.add(forecast);
+                pages.add(forecast);
             } else {
-                children.add(new CurrentWeatherCard(mainPagerLayout));
-                children.add(new HourGridView(mainPagerLayout));
+                pages.add(new CurrentWeatherCard(mainPagerLayout));
+                pages.add(new HourGridView(mainPagerLayout));
             }
 
-            children.add(new WeeklyForecastView(mainPagerLayout));
+            pages.add(new WeeklyForecastView(mainPagerLayout));
             mainPagerLayout.pageView = new WeatherRowView(mainPagerLayout, mainPagerLayout.getActivity().helper);
             mainPagerLayout.addView(mainPagerLayout.pageView);
-            int dp5 = DeviceUtils.dpToPx(DeviceUtils.density, 5);
-            mainPagerLayout.indicator = new PageIndicatorBar((WeatherActivity2) this.d_2);
+            int pagerGap = DeviceUtils.dpToPx(DeviceUtils.density, 5);
+            mainPagerLayout.indicator = new PageIndicatorBar((WeatherActivity2) this.target);
             // The id must be set before the pager's rule below reads indicator.getId() to sit
             // above it.
             mainPagerLayout.indicator.setId(383643);
             mainPagerLayout.indicator.setLayoutParams(mainPagerLayout.createButtonLayoutParams(true));
             mainPagerLayout.addView(mainPagerLayout.indicator);
-            UiHelper dres = mainPagerLayout.getActivity().helper;
-            android.widget.RelativeLayout.LayoutParams leftLP;
+            UiHelper helper = mainPagerLayout.getActivity().helper;
+            RelativeLayout.LayoutParams params;
             if (mainPagerLayout.leftArrow != null) {
-                leftLP = new android.widget.RelativeLayout.LayoutParams(DeviceUtils.dpToPx(dres.density, 30), -1);
-                leftLP.addRule(3, mainPagerLayout.pageView.getId());
-                int dp8 = DeviceUtils.dpToPx(dres.density, 8);
-                leftLP.topMargin = leftLP.bottomMargin = dp8;
-                leftLP.leftMargin = DeviceUtils.dpToPx(dres.density, 5);
-                leftLP.addRule(9);
-                mainPagerLayout.leftArrow.setLayoutParams(leftLP);
+                params = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(helper.density, 30), RelativeLayout.LayoutParams.MATCH_PARENT);
+                params.addRule(RelativeLayout.BELOW, mainPagerLayout.pageView.getId());
+                int arrowMargin = DeviceUtils.dpToPx(helper.density, 8);
+                params.topMargin = params.bottomMargin = arrowMargin;
+                params.leftMargin = DeviceUtils.dpToPx(helper.density, 5);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                mainPagerLayout.leftArrow.setLayoutParams(params);
                 mainPagerLayout.addView(mainPagerLayout.leftArrow);
             }
 
             // The pager fills the space below the header and above the indicator bar, with 5dp
             // gaps.
-            leftLP = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-            leftLP.addRule(3, mainPagerLayout.pageView.getId());
-            leftLP.addRule(2, mainPagerLayout.indicator.getId());
-            leftLP.topMargin = dp5;
-            leftLP.bottomMargin = dp5;
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.BELOW, mainPagerLayout.pageView.getId());
+            params.addRule(RelativeLayout.ABOVE, mainPagerLayout.indicator.getId());
+            params.topMargin = pagerGap;
+            params.bottomMargin = pagerGap;
             if (mainPagerLayout.leftArrow != null || mainPagerLayout.rightArrow != null) {
                 // 35dp leaves room for a 30dp arrow plus its 5dp edge margin.
-                leftLP.leftMargin = leftLP.rightMargin = DeviceUtils.dpToPx(dres.density, 35);
+                params.leftMargin = params.rightMargin = DeviceUtils.dpToPx(helper.density, 35);
             }
 
-            pager.setLayoutParams(leftLP);
+            pager.setLayoutParams(params);
 
             mainPagerLayout.pageAdapter = new SelectedPageTally();
             mainPagerLayout.pageAdapter.pager = mainPagerLayout;
@@ -207,13 +208,13 @@ public final class d implements Runnable {
 
             mainPagerLayout.selectPageByClass(CurrentWeatherCard.class, false);
             if (mainPagerLayout.rightArrow != null) {
-                leftLP = new android.widget.RelativeLayout.LayoutParams(DeviceUtils.dpToPx(dres.density, 30), -1);
-                leftLP.addRule(3, mainPagerLayout.pageView.getId());
-                int dp8 = DeviceUtils.dpToPx(dres.density, 8);
-                leftLP.topMargin = leftLP.bottomMargin = dp8;
-                leftLP.rightMargin = DeviceUtils.dpToPx(dres.density, 5);
-                leftLP.addRule(11);
-                mainPagerLayout.rightArrow.setLayoutParams(leftLP);
+                params = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(helper.density, 30), RelativeLayout.LayoutParams.MATCH_PARENT);
+                params.addRule(RelativeLayout.BELOW, mainPagerLayout.pageView.getId());
+                int arrowMargin = DeviceUtils.dpToPx(helper.density, 8);
+                params.topMargin = params.bottomMargin = arrowMargin;
+                params.rightMargin = DeviceUtils.dpToPx(helper.density, 5);
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                mainPagerLayout.rightArrow.setLayoutParams(params);
                 mainPagerLayout.addView(mainPagerLayout.rightArrow);
             }
 
@@ -234,49 +235,49 @@ public final class d implements Runnable {
     }
 
     private void apply13() {
-        ColorStateList csl = (ColorStateList) this.d_2;
-        MainPagerLayout mainPagerLayout = (MainPagerLayout) this.f;
+        ColorStateList stateColors = (ColorStateList) this.target;
+        MainPagerLayout mainPagerLayout = (MainPagerLayout) this.argument;
         // The left arrow gets the fixed background on the first page and the state drawable on
         // every other page.
         if (MainPagerLayout.currentItemOf(mainPagerLayout) == 0) {
             UiHelper.setBackground(mainPagerLayout.leftArrow, new ColorDrawable(581610154));
         } else {
-            UiHelper.setBackground(mainPagerLayout.leftArrow, PrefsUtil.createRipple(csl, new ColorDrawable(872415231), null));
+            UiHelper.setBackground(mainPagerLayout.leftArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
         }
 
-        ViewGroup vg = mainPagerLayout.legacyPager;
-        int lastP = ((ViewGroup) vg).getChildCount() - 1;
-        if (MainPagerLayout.currentItemOf(mainPagerLayout) == lastP) {
+        ViewGroup pager = mainPagerLayout.legacyPager;
+        int lastIndex = pager.getChildCount() - 1;
+        if (MainPagerLayout.currentItemOf(mainPagerLayout) == lastIndex) {
             UiHelper.setBackground(mainPagerLayout.rightArrow, new ColorDrawable(581610154));
         } else {
-            UiHelper.setBackground(mainPagerLayout.rightArrow, PrefsUtil.createRipple(csl, new ColorDrawable(872415231), null));
+            UiHelper.setBackground(mainPagerLayout.rightArrow, PrefsUtil.createRipple(stateColors, new ColorDrawable(872415231), null));
         }
     }
 
     //hour forecast
     private void apply14() {
-        DBItem hourly = (DBItem) this.d_2;
-        HourGridView grid = (HourGridView) this.f;
+        DBItem item = (DBItem) this.target;
+        HourGridView grid = (HourGridView) this.argument;
 
-            int totalH = grid.getHeight();
-            UiHelper res = grid.getRes();
-            int topH = grid.getHeaderHeight(grid.paddingEnabled);
-            topH = DeviceUtils.dpToPx(res.density, topH);
-            // scrollOffset is the view height minus the top section after the dp conversion. For
-            // example, 600px minus 100dp at density 2 gives 400px.
-            grid.scrollOffset = totalH - topH;
+        int height = grid.getHeight();
+        UiHelper helper = grid.getRes();
+        int headerHeight = grid.getHeaderHeight(grid.paddingEnabled);
+        headerHeight = DeviceUtils.dpToPx(helper.density, headerHeight);
+        // scrollOffset is the view height minus the top section after the dp conversion. For
+        // example, 600px minus 100dp at density 2 gives 400px.
+        grid.scrollOffset = height - headerHeight;
 
-        ViewGroup hourly_cont = grid.content;
+        ViewGroup hourList = grid.content;
 
         SunArcView sunArc = grid.chart;
         if (sunArc != null) {
-            int startHour = hourly.getStartHour();
-            int startMinute = hourly.getStartMinute();
+            int startHour = item.getStartHour();
+            int startMinute = item.getStartMinute();
             Calendar calendar = sunArc.calendar;
-            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Only these are set, so the date part
-            // stays whatever the calendar held.
-            calendar.set(11, startHour);
-            calendar.set(12, startMinute);
+            // Only the hour and minute are set, so the date part stays whatever the calendar
+            // held.
+            calendar.set(Calendar.HOUR_OF_DAY, startHour);
+            calendar.set(Calendar.MINUTE, startMinute);
             DateFormat format = sunArc.timeFormat;
             sunArc.firstLabel = format.format(calendar.getTime());
             Rect rect = new Rect();
@@ -286,60 +287,60 @@ public final class d implements Runnable {
             // The start label's size is stored before the same Rect is reused for the end label.
             sunArc.firstLabelWidth = Math.abs(rect.left - rect.right);
             sunArc.firstLabelOffset = Math.abs(rect.bottom - rect.top);
-            int endHour = hourly.getEndHour();
-            int endMinute = hourly.getEndMinute();
-            calendar.set(11, endHour);
-            calendar.set(12, endMinute);
+            int endHour = item.getEndHour();
+            int endMinute = item.getEndMinute();
+            calendar.set(Calendar.HOUR_OF_DAY, endHour);
+            calendar.set(Calendar.MINUTE, endMinute);
             String endLabel = format.format(calendar.getTime());
             sunArc.secondLabel = endLabel;
             paint.getTextBounds(endLabel, 0, endLabel.length(), rect);
             sunArc.secondLabelWidth = Math.abs(rect.left - rect.right);
             sunArc.secondLabelOffset = Math.abs(rect.bottom - rect.top);
-            ArrayList hours = hourly.getHourly();
+            ArrayList hours = item.getHourly();
             sunArc.post(new GraphPathBuilder(sunArc, hours, startHour, endHour, startMinute, endMinute));
         }
 
-        if (hourly_cont != null && hourly_cont.getChildCount() > 0) {
-            hourly_cont.removeAllViews();
+        if (hourList != null && hourList.getChildCount() > 0) {
+            hourList.removeAllViews();
         }
-        float allp = grid.getAllMargins();
+        float margins = grid.getAllMargins();
         // Rounds half of the total margins to the nearest pixel, so 13 becomes 7.
-        int add = (int) (allp / 2.0F + 0.5F);
-        ArrayList<DBHourly> list = hourly.getHourly();
-        // The offset is a raw millisecond offset with no daylight rules, so hour_today is the
+        int halfMargins = (int) (margins / 2.0F + 0.5F);
+        ArrayList<DBHourly> list = item.getHourly();
+        // The offset is a raw millisecond offset with no daylight rules, so currentHour is the
         // location's standard-time hour.
-        SimpleTimeZone stz = new SimpleTimeZone((int) hourly.getTimeZoneOffset(), "bullShitTimeZone");
-        Calendar cal = Calendar.getInstance(stz);
-        int hour_today = cal.get(11);
+        SimpleTimeZone zone = new SimpleTimeZone((int) item.getTimeZoneOffset(), "bullShitTimeZone");
+        Calendar localTime = Calendar.getInstance(zone);
+        int currentHour = localTime.get(Calendar.HOUR_OF_DAY);
         // The divider is hidden when there are no hourly rows.
         grid.divider.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
-        int real = 0;
-        int all = list.size();
+        int shown = 0;
+        int count = list.size();
 
-        int x;
-        for(x = 0; x < all; ++x) {
-            DBHourly dbhourly = list.get(x);
-            int h_trt = x + 1;
+        int i;
+        for(i = 0; i < count; ++i) {
+            DBHourly hour = list.get(i);
+            int position = i + 1;
             // the first hour is skipped once it is no longer ahead of the current hour
-            if (h_trt != 1 || dbhourly.getHour() > hour_today) {
+            if (position != 1 || hour.getHour() > currentHour) {
                 Context context = grid.getContext();
-                Typeface tf = grid.typeface;
+                Typeface typeface = grid.typeface;
                 // last is judged by list position, so skipping the first entry does not move the
                 // bottom margin.
-                boolean last = h_trt == list.size();
-                HourlyForecastView hour_view = new HourlyForecastView(context, grid.getRes(), tf, grid.cache, dbhourly, grid.calendar, grid.timeFormat);
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, grid.hourHeight);
-                if (real == 0) {
-                    // This can be negative: add 7 with a 48px row gives -5. real == 0 is checked
+                boolean last = position == list.size();
+                HourlyForecastView hourView = new HourlyForecastView(context, grid.getRes(), typeface, grid.cache, hour, grid.calendar, grid.timeFormat);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, grid.hourHeight);
+                if (shown == 0) {
+                    // This can be negative: 7 with a 48px row gives -5. shown == 0 is checked
                     // first, so a single shown row gets only the top margin.
-                    ll.topMargin = add - grid.hourHeight / 4;
+                    params.topMargin = halfMargins - grid.hourHeight / 4;
                 } else if (last) {
-                    ll.bottomMargin = add - grid.hourHeight / 4;
+                    params.bottomMargin = halfMargins - grid.hourHeight / 4;
                 }
 
-                hour_view.setLayoutParams(ll);
-                hourly_cont.addView(hour_view);
-                ++real;
+                hourView.setLayoutParams(params);
+                hourList.addView(hourView);
+                ++shown;
             }
         }
 
@@ -350,8 +351,8 @@ public final class d implements Runnable {
     }
 
     private void apply15() {
-        WeatherIconView icon = (WeatherIconView) this.f;
-        SkyScene scene = (SkyScene) this.d_2;
+        WeatherIconView icon = (WeatherIconView) this.argument;
+        SkyScene scene = (SkyScene) this.target;
         // The flag is set before building, so the layers are built at most once per scene, even if
         // buildLayers throws.
         if (!scene.layersBuilt) {
@@ -364,9 +365,9 @@ public final class d implements Runnable {
     }
 
     private void apply16() {
-        WeatherItemView ivw = (WeatherItemView) this.f;
-        WeatherActivity2 activity = (WeatherActivity2) this.d_2;
-        WeatherItemView.buildLayout(ivw, activity);
+        WeatherItemView itemView = (WeatherItemView) this.argument;
+        WeatherActivity2 activity = (WeatherActivity2) this.target;
+        WeatherItemView.buildLayout(itemView, activity);
     }
 
 }

@@ -84,7 +84,7 @@ public final class h_2 implements Runnable {
                 // The hourly rows were rebuilt: the list starts again at the coming hour, and the
                 // arc's marker follows.
                 kotlinx.coroutines.android.d task = (kotlinx.coroutines.android.d) target;
-                app.weather.card.HourGridView grid = (app.weather.card.HourGridView) task.f;
+                app.weather.card.HourGridView grid = (app.weather.card.HourGridView) task.argument;
                 grid.scrollView.scrollTo(0, 0);
                 grid.scrollView.updateMarker();
                 break;
