@@ -16,9 +16,9 @@ public abstract class PagerAdapter {
 	/**
 	 * Assignment is synchronized on the adapter instance.
 	 */
-	public final void setObserver(final DataSetObserver o){
+	public final void setObserver(final DataSetObserver observer){
 		synchronized(this){
-			observer = o;
+			this.observer = observer;
 		}
 	}
 	

@@ -5,8 +5,8 @@ import android.database.DataSetObserver;
 public final class PagerDataObserver extends DataSetObserver{
   public final PagerView pager;
 
-  public PagerDataObserver(final PagerView view){
-    pager = view;
+  public PagerDataObserver(final PagerView pager){
+    this.pager = pager;
   }
 
   /**

@@ -24,8 +24,8 @@ public final class PagerLayoutParams extends ViewGroup.LayoutParams{
   /**
    * Both constructors leave position, widthFactor, decor and needsMeasure at 0, 0f and false.
    */
-  public PagerLayoutParams(Context c, AttributeSet set){
-    super(c, set);
+  public PagerLayoutParams(Context context, AttributeSet attrs){
+    super(context, attrs);
   }
 
 }

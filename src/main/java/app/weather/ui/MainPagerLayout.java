@@ -599,13 +599,13 @@ public final class MainPagerLayout extends RelativeLayout {
 	}
 
 	/**
-	 * State 0 means the pager has settled and the card now shown is started. State 1 is a drag
+	 * Idle means the pager has settled and the card now shown is started. Dragging is a drag
 	 * beginning, which stops the current card. A hint is faded out only after it has been on
 	 * screen for at least 1500 ms.
 	 */
 	public final void onPageStateChanged(int state) {
-		if (state != 0) {
-			if (state == 1) {
+		if (state != PagerView.SCROLL_STATE_IDLE) {
+			if (state == PagerView.SCROLL_STATE_DRAGGING) {
 				ScreenLayout currentPage = getPageAt(getCurrentPagerItem());
 				if(currentPage != null && currentPage.isRefreshNeeded()) {
 					currentPage.clearRefresh(false);

@@ -29,30 +29,30 @@ public final class PageIndicatorBar extends RelativeLayout {
 		int padding = DeviceUtils.dpToPx(DeviceUtils.density, 5);
 		
 		ArrayList<ScreenLayout> pages = pager.getPages();
-		Context ctx = getContext();
+		Context context = getContext();
 		int i = 0;
 		int margin = 0;
 		int id = 363434;
-		for (ScreenLayout s : pages){
-			if (s.active){
-				View v = new View(ctx);
-				UiHelper.setBackground(v, s.getPageIndicator());
-				v.setId(id+i);
-				Drawable d = v.getBackground();
-				int width = d.getIntrinsicWidth();
-				int height = d.getIntrinsicHeight();
-				LayoutParams p = new LayoutParams(width, height);
+		for (ScreenLayout page : pages){
+			if (page.active){
+				View dot = new View(context);
+				UiHelper.setBackground(dot, page.getPageIndicator());
+				dot.setId(id+i);
+				Drawable background = dot.getBackground();
+				int width = background.getIntrinsicWidth();
+				int height = background.getIntrinsicHeight();
+				LayoutParams params = new LayoutParams(width, height);
 				if (i > 0){
-					p.leftMargin = margin+padding;
+					params.leftMargin = margin+padding;
 				}
-				v.setLayoutParams(p);
+				dot.setLayoutParams(params);
 				if (selectedIndex != i){
-					d.setAlpha(127);
+					background.setAlpha(127);
 				}
-				addView(v);
+				addView(dot);
 				// margin is the right edge of the last dot. With a width of 10px and padding of
 				// 5px, the dots start at 0, 15 and 30.
-				margin = p.leftMargin+width;
+				margin = params.leftMargin+width;
 				i++;
 			}
 		}

@@ -1,6 +1,7 @@
 package app.weather.ui;
 
 import widget.pager.OnPageChangeListener;
+import widget.pager.PagerView;
 
 public final class PagerPageListener implements OnPageChangeListener {
 	public final MainPagerLayout pager;
@@ -16,13 +17,13 @@ public final class PagerPageListener implements OnPageChangeListener {
 	}
 	@Override
 	public final void onPageScrollStateChanged(final int state) {
-		// Only the idle (0) and dragging (1) states are forwarded; settling does nothing here.
+		// Only the idle and dragging states are forwarded; settling does nothing here.
 		switch(state){
-			case 0:
-				pager.onPageStateChanged(0);
+			case PagerView.SCROLL_STATE_IDLE:
+				pager.onPageStateChanged(PagerView.SCROLL_STATE_IDLE);
 			break;
-			case 1:
-				pager.onPageStateChanged(1);
+			case PagerView.SCROLL_STATE_DRAGGING:
+				pager.onPageStateChanged(PagerView.SCROLL_STATE_DRAGGING);
 			break;
 		}
 	}

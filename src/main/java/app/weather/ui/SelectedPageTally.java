@@ -15,8 +15,8 @@ public final class SelectedPageTally extends PagerAdapter {
 		}
 		ArrayList<ScreenLayout> pages = pager.getPages();
 		int count = 0;
-		for (ScreenLayout s : pages){
-			if (s.active){
+		for (ScreenLayout page : pages){
+			if (page.active){
 				count++;
 			}
 		}
