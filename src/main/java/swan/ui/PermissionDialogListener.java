@@ -1,5 +1,8 @@
 package swan.ui;
 
+import android.Manifest;
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -21,15 +24,11 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
         // Mode 0 asks for background location, and any other mode confirms the widget and closes.
         switch (this.mode){
             default:
-                int widgetMode = WidgetConfigActivity.widgetMode;
-                WidgetConfigActivity widgetConfigActivity = this.activity;
-                int i = widgetConfigActivity.appWidgetId;
                 Intent intent = new Intent();
-                intent.putExtra("appWidgetId", i);
-                // -1 is RESULT_OK, and the host reads the appWidgetId extra to confirm
-                // configuration.
-                widgetConfigActivity.setResult(-1, intent);
-                widgetConfigActivity.finish();
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.activity.appWidgetId);
+                // The host reads the widget id extra to confirm the configuration.
+                this.activity.setResult(Activity.RESULT_OK, intent);
+                this.activity.finish();
                 break;
             case 0:
                 // Requested only on API 30 and later, and on older versions the click does
@@ -37,7 +36,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 if (Build.VERSION.SDK_INT >= 30) {
                     // Request code 1338 comes back in onRequestPermissionsResult to match this
                     // request.
-                    this.activity.requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 1338);
+                    this.activity.requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1338);
                 }
                 break;
         }

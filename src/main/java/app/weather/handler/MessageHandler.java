@@ -507,7 +507,7 @@ public final class MessageHandler extends Handler {
                         final String wuId = data.getString("w_wuid_");
                         final String provider = data.getString("w_pr_");
                         final boolean autoLocation = data.getBoolean("w_ial_");
-                        final boolean darkTheme = data.getBoolean("w_dt_");
+                        final boolean displayTime = data.getBoolean("w_dt_");
                         // A widget is bound only if its id is among the installed widgets of that
                         // provider and it has no stored wuid yet. That way a repeated configure
                         // message cannot rebind a configured widget.
@@ -558,7 +558,7 @@ public final class MessageHandler extends Handler {
                                                             created = true;
                                                         }
                                                     }
-                                                    service.bindWidget(service.db, widgetId, item.getId(), provider, true, darkTheme);
+                                                    service.bindWidget(service.db, widgetId, item.getId(), provider, true, displayTime);
                                                     if (created)
                                                         service.startUpdate(null, true, true);
                                                 } else {
@@ -572,7 +572,7 @@ public final class MessageHandler extends Handler {
                                                             current = items.get(0);
                                                     }
                                                     if (current != null)
-                                                        service.bindWidget(service.db, widgetId, current.getId(), provider, true, darkTheme);
+                                                        service.bindWidget(service.db, widgetId, current.getId(), provider, true, displayTime);
                                                 }
                                                 break;
                                             }
@@ -716,7 +716,7 @@ public final class MessageHandler extends Handler {
                 // carried out now that settings have arrived.
                 final int widgetId = activity.pendingWidgetId;
                 if (widgetId != 0) {
-                    activity.configureWidget(widgetId, activity.pendingProvider, activity.pendingLocationId, activity.pendingAuto, activity.pendingDarkTheme);
+                    activity.configureWidget(widgetId, activity.pendingProvider, activity.pendingLocationId, activity.pendingAuto, activity.pendingDisplayTime);
                 }
                 final String pendingWuId = activity.pendingWuId;
                 if (pendingWuId != null) {

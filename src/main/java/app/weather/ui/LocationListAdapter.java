@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrano.helper.UiHelper;
+import com.drabevik.swan.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
@@ -39,10 +40,10 @@ public final class LocationListAdapter extends BaseAdapter {
 		int count = 0;
 		for (int i = 0; i < listSize; i++) {
 			int key = locations.keyAt(i);
-			DBItem l = locations.get(key);
-			if (!l.isHidden()){
+			DBItem location = locations.get(key);
+			if (!location.isHidden()){
 				if (count == position){
-					return l;
+					return location;
 				}
 				count++;
 			}
@@ -74,19 +75,19 @@ public final class LocationListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		Context ctx = parent.getContext();
+		Context context = parent.getContext();
 		ListItemView view;
 		// The row is built only for a new view. Recycled views are just rebound through setData.
 		if (convertView == null){
 			// The parent's context must be a WeatherActivity2, otherwise this cast throws.
-			WeatherActivity2 activity = (WeatherActivity2) ctx;
+			WeatherActivity2 activity = (WeatherActivity2) context;
 			UiHelper helper = activity.helper;
-			view = new ListItemView(ctx, helper);
-			AbsListView.LayoutParams p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			view.setLayoutParams(p);
-			int posPad = DeviceUtils.dpToPx(helper.density, 10);
-			int vertPad = DeviceUtils.dpToPx(helper.density, 13);
-			view.setPadding(posPad, vertPad, posPad, vertPad);
+			view = new ListItemView(context, helper);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			view.setLayoutParams(params);
+			int horizontalPadding = DeviceUtils.dpToPx(helper.density, 10);
+			int verticalPadding = DeviceUtils.dpToPx(helper.density, 13);
+			view.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
 			ImageView icon = new ImageView(view.getContext());
 			view.iconView = icon;
@@ -112,7 +113,7 @@ public final class LocationListAdapter extends BaseAdapter {
 			ImageView favorite = new ImageView(view.getContext());
 			view.favoriteIcon = favorite;
 			favorite.setId(View.generateViewId());
-			Drawable drawable = helper.getDrawable(2131034146, 0);
+			Drawable drawable = helper.getDrawable(R.drawable.row_action, 0);
 			// SRC_IN keeps the icon's shape and alpha but paints it white to match the title.
 			drawable.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
 			favorite.setImageDrawable(drawable);

@@ -137,7 +137,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 	public String pendingProvider;
 	public int pendingLocationId;
 	public boolean pendingAuto;
-	public boolean pendingDarkTheme;
+	public boolean pendingDisplayTime;
 	public Dialog locationDialog;
 	public android.app.ProgressDialog progressDialog;
 
@@ -531,7 +531,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		serviceClient.sendMessage(22, data);
 	}
 
-	public void configureWidget(int widgetId, String provider, int locationId, boolean auto, boolean darkTheme) {
+	public void configureWidget(int widgetId, String provider, int locationId, boolean auto, boolean displayTime) {
 		pendingWidgetId = 0;
 		DBItem item = (DBItem) items.get(locationId);
 		Bundle data = new Bundle();
@@ -539,7 +539,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		data.putString("w_wuid_", item != null ? item.getWuId() : null);
 		data.putString("w_pr_", provider);
 		data.putBoolean("w_ial_", auto);
-		data.putBoolean("w_dt_", darkTheme);
+		data.putBoolean("w_dt_", displayTime);
 		serviceClient.send(44, data);
 	}
 

@@ -26,9 +26,6 @@ import util.DeviceUtils;
  * bound with message 44 (configureWidget).
  */
 public class WidgetConfigActivity extends WeatherActivity2 {
-	/** Read by PermissionDialogListener; no screen sets another mode. */
-	public static int widgetMode;
-
 	public boolean centerContent;
 	public boolean selectionMade;
 	public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
@@ -83,10 +80,10 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 				pendingProvider = providerClass.getName();
 				pendingLocationId = picked.getId();
 				pendingAuto = picked.isCurrentLocation();
-				pendingDarkTheme = configView.checkBox != null && configView.checkBox.isChecked();
+				pendingDisplayTime = configView.checkBox != null && configView.checkBox.isChecked();
 				// Without the settings yet, the service's settings message (2) carries it out.
 				if (settings != null) {
-					configureWidget(pendingWidgetId, pendingProvider, pendingLocationId, pendingAuto, pendingDarkTheme);
+					configureWidget(pendingWidgetId, pendingProvider, pendingLocationId, pendingAuto, pendingDisplayTime);
 				}
 				return;
 			}
@@ -121,8 +118,8 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.widget_location_title)
 				.setMessage(R.string.widget_location_message)
-				.setPositiveButton(2131427328, allow)
-				.setNegativeButton(2131427329, skip)
+				.setPositiveButton(R.string.dialog_positive, allow)
+				.setNegativeButton(R.string.dialog_negative, skip)
 				.setCancelable(false)
 				.show();
 	}
