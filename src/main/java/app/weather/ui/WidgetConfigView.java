@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrano.helper.UiHelper;
+import com.drabevik.swan.R;
 import com.drabevik.swan.WidgetConfigActivity;
 import com.drabevik.weatherservice.db.DBItem;
 
@@ -59,7 +60,7 @@ public final class WidgetConfigView extends RelativeLayout {
 		textView.setId(View.generateViewId());
 		textView.setTextColor(Color.WHITE);
 		textView.setShadowLayer(1, 0, 1, 0xb2000000);
-		textView.setText(2131427472);
+		textView.setText(R.string.widget_config_title);
 		int padding = DeviceUtils.dpToPx(helper.density, 10);
 		textView.setPadding(padding, padding, padding, padding);
 		helper.setTextSize(textView, 22);
@@ -69,11 +70,11 @@ public final class WidgetConfigView extends RelativeLayout {
 		
 		if (showDisplayTimeCheckbox){
 			checkBox = new CheckBox(activity);
-			RelativeLayout.LayoutParams chParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Anchors the checkbox under the title text using the title's current id.
-			chParams.addRule(RelativeLayout.BELOW, textView.getId());
-			checkBox.setLayoutParams(chParams);
-			checkBox.setText(2131427473);
+			checkBoxParams.addRule(RelativeLayout.BELOW, textView.getId());
+			checkBox.setLayoutParams(checkBoxParams);
+			checkBox.setText(R.string.widget_display_time);
 			checkBox.setTextColor(Color.WHITE);
 			header.addView(checkBox);
 		}
@@ -90,8 +91,8 @@ public final class WidgetConfigView extends RelativeLayout {
 		setLocations(locations);
 	}
 	
-	public static WidgetConfigActivity activityOf(final WidgetConfigView v){
-		return v.getActivity();
+	public static WidgetConfigActivity activityOf(final WidgetConfigView view){
+		return view.getActivity();
 	}
 
 	private WidgetConfigActivity getActivity(){
@@ -107,13 +108,13 @@ public final class WidgetConfigView extends RelativeLayout {
 		int padding = DeviceUtils.dpToPx(helper.density, 20);
 		
 		if (DeviceUtils.isTablet){
-			int calulated = DeviceUtils.dpToPx(helper.density, 600);
+			int columnWidth = DeviceUtils.dpToPx(helper.density, 600);
 			// The screen's width in its current orientation.
-			int w = DeviceUtils.widthPx;
-			if (force && calulated < w){
+			int screenWidth = DeviceUtils.widthPx;
+			if (force && columnWidth < screenWidth){
 				// For example, a 2000px side and 600dp = 1200px at density 2 give (2000-1200)/2 =
 				// 400px per side.
-				padding = (w-calulated)/2;
+				padding = (screenWidth-columnWidth)/2;
 			}
 		}
 		
@@ -131,26 +132,26 @@ public final class WidgetConfigView extends RelativeLayout {
 					DisplayCutout displayCutout = insets.getDisplayCutout();
 					Insets tappable = insets.getInsets(WindowInsets.Type.tappableElement());
 					
-					int top_n = 0;
+					int topInset = 0;
 					int right = 0;
 					int left = 0;
-					int bottom_n = 0;
+					int bottomInset = 0;
 					if (displayCutout != null){
 						// Each edge takes the larger of the tappable-element inset and the cutout
 						// safe inset.
-						top_n = Math.max(tappable.top, displayCutout.getSafeInsetTop());
+						topInset = Math.max(tappable.top, displayCutout.getSafeInsetTop());
 						right = Math.max(tappable.right, displayCutout.getSafeInsetRight());
 						left = Math.max(tappable.left, displayCutout.getSafeInsetLeft());
-						bottom_n = Math.max(tappable.bottom, displayCutout.getSafeInsetBottom());
+						bottomInset = Math.max(tappable.bottom, displayCutout.getSafeInsetBottom());
 					}else{
-						top_n = tappable.top;
+						topInset = tappable.top;
 						right = tappable.right;
 						left = tappable.left;
-						bottom_n = tappable.bottom;
+						bottomInset = tappable.bottom;
 					}
 					
-					top = top_n;
-					bottom = bottom_n;
+					top = topInset;
+					bottom = bottomInset;
 					// Left and right share a single value, so the wider side inset wins for both.
 					padding = Math.max(padding, Math.max(right, left));
 				}
@@ -171,16 +172,16 @@ public final class WidgetConfigView extends RelativeLayout {
 		}
 	
 		int size = locations.size();
-		SparseArray<DBItem> _WTF_this_is_for = new SparseArray<DBItem>(size);
+		SparseArray<DBItem> copy = new SparseArray<DBItem>(size);
 	
 		for (int i = 0; i < size; i++){
 			int key = locations.keyAt(i);	
-			_WTF_this_is_for.put(key, locations.get(key));
+			copy.put(key, locations.get(key));
 		}
 		
-		adapter.locations = _WTF_this_is_for;
+		adapter.locations = copy;
 		adapter.notifyDataSetChanged();
-		locationPicker.setLocations(_WTF_this_is_for);
+		locationPicker.setLocations(copy);
 	}
 	
 	
