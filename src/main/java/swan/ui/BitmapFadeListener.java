@@ -18,8 +18,8 @@ public final class BitmapFadeListener extends AnimatorListenerAdapter {
     public final Bitmap[] bitmaps;
     public final boolean fadeIn;
 
-    public BitmapFadeListener(WeatherActivity2 weatherActivity2, View view, Bitmap[] bitmaps, boolean fadeIn) {
-        this.activity = weatherActivity2;
+    public BitmapFadeListener(WeatherActivity2 activity, View view, Bitmap[] bitmaps, boolean fadeIn) {
+        this.activity = activity;
         this.view = view;
         this.bitmaps = bitmaps;
         this.fadeIn = fadeIn;
@@ -39,16 +39,16 @@ public final class BitmapFadeListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         // Only a fade-in commits the image, while a fade-out leaves the views unchanged.
         if (this.fadeIn) {
-            WeatherActivity2 weatherActivity2 = this.activity;
+            WeatherActivity2 activity = this.activity;
             // Skipped silently when the views or the bitmap are already gone.
-            if (weatherActivity2.backgroundView != null && this.bitmaps != null) {
+            if (activity.backgroundView != null && this.bitmaps != null) {
                 Bitmap bitmap = this.bitmaps[0];
-                if (bitmap != null && weatherActivity2.fadeView != null) {
+                if (bitmap != null && activity.fadeView != null) {
                     // The image goes onto backgroundView first, so it is in place before fadeView
-                    // is cleared and set to GONE (8).
-                    UiHelper.setBackground(weatherActivity2.backgroundView, weatherActivity2.helper.toDrawable(bitmap));
-                    UiHelper.setBackground(weatherActivity2.fadeView, null);
-                    weatherActivity2.fadeView.setVisibility(8);
+                    // is cleared and set to GONE.
+                    UiHelper.setBackground(activity.backgroundView, activity.helper.toDrawable(bitmap));
+                    UiHelper.setBackground(activity.fadeView, null);
+                    activity.fadeView.setVisibility(View.GONE);
                 }
             }
         }

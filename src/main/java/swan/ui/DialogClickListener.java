@@ -29,33 +29,33 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i){
+    public final void onClick(DialogInterface dialog, int which){
         // Only kind 5 and the default branch close the dialog here, so kinds 0 to 4 leave
         // dismissal to the handlers.
         switch (this.kind) {
             case 0:
-                this.onFirstChoice(dialogInterface, i);
+                this.onFirstChoice(dialog, which);
                 break;
             case 1:
-                this.onSecondChoice(dialogInterface, i);
+                this.onSecondChoice(dialog, which);
                 break;
             case 2:
-                this.onThirdChoice(dialogInterface, i);
+                this.onThirdChoice(dialog, which);
                 break;
             case 3:
-                this.onFourthChoice(dialogInterface, i);
+                this.onFourthChoice(dialog, which);
                 break;
             case 4:
-                this.onFifthChoice(dialogInterface, i);
+                this.onFifthChoice(dialog, which);
                 break;
             case 5:
-                if (i == DialogInterface.BUTTON_POSITIVE) {
-                    this.onThirdChoice(dialogInterface, i);
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    this.onThirdChoice(dialog, which);
                 }
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 break;
             default:
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 break;
         }
     }

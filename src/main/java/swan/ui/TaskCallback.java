@@ -25,16 +25,16 @@ public final class TaskCallback implements ConsentForm.OnConsentFormDismissedLis
     public final void onResult(FormError error) {
         switch (this.kind) {
             case 0:
-                WeatherActivity2 activity2 = (WeatherActivity2) this.target;
+                WeatherActivity2 activity = (WeatherActivity2) this.target;
                 // Cleared whether or not an error came back.
-                activity2.consentFormShowing = false;
+                activity.consentFormShowing = false;
                 if (error == null) {
-                    activity2.consentFormPending = false;
-                    G_2 consentForm = activity2.consentInformation;
+                    activity.consentFormPending = false;
+                    G_2 consentInformation = activity.consentInformation;
                     boolean initialized;
                     // Reads the flag d under the lock on c so a consistent value is seen.
-                    synchronized (consentForm.c) {
-                        initialized = consentForm.d;
+                    synchronized (consentInformation.c) {
+                        initialized = consentInformation.d;
                     }
                     ConsentInformation$PrivacyOptionsRequirementStatus status;
                     // Before initialization the status counts as UNKNOWN.
@@ -43,16 +43,16 @@ public final class TaskCallback implements ConsentForm.OnConsentFormDismissedLis
                     } else {
                         // valueOf throws IllegalArgumentException when the stored string names no
                         // enum constant.
-                        status = ConsentInformation$PrivacyOptionsRequirementStatus.valueOf(consentForm.a.b.getString("privacy_options_requirement_status", "UNKNOWN"));
+                        status = ConsentInformation$PrivacyOptionsRequirementStatus.valueOf(consentInformation.a.b.getString("privacy_options_requirement_status", "UNKNOWN"));
                     }
                     // Only NOT_REQUIRED clears the flag, while UNKNOWN and REQUIRED both keep
                     // privacy options.
                     if (status == ConsentInformation$PrivacyOptionsRequirementStatus.NOT_REQUIRED) {
-                        activity2.privacyOptionsRequired = false;
+                        activity.privacyOptionsRequired = false;
                     } else {
-                        activity2.privacyOptionsRequired = true;
+                        activity.privacyOptionsRequired = true;
                     }
-                    WeatherActivity2.onConsentResult(activity2, false);
+                    WeatherActivity2.onConsentResult(activity, false);
                     return;
                 }
                 return;
