@@ -2,6 +2,7 @@ package swan.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.drabevik.swan.WeatherActivity2;
 
@@ -67,7 +68,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     private void onThirdChoice(DialogInterface dialog, int which) {
         if (activity != null) {
             activity.locationDialog = null;
-            activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
     }
 

@@ -7,6 +7,7 @@ import app.ads.RefreshResult;
 import app.ads.manager.RefreshCallback;
 import app.weather.main.MainScreen;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -862,7 +864,7 @@ public final class MessageHandler extends Handler {
                         dialog.dismiss();
                         activity.locationDialog = null;
                     }
-                    if (!IntentUtil.canHandle(activity, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
+                    if (!IntentUtil.canHandle(activity, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))) {
                         activity.onLocationUnavailable();
                         break;
                     }
@@ -907,7 +909,7 @@ public final class MessageHandler extends Handler {
                             dialog.dismiss();
                         }
                         if (activity.canShowDialogs && IntentUtil.canHandle(activity,
-                                new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
+                                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(R.string.location_unavailable_title);
                             builder.setMessage(R.string.location_unavailable_message);
@@ -973,7 +975,7 @@ public final class MessageHandler extends Handler {
                     activity.setNotificationsEnabled(false);
                     activity.showMessage("Notifications permission", "Please grant Notifications permission.");
                 } else if (Build.VERSION.SDK_INT >= 33) {
-                    activity.requestPermissions(new String[] {"android.permission.POST_NOTIFICATIONS"},
+                    activity.requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS},
                             1339);
                 }
                 break;

@@ -193,21 +193,21 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		// The picture is loaded once the view has its size (WeatherView.onSizeChanged).
 		backgroundView = new WeatherView(this, this);
 		backgroundView.setBackgroundColor(0xFF1D2731);
-		backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		rootLayout.addView(backgroundView);
 		fadeView = new View(this);
-		fadeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		fadeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		fadeView.setVisibility(View.GONE);
 		rootLayout.addView(fadeView);
 		adContainer = new FrameLayout(this);
-		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adContainer.setLayoutParams(adParams);
 		rootLayout.addView(adContainer);
 
 		// The intro: the app's title and a spinner until the first data is shown.
 		keepAwakeView = new KeepAwakeView(this, helper);
-		keepAwakeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		keepAwakeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		keepAwakeView.setActive(true);
 		rootLayout.addView(keepAwakeView);
 		setContentView(rootLayout);
@@ -248,7 +248,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 			return;
 		}
 		MainPagerLayout layout = new MainPagerLayout(activity);
-		layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		layout.config = activity.settings;
 		layout.viewStates = activity.favorites;
 		layout.setVisibility(activity.introDone ? View.VISIBLE : View.INVISIBLE);
