@@ -77,7 +77,7 @@ public final class MainPagerLayout extends RelativeLayout {
 
 	public final ActionRunnable minuteTicker;
 	public final ArrayList pages;
-	public TipOverlay animatedView;
+	public TipOverlay tipOverlay;
 	public boolean autoLocationSwitched;
 	public boolean addLocationPending;
 	public Bundle config;
@@ -105,7 +105,7 @@ public final class MainPagerLayout extends RelativeLayout {
 	public RelativeLayout hintView;
 	public ImageView leftArrow;
 	public ImageView rightArrow;
-	public SparseArray viewStates;
+	public SparseArray favorites;
 	public PagerPageListener overlayPanel;
 	public boolean destroyed;
 	/** Saved page state to restore the pages from, if any (null: pages lay themselves out). */
@@ -568,13 +568,13 @@ public final class MainPagerLayout extends RelativeLayout {
 			return overlay.handleBackPress();
 		} else if (null != menu) {
 			return menu.handleBack();
-		} else if (null != animatedView) {
+		} else if (null != tipOverlay) {
 			// A view already fading is not faded again, but back is still used up.
-			if (!animatedView.active) {
-				ObjectAnimator anim = ObjectAnimator.ofFloat(animatedView, "alpha", 1.0F, 0.0F);
+			if (!tipOverlay.active) {
+				ObjectAnimator anim = ObjectAnimator.ofFloat(tipOverlay, "alpha", 1.0F, 0.0F);
 				anim.setDuration(100L);
 				anim.setInterpolator(new DecelerateInterpolator(1.0F));
-				anim.addListener(new TypedAnimatorListener(1, animatedView, this));
+				anim.addListener(new TypedAnimatorListener(1, tipOverlay, this));
 				anim.start();
 			}
 
@@ -970,7 +970,7 @@ public final class MainPagerLayout extends RelativeLayout {
 			pagerContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			pagerContainer.setFocusable(false);
 			pageView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-			overlay = new SearchBarView(this, helper, viewStates, this);
+			overlay = new SearchBarView(this, helper, favorites, this);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			overlay.setLayoutParams(layoutParams);
 			addView(overlay);

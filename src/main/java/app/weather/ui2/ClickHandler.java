@@ -75,15 +75,15 @@ public final class ClickHandler implements View.OnClickListener {
                 // Only one overlay at a time: nothing happens while another animated view is
                 // attached or the host is busy. The overlay is stored and added first, then fades
                 // in over 100 ms.
-                if (host.animatedView == null && !host.menuAttached) {
+                if (host.tipOverlay == null && !host.menuAttached) {
                     boolean changeCase = host.config.getBoolean("use_fh");
 
                     TipOverlay o = new TipOverlay(host.pageView, 
                             host.getActivity().helper, changeCase, holder);
-                    host.animatedView = o;
+                    host.tipOverlay = o;
                     host.addView(o);
 
-                    ObjectAnimator anim = ObjectAnimator.ofFloat(host.animatedView, "alpha", 0.0f, 1.0f);
+                    ObjectAnimator anim = ObjectAnimator.ofFloat(host.tipOverlay, "alpha", 0.0f, 1.0f);
                     anim.setDuration(100);
                     anim.setInterpolator(new DecelerateInterpolator(1.0f));
                     anim.addListener(new OverlayAnimationListener(7, host));

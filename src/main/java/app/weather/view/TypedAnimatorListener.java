@@ -167,12 +167,12 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 TipOverlay overlay = (TipOverlay) target;
                 overlay.active = false;
                 MainPagerLayout rootLayout = (MainPagerLayout) extra;
-                // The overlay is detached and animatedView cleared in the same callback that ends
+                // The overlay is detached and tipOverlay cleared in the same callback that ends
                 // the overlay's animation.
                 rootLayout.setPagesAnimating(true);
                 rootLayout.setInteractive(true);
                 rootLayout.removeView(overlay);
-                rootLayout.animatedView = null;
+                rootLayout.tipOverlay = null;
                 androidx.room.l_2 sensorHolder = overlay.sensorHolder;
                 SensorManager sm = (SensorManager) sensorHolder.f;
                 if (sm != null) {

@@ -250,7 +250,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		MainPagerLayout layout = new MainPagerLayout(activity);
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		layout.config = activity.settings;
-		layout.viewStates = activity.favorites;
+		layout.favorites = activity.favorites;
 		layout.setVisibility(activity.introDone ? View.VISIBLE : View.INVISIBLE);
 		// Above the background and the banner, below the intro.
 		root.addView(layout, root.indexOfChild(activity.keepAwakeView) >= 0 ? root.indexOfChild(activity.keepAwakeView) : root.getChildCount());
@@ -643,7 +643,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		if (layout == null || favorites == null || layout.pageAdapter == null) {
 			return;
 		}
-		layout.viewStates = favorites;
+		layout.favorites = favorites;
 		if (layout.pageView != null) {
 			layout.pageView.items = favorites;
 		}

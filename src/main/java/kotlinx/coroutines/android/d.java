@@ -120,11 +120,11 @@ public final class d implements Runnable {
 
     private void apply11() {
         MainPagerLayout mainPagerLayout = (MainPagerLayout) this.argument;
-        if (mainPagerLayout.animatedView != null) {
+        if (mainPagerLayout.tipOverlay != null) {
             // The start time is taken just before the animation starts. Nothing happens when there
             // is no animated view.
             mainPagerLayout.lastHintTime = System.currentTimeMillis();
-            mainPagerLayout.animatedView.startAnimation((AlphaAnimation) this.target);
+            mainPagerLayout.tipOverlay.startAnimation((AlphaAnimation) this.target);
         }
 
     }

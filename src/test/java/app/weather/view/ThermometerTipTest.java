@@ -58,7 +58,7 @@ public class ThermometerTipTest {
 
         activity.onBackPressed();
         Screens.idle(500);
-        assertNull(layout.animatedView);
+        assertNull(layout.tipOverlay);
         assertFalse("the sensor is let go", shadowOf(sensors).getListeners().size() > 0);
 
         // In °F, and straight to the gauge once the tip was read.
@@ -82,8 +82,8 @@ public class ThermometerTipTest {
     private static TipOverlay open(MainPagerLayout layout) {
         layout.pageView.sensorIcon.performClick();
         Screens.idle(300);
-        assertEquals(View.VISIBLE, layout.animatedView.getVisibility());
-        return layout.animatedView;
+        assertEquals(View.VISIBLE, layout.tipOverlay.getVisibility());
+        return layout.tipOverlay;
     }
 
     private static int read(SensorManager sensors, Sensor thermometer, TipOverlay tip, float celsius) {
