@@ -199,7 +199,6 @@ public final class MainPagerLayout extends RelativeLayout {
 		int frameHeight = frameDrawable.getIntrinsicHeight();
 		root.setLayoutParams(new ViewGroup.LayoutParams(frameWidth, frameHeight));
 		
-		ctx = layout.getContext();
 		ImageView closeView = new ImageView(ctx);
 		closeView.setImageDrawable(frameDrawable);
 		closeView.setId(1593);
@@ -208,7 +207,6 @@ public final class MainPagerLayout extends RelativeLayout {
 		closeView.setLayoutParams(closeParams);
 		root.addView(closeView);
 		
-		ctx = layout.getContext();
 		TextView title = new TextView(ctx);
 		helper.setTextSize(title, 18);
 		if(null != typeface)
@@ -223,7 +221,6 @@ public final class MainPagerLayout extends RelativeLayout {
 		title.setLayoutParams(titleParams);
 		root.addView(title);
 		
-		ctx = layout.getContext();
 		TextView confirmView = new TextView(ctx);
 		confirmView.setTextColor(Color.WHITE);
 
@@ -260,7 +257,6 @@ public final class MainPagerLayout extends RelativeLayout {
 		confirmView.setLayoutParams(confirmParams);
 		root.addView(confirmView);
 		
-		ctx = layout.getContext();
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setView(root);
 		Dialog dialog = builder.create();
@@ -766,10 +762,10 @@ public final class MainPagerLayout extends RelativeLayout {
 		if(pageView != null) {
 			androidx.room.l_2 sensorRegistration = pageView.sensorHolder;
 			if(sensorRegistration != null) {
-				SensorManager sensorManager = (SensorManager)sensorRegistration.f;
+				SensorManager sensorManager = sensorRegistration.f;
 				if(sensorManager != null) {
-					SensorEventListener listener = (SensorEventListener)sensorRegistration.g;
-					Sensor sensor = (Sensor)sensorRegistration.d_2;
+					SensorEventListener listener = sensorRegistration.g;
+					Sensor sensor = sensorRegistration.d_2;
 					// Registers again only when not already registered, tracked by c, so onResume
 					// can be called more than once without adding duplicate listeners.
 					if(sensor != null && listener != null && !sensorRegistration.c) {
@@ -1040,7 +1036,7 @@ public final class MainPagerLayout extends RelativeLayout {
 
 	public final void togglePage() {
 		if(getPageAt(getCurrentPagerItem()).getClass() == LocationsPage.class) {
-			this.showPage(2, (Class)null, false, false);
+			this.showPage(2, null, false, false);
 		} else {
 			this.showPage(2, LocationsPage.class, true, true);
 		}
