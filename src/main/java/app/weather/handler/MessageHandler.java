@@ -162,9 +162,9 @@ public final class MessageHandler extends Handler {
                             break;
                         }
                         mainScreen.progressShown = false;
-                        final MainPagerLayout mainLayout = mainScreen.activity.pagerLayout;
-                        if (mainLayout != null) {
-                            final MenuView menuView = mainLayout.getMenu();
+                        final MainPagerLayout pagerLayout = mainScreen.activity.pagerLayout;
+                        if (pagerLayout != null) {
+                            final MenuView menuView = pagerLayout.getMenu();
                             if (menuView != null) {
                                 final MenuEntry entry = menuView.menuEntry;
                                 if (entry != null) {
@@ -172,9 +172,9 @@ public final class MessageHandler extends Handler {
                                     if (settingsHolder != null) {
                                         final SettingsContainer container = settingsHolder.overlay;
                                         if (container != null) {
-                                            final app.overlay.SettingsView overlay = container.progressFrame;
-                                            if (overlay != null) {
-                                                container.removeView(overlay);
+                                            final app.overlay.SettingsView progressFrame = container.progressFrame;
+                                            if (progressFrame != null) {
+                                                container.removeView(progressFrame);
                                                 container.progressFrame = null;
                                             }
                                         }
@@ -679,10 +679,10 @@ public final class MessageHandler extends Handler {
                 }
                 final Bundle data = msg.getData();
                 activity.settings = data;
-                final MainPagerLayout mainLayout = activity.pagerLayout;
-                if (mainLayout != null) {
-                    mainLayout.config = data;
-                    final MenuView menuView = mainLayout.menu;
+                final MainPagerLayout pagerLayout = activity.pagerLayout;
+                if (pagerLayout != null) {
+                    pagerLayout.config = data;
+                    final MenuView menuView = pagerLayout.menu;
                     if (menuView != null) {
                         final SettingsView settingsView = menuView.colorMenu;
                         if (settingsView != null) {
@@ -885,9 +885,9 @@ public final class MessageHandler extends Handler {
                 break;
             case 7:
                 if (activity.isActive() && activity.current == null) {
-                    final MainPagerLayout mainLayout = activity.pagerLayout;
-                    if (mainLayout != null) {
-                        mainLayout.showOverlay(false);
+                    final MainPagerLayout pagerLayout = activity.pagerLayout;
+                    if (pagerLayout != null) {
+                        pagerLayout.showOverlay(false);
                         if (activity.pendingAnimation != null) {
                             activity.menuShown = true;
                             activity.pagerLayout.post(new ActivityTask(activity, 3));
