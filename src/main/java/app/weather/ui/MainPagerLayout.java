@@ -557,7 +557,7 @@ public final class MainPagerLayout extends RelativeLayout {
 
 	/**
 	 * Back is handled first by the add-location overlay, then by the menu, then by fading out the
-	 * animated view. It returns false only when none of these is present.
+	 * thermometer tip. It returns false only when none of these is present.
 	 */
 	public final boolean handleBack() {
 		if (isOnAddLocation && null != overlay){

@@ -65,7 +65,8 @@ public final class d implements Runnable {
 
     // The two objects in the opposite order: the first becomes the argument, the second the target.
     public d(int kind, Object argument, Object target, boolean argumentFirst) {
-        // argumentFirst is never read; only the parameter order decides which object becomes the argument.
+        // argumentFirst is never read; only the parameter order decides which object becomes the
+        // argument.
         this.kind = kind;
         this.argument = argument;
         this.target = target;
@@ -114,15 +115,15 @@ public final class d implements Runnable {
         // The one icon spec is sized to the main view's current size, which is 0 by 0 before
         // layout.
         IconSpec[] specs = new IconSpec[]{new IconSpec(activity.mainView.getWidth(), activity.mainView.getHeight(), 0)};
-        String[] areaKeys = new String[]{(String) this.target};
-        G_2.i(activity, specs, areaKeys, activity);
+        String[] names = new String[]{(String) this.target};
+        G_2.i(activity, specs, names, activity);
     }
 
     private void apply11() {
         MainPagerLayout mainPagerLayout = (MainPagerLayout) this.argument;
         if (mainPagerLayout.tipOverlay != null) {
             // The start time is taken just before the animation starts. Nothing happens when there
-            // is no animated view.
+            // is no tip.
             mainPagerLayout.lastHintTime = System.currentTimeMillis();
             mainPagerLayout.tipOverlay.startAnimation((AlphaAnimation) this.target);
         }
