@@ -202,14 +202,14 @@ public final class MessageHandler extends Handler {
             --weatherLoader.runningTasks;
             switch (msg.what) {
             case 1: {
-                final Object[] array = (Object[]) msg.obj;
-                final int requestId = (int) array[0];
-                final JSONArray jsonArray = (JSONArray) array[1];
-                final ArrayList<DBItem> list = (ArrayList<DBItem>) array[2];
-                final boolean hasAutoLocation = (boolean) array[3];
-                final String updateTag = (String) array[4];
-                final HashMap<DBItem, Integer> map = (HashMap<DBItem, Integer>) array[5];
-                final boolean persist = (boolean) array[6];
+                final Object[] result = (Object[]) msg.obj;
+                final int requestId = (int) result[0];
+                final JSONArray jsonArray = (JSONArray) result[1];
+                final ArrayList<DBItem> list = (ArrayList<DBItem>) result[2];
+                final boolean hasAutoLocation = (boolean) result[3];
+                final String updateTag = (String) result[4];
+                final HashMap<DBItem, Integer> positions = (HashMap<DBItem, Integer>) result[5];
+                final boolean persist = (boolean) result[6];
                 // Only requests without an auto-location item are counted as list tasks. Their
                 // count falls here, and the error path below applies the same rule through
                 // data[1].
@@ -218,12 +218,12 @@ public final class MessageHandler extends Handler {
                 }
                 try {
                     int index = 0;
-                    // An item with an entry in the map reads the slot that entry names in the JSON
+                    // An item with an entry in positions reads the slot that entry names in the JSON
                     // array. Every other item takes the next sequential slot. For example, with
-                    // list [A, B, C] and map {B: 5}, A reads 0, B reads 5 and C reads 1.
+                    // list [A, B, C] and positions {B: 5}, A reads 0, B reads 5 and C reads 1.
                     for (int i = 0, size = list.size(); i < size; ++i) {
                         final DBItem item = list.get(i);
-                        final Integer position = map.get(item);
+                        final Integer position = positions.get(item);
                         if (position != null) {
                             WeatherLoader.applyForecastItem(item, position, jsonArray);
                         } else {
