@@ -7,10 +7,12 @@ import app.ads.RefreshResult;
 import app.ads.manager.RefreshCallback;
 import app.weather.main.MainScreen;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -18,13 +20,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.work.G_2;
 
 import com.lanrano.helper.HelperCallback;
 import com.lanrano.moreapps.MoreAppsLoader;
+import com.drabevik.swan.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.WeatherService;
 import com.drabevik.weatherservice.db.DB;
@@ -58,8 +63,8 @@ public final class MessageHandler extends Handler {
     public final int kind;
     public WeakReference target;
 
-    public MessageHandler(int i) {
-        this.kind = i;
+    public MessageHandler(int kind) {
+        this.kind = kind;
     }
 
 
@@ -157,9 +162,9 @@ public final class MessageHandler extends Handler {
                             break;
                         }
                         mainScreen.progressShown = false;
-                        final MainPagerLayout mainLayout = mainScreen.activity.pagerLayout;
-                        if (mainLayout != null) {
-                            final MenuView menuView = mainLayout.getMenu();
+                        final MainPagerLayout pagerLayout = mainScreen.activity.pagerLayout;
+                        if (pagerLayout != null) {
+                            final MenuView menuView = pagerLayout.getMenu();
                             if (menuView != null) {
                                 final MenuEntry entry = menuView.menuEntry;
                                 if (entry != null) {
@@ -167,9 +172,9 @@ public final class MessageHandler extends Handler {
                                     if (settingsHolder != null) {
                                         final SettingsContainer container = settingsHolder.overlay;
                                         if (container != null) {
-                                            final app.overlay.SettingsView overlay = container.progressFrame;
-                                            if (overlay != null) {
-                                                container.removeView(overlay);
+                                            final app.overlay.SettingsView progressFrame = container.progressFrame;
+                                            if (progressFrame != null) {
+                                                container.removeView(progressFrame);
                                                 container.progressFrame = null;
                                             }
                                         }
@@ -190,21 +195,21 @@ public final class MessageHandler extends Handler {
             if (weatherLoader == null) {
                 break;
             }
-            final WeatherService mService = weatherLoader.service;
+            final WeatherService service = weatherLoader.service;
             // Every result or error message closes one loader task, so the running count drops
             // before the message is examined. That keeps it in step with task starts even when a
             // later step breaks out early.
             --weatherLoader.runningTasks;
             switch (msg.what) {
             case 1: {
-                final Object[] array = (Object[]) msg.obj;
-                final int requestId = (int) array[0];
-                final JSONArray jsonArray = (JSONArray) array[1];
-                final ArrayList<DBItem> list = (ArrayList<DBItem>) array[2];
-                final boolean hasAutoLocation = (boolean) array[3];
-                final String updateTag = (String) array[4];
-                final HashMap<DBItem, Integer> map = (HashMap<DBItem, Integer>) array[5];
-                final boolean persist = (boolean) array[6];
+                final Object[] result = (Object[]) msg.obj;
+                final int requestId = (int) result[0];
+                final JSONArray jsonArray = (JSONArray) result[1];
+                final ArrayList<DBItem> list = (ArrayList<DBItem>) result[2];
+                final boolean hasAutoLocation = (boolean) result[3];
+                final String updateTag = (String) result[4];
+                final HashMap<DBItem, Integer> positions = (HashMap<DBItem, Integer>) result[5];
+                final boolean persist = (boolean) result[6];
                 // Only requests without an auto-location item are counted as list tasks. Their
                 // count falls here, and the error path below applies the same rule through
                 // data[1].
@@ -213,12 +218,12 @@ public final class MessageHandler extends Handler {
                 }
                 try {
                     int index = 0;
-                    // An item with an entry in the map reads the slot that entry names in the JSON
+                    // An item with an entry in positions reads the slot that entry names in the JSON
                     // array. Every other item takes the next sequential slot. For example, with
-                    // list [A, B, C] and map {B: 5}, A reads 0, B reads 5 and C reads 1.
+                    // list [A, B, C] and positions {B: 5}, A reads 0, B reads 5 and C reads 1.
                     for (int i = 0, size = list.size(); i < size; ++i) {
                         final DBItem item = list.get(i);
-                        final Integer position = map.get(item);
+                        final Integer position = positions.get(item);
                         if (position != null) {
                             WeatherLoader.applyForecastItem(item, position, jsonArray);
                         } else {
@@ -240,10 +245,10 @@ public final class MessageHandler extends Handler {
                 final long startTime = weatherLoader.lastUpdateTime;
                 // A successful fetch resets the retry counter and cancels any pending retry.
                 // Without this, the backoff from an earlier failure would still fire.
-                mService.retryCount = 0;
-                mService.db.setUpdateTag(updateTag);
-                mService.db.setUpdateTime(startTime);
-                mService.retryHandler.removeMessages(1);
+                service.retryCount = 0;
+                service.db.setUpdateTag(updateTag);
+                service.db.setUpdateTime(startTime);
+                service.retryHandler.removeMessages(1);
                 boolean failed = false;
                 // An auto-location item that came back without data counts as a failure for the
                 // client status. The other items have already been applied and are still
@@ -252,31 +257,31 @@ public final class MessageHandler extends Handler {
                     if (!autoItem.hasData()) {
                         failed = true;
                     } else {
-                        mService.db.putItem(autoItem);
+                        service.db.putItem(autoItem);
                         // A new auto-location item needs a full DB save. An existing one only
                         // commits that single item.
                         if (autoItem.isNewItem()) {
-                            DB.save(mService.context, mService.db);
+                            DB.save(service.context, service.db);
                         } else {
-                            mService.db.commitItem(mService.context, autoItem.getId(), true, persist);
+                            service.db.commitItem(service.context, autoItem.getId(), true, persist);
                         }
                     }
                 } else {
-                    DB.save(mService.context, mService.db);
+                    DB.save(service.context, service.db);
                 }
-                mService.sendData(null);
-                mService.updateWidgets(mService.db);
-                if (mService.isNotificationEnabled()) {
-                    mService.updateNotification(mService.db.getCurrentItem());
+                service.sendData(null);
+                service.updateWidgets(service.db);
+                if (service.isNotificationEnabled()) {
+                    service.updateNotification(service.db.getCurrentItem());
                 }
                 // Only the request the service currently tracks gets status 10: arg1 is 1 on
                 // failure and 0 on success. Results of older requests update the data silently.
-                if (requestId == mService.currentRequestId) {
+                if (requestId == service.currentRequestId) {
                     if (failed) {
-                        mService.notifyClients(10, 1);
+                        service.notifyClients(10, 1);
                         break;
                     }
-                    mService.notifyClients(10, 0);
+                    service.notifyClients(10, 0);
                     break;
                 }
                 break;
@@ -292,18 +297,18 @@ public final class MessageHandler extends Handler {
                 // retried. Any other request is retried after retryCount² × 5000 ms: 5 s, 20 s, 45
                 // s, 80 s and 125 s. After the fifth retry nothing more is scheduled until a
                 // success resets the counter.
-                if (requestId == mService.currentRequestId) {
-                    mService.notifyClients(10, 1);
+                if (requestId == service.currentRequestId) {
+                    service.notifyClients(10, 1);
                 } else {
-                    mService.retryCount++;
-                    mService.retryHandler.removeMessages(1);
+                    service.retryCount++;
+                    service.retryHandler.removeMessages(1);
                     // retry with a growing delay, at most five times
-                    if (mService.retryCount <= 5) {
-                        mService.retryHandler.sendEmptyMessageDelayed(1, mService.retryCount * mService.retryCount * 5000);
+                    if (service.retryCount <= 5) {
+                        service.retryHandler.sendEmptyMessageDelayed(1, service.retryCount * service.retryCount * 5000);
                     }
                 }
                 // Status 11 goes out on every error, whether or not a retry was scheduled.
-                mService.notifyClients(11, 0);
+                service.notifyClients(11, 0);
                 break;
             }
             }
@@ -326,7 +331,7 @@ public final class MessageHandler extends Handler {
                         if (WeatherService.hasActiveWidgets(service.context, service.getDb().getCurrentItem()) || service.isNotificationEnabled()) {
                             // Scheduling errors are swallowed so that a client leaving never
                             // crashes the service.
-                            if (!service.context.getSharedPreferences("ws_prfs", 0).getBoolean("auto_start", false)) {
+                            if (!service.context.getSharedPreferences("ws_prfs", Context.MODE_PRIVATE).getBoolean("auto_start", false)) {
                                 SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
                                 editor.putBoolean("auto_start", true);
                                 editor.commit();
@@ -338,7 +343,7 @@ public final class MessageHandler extends Handler {
                             }
                             break;
                         } else
-                        if (service.context.getSharedPreferences("ws_prfs", 0).getBoolean("auto_start", false)) {
+                        if (service.context.getSharedPreferences("ws_prfs", Context.MODE_PRIVATE).getBoolean("auto_start", false)) {
                             try {
                                 androidx.work.impl.utils.c.e(G_2.h(service.context));
                             } catch (Exception ignored) {
@@ -380,15 +385,15 @@ public final class MessageHandler extends Handler {
                     }
                     switch (msg.what) {
                     case 20: {
-                        final boolean canEdit = msg.arg1 == 1;
+                        final boolean enabled = msg.arg1 == 1;
                         final boolean quiet = msg.arg2 == 1;
                         final SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();
                         // The caneal preference is always stored. The quiet flag, arg2 == 1, only
                         // skips the auto-location switch itself.
-                        editor.putBoolean("caneal", canEdit);
+                        editor.putBoolean("caneal", enabled);
                         PrefsUtil.save(editor);
                         if (!quiet) {
-                            service.setAutoLocation(msg, canEdit);
+                            service.setAutoLocation(msg, enabled);
                             break;
                         }
                         break;
@@ -410,18 +415,18 @@ public final class MessageHandler extends Handler {
                         // data, 2 answers code 9 to the requester, and 3 starts a fetch for a new
                         // item. Any other value does nothing.
                         if (wuId != null && !wuId.equals("")) {
-                            final int w = service.db.addLocation(service.context, wuId, autoLocation);
-                            if (w == 1) {
+                            final int result = service.db.addLocation(service.context, wuId, autoLocation);
+                            if (result == 1) {
                                 service.sendData(msg);
                                 service.updateNotification(service.db.getCurrentItem());
                                 service.notifyClients(10, 0);
                                 break;
                             }
-                            if (w == 2) {
+                            if (result == 2) {
                                 service.sendTo(msg.replyTo, 9);
                                 break;
                             }
-                            if (w != 3)
+                            if (result != 3)
                                 break;
                             // The new item is only filled with its id and city name here. It is
                             // stored once its first fetch completes.
@@ -504,7 +509,7 @@ public final class MessageHandler extends Handler {
                         final String wuId = data.getString("w_wuid_");
                         final String provider = data.getString("w_pr_");
                         final boolean autoLocation = data.getBoolean("w_ial_");
-                        final boolean darkTheme = data.getBoolean("w_dt_");
+                        final boolean displayTime = data.getBoolean("w_dt_");
                         // A widget is bound only if its id is among the installed widgets of that
                         // provider and it has no stored wuid yet. That way a repeated configure
                         // message cannot rebind a configured widget.
@@ -512,13 +517,13 @@ public final class MessageHandler extends Handler {
                             final Class<?> widgetClass = service.getWidgetClass(provider);
                             if (widgetClass != null) {
                                 final AppWidgetManager widgetManager = AppWidgetManager.getInstance(service.context);
-                                final ComponentName componentName = new ComponentName(service.context, (Class) widgetClass);
+                                final ComponentName componentName = new ComponentName(service.context, widgetClass);
                                 final int[] appWidgetIds = widgetManager.getAppWidgetIds(componentName);
                                 if (appWidgetIds != null && appWidgetIds.length != 0) {
                                     for (final int appWidgetId : appWidgetIds) {
                                         if (appWidgetId == widgetId) {
                                             final SharedPreferences widgetPrefs = WeatherService.getWidgetPrefs(service.context, provider);
-                                            if (widgetPrefs.getString(WeatherService.widgetKey(widgetId, "w_wuid_"), (String) null) == null) {
+                                            if (widgetPrefs.getString(WeatherService.widgetKey(widgetId, "w_wuid_"), null) == null) {
                                                 if (wuId != null) {
                                                     DBItem item = null;
                                                     boolean created = false;
@@ -555,7 +560,7 @@ public final class MessageHandler extends Handler {
                                                             created = true;
                                                         }
                                                     }
-                                                    service.bindWidget(service.db, widgetId, item.getId(), provider, true, darkTheme);
+                                                    service.bindWidget(service.db, widgetId, item.getId(), provider, true, displayTime);
                                                     if (created)
                                                         service.startUpdate(null, true, true);
                                                 } else {
@@ -569,7 +574,7 @@ public final class MessageHandler extends Handler {
                                                             current = items.get(0);
                                                     }
                                                     if (current != null)
-                                                        service.bindWidget(service.db, widgetId, current.getId(), provider, true, darkTheme);
+                                                        service.bindWidget(service.db, widgetId, current.getId(), provider, true, displayTime);
                                                 }
                                                 break;
                                             }
@@ -612,9 +617,9 @@ public final class MessageHandler extends Handler {
                             service.updateNotification(service.db.getCurrentItem());
                             break;
                         }
-                        final SharedPreferences.Editor editor2 = WeatherService.getPrefs(service.context).edit();
-                        editor2.putBoolean("notification", false);
-                        editor2.commit();
+                        final SharedPreferences.Editor notificationEditor = WeatherService.getPrefs(service.context).edit();
+                        notificationEditor.putBoolean("notification", false);
+                        notificationEditor.commit();
                         break;
                     }
                     }
@@ -674,10 +679,10 @@ public final class MessageHandler extends Handler {
                 }
                 final Bundle data = msg.getData();
                 activity.settings = data;
-                final MainPagerLayout mainLayout = activity.pagerLayout;
-                if (mainLayout != null) {
-                    mainLayout.config = data;
-                    final MenuView menuView = mainLayout.menu;
+                final MainPagerLayout pagerLayout = activity.pagerLayout;
+                if (pagerLayout != null) {
+                    pagerLayout.config = data;
+                    final MenuView menuView = pagerLayout.menu;
                     if (menuView != null) {
                         final SettingsView settingsView = menuView.colorMenu;
                         if (settingsView != null) {
@@ -696,12 +701,12 @@ public final class MessageHandler extends Handler {
                             }
                             final CompoundButton autoButton = (CompoundButton) settingsView.findViewById(1016);
                             if (autoButton != null) {
-                                // When auto-location is not available, the switch is hidden (8 is
-                                // View.GONE) instead of being shown unchecked.
+                                // When auto-location is not available, the switch is hidden
+                                // instead of being shown unchecked.
                                 if (data.getBoolean("pr_av")) {
                                     autoButton.setChecked(data.getBoolean("use_auto"));
                                 } else {
-                                    autoButton.setVisibility(8);
+                                    autoButton.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -713,7 +718,7 @@ public final class MessageHandler extends Handler {
                 // carried out now that settings have arrived.
                 final int widgetId = activity.pendingWidgetId;
                 if (widgetId != 0) {
-                    activity.configureWidget(widgetId, activity.pendingProvider, activity.pendingLocationId, activity.pendingAuto, activity.pendingDarkTheme);
+                    activity.configureWidget(widgetId, activity.pendingProvider, activity.pendingLocationId, activity.pendingAuto, activity.pendingDisplayTime);
                 }
                 final String pendingWuId = activity.pendingWuId;
                 if (pendingWuId != null) {
@@ -859,17 +864,17 @@ public final class MessageHandler extends Handler {
                         dialog.dismiss();
                         activity.locationDialog = null;
                     }
-                    if (!IntentUtil.canHandle(activity, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
+                    if (!IntentUtil.canHandle(activity, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))) {
                         activity.onLocationUnavailable();
                         break;
                     }
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(2131427331);
-                    builder.setMessage(2131427330);
+                    builder.setTitle(R.string.location_services_title);
+                    builder.setMessage(R.string.location_services_message);
                     builder.setCancelable(false);
                     final DialogClickListener listener = new DialogClickListener(activity, 5);
-                    builder.setPositiveButton(2131427328, listener);
-                    builder.setNegativeButton(2131427329, listener);
+                    builder.setPositiveButton(R.string.dialog_positive, listener);
+                    builder.setNegativeButton(R.string.dialog_negative, listener);
                     activity.locationDialog = builder.show();
                 }
                 break;
@@ -880,9 +885,9 @@ public final class MessageHandler extends Handler {
                 break;
             case 7:
                 if (activity.isActive() && activity.current == null) {
-                    final MainPagerLayout mainLayout = activity.pagerLayout;
-                    if (mainLayout != null) {
-                        mainLayout.showOverlay(false);
+                    final MainPagerLayout pagerLayout = activity.pagerLayout;
+                    if (pagerLayout != null) {
+                        pagerLayout.showOverlay(false);
                         if (activity.pendingAnimation != null) {
                             activity.menuShown = true;
                             activity.pagerLayout.post(new ActivityTask(activity, 3));
@@ -896,7 +901,7 @@ public final class MessageHandler extends Handler {
                 if (activity.isActive() && !activity.dataLoaded) {
                     final boolean quiet = msg.arg1 == 1;
                     final DBItem item = new DBItem(0);
-                    item.setState(null, 23, activity.getString(2131427396), 1, false, 0L);
+                    item.setState(null, 23, activity.getString(R.string.location_unavailable_title), 1, false, 0L);
                     activity.showItem(item);
                     if (!quiet) {
                         final Dialog dialog = activity.locationDialog;
@@ -904,11 +909,11 @@ public final class MessageHandler extends Handler {
                             dialog.dismiss();
                         }
                         if (activity.canShowDialogs && IntentUtil.canHandle(activity,
-                                new Intent("android.settings.LOCATION_SOURCE_SETTINGS"))) {
+                                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.setTitle(2131427396);
-                            builder.setMessage(2131427395);
-                            builder.setPositiveButton(2131427328, new DialogClickListener(activity, 2));
+                            builder.setTitle(R.string.location_unavailable_title);
+                            builder.setMessage(R.string.location_unavailable_message);
+                            builder.setPositiveButton(R.string.dialog_positive, new DialogClickListener(activity, 2));
                             activity.locationDialog = builder.show();
                         }
                     }
@@ -970,7 +975,7 @@ public final class MessageHandler extends Handler {
                     activity.setNotificationsEnabled(false);
                     activity.showMessage("Notifications permission", "Please grant Notifications permission.");
                 } else if (Build.VERSION.SDK_INT >= 33) {
-                    activity.requestPermissions(new String[] {"android.permission.POST_NOTIFICATIONS"},
+                    activity.requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS},
                             1339);
                 }
                 break;
@@ -983,9 +988,9 @@ public final class MessageHandler extends Handler {
     /**
      * Binds to the given looper. The target is assigned later.
      */
-    public MessageHandler(Looper looper, int i) {
+    public MessageHandler(Looper looper, int kind) {
         super(looper);
-        this.kind = i;
+        this.kind = kind;
     }
 
     /**

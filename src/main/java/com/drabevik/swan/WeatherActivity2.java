@@ -137,7 +137,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 	public String pendingProvider;
 	public int pendingLocationId;
 	public boolean pendingAuto;
-	public boolean pendingDarkTheme;
+	public boolean pendingDisplayTime;
 	public Dialog locationDialog;
 	public android.app.ProgressDialog progressDialog;
 
@@ -193,21 +193,21 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		// The picture is loaded once the view has its size (WeatherView.onSizeChanged).
 		backgroundView = new WeatherView(this, this);
 		backgroundView.setBackgroundColor(0xFF1D2731);
-		backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		rootLayout.addView(backgroundView);
 		fadeView = new View(this);
-		fadeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		fadeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		fadeView.setVisibility(View.GONE);
 		rootLayout.addView(fadeView);
 		adContainer = new FrameLayout(this);
-		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adContainer.setLayoutParams(adParams);
 		rootLayout.addView(adContainer);
 
 		// The intro: the app's title and a spinner until the first data is shown.
 		keepAwakeView = new KeepAwakeView(this, helper);
-		keepAwakeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		keepAwakeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		keepAwakeView.setActive(true);
 		rootLayout.addView(keepAwakeView);
 		setContentView(rootLayout);
@@ -248,9 +248,9 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 			return;
 		}
 		MainPagerLayout layout = new MainPagerLayout(activity);
-		layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		layout.config = activity.settings;
-		layout.viewStates = activity.favorites;
+		layout.favorites = activity.favorites;
 		layout.setVisibility(activity.introDone ? View.VISIBLE : View.INVISIBLE);
 		// Above the background and the banner, below the intro.
 		root.addView(layout, root.indexOfChild(activity.keepAwakeView) >= 0 ? root.indexOfChild(activity.keepAwakeView) : root.getChildCount());
@@ -531,7 +531,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		serviceClient.sendMessage(22, data);
 	}
 
-	public void configureWidget(int widgetId, String provider, int locationId, boolean auto, boolean darkTheme) {
+	public void configureWidget(int widgetId, String provider, int locationId, boolean auto, boolean displayTime) {
 		pendingWidgetId = 0;
 		DBItem item = (DBItem) items.get(locationId);
 		Bundle data = new Bundle();
@@ -539,7 +539,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		data.putString("w_wuid_", item != null ? item.getWuId() : null);
 		data.putString("w_pr_", provider);
 		data.putBoolean("w_ial_", auto);
-		data.putBoolean("w_dt_", darkTheme);
+		data.putBoolean("w_dt_", displayTime);
 		serviceClient.send(44, data);
 	}
 
@@ -643,7 +643,7 @@ public class WeatherActivity2 extends Activity implements ActivityHost, BitmapCa
 		if (layout == null || favorites == null || layout.pageAdapter == null) {
 			return;
 		}
-		layout.viewStates = favorites;
+		layout.favorites = favorites;
 		if (layout.pageView != null) {
 			layout.pageView.items = favorites;
 		}
