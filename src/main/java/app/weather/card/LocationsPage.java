@@ -34,7 +34,7 @@ import app.weather.view.TaskRunnable;
 public final class LocationsPage extends PagedView {
 
 	public boolean animatingRemoval;
-	public final ImageView scrollButton;
+	public final ImageView addButton;
 	public final ScrollView scrollView;
 	public final LinearLayout itemContainer;
 	public SparseArray pendingItems;
@@ -47,45 +47,45 @@ public final class LocationsPage extends PagedView {
 		scrollView = new ScrollView(getContext());
 		scrollView.setFillViewport(true);
 		scrollView.setVerticalFadingEdgeEnabled(true);
-		scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-		scrollView.setVisibility(8);
+		scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		scrollView.setVisibility(View.GONE);
 		addView(scrollView);
 
 		itemContainer = new LinearLayout(getContext());
-		itemContainer.setOrientation(1);
-		itemContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		itemContainer.setOrientation(LinearLayout.VERTICAL);
+		itemContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		itemContainer.setPadding(0, DeviceUtils.dpToPx(res.density, 10), DeviceUtils.dpToPx(res.density, 5), DeviceUtils.dpToPx(res.density, 5));
 		scrollView.addView(itemContainer);
 
-		int pixel = DeviceUtils.dpToPx(res.density, 8);
-		scrollButton = new ImageView(getContext());
-		scrollButton.setScaleType(ImageView.ScaleType.CENTER);
-		scrollButton.setFocusable(true);
+		int padding = DeviceUtils.dpToPx(res.density, 8);
+		addButton = new ImageView(getContext());
+		addButton.setScaleType(ImageView.ScaleType.CENTER);
+		addButton.setFocusable(true);
 		// The button takes focus at creation; restoreState requests it again whenever the button
 		// becomes visible.
-		scrollButton.requestFocus();
-		scrollButton.setImageDrawable(res.getDrawable(2131034207, Color.WHITE));
-		scrollButton.setPadding(pixel, pixel, pixel, pixel);
-		scrollButton.setOnClickListener(new ActionClickListener(holder, 4));
-		ColorStateList list = new ColorStateList(new int[][]{{16842910}}, new int[]{1442840575});
-		UiHelper.setBackground(scrollButton, PrefsUtil.createRipple(list));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		scrollButton.setLayoutParams(params);
+		addButton.requestFocus();
+		addButton.setImageDrawable(res.getDrawable(2131034207, Color.WHITE));
+		addButton.setPadding(padding, padding, padding, padding);
+		addButton.setOnClickListener(new ActionClickListener(holder, 4));
+		ColorStateList list = new ColorStateList(new int[][]{{android.R.attr.state_enabled}}, new int[]{1442840575});
+		UiHelper.setBackground(addButton, PrefsUtil.createRipple(list));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		addButton.setLayoutParams(params);
 		// Non-phone layouts place the button directly on the page; phones wrap it so the 35dp
 		// bottom padding lifts it.
 		if(DeviceUtils.layoutType != DeviceUtils.phoneLayoutType){
-			params.addRule(13);
-			addView(scrollButton);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
+			addView(addButton);
 		}else{
 			// wrapped so the button can sit above a bottom padding
 			RelativeLayout layout = new RelativeLayout(getContext());
-			RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(-2, -2);
-			holderParams.addRule(13);
+			RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			holderParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			layout.setLayoutParams(holderParams);
 			addView(layout);
-			params.addRule(14);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layout.setPadding(0, 0, 0, DeviceUtils.dpToPx(res.density, 35));
-			layout.addView(scrollButton);
+			layout.addView(addButton);
 		}
 	}
 
@@ -99,7 +99,6 @@ public final class LocationsPage extends PagedView {
 				WeatherItemView item = (WeatherItemView) itemContainer.getChildAt(i);
 				DBItem dbItem = item.getItem();
 				if(dbItem != null && dbItem.isSelected()){
-					boolean translucentBars = WeatherActivity2.translucentBars;
 					UiHelper.highlight(item, DeviceUtils.dpToPx(DeviceUtils.density, 8));
 					scrollView.smoothScrollTo(0, item.getTop());
 					break;
@@ -157,8 +156,8 @@ public final class LocationsPage extends PagedView {
 			for (int i = 0; i < itemContainer.getChildCount(); i++) {
 				item = (WeatherItemView) itemContainer.getChildAt(i);
 				boolean foundItem = false;
-				for (int ck = 0; ck < newItemsCount; ck++) {
-					DBItem dbItem = (DBItem) items.get(items.keyAt(ck));
+				for (int k = 0; k < newItemsCount; k++) {
+					DBItem dbItem = (DBItem) items.get(items.keyAt(k));
 					// Views are matched by their view id against the item id, so every view must
 					// carry its item's id.
 					if (item.getId() == dbItem.getId()) {
@@ -181,10 +180,10 @@ public final class LocationsPage extends PagedView {
 		}
 		else{
 			// first pass handles current-location items, second pass the rest
-			for (int gk = 0; gk < 2; gk++) {
+			for (int pass = 0; pass < 2; pass++) {
 				for (int k = 0; k < items.size(); k++) {
 					DBItem dbItem2 = (DBItem) items.get(items.keyAt(k));
-					if (dbItem2.isCurrentLocation() == (gk == 0)) {
+					if (dbItem2.isCurrentLocation() == (pass == 0)) {
 						int i;
 						// On the first fill every item is new. Later, a search runs only when
 						// there are fewer views than items; with equal counts every item is
@@ -202,17 +201,17 @@ public final class LocationsPage extends PagedView {
 							exists = i < itemContainer.getChildCount();
 						}
 						if (exists) {
-							WeatherItemView itemM = null;
+							WeatherItemView existing = null;
 							for (i = 0; i < itemContainer.getChildCount(); i++) {
 								if (dbItem2.getId() == itemContainer.getChildAt(i).getId()) {
-									itemM = (WeatherItemView) itemContainer.getChildAt(i);
+									existing = (WeatherItemView) itemContainer.getChildAt(i);
 									break;
 								}
 							}
 							// With equal counts but no matching id, the item is neither rebound
 							// nor added.
-							if (itemM != null) {
-								itemM.bindItem(dbItem2);
+							if (existing != null) {
+								existing.bindItem(dbItem2);
 							}
 						} else {
 							WeatherItemView newItem = new WeatherItemView(this, res, activity);
@@ -247,26 +246,26 @@ public final class LocationsPage extends PagedView {
 		if (!animatingRemoval) {
 			pendingItems = null;
 		}
-		int firstItemsCount;
+		int buttonBelow;
 		// Phone portrait shows the button with 0 or 1 locations and hides it at 2. Large or
 		// landscape screens show it only when the list is empty.
 		if (!DeviceUtils.isLargeScreen() && !DeviceUtils.landscape) {
-			firstItemsCount = 2;
+			buttonBelow = 2;
 		} else {
-			firstItemsCount = 1;
+			buttonBelow = 1;
 		}
-		if (itemContainer.getChildCount() < firstItemsCount) {
-			scrollButton.setVisibility(0);
-			scrollButton.setFocusable(true);
-			scrollButton.requestFocus();
+		if (itemContainer.getChildCount() < buttonBelow) {
+			addButton.setVisibility(View.VISIBLE);
+			addButton.setFocusable(true);
+			addButton.requestFocus();
 		} else {
-			scrollButton.setVisibility(4);
+			addButton.setVisibility(View.INVISIBLE);
 		}
 		// An empty list hides the scroll view entirely (GONE) rather than leaving empty space.
 		if (itemContainer.getChildCount() == 0) {
-			scrollView.setVisibility(8);
+			scrollView.setVisibility(View.GONE);
 		} else {
-			scrollView.setVisibility(0);
+			scrollView.setVisibility(View.VISIBLE);
 		}
 	}
 }
