@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
@@ -72,9 +74,9 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     // The card marks its activity once, as it is built
     if (!registered) {
       registered = true;
-      MainPagerLayout pager2 = getLayoutContainer();
-      if (pager2 != null) {
-        WeatherActivity2 activity = pager2.getActivity();
+      MainPagerLayout container = getLayoutContainer();
+      if (container != null) {
+        WeatherActivity2 activity = container.getActivity();
         activity.cardReady = true;
         if (activity.resumed && activity.pending != null) {
           activity.onCardReady();
@@ -143,7 +145,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     this.contentLayout.setId(988777);
     this.contentLayout.setLayoutParams(
         new FrameLayout.LayoutParams(
-            -1, -2));
+            LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     this.scrollView.addView(this.contentLayout);
 
     this.temperatureView = new TextView(getContext());
@@ -160,11 +162,11 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
 
     this.temperatureView.setId(2);
     this.temperatureView.setTypeface(getActivity().getTypeface());
-    this.temperatureView.setTextColor(-1);
+    this.temperatureView.setTextColor(Color.WHITE);
     this.temperatureView.setMaxLines(1);
     this.temperatureView.setLines(1);
     this.temperatureView.setIncludeFontPadding(false);
-    this.temperatureView.setGravity(1);
+    this.temperatureView.setGravity(Gravity.CENTER_HORIZONTAL);
     this.temperatureView.setPadding(DeviceUtils.dpToPx(density, 26), 0, 0, 0);
 
     // The temperature text size depends on the layout: 78 for normal screens, 65 for small
@@ -192,15 +194,15 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.animatorView.setScaleY(1f);
     }
 
-    RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(-1, -2);
-    tempParams.addRule(14);
+    RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     this.temperatureView.setLayoutParams(tempParams);
     this.contentLayout.addView(this.temperatureView);
 
     this.conditionView = new TextView(getContext());
     this.conditionView.setTypeface(getActivity().getTypeface());
-    this.conditionView.setGravity(1);
-    this.conditionView.setTextColor(-1);
+    this.conditionView.setGravity(Gravity.CENTER_HORIZONTAL);
+    this.conditionView.setTextColor(Color.WHITE);
     if (isLargeLayout() && DeviceUtils.widthPx < 830) {
       this
           .conditionView
@@ -210,9 +212,9 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
 
     this.resources.setTextSize(this.conditionView, getConditionTextSize());
 
-    RelativeLayout.LayoutParams condParams = new RelativeLayout.LayoutParams(-2, -2);
-    condParams.addRule(3, this.temperatureView.getId());
-    condParams.addRule(14);
+    RelativeLayout.LayoutParams condParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    condParams.addRule(RelativeLayout.BELOW, this.temperatureView.getId());
+    condParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     // The negative top margin pulls the line up by 8 dp, tucking it under the temperature. The
     // details box uses the same offset, so both sit in the same place.
     condParams.topMargin = -DeviceUtils.dpToPx(density, 8);
@@ -232,16 +234,16 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
 
     if (!WeatherActivity2.simpleUi) {
       this.infoBox = new RelativeLayout(getContext());
-      this.infoBox.setGravity(1);
+      this.infoBox.setGravity(Gravity.CENTER_HORIZONTAL);
       UiHelper.setBackground(this.infoBox,
           PrefsUtil.createSelector(1358954495, ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape())));
 
       RelativeLayout.LayoutParams infoBoxParams =
-          new RelativeLayout.LayoutParams(this.getMoreInfoWidth(), -2);
+          new RelativeLayout.LayoutParams(this.getMoreInfoWidth(), LayoutParams.WRAP_CONTENT);
       // The details box is anchored under the temperature like the condition view, so the two can
       // replace each other without moving the layout.
-      infoBoxParams.addRule(3, this.temperatureView.getId());
-      infoBoxParams.addRule(14);
+      infoBoxParams.addRule(RelativeLayout.BELOW, this.temperatureView.getId());
+      infoBoxParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       infoBoxParams.topMargin = -DeviceUtils.dpToPx(density, 8);
       this.infoBox.setLayoutParams(infoBoxParams);
       this.contentLayout.addView(this.infoBox);
@@ -259,60 +261,60 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.infoLabel1.setMaxWidth((int) (this.getMoreInfoWidth() / 1.5f));
       this.infoLabel1.setEllipsize(TextUtils.TruncateAt.END);
       this.infoLabel1.setMaxLines(1);
-      this.infoLabel1.setTextColor(-1);
-      this.infoLabel1.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+      this.infoLabel1.setTextColor(Color.WHITE);
+      this.infoLabel1.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       this.infoBox.addView(this.infoLabel1);
       this.infoValue1 = new TextView(getContext());
       this.infoValue1.setId(321);
       this.infoValue1.setTypeface(getActivity().getTypeface());
-      this.infoValue1.setTextColor(-1);
-      this.infoValue1.setGravity(5);
+      this.infoValue1.setTextColor(Color.WHITE);
+      this.infoValue1.setGravity(Gravity.RIGHT);
       this.resources.setTextSize(this.infoValue1, getMoreInfoTextSize());
-      this.infoValue1.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+      this.infoValue1.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       this.infoBox.addView(this.infoValue1);
       this.infoLabel2.setId(456);
-      this.infoLabel2.setGravity(3);
+      this.infoLabel2.setGravity(Gravity.LEFT);
       this.infoLabel2.setTypeface(getActivity().getTypeface());
       this.infoLabel2.setMaxWidth((int) (this.getMoreInfoWidth() / 2.5f));
       this.infoLabel2.setEllipsize(TextUtils.TruncateAt.END);
       this.infoLabel2.setMaxLines(1);
-      this.infoLabel2.setTextColor(-1);
+      this.infoLabel2.setTextColor(Color.WHITE);
 
-      RelativeLayout.LayoutParams infoLabel2Params = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams infoLabel2Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       // The rows are chained by id: each label sits below the label above it and each value below
       // the value above it. The ids must stay unique inside infoBox.
-      infoLabel2Params.addRule(3, this.infoLabel1.getId());
+      infoLabel2Params.addRule(RelativeLayout.BELOW, this.infoLabel1.getId());
       this.infoLabel2.setLayoutParams(infoLabel2Params);
       this.infoBox.addView(this.infoLabel2);
       this.infoValue2 = new TextView(getContext());
       this.infoValue2.setId(654);
-      this.infoValue2.setTextColor(-1);
+      this.infoValue2.setTextColor(Color.WHITE);
       this.resources.setTextSize(this.infoValue2, getMoreInfoTextSize());
       this.infoValue2.setTypeface(getActivity().getTypeface());
-      this.infoValue2.setGravity(5);
-      RelativeLayout.LayoutParams infoValue2Params = new RelativeLayout.LayoutParams(-1, -2);
-      infoValue2Params.addRule(3, this.infoValue1.getId());
+      this.infoValue2.setGravity(Gravity.RIGHT);
+      RelativeLayout.LayoutParams infoValue2Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      infoValue2Params.addRule(RelativeLayout.BELOW, this.infoValue1.getId());
       this.infoValue2.setLayoutParams(infoValue2Params);
       this.infoBox.addView(this.infoValue2);
-      this.infoLabel3.setGravity(3);
+      this.infoLabel3.setGravity(Gravity.LEFT);
       this.infoLabel3.setMaxWidth((int) (this.getMoreInfoWidth() / 1.5f));
       this.infoLabel3.setTypeface(getActivity().getTypeface());
-      this.infoLabel3.setTextColor(-1);
+      this.infoLabel3.setTextColor(Color.WHITE);
       this.infoLabel3.setMaxLines(1);
       this.infoLabel3.setEllipsize(TextUtils.TruncateAt.END);
 
-      RelativeLayout.LayoutParams label3Params = new RelativeLayout.LayoutParams(-2, -2);
-      label3Params.addRule(3, this.infoLabel2.getId());
+      RelativeLayout.LayoutParams label3Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      label3Params.addRule(RelativeLayout.BELOW, this.infoLabel2.getId());
       this.infoLabel3.setLayoutParams(label3Params);
       this.infoBox.addView(this.infoLabel3);
       this.infoValue3 = new TextView(getContext());
       this.infoValue3.setTypeface(getActivity().getTypeface());
-      this.infoValue3.setTextColor(-1);
+      this.infoValue3.setTextColor(Color.WHITE);
       this.resources.setTextSize(this.infoValue3, getMoreInfoTextSize());
-      this.infoValue3.setGravity(5);
+      this.infoValue3.setGravity(Gravity.RIGHT);
 
-      RelativeLayout.LayoutParams value3Params = new RelativeLayout.LayoutParams(-1, -2);
-      value3Params.addRule(3, this.infoValue2.getId());
+      RelativeLayout.LayoutParams value3Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      value3Params.addRule(RelativeLayout.BELOW, this.infoValue2.getId());
       this.infoValue3.setLayoutParams(value3Params);
       this.infoBox.addView(this.infoValue3);
       if (isLargeLayout() && DeviceUtils.widthPx < 830) {
@@ -343,9 +345,9 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       this.lastUpdatedView.setTextColor(-855638017);
       this.lastUpdatedView.setTypeface(getActivity().getTypeface());
 
-      RelativeLayout.LayoutParams updatedParams = new RelativeLayout.LayoutParams(-2, -2);
-      updatedParams.addRule(12);
-      updatedParams.addRule(14);
+      RelativeLayout.LayoutParams updatedParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      updatedParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      updatedParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       this.lastUpdatedView.setLayoutParams(updatedParams);
       this.addView(this.lastUpdatedView);
       this.updateLastUpdatedVisibility();
@@ -367,30 +369,30 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
   }
 
   private int getAnimatorHeight() {
-    int sizeWeight = 235;
+    int heightDp = 235;
     if (isLargeLayout() || isSmallScreen()) {
-      sizeWeight = 220;
+      heightDp = 220;
     }
 
-    return DeviceUtils.dpToPx(this.resources.density, sizeWeight);
+    return DeviceUtils.dpToPx(this.resources.density, heightDp);
   }
 
   private int getMoreInfoTextSize() {
-    int sizeWeight = 21;
+    int textSize = 21;
     if (isLargeLayout() || isSmallScreen()) {
-      sizeWeight = 15;
+      textSize = 15;
     }
 
-    return sizeWeight;
+    return textSize;
   }
 
   private int getConditionTextSize() {
-    int sizeWeight = 34;
+    int textSize = 34;
     if (isLargeLayout() || isSmallScreen()) {
-      sizeWeight = 25;
+      textSize = 25;
     }
 
-    return sizeWeight;
+    return textSize;
   }
 
   public static void applyOrientation(CurrentWeatherCard card, boolean landscape) {
@@ -413,10 +415,10 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
           // screens the animator takes 2/3 of the width and the info column 2/5.
           animatorParams = new RelativeLayout.LayoutParams((int) (container.getWidth() / animatorDivisor),
               card.getAnimatorHeight());
-          animatorParams.addRule(9);
-          animatorParams.addRule(15);
-          infoParams = new RelativeLayout.LayoutParams((int) (container.getWidth() / infoDivisor), -2);
-          infoParams.addRule(11);
+          animatorParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+          animatorParams.addRule(RelativeLayout.CENTER_VERTICAL);
+          infoParams = new RelativeLayout.LayoutParams((int) (container.getWidth() / infoDivisor), LayoutParams.WRAP_CONTENT);
+          infoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
           // Center the info column vertically next to the animator
           infoParams.topMargin = card.getHeight() / 2 - card.contentLayout.getHeight() / 2
               - DeviceUtils.dpToPx(card.resources.density, 15);
@@ -430,8 +432,8 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
             card.animatorView.setScaleX(1.0f);
             card.animatorView.setScaleY(1.0f);
           }
-          animatorParams = new RelativeLayout.LayoutParams(-1, card.getAnimatorHeight());
-          animatorParams.addRule(10);
+          animatorParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, card.getAnimatorHeight());
+          animatorParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
           infoParams = card.createInfoParams(landscape);
         }
         // The pivot is updated before the new params are applied, using the container width
@@ -486,13 +488,13 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     RelativeLayout.LayoutParams params;
     if (twoColumnView) {
       if (WeatherActivity2.isTablet()) {
-        params = new RelativeLayout.LayoutParams(-1, getAnimatorHeight());
+        params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getAnimatorHeight());
       } else {
         // Phones in two-column mode give the animator the left half. This relies on the container
         // already having a width.
         params = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2,
                 getAnimatorHeight());
-        params.addRule(9);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         byte topMarginDp = 20;
         // Screen size class 3 pulls the animator up by 5 dp instead of pushing it down by 20 dp.
         if (DeviceUtils.sizeClass == 3) {
@@ -505,40 +507,39 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
       params =
           new RelativeLayout.LayoutParams(
               getLayoutContainer().getWidth() / 2, getAnimatorHeight());
-      params.addRule(9);
+      params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       params.topMargin = 0;
     } else {
-      params = new RelativeLayout.LayoutParams(-1, getAnimatorHeight());
+      params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getAnimatorHeight());
     }
 
     return params;
   }
 
   public final RelativeLayout.LayoutParams createInfoParams(
-      boolean verticalLayout) {
+      boolean landscape) {
     int topMarginDP = 30;
-    UiHelper resources2 = this.resources;
     RelativeLayout.LayoutParams params;
-    if (verticalLayout) {
+    if (landscape) {
       if (WeatherActivity2.isTablet()) {
-        params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(3, this.animatorView.getId());
+        params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, this.animatorView.getId());
       } else {
-        params = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, -2);
-        params.addRule(11);
+        params = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.topMargin =
-            DeviceUtils.sizeClass == 3 ? DeviceUtils.dpToPx(resources2.density, 30) : this.getAnimatorHeight() / 3;
+            DeviceUtils.sizeClass == 3 ? DeviceUtils.dpToPx(this.resources.density, 30) : this.getAnimatorHeight() / 3;
       }
     } else if (WeatherActivity2.isTablet()) {
       params =
-          new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, -2);
-      params.addRule(11);
-      params.topMargin = DeviceUtils.dpToPx(resources2.density, 30);
+          new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, LayoutParams.WRAP_CONTENT);
+      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      params.topMargin = DeviceUtils.dpToPx(this.resources.density, 30);
     } else if (isLargeLayout()) {
-      params = new RelativeLayout.LayoutParams(-1, -2);
+      params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       // The info column starts at the animator's bottom edge and is pulled up by the offset that
       // follows.
-      int yPos = (int) (this.getAnimatorHeight() * 1.0f);
+      int yPos = this.getAnimatorHeight();
       if (DeviceUtils.widthPx == DeviceUtils.heightPx) {
         // On square screens the offset is 150 dp below width 480, 110 dp below 830 and 30 dp
         // otherwise. Non-square large layouts use 74 dp.
@@ -555,15 +556,15 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
         topMarginDP = 74;
       }
 
-      params.topMargin = yPos - DeviceUtils.dpToPx(resources2.density, topMarginDP);
+      params.topMargin = yPos - DeviceUtils.dpToPx(this.resources.density, topMarginDP);
     } else {
-      params = new RelativeLayout.LayoutParams(-1, -2);
+      params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       if (isSmallScreen()) {
         topMarginDP = 25;
-        params.topMargin = this.getAnimatorHeight() - DeviceUtils.dpToPx(resources2.density, topMarginDP);
+        params.topMargin = this.getAnimatorHeight() - DeviceUtils.dpToPx(this.resources.density, topMarginDP);
       } else {
         topMarginDP = 12;
-        params.topMargin = this.getAnimatorHeight() - DeviceUtils.dpToPx(resources2.density, topMarginDP);
+        params.topMargin = this.getAnimatorHeight() - DeviceUtils.dpToPx(this.resources.density, topMarginDP);
       }
     }
 
@@ -748,12 +749,11 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
           new RelativeSizeSpan(0.65f);
       conditionSpannable.setSpan(sizeSpan, firstSpace, conditionText.length(), 0);
       if (item.getFeelsLike() != item.getTemperature()) {
-        int white = -1;
         int start = conditionText.indexOf("\n");
         // The first degree sign in the text belongs to the feels-like part, because highLow is
         // appended after it. The colour span therefore covers only the feels-like text.
         int end = conditionText.indexOf("\u00B0") + 1;
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(white);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.WHITE);
         conditionSpannable.setSpan(colorSpan, start, end, 0);
       }
 
