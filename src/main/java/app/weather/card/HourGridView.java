@@ -6,6 +6,7 @@ import util.PrefsUtil;
 import widget.ScrollTouchView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -115,7 +116,7 @@ public final class HourGridView extends PagedView {
 			final Paint sunPainter = new Paint();
 			this.chart.dotPaint = sunPainter;
 
-			sunPainter.setColor(-1);
+			sunPainter.setColor(Color.WHITE);
 			sunPainter.setAntiAlias(true);
 			sunPainter.setDither(true);
 			sunPainter.setFilterBitmap(true);
@@ -131,7 +132,7 @@ public final class HourGridView extends PagedView {
 			final Paint labelPainter = new Paint();
 			this.chart.labelPaint = labelPainter;
 
-			labelPainter.setColor(-1);
+			labelPainter.setColor(Color.WHITE);
 			labelPainter.setAntiAlias(true);
 			labelPainter.setDither(true);
 			labelPainter.setFilterBitmap(true);
@@ -140,7 +141,7 @@ public final class HourGridView extends PagedView {
 			// The id is needed for the BELOW rule that places the list container.
 			this.chart.setId(900);
 			RelativeLayout.LayoutParams sunLayout = new RelativeLayout.LayoutParams(
-					-1,
+					LayoutParams.MATCH_PARENT,
 					DeviceUtils.dpToPx(resource.density, getHeaderHeight(this.paddingEnabled))
 			);
 			sunLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -151,11 +152,11 @@ public final class HourGridView extends PagedView {
 
 		RelativeLayout relativeLayout = new RelativeLayout(owner.getContext());
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-				-1,
-				-2
+				LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT
 		);
 		if (this.chart != null)
-			layoutparams.addRule(3, this.chart.getId());
+			layoutparams.addRule(RelativeLayout.BELOW, this.chart.getId());
 		relativeLayout.setLayoutParams(layoutparams);
 		addView(relativeLayout);
 
@@ -168,41 +169,37 @@ public final class HourGridView extends PagedView {
 		com.lanrano.helper.UiHelper.setBackground(this.divider, colordrawable);
 
 		RelativeLayout.LayoutParams dividerLayout = new RelativeLayout.LayoutParams(
-				-1,
+				LayoutParams.MATCH_PARENT,
 				DeviceUtils.dpToPx(DeviceUtils.density, 1)
 		);
-		// Rule 10 is ALIGN_PARENT_TOP.
-		dividerLayout.addRule(10);
+		dividerLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		this.divider.setLayoutParams(dividerLayout);
 		relativeLayout.addView(this.divider);
 
 		content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 
-		FrameLayout.LayoutParams contentt = new FrameLayout.LayoutParams(-1, -2);
-		content.setLayoutParams(contentt);
+		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		content.setLayoutParams(contentParams);
 		content.setPadding(0, 0, DeviceUtils.dpToPx(resource.density, 5), 0);
 
-		final SunArcView ch = this.chart;
-		ScrollTouchView scrolview = new ScrollTouchView(getContext());
-
-		this.scrollView = scrolview;
+		this.scrollView = new ScrollTouchView(getContext());
 		this.scrollView.interceptTouch = true;
 		this.scrollView.smoothScroll = true;
 		this.scrollView.owner = this;
-		this.scrollView.chart = ch;
+		this.scrollView.chart = this.chart;
 		this.scrollView.content = this.content;
 		// The scroll view handles its own touch events.
 		this.scrollView.setOnTouchListener(this.scrollView);
-		ShapeDrawable tempShapeDrawable = new ShapeDrawable(new RectShape());
-		tempShapeDrawable.setAlpha(0);
+		ShapeDrawable clearShape = new ShapeDrawable(new RectShape());
+		clearShape.setAlpha(0);
 
 		if (DeviceUtils.forecastLocked)
 			com.lanrano.helper.UiHelper.setBackground(
 					this.scrollView,
 					PrefsUtil.createSelector(33554431,
 							RelativeLayout.ENABLED_STATE_SET,
-							tempShapeDrawable,
+							clearShape,
 							new ColorDrawable(33554431)
 					)
 			);
@@ -211,37 +208,37 @@ public final class HourGridView extends PagedView {
 					this.scrollView,
 					PrefsUtil.createSelector(637534207,
 							RelativeLayout.ENABLED_STATE_SET,
-							tempShapeDrawable,
-							new ColorDrawable(-1)
+							clearShape,
+							new ColorDrawable(Color.WHITE)
 					)
 			);
 
 		this.overlay = new EdgeBarView(context);
 		com.lanrano.helper.UiHelper.setBackground(this.overlay, new ColorDrawable(872415231));
 
-		Paint overlaypainter = new Paint();
-		this.overlay.borderPaint = overlaypainter;
+		Paint borderPaint = new Paint();
+		this.overlay.borderPaint = borderPaint;
 
-		overlaypainter.setAntiAlias(true);
-		overlaypainter.setDither(true);
-		overlaypainter.setFilterBitmap(true);
-		overlaypainter.setColor(-2130706433);
+		borderPaint.setAntiAlias(true);
+		borderPaint.setDither(true);
+		borderPaint.setFilterBitmap(true);
+		borderPaint.setColor(-2130706433);
 
 		this.overlay.topRect = new Rect();
 		this.overlay.bottomRect = new Rect();
 
 		RelativeLayout.LayoutParams overlayLayout = new RelativeLayout.LayoutParams(
-				-1,
+				LayoutParams.MATCH_PARENT,
 				this.hourHeight
 		);
-		// One hour row tall; rule 15 is CENTER_VERTICAL.
-		overlayLayout.addRule(15);
+		// One hour row tall, centred vertically.
+		overlayLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.overlay.setLayoutParams(overlayLayout);
 		// Added before the scroll view, so the scroll view is drawn on top of it.
 		relativeLayout.addView(this.overlay);
 
-		RelativeLayout.LayoutParams scrollviewLayout = new RelativeLayout.LayoutParams(-1, -2);
-		scrollviewLayout.addRule(3, this.divider.getId());
+		RelativeLayout.LayoutParams scrollviewLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		scrollviewLayout.addRule(RelativeLayout.BELOW, this.divider.getId());
 
 		this.scrollView.setLayoutParams(scrollviewLayout);
 		relativeLayout.addView(this.scrollView);
@@ -283,8 +280,8 @@ public final class HourGridView extends PagedView {
 	public int getAllMargins() {
 		int offset = this.scrollOffset;
 		int height = this.hourHeight;
-		float scrl = offset - height / 2.0F;
-		return (int) (scrl + 0.5F);
+		float top = offset - height / 2.0F;
+		return (int) (top + 0.5F);
 	}
 
 	public int getHourHeight() {
@@ -315,10 +312,10 @@ public final class HourGridView extends PagedView {
 	}
 
 	@Override
-	public final void onSizeChanged(int w1, int h1, int w2, int h2) {
-		super.onSizeChanged(w1, h1, w2, h2);
+	public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		// Reposts only when the size really changed, which avoids redundant rebinds.
-		if (w1 != w2 || h1 != h2) {
+		if (w != oldw || h != oldh) {
 			if (this.chart != null)
 				post(new com.google.android.gms.internal.consent_sdk.h_2(12, this));
 
@@ -329,14 +326,14 @@ public final class HourGridView extends PagedView {
 
 	/**
 	 * Returns dp values that the caller converts. 0 with no chart; 80 on phones in compact mode or
-	 * when state is true; otherwise 120.
+	 * in landscape; otherwise 120.
 	 */
-	public final int getHeaderHeight(boolean state) {
+	public final int getHeaderHeight(boolean landscape) {
 
 		if (this.chart == null)
 			return 0;
 		else if ((DeviceUtils.compactLayout && !WeatherActivity2.isTablet())
-				|| (state && !WeatherActivity2.isTablet()))
+				|| (landscape && !WeatherActivity2.isTablet()))
 			return 80;
 		else
 			return 120;
