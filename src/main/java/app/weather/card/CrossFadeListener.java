@@ -28,7 +28,7 @@ public final class CrossFadeListener extends AnimatorListenerAdapter {
 		super.onAnimationEnd(animation);
 		owner.busy = false;
 		if (hideView != null) {
-			hideView.setVisibility(8);
+			hideView.setVisibility(View.GONE);
 		}
 		owner.post(new h_2(16, this));
 	}
@@ -38,9 +38,8 @@ public final class CrossFadeListener extends AnimatorListenerAdapter {
 		super.onAnimationStart(animation);
 		owner.busy = true;
 		// showView must be non-null; only hideView may be null.
-		View view = showView;
-		view.setVisibility(0);
-		ObjectAnimator anim = ObjectAnimator.ofFloat(view, "alpha", new float[]{0f, 1f});
+		showView.setVisibility(View.VISIBLE);
+		ObjectAnimator anim = ObjectAnimator.ofFloat(showView, "alpha", 0f, 1f);
 		anim.setDuration(200);
 		anim.start();
 	}

@@ -22,13 +22,10 @@ public final class ForecastContainer extends ScreenLayout {
 
    @Override
    public final void setPaddingEnabled(boolean enabled) {
-      // The child fields are read into locals, and each child gets the same flag so padding stays
-      // consistent across the page.
+      // Each child gets the same flag so padding stays consistent across the page.
       this.paddingEnabled = enabled;
-      CurrentWeatherCard p = this.primaryChild;
-      if (p != null) p.paddingEnabled = enabled;
-      HourGridView h = this.secondaryChild;
-      if (h != null) h.setPaddingEnabled(enabled);
+      if (this.primaryChild != null) this.primaryChild.paddingEnabled = enabled;
+      if (this.secondaryChild != null) this.secondaryChild.setPaddingEnabled(enabled);
    }
 
    @Override
@@ -98,12 +95,12 @@ public final class ForecastContainer extends ScreenLayout {
    }
 
    @Override
-   public final void applyState(boolean b) {
+   public final void applyState(boolean firstTime) {
       // Mirror of clearRefresh: the page and the grid only have their flag set, while the card
       // gets the full applyState call.
       this.needsRefresh = true;
       if (this.primaryChild != null) {
-         this.primaryChild.applyState(b);
+         this.primaryChild.applyState(firstTime);
       }
 
       if (this.secondaryChild != null) {

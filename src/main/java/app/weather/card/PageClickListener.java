@@ -45,12 +45,12 @@ public final class PageClickListener implements View.OnClickListener {
 				}
 				break;
 			case 1:
-				CurrentWeatherCard ShowAlertListener2 = (CurrentWeatherCard) host;
-				DBItem dbItem2 = ShowAlertListener2.currentItem;
+				CurrentWeatherCard card2 = (CurrentWeatherCard) host;
+				DBItem dbItem2 = card2.currentItem;
 				// Mirror of action 0: the views fade the other way and "more_info" is stored as
 				// false.
 				if(dbItem2 != null && dbItem2.hasData()){
-					ShowAlertListener2.fadeOut(ShowAlertListener2.infoBox, ShowAlertListener2.conditionView);
+					card2.fadeOut(card2.infoBox, card2.conditionView);
 					SharedPreferences.Editor edit2 = ((SharedPreferences) target).edit();
 					edit2.putBoolean("more_info", false);
 					PrefsUtil.save(edit2);

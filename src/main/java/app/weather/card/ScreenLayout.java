@@ -68,7 +68,7 @@ public abstract class ScreenLayout extends RelativeLayout {
 		this.layoutContainer = null;
 	}
 
-	public void onActiveChanged(boolean overlay) {
+	public void onActiveChanged(boolean active) {
 	}
 
 	public WeatherActivity2 getActivity() {
@@ -126,7 +126,7 @@ public abstract class ScreenLayout extends RelativeLayout {
 		needsRefresh = false;
 	}
 
-	public abstract void applyState(boolean state);
+	public abstract void applyState(boolean firstTime);
 
 	public void markDetached() {
 		this.visible = false;
@@ -150,7 +150,7 @@ public abstract class ScreenLayout extends RelativeLayout {
 	 * stay 0.
 	 */
 	public final void applyWindowInsets(boolean listen) {
-		final RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+		final RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			// The listener is installed only when asked, so calls that come from it do not add
 			// another.
