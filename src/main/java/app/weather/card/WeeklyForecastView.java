@@ -2,6 +2,7 @@ package app.weather.card;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -63,13 +64,13 @@ public final class WeeklyForecastView extends PagedView {
 
          int i = 0;
          for (Object entry : days) {
-            DBWeekly obj = (DBWeekly) entry;
+            DBWeekly day = (DBWeekly) entry;
             // Only the final row is flagged, so it can be drawn differently from the others.
             boolean last = size - 1 == i;
             Context ctx = this.getContext();
             // getWeekdays() is indexed by Calendar day constants 1 to 7 and its index 0 is empty.
             // An empty name would make substring(0, 1) throw below.
-            String dayName = this.weekdayNames[obj.getDayOfWeek()];
+            String dayName = this.weekdayNames[day.getDayOfWeek()];
 
             RowView row = new RowView(ctx);
             row.padding = DeviceUtils.dpToPx(resHelper.density, 5);
@@ -80,10 +81,10 @@ public final class WeeklyForecastView extends PagedView {
 
             // Icons are cached per key, so days with the same condition reuse one rendered bitmap
             // instead of rendering a scene again.
-            int cacheKey = obj.getConditionCode() * 10000 + obj.getConditionVariant() * 10 + (obj.isNight() ? 1 : 0);
+            int cacheKey = day.getConditionCode() * 10000 + day.getConditionVariant() * 10 + (day.isNight() ? 1 : 0);
             BitmapDrawable cached = (BitmapDrawable) this.drawableCache.get(cacheKey);
             if (cached == null) {
-               SkyScene sky = SkyScene.create(row.getContext(), obj.getConditionCode(), obj.getConditionVariant(), obj.isNight());
+               SkyScene sky = SkyScene.create(row.getContext(), day.getConditionCode(), day.getConditionVariant(), day.isNight());
                // The icon bitmap is 91x70 in the compact layout and 117x90 otherwise.
                Bitmap bmp = this.compactLayout ? sky.renderBitmap(91, 70, true) : sky.renderBitmap(117, 90, true);
                cached = resHelper.toDrawable(bmp);
@@ -91,26 +92,26 @@ public final class WeeklyForecastView extends PagedView {
             }
 
             row.bitmap = cached.getBitmap();
-            String capitalized = dayName.toLowerCase();
-            row.title = capitalized.substring(0, 1).toUpperCase() + capitalized.substring(1);
+            String lowerName = dayName.toLowerCase();
+            row.title = lowerName.substring(0, 1).toUpperCase() + lowerName.substring(1);
 
             Paint bmpPaint = new Paint();
             row.bitmapPaint = bmpPaint;
             bmpPaint.setAntiAlias(true);
             bmpPaint.setFilterBitmap(true);
 
-            row.subtitle = obj.getDescription();
+            row.subtitle = day.getDescription();
 
-            String highTemp = NumberFormat.getInstance().format(obj.getHigh()) + "°";
+            String highTemp = NumberFormat.getInstance().format(day.getHigh()) + "°";
             row.value = highTemp;
 
-            String lowTemp = NumberFormat.getInstance().format(obj.getLow()) + "°";
+            String lowTemp = NumberFormat.getInstance().format(day.getLow()) + "°";
             row.detail = lowTemp;
 
             Paint titlePaint = new Paint();
             row.titlePaint = titlePaint;
             titlePaint.setAntiAlias(true);
-            titlePaint.setColor(-1);
+            titlePaint.setColor(Color.WHITE);
             titlePaint.setTextSize(DeviceUtils.dpToPx(resHelper.density, 20));
             if (font != null) titlePaint.setTypeface(font);
 
@@ -123,7 +124,7 @@ public final class WeeklyForecastView extends PagedView {
             Paint subPaint = new Paint();
             row.subtitlePaint = subPaint;
             subPaint.setAntiAlias(true);
-            subPaint.setColor(-1);
+            subPaint.setColor(Color.WHITE);
             subPaint.setTextSize(DeviceUtils.dpToPx(resHelper.density, 14));
             if (font != null) subPaint.setTypeface(font);
 
@@ -136,36 +137,36 @@ public final class WeeklyForecastView extends PagedView {
 
             if (lowTemp != null) {
                lowPaint.getTextBounds(lowTemp, 0, lowTemp.length(), bounds);
-               row.rightInset = Math.abs(bounds.left - bounds.right);
-               // gap and defaultHeight are static and measured only once from a sample string.
+               row.detailWidth = Math.abs(bounds.left - bounds.right);
+               // detailMaxWidth and valueMaxWidth are static and measured only once from a sample string.
                // After that they are shared by all rows and all instances, so later font or size
                // changes do not update them.
-               if (RowView.gap == -1) RowView.gap = (int) lowPaint.measureText("-96°");
+               if (RowView.detailMaxWidth == -1) RowView.detailMaxWidth = (int) lowPaint.measureText("-96°");
             }
 
             Paint highPaint = new Paint();
             row.valuePaint = highPaint;
             highPaint.setAntiAlias(true);
-            highPaint.setColor(-1);
+            highPaint.setColor(Color.WHITE);
             highPaint.setTextSize(DeviceUtils.dpToPx(resHelper.density, 28));
             if (font != null) highPaint.setTypeface(font);
 
             if (highTemp != null) {
                highPaint.getTextBounds(highTemp, 0, highTemp.length(), bounds);
-               row.detailHeight = Math.abs(bounds.bottom - bounds.top);
-               if (RowView.defaultHeight == -1) RowView.defaultHeight = (int) highPaint.measureText("-96°");
+               row.valueHeight = Math.abs(bounds.bottom - bounds.top);
+               if (RowView.valueMaxWidth == -1) RowView.valueMaxWidth = (int) highPaint.measureText("-96°");
                int actualWidth = Math.abs(bounds.left - bounds.right);
-               row.valueInset = RowView.defaultHeight - (RowView.defaultHeight - actualWidth);
+               row.valueWidth = RowView.valueMaxWidth - (RowView.valueMaxWidth - actualWidth);
             }
 
-            Paint divider = new Paint();
-            row.linePaint = divider;
-            divider.setColor(-2130706433);
-            divider.setAntiAlias(true);
-            divider.setStrokeWidth(DeviceUtils.dpToPx(DeviceUtils.density, 1));
+            Paint linePaint = new Paint();
+            row.linePaint = linePaint;
+            linePaint.setColor(-2130706433);
+            linePaint.setAntiAlias(true);
+            linePaint.setStrokeWidth(DeviceUtils.dpToPx(DeviceUtils.density, 1));
 
-            // -1 is MATCH_PARENT, so every row spans the full width at the fixed rowHeight.
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, this.rowHeight);
+            // Every row spans the full width at the fixed rowHeight.
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.rowHeight);
             row.setLayoutParams(rowParams);
             this.listContainer.addView(row);
             i++;
@@ -176,11 +177,11 @@ public final class WeeklyForecastView extends PagedView {
    }
 
    @Override
-   public final void applyState(boolean b) {
+   public final void applyState(boolean firstTime) {
       this.needsRefresh = true;
       if (this.scrollView != null) {
-         // 33 is View.FOCUS_UP, so the list returns to the top whenever the state is applied.
-         this.scrollView.fullScroll(33);
+         // The list returns to the top whenever the state is applied.
+         this.scrollView.fullScroll(View.FOCUS_UP);
       }
    }
 
@@ -193,7 +194,7 @@ public final class WeeklyForecastView extends PagedView {
       }
 
       View spacer = new View(this.getContext());
-      spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+      spacer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
       this.listContainer.addView(spacer);
    }
 
@@ -236,12 +237,12 @@ public final class WeeklyForecastView extends PagedView {
       this.drawableCache = new SparseArray();
       this.scrollView = new ScrollView(this.getContext());
       this.scrollView.setVerticalFadingEdgeEnabled(true);
-      this.scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.scrollView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       this.addView(this.scrollView);
 
       this.listContainer = new LinearLayout(this.getContext());
       this.listContainer.setOrientation(LinearLayout.VERTICAL);
-      this.listContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+      this.listContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       this.scrollView.addView(this.listContainer);
 
       if (DeviceUtils.forecastLocked) {

@@ -8,14 +8,14 @@ import android.view.View;
 
 public final class RowView extends View {
     /**
-     * Shared by every row, with -1 meaning unset. gap is subtracted directly in the value x
-     * position, so -1 moves the value one pixel right.
+     * Shared by every row, with -1 meaning unset. detailMaxWidth is subtracted directly in the
+     * value x position, so -1 moves the value one pixel right.
      */
-    public static int gap = -1, defaultHeight = -1;
+    public static int detailMaxWidth = -1, valueMaxWidth = -1;
     
     public Paint bitmapPaint, detailPaint, valuePaint, titlePaint, subtitlePaint, linePaint;
-    public int detailHeight, rightInset, lineHeight, titleOffset, valueOffset,
-            padding, valueInset, topOffset;
+    public int valueHeight, detailWidth, lineHeight, titleOffset, valueOffset,
+            padding, valueWidth, topOffset;
     public Bitmap bitmap;
     public boolean lastRow;
     public String detail, value, title, subtitle;
@@ -31,39 +31,39 @@ public final class RowView extends View {
 
         super.onDraw(canvas);
 
-        float center = getHeight() / 2f, lPad, baseTop;
+        float center = getHeight() / 2f, x, y;
 
-        lPad = padding;
+        x = padding;
         // The title baseline is half a line below centre, raised by two paddings. The subtitle
         // sits one line plus half a padding lower.
-        baseTop = center + lineHeight / 2.0f - (padding * 2);
+        y = center + lineHeight / 2.0f - (padding * 2);
 
         if (title != null) {
-            canvas.drawText(title, lPad, baseTop - titleOffset, titlePaint);
+            canvas.drawText(title, x, y - titleOffset, titlePaint);
         }
 
         if (subtitle != null) {
-            canvas.drawText(subtitle, lPad, baseTop + lineHeight + (padding / 2.0f) - titleOffset, subtitlePaint);
+            canvas.drawText(subtitle, x, y + lineHeight + (padding / 2.0f) - titleOffset, subtitlePaint);
         }
 
         if (bitmap != null) {
-            lPad = getWidth() / 2.0f - (bitmap.getWidth() / 2.0f);
-            baseTop = getHeight() / 2.0f - bitmap.getHeight() / 2.0f;
-            canvas.drawBitmap(bitmap, lPad, baseTop, bitmapPaint);
+            x = getWidth() / 2.0f - (bitmap.getWidth() / 2.0f);
+            y = getHeight() / 2.0f - bitmap.getHeight() / 2.0f;
+            canvas.drawBitmap(bitmap, x, y, bitmapPaint);
         }
 
-        // Detail and value share one baseline. The value starts further left by the gap, its inset
-        // and two more paddings.
-        lPad = getWidth() - rightInset - padding;
-        baseTop = getHeight() / 2.0f + (detailHeight / 2.0f) - padding;
+        // Detail and value share one baseline. The value starts further left by the widest detail,
+        // its own width and two more paddings.
+        x = getWidth() - detailWidth - padding;
+        y = getHeight() / 2.0f + (valueHeight / 2.0f) - padding;
 
         if (detail != null) {
-            canvas.drawText(detail, lPad, baseTop + topOffset, detailPaint);
+            canvas.drawText(detail, x, y + topOffset, detailPaint);
         }
 
         if (value != null) {
-            lPad = getWidth() - padding - gap - valueInset - (padding * 2);
-            canvas.drawText(value, lPad, baseTop + valueOffset + topOffset, valuePaint);
+            x = getWidth() - padding - detailMaxWidth - valueWidth - (padding * 2);
+            canvas.drawText(value, x, y + valueOffset + topOffset, valuePaint);
         }
 
         // The divider is drawn at y equal to the height, on the bottom edge, and only for rows
