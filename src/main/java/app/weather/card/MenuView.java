@@ -107,8 +107,8 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
      * With empty set, no children are built and every view field stays null. hideMenu checks
      * scrollView for null before use.
      */
-    public MenuView(MainPagerLayout mainPagerLayout, UiHelper helper2, boolean empty) {
-        super(mainPagerLayout.getContext(), helper2);
+    public MenuView(MainPagerLayout mainPagerLayout, UiHelper helper, boolean empty) {
+        super(mainPagerLayout.getContext(), helper);
         this.container = mainPagerLayout;
 
         if(!empty) {
@@ -122,16 +122,16 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
 
             this.setOnTouchListener(this);
 
-            float d = getRes().density;
-            int width = DeviceUtils.dpToPx(d, 200);
+            float density = getRes().density;
+            int width = DeviceUtils.dpToPx(density, 200);
 
             int statusBarHeight = container.getStatusBarHeight();
             this.scrollView = new ScrollView(this.getContext());
             // The 200dp list sits at the parent's right edge, so the pivot is placed on its right
             // side.
-            this.scrollView.setPivotX((float) width);
-            UiHelper.setElevation(this.scrollView, DeviceUtils.dpToPx(d, 15));
-            int padding = DeviceUtils.dpToPx(d, 8);
+            this.scrollView.setPivotX(width);
+            UiHelper.setElevation(this.scrollView, DeviceUtils.dpToPx(density, 15));
+            int padding = DeviceUtils.dpToPx(density, 8);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Top margin clears the status bar plus 8dp.
@@ -151,7 +151,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             this.itemList.setOrientation(LinearLayout.VERTICAL);
             this.itemList.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.scrollView.addView(this.itemList);
-            float padRoundRect = (float) DeviceUtils.dpToPx(d, 2);
+            float padRoundRect = DeviceUtils.dpToPx(density, 2);
             // RoundRectShape needs at least eight outer radii, an x and a y for each corner. Each
             // one is 2dp here.
             ShapeDrawable background = new ShapeDrawable(new RoundRectShape(new float[]{padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect}, null, null));
@@ -161,20 +161,20 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
 
             Typeface boldFont = container.getActivity().getBoldTypeface();
 
-            TextView picture = null;
+            TextView moreAppsItem = null;
 
             if(!DeviceUtils.isLite){
                 // Item ids are what onClick dispatches on: 1 color, 3 share, 5 unlock.
-                picture = createMenuItem(2, getContext().getString(2131427425), 2131034202, boldFont);
-                picture.setOnClickListener(this);
-                picture.setFocusable(true);
-                this.itemList.addView(picture);
+                moreAppsItem = createMenuItem(2, getContext().getString(2131427425), 2131034202, boldFont);
+                moreAppsItem.setOnClickListener(this);
+                moreAppsItem.setFocusable(true);
+                this.itemList.addView(moreAppsItem);
             }
 
-            TextView color = createMenuItem(1, getContext().getString(2131427443), 2131034217, boldFont);
-            color.setOnClickListener(this);
-            color.setFocusable(true);
-            this.itemList.addView(color);
+            TextView settingsItem = createMenuItem(1, getContext().getString(2131427443), 2131034217, boldFont);
+            settingsItem.setOnClickListener(this);
+            settingsItem.setFocusable(true);
+            this.itemList.addView(settingsItem);
 
             if (!WeatherActivity2.themesEnabled && !DeviceUtils.isLite) {
                 TextView share = createMenuItem(3, getContext().getString(2131427444), 2131034222, boldFont);
@@ -196,7 +196,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
 
 
                 this.revealLayer = new RelativeLayout(this.getContext());
-                UiHelper.setElevation(this.revealLayer, DeviceUtils.dpToPx(d, 15));
+                UiHelper.setElevation(this.revealLayer, DeviceUtils.dpToPx(density, 15));
                 this.revealLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 this.statusBar = new View(this.getContext());
@@ -223,68 +223,68 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 this.revealLayer.addView(this.contentLayer);
 
                 SharedPreferences prefs = PrefsUtil.getPrefs(getContext(), "");
-                final boolean isEmpty = prefs.getBoolean("key_new_entry", false);
+                final boolean newEntry = prefs.getBoolean("key_new_entry", false);
 
                 // Many fields are assigned twice, and the later values win: padding ends at 0,
                 // titleMargin at 23dp, badgeRadius at 2, titleTextSize at 21. Keep the override block
                 // after the defaults.
-                final OverlaySettings t = new OverlaySettings();
-                t.padding = 15;
-                t.backgroundColor = -14671840;
-                t.title = null;
-                t.titleTypeface = null;
-                t.headerColor = -14407631;
-                t.pressedColor = 0;
-                t.focusedColor = 0;
-                t.titleTextSize = 16;
-                t.iconGradient = new int[]{-15592942, -15592942};
-                t.itemTitleSize = 15;
-                t.itemTitleTypeface = null;
-                t.descTextSize = 13;
-                t.descTypeface = null;
-                t.descColor = -65794;
-                t.dividerColor = -12434878;
-                t.itemPressedColor = -14013910;
-                t.badgeTextSize = 13;
-                t.badgeRadius = 20;
-                t.installGradient = new int[]{-14606047, -16777216};
-                t.openGradient = new int[]{-14606047, -16777216};
-                t.sideMargin = 0;
-                t.titleMargin = 72;
-                t.flat = true;
-                t.listBackground = -14277082;
-                t.headerIcon = 2131034116;
-                t.fillViewport = true;
-                t.headerHeight = 56;
-                t.titleMargin = DeviceUtils.dpToPx(d, 23);
-                t.padding = 0;
-                t.itemPressedColor = -5592406;
-                t.title = getContext().getString(2131427425);
-                t.badgeRadius = 2;
-                t.badgeTextSize = 15;
-                t.itemTitleSize = 18;
-                t.descTextSize = 14;
-                t.titleTextSize = 21;
-                t.descTypeface = boldFont;
-                t.itemTitleTypeface = boldFont;
-                t.titleTypeface = container.getActivity().getBoldTypeface();
-                t.headerColor = -10526881;
-                t.pressedColor = -5592406;
-                t.focusedColor = -5592406;
-                t.dividerColor = -14012616;
-                t.backgroundColor = -12829636;
-                t.descColor = -7368294;
-                t.openGradient = new int[]{-10526881, -10526881};
-                t.installGradient = new int[]{-15819433, -15819433};
-                t.iconGradient = new int[]{0, 0};
-                t.getText = getContext().getString(2131427466);
-                t.errorText = "Error";
-                t.installText = getContext().getString(2131427378).toUpperCase();
-                t.openText = getContext().getString(2131427424).toUpperCase();
-                MoreAppsHost horizontalAdsHelper = container.getActivity().adsHelper;
+                final OverlaySettings settings = new OverlaySettings();
+                settings.padding = 15;
+                settings.backgroundColor = -14671840;
+                settings.title = null;
+                settings.titleTypeface = null;
+                settings.headerColor = -14407631;
+                settings.pressedColor = 0;
+                settings.focusedColor = 0;
+                settings.titleTextSize = 16;
+                settings.iconGradient = new int[]{-15592942, -15592942};
+                settings.itemTitleSize = 15;
+                settings.itemTitleTypeface = null;
+                settings.descTextSize = 13;
+                settings.descTypeface = null;
+                settings.descColor = -65794;
+                settings.dividerColor = -12434878;
+                settings.itemPressedColor = -14013910;
+                settings.badgeTextSize = 13;
+                settings.badgeRadius = 20;
+                settings.installGradient = new int[]{-14606047, -16777216};
+                settings.openGradient = new int[]{-14606047, -16777216};
+                settings.sideMargin = 0;
+                settings.titleMargin = 72;
+                settings.flat = true;
+                settings.listBackground = -14277082;
+                settings.headerIcon = 2131034116;
+                settings.fillViewport = true;
+                settings.headerHeight = 56;
+                settings.titleMargin = DeviceUtils.dpToPx(density, 23);
+                settings.padding = 0;
+                settings.itemPressedColor = -5592406;
+                settings.title = getContext().getString(2131427425);
+                settings.badgeRadius = 2;
+                settings.badgeTextSize = 15;
+                settings.itemTitleSize = 18;
+                settings.descTextSize = 14;
+                settings.titleTextSize = 21;
+                settings.descTypeface = boldFont;
+                settings.itemTitleTypeface = boldFont;
+                settings.titleTypeface = container.getActivity().getBoldTypeface();
+                settings.headerColor = -10526881;
+                settings.pressedColor = -5592406;
+                settings.focusedColor = -5592406;
+                settings.dividerColor = -14012616;
+                settings.backgroundColor = -12829636;
+                settings.descColor = -7368294;
+                settings.openGradient = new int[]{-10526881, -10526881};
+                settings.installGradient = new int[]{-15819433, -15819433};
+                settings.iconGradient = new int[]{0, 0};
+                settings.getText = getContext().getString(2131427466);
+                settings.errorText = "Error";
+                settings.installText = getContext().getString(2131427378).toUpperCase();
+                settings.openText = getContext().getString(2131427424).toUpperCase();
+                MoreAppsHost moreAppsHost = container.getActivity().adsHelper;
                 MenuEntry menuEntry = new MenuEntry();
                 menuEntry.added = false;
-                menuEntry.bridge = horizontalAdsHelper;
+                menuEntry.bridge = moreAppsHost;
                 menuEntry.menu = this;
                 menuEntry.container = contentLayer;
 
@@ -293,10 +293,9 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 // The holder is built once per entry. Because added was just set to false, the
                 // activation inside this branch does not run here. It happens in the block below.
                 if (this.menuEntry.holder == null) {
-                    MenuEntry menuEntry1 = this.menuEntry;
-                    SettingsHolder holder = new SettingsHolder(picture, menuEntry1, isEmpty, t, listener);
-                    menuEntry1.holder = holder;
-                    if (menuEntry1.added) {
+                    SettingsHolder holder = new SettingsHolder(moreAppsItem, menuEntry, newEntry, settings, listener);
+                    menuEntry.holder = holder;
+                    if (menuEntry.added) {
                         holder.attached = true;
                         SettingsContainer content = holder.overlay;
                         if (content != null && !content.activated) {
@@ -311,9 +310,8 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 // Marks the entry added and activates its content at most once, since activated
                 // guards against a repeat. The post is made only if content was already ready, and
                 // ready is set true either way.
-                MenuEntry menuEntry2 = this.menuEntry;
-                menuEntry2.added = true;
-                SettingsHolder addedHolder = (SettingsHolder) menuEntry2.holder;
+                menuEntry.added = true;
+                SettingsHolder addedHolder = (SettingsHolder) menuEntry.holder;
                 if (addedHolder != null) {
                     addedHolder.attached = true;
                     SettingsContainer content = addedHolder.overlay;
@@ -350,25 +348,24 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
         if (this.rectBackground == null) {
             this.rectBackground = new ShapeDrawable(new RectShape());
         }
-        TextView t = new TextView(this.getContext());
+        TextView item = new TextView(this.getContext());
         int pad;
-        ShapeDrawable r = this.rectBackground;
-        UiHelper.setBackground(t, PrefsUtil.createRipple(textColors, null, r));
-        t.setId(id);
-        if(typeface!=null) t.setTypeface(typeface);
-        t.setText(txt);
-        t.setTextColor(0xff2a2b2c);
+        UiHelper.setBackground(item, PrefsUtil.createRipple(textColors, null, this.rectBackground));
+        item.setId(id);
+        if(typeface!=null) item.setTypeface(typeface);
+        item.setText(txt);
+        item.setTextColor(0xff2a2b2c);
 
-        getRes().setTextSize(t, 18);
+        getRes().setTextSize(item, 18);
 
         pad = DeviceUtils.dpToPx(getRes().density, 15);
         if (icon > 0) {
-            t.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
-            t.setCompoundDrawablePadding(DeviceUtils.dpToPx(getRes().density, 20));
+            item.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+            item.setCompoundDrawablePadding(DeviceUtils.dpToPx(getRes().density, 20));
         }
-        t.setPadding(DeviceUtils.dpToPx(getRes().density, 20), pad, pad, pad);
-        t.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        return t;
+        item.setPadding(DeviceUtils.dpToPx(getRes().density, 20), pad, pad, pad);
+        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        return item;
     }
 
     /**
@@ -377,7 +374,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
      */
     public final int computeRadius(boolean isBigger) {
         if(WeatherActivity2.isTablet()) {
-            return isBigger ? (int) (((float) (this.getWidth())) * 0.22F + 0.5F) : (int) (((float) (this.getWidth())) * 0.1F + 0.5F);
+            return isBigger ? (int) (this.getWidth() * 0.22F + 0.5F) : (int) (this.getWidth() * 0.1F + 0.5F);
         }
         return 0;
     }
@@ -447,12 +444,12 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 // The start radius is the diagonal of a 200dp square, 200dp × √2. At density 2
                 // that is 400px × 1.414 ≈ 566px, so the circle covers the whole list from its
                 // top-right centre.
-                float d = (float) Math.sqrt(Math.pow(DeviceUtils.dpToPx(getRes().density, 200), 2.0D) * 2.0D);
+                float startRadius = (float) Math.sqrt(Math.pow(DeviceUtils.dpToPx(getRes().density, 200), 2.0D) * 2.0D);
                 Animator anim = ViewAnimationUtils.createCircularReveal(
                         this.scrollView,
                         DeviceUtils.dpToPx(getRes().density, 200),
                                 DeviceUtils.dpToPx(getRes().density, 15),
-                        d,
+                        startRadius,
                         0.0F
                 );
 
@@ -503,13 +500,12 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
 
                 getActivity().onMenuClosing();
 
-                MainPagerLayout main = this.container;
-                int x = main.getButtonMenuX();
+                int x = this.container.getButtonMenuX();
                 // The circle shrinks onto the menu button, 10dp below its reported y. On a
                 // 1080×1920 view it starts at radius 1920.
-                int y = main.getButtonMenuY() + DeviceUtils.dpToPx(getRes().density, 10);
-                float d = (float)Math.max(this.getWidth(), this.getHeight());
-                Animator anim = ViewAnimationUtils.createCircularReveal(revealLayer, x, y, d, 0);
+                int y = this.container.getButtonMenuY() + DeviceUtils.dpToPx(getRes().density, 10);
+                float startRadius = Math.max(this.getWidth(), this.getHeight());
+                Animator anim = ViewAnimationUtils.createCircularReveal(revealLayer, x, y, startRadius, 0);
                 anim.setDuration(300);
                 anim.addListener(new RevealListener(this, 1));
                 anim.start();
@@ -559,9 +555,9 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 top += view.getTop();
             }
 
-            RefreshCallback r = this.getActivity().refreshCallback;
-            if (r != null) {
-                r.refresh();
+            RefreshCallback banner = this.getActivity().refreshCallback;
+            if (banner != null) {
+                banner.refresh();
             }
 
             // The larger of the width and 1.2× the height. For 1080×1920 that is 2304px, enough to
@@ -591,7 +587,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             switchToColors(view);
         } else if(view.getId() == 3){
             Context ctx = this.getContext();
-            String txt = getContext().getString(2131427337);
+            String subject = getContext().getString(2131427337);
             WeatherActivity2 activity = this.getContainer().getActivity();
             // The share data is built once and cached on the activity for later shares.
             if (activity.shareData == null) {
@@ -602,7 +598,7 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             String text = ((IntentUtil) shareData.d_2).buildShareText((ShareInfo) shareData.f);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.SUBJECT", txt);
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
             intent.putExtra("android.intent.extra.TEXT", text);
             intent.setType("text/plain");
             ctx.startActivity(Intent.createChooser(intent, null));
@@ -637,10 +633,10 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             int y = this.scrollView.getTop() + this.scrollView.getHeight() / this.itemList.getChildCount() / 2;
 
 
-            RefreshCallback r = this.getActivity().refreshCallback;
+            RefreshCallback banner = this.getActivity().refreshCallback;
 
-            if (r != null) {
-                r.refresh();
+            if (banner != null) {
+                banner.refresh();
             }
 
             float radius = Math.max(
@@ -675,9 +671,9 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
                 top += view.getTop();
 
 
-                RefreshCallback r = this.getActivity().refreshCallback;
-                if (r != null) {
-                    r.refresh();
+                RefreshCallback banner = this.getActivity().refreshCallback;
+                if (banner != null) {
+                    banner.refresh();
                 }
 
                 float radius = Math.max(
