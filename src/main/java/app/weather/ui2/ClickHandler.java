@@ -21,48 +21,45 @@ import java.util.ArrayList;
  * Action 0 opens the city picker from the title. Any other value opens the sensor tip overlay.
  */
 public final class ClickHandler implements View.OnClickListener {
-    public final int t;
+    public final int action;
     public final WeatherRowView owner;
     
     public ClickHandler(WeatherRowView owner, int action) {
-        t = action;
+        this.action = action;
         this.owner = owner;
     }
     
     @Override
     public final void onClick(View v) {
-        WeatherRowView self = owner;
-        
-        switch (t) {
+        switch (action) {
             case 0:
                 // With null or empty items, a click does nothing.
-                if (self.items != null && self.items.size() > 0) {
-                    int count = self.items.size();
+                if (owner.items != null && owner.items.size() > 0) {
+                    int count = owner.items.size();
                     ArrayList<DBItemLabel> labels = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         // Walks the SparseArray by index and reads each entry by its key. The
                         // entry whose id equals currentId gets the prefix flag.
-                        final int key = self.items.keyAt(i);
-                        DBItem item = (DBItem) self.items.get(key);
-                        self.getContext();
+                        final int key = owner.items.keyAt(i);
+                        DBItem item = (DBItem) owner.items.get(key);
                         
-                        DBItemLabel label = new DBItemLabel((DBItem) self.items.get(key), 
-                                item.getId() == self.currentId);
+                        DBItemLabel label = new DBItemLabel(item, 
+                                item.getId() == owner.currentId);
                         labels.add(label);
                     }
                     
                     if (labels.size() != 0) {
-                        CharSequence[] cuses = new CharSequence[labels.size()];
-                        labels.toArray(cuses);
-                        Context context = self.getContext();
+                        CharSequence[] entries = new CharSequence[labels.size()];
+                        labels.toArray(entries);
+                        Context context = owner.getContext();
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setIcon(com.drabevik.swan.R.drawable.icon60_v2);
-                        String title = self.getResources().getString(com.drabevik.swan.R.string.choose_city);
+                        builder.setIcon(R.drawable.icon60_v2);
+                        String title = owner.getResources().getString(R.string.choose_city);
                         builder.setTitle(" " + title);
                         // The listener gets the same list in the same order as the dialog items,
                         // so a picked index maps back to its label.
-                        builder.setItems(cuses, new CityPickListener(self, labels));
-                        builder.setPositiveButton(self.getResources().
+                        builder.setItems(entries, new CityPickListener(owner, labels));
+                        builder.setPositiveButton(owner.getResources().
                                 getString(android.R.string.cancel), null);
                         builder.show();
                     }
@@ -70,18 +67,18 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 1:
             default:
-                MainPagerLayout host = self.host;
-                androidx.room.l_2 holder = self.sensorHolder;
+                MainPagerLayout host = owner.host;
+                androidx.room.l_2 holder = owner.sensorHolder;
                 // Only one overlay at a time: nothing happens while another animated view is
                 // attached or the host is busy. The overlay is stored and added first, then fades
                 // in over 100 ms.
                 if (host.animatedView == null && !host.menuAttached) {
-                    boolean changeCase = host.config.getBoolean("use_fh");
+                    boolean fahrenheit = host.config.getBoolean("use_fh");
 
-                    TipOverlay o = new TipOverlay(host.pageView, 
-                            host.getActivity().helper, changeCase, holder);
-                    host.animatedView = o;
-                    host.addView(o);
+                    TipOverlay overlay = new TipOverlay(host.pageView, 
+                            host.getActivity().helper, fahrenheit, holder);
+                    host.animatedView = overlay;
+                    host.addView(overlay);
 
                     ObjectAnimator anim = ObjectAnimator.ofFloat(host.animatedView, "alpha", 0.0f, 1.0f);
                     anim.setDuration(100);

@@ -13,10 +13,10 @@ public final class DropDownEditText extends AutoCompleteTextView
     }
 
     @Override
-    public final boolean onKeyPreIme(final int n, final KeyEvent keyEvent) {
-        // Keycode 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Back hides the keyboard first,
-        // then the dropdown, consuming each press. controller must be set before any key arrives.
-        if (n == 4 && keyEvent.getAction() == 0) {
+    public final boolean onKeyPreIme(final int keyCode, final KeyEvent keyEvent) {
+        // Back hides the keyboard first, then the dropdown, consuming each press. controller must
+        // be set before any key arrives.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             final LocationSearchView controller = this.controller;
             if (controller.keyboardShown)
 			{
@@ -33,6 +33,6 @@ public final class DropDownEditText extends AutoCompleteTextView
 				return true;
 			}
         }
-        return super.onKeyPreIme(n, keyEvent);
+        return super.onKeyPreIme(keyCode, keyEvent);
     }
 }

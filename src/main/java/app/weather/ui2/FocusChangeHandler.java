@@ -29,8 +29,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
 
             default:
                 if (hasFocus) {
-                    WeatherItemView wiv = (WeatherItemView) this.target;
-                    wiv.requestFocus();
+                    WeatherItemView row = (WeatherItemView) this.target;
+                    row.requestFocus();
                 }
                 break;
         }

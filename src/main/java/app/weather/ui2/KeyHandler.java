@@ -4,34 +4,32 @@ import android.view.KeyEvent;
 import android.view.View;
 
 public final class KeyHandler implements View.OnKeyListener {
-    public final int t;
+    public final int action;
     public final WeatherRowView owner;
     
     public KeyHandler(WeatherRowView owner, int action) {
-        t = action;
+        this.action = action;
         this.owner = owner;
     }
     
     /**
-     * Action 0 handles DPAD left (21) and any other action handles DPAD right (22), both only on
-     * key down (0). Returning false lets the view still do its default key handling.
+     * Action 0 handles DPAD left and any other action handles DPAD right, both only on key down.
+     * Returning false lets the view still do its default key handling.
      */
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        final WeatherRowView self = owner;
-        
-        switch (t) {
+        switch (action) {
             case 0:
-                if (event.getAction() == 0 && keyCode == 21) {
-                    self.host.previousPage();
-                    self.post(new com.google.android.gms.internal.consent_sdk.h_2(23, this));
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    owner.host.previousPage();
+                    owner.post(new com.google.android.gms.internal.consent_sdk.h_2(23, this));
                 }
                 break;
             case 1:
             default:
-                if (event.getAction() == 0 && keyCode == 22) {
-                    self.host.nextPage();
-                    self.post(new com.google.android.gms.internal.consent_sdk.h_2(24, this));
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    owner.host.nextPage();
+                    owner.post(new com.google.android.gms.internal.consent_sdk.h_2(24, this));
                 }
                 break;
         }

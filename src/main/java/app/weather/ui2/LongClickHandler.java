@@ -19,13 +19,13 @@ public final class LongClickHandler implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         if (owner.name != null && owner.detailText != null) {
-            AlertDialog.Builder b = new AlertDialog.Builder(owner.getContext());
-            b.setTitle(owner.getContext().getString(com.drabevik.swan.R.string.more));
-            b.setMessage(owner.name + ", " + owner.detailText);
-            b.setNeutralButton(owner.getResources().
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
+            builder.setTitle(owner.getContext().getString(com.drabevik.swan.R.string.more));
+            builder.setMessage(owner.name + ", " + owner.detailText);
+            builder.setNeutralButton(owner.getResources().
                     getString(android.R.string.cancel), new 
                         DialogClickListener(5));
-            b.create().show();
+            builder.create().show();
         }
         
         return true;
