@@ -15,43 +15,42 @@ import swan.ui.DialogClickListener;
 import app.weather.view.TaskRunnable;
 
 /**
- * Handles a tap on a dropdown entry. alba is passed unchanged into the bundle for message 22.
+ * Handles a tap on a dropdown entry. selectAdded is passed unchanged into the bundle for message
+ * 22 as "alba": the service selects the added place.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final LocationSearchView owner;
-    public final boolean alba;
+    public final boolean selectAdded;
 
-    public ItemClickListener(final LocationSearchView owner, final boolean alba) {
+    public ItemClickListener(final LocationSearchView owner, final boolean selectAdded) {
         this.owner = owner;
-        this.alba = alba;
+        this.selectAdded = selectAdded;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
 
-        final LocationSearchView owner = this.owner;
-        DropDownEditText primaryView = owner.input;
+        DropDownEditText input = owner.input;
         LocationLabel item = (LocationLabel) parent.getItemAtPosition(position);
-        final boolean alba = this.alba;
-        final String extra = item.extra;
+        final String wuId = item.wuId;
 
-        // An empty extra marks the "no results" placeholder; tapping it only clears the input
+        // An empty wuId marks the "no results" placeholder; tapping it only clears the input
         // below.
-        if (!extra.equals("")) {
+        if (!wuId.equals("")) {
             SparseArray<?> locations = owner.locations;
             // At most 20 locations can be stored
             if (locations != null && locations.size() >= 20) {
-                AlertDialog.Builder adb = new AlertDialog.Builder(owner.getContext());
-                adb.setTitle(R.string.max_items);
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
+                builder.setTitle(R.string.max_items);
                 // The same limit of 20 is passed as the format argument, so the message matches
                 // the check.
                 String msg = owner.getContext().getString(R.string.max_items_msg, 20);
-                adb.setMessage(msg);
+                builder.setMessage(msg);
 
-                DialogInterface.OnClickListener invalid = new DialogClickListener(4);
-                adb.setPositiveButton(android.R.string.ok, invalid);
-                adb.show();
+                DialogInterface.OnClickListener okListener = new DialogClickListener(4);
+                builder.setPositiveButton(android.R.string.ok, okListener);
+                builder.show();
             } else {
                 WeatherActivity2 activity = LocationSearchView.activityOf(owner);
 
@@ -71,13 +70,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     activity.progressDialog.setCancelable(false);
                     activity.progressDialog.show();
 
-                    Bundle b = new Bundle();
-                    b.putString("wuId", extra);
-                    b.putString("ciName", city);
-                    b.putString("coName", region);
-                    b.putBoolean("alba", alba);
+                    Bundle data = new Bundle();
+                    data.putString("wuId", wuId);
+                    data.putString("ciName", city);
+                    data.putString("coName", region);
+                    data.putBoolean("alba", selectAdded);
                     activity.updated = false;
-                    activity.serviceClient.sendMessage(22, b);
+                    activity.serviceClient.sendMessage(22, data);
                 }
 
                 if (owner.networkClient != null) {
@@ -85,7 +84,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // Runs off the UI thread. lastQuery is the last text the filter looked up,
                     // which can differ from what is on screen if typing continued. The write is
                     // awaited (briefly) because hideKeyboard below closes the socket it uses.
-                    Thread report = new Thread(new TaskRunnable(this, query, extra, 14));
+                    Thread report = new Thread(new TaskRunnable(this, query, wuId, 14));
                     report.start();
                     try {
                         report.join(1000);
@@ -96,11 +95,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         }
 
         // Runs for every tap, including the placeholder and the limit dialog.
-        primaryView.setText("");
+        input.setText("");
         owner.hideKeyboard();
 
-        if (primaryView != null) {
-            primaryView.dismissDropDown();
+        if (input != null) {
+            input.dismissDropDown();
             owner.dropdownShown = false;
         }
     }

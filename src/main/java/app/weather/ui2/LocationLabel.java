@@ -2,18 +2,18 @@ package app.weather.ui2;
 
 public final class LocationLabel {
     public String city, region;
-    public final String extra, name, suffix;
+    public final String wuId, name, suffix;
     public final String raw;
     public boolean compact, showFirst;
 
-    public LocationLabel(final String full_text,
-            final String extra,
+    public LocationLabel(final String text,
+            final String wuId,
             final String name,
-            final String subname) {
-        raw = full_text;
-        this.extra = extra;
+            final String suffix) {
+        raw = text;
+        this.wuId = wuId;
         this.name = name;
-        suffix = subname;
+        this.suffix = suffix;
     }
 
     /**
@@ -26,13 +26,13 @@ public final class LocationLabel {
             return;
         }
         
-        String arr[] = raw.split(", ");
-        if (arr == null || arr.length < 2) {
+        String parts[] = raw.split(", ");
+        if (parts == null || parts.length < 2) {
             city = raw;
             region = "";
         } else {
-            city = arr[0];
-            region = arr[1];
+            city = parts[0];
+            region = parts[1];
         }
     }
     

@@ -138,9 +138,9 @@ public final class LocationSearchAdapter extends ArrayAdapter<LocationLabel> imp
                 boolean alreadyAdded = false;
 
                 for (DBItem favorite : this.favorites) {
-                    // A result is hidden when its extra matches a saved location's id. The
+                    // A result is hidden when its wuId matches a saved location's id. The
                     // current-location entry never hides a result.
-                    if (!favorite.isCurrentLocation() && result.extra.equals(favorite.getWuId())) {
+                    if (!favorite.isCurrentLocation() && result.wuId.equals(favorite.getWuId())) {
                         alreadyAdded = true;
                         break;
                     }
@@ -221,36 +221,36 @@ public final class LocationSearchAdapter extends ArrayAdapter<LocationLabel> imp
 
         String queryString = sb.toString().trim();
         // Locale.US keeps the language code's casing independent of the device locale.
-        String l = locale.getLanguage().toLowerCase(Locale.US);
+        String language = locale.getLanguage().toLowerCase(Locale.US);
 
-        JSONObject obj = new JSONObject()
-                .put("l", l)
+        JSONObject request = new JSONObject()
+                .put("l", language)
                 .put("q", queryString);
 
 
-        String response = adapter.network.sendRequest(obj.toString());
+        String response = adapter.network.sendRequest(request.toString());
         if (response != null) {
-            JSONArray arr = new JSONArray(response);
+            JSONArray entries = new JSONArray(response);
             ArrayList<LocationLabel> results = new ArrayList<>();
 
-            for (int i = 0, len = arr.length(); i < len; i++) {
-                JSONObject item = arr.getJSONObject(i);
-                String n = item.optString("n");
+            for (int i = 0, len = entries.length(); i < len; i++) {
+                JSONObject item = entries.getJSONObject(i);
+                String text = item.optString("n");
 
                 final String id = item.optString("i");
-                final String r = item.optString("r", null);
+                final String name = item.optString("r", null);
                 item.optString("c");
-                final String s = item.optString("s", null);
+                final String suffix = item.optString("s", null);
 
-                results.add(new LocationLabel(n, id, r, s));
+                results.add(new LocationLabel(text, id, name, suffix));
             }
 
             if (results.size() == 0) {
                 final Context context = adapter.getContext();
                 final Resources resources = context.getResources();
-                final String no_results = resources.getString(R.string.no_results);
-                // A placeholder label with an empty extra; ItemClickListener ignores clicks on it.
-                results.add(new LocationLabel(no_results, "", null, null));
+                final String noResults = resources.getString(R.string.no_results);
+                // A placeholder label with an empty wuId; ItemClickListener ignores clicks on it.
+                results.add(new LocationLabel(noResults, "", null, null));
             } else {
                 // Order matters. The second pass recounts with toDisplayString after the compact
                 // flags are set, so it sees the compacted strings.
@@ -269,25 +269,25 @@ public final class LocationSearchAdapter extends ArrayAdapter<LocationLabel> imp
      * Two labels that both read the same text both get the flag. Flags are only set, never
      * cleared.
      */
-    public static void markDuplicates(final ArrayList<LocationLabel> disps, final boolean cisl) {
-        HashMap<String, Integer> counts = new HashMap<>(disps.size());
+    public static void markDuplicates(final ArrayList<LocationLabel> labels, final boolean showFirst) {
+        HashMap<String, Integer> counts = new HashMap<>(labels.size());
 
-        for (LocationLabel disp : disps) {
-            Integer existingCount = counts.get(disp.toDisplayString());
+        for (LocationLabel label : labels) {
+            Integer existingCount = counts.get(label.toDisplayString());
 
             if (existingCount != null)
-                counts.put(disp.toDisplayString(), existingCount + 1);
+                counts.put(label.toDisplayString(), existingCount + 1);
             else
-                counts.put(disp.toDisplayString(), 1);
+                counts.put(label.toDisplayString(), 1);
         }
 
-        for (LocationLabel disp : disps) {
+        for (LocationLabel label : labels) {
             // Never null, because the first loop counted every label's string.
-            if (counts.get(disp.toDisplayString()) > 1) {
-                if (cisl)
-                    disp.showFirst = true;
+            if (counts.get(label.toDisplayString()) > 1) {
+                if (showFirst)
+                    label.showFirst = true;
                 else
-                    disp.compact = true;
+                    label.compact = true;
             }
         }
     }

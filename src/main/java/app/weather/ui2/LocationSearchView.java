@@ -41,7 +41,7 @@ public final class LocationSearchView extends BasePanel {
     public LocationSearchView(
             final Context context, final UiHelper helper,
             final SparseArray<DBItem> locations, final View panel,
-            final boolean alba
+            final boolean selectAdded
     ) {
         super(context, helper);
 
@@ -99,12 +99,9 @@ public final class LocationSearchView extends BasePanel {
 
         input.setOnFocusChangeListener(new FocusChangeHandler(this, 0));
 
-        input.setOnClickListener((view) -> {
-            LocationSearchView self = LocationSearchView.this;
-            self.showDropdown();
-        });
+        input.setOnClickListener((view) -> showDropdown());
 
-        input.setOnItemClickListener(new ItemClickListener(this, alba));
+        input.setOnItemClickListener(new ItemClickListener(this, selectAdded));
 
         input.setOnEditorActionListener(new EditorActionListener(this));
 
@@ -133,11 +130,11 @@ public final class LocationSearchView extends BasePanel {
         this.loadingIcon.setScaleType(ImageView.ScaleType.CENTER);
         this.loadingIcon.setVisibility(View.INVISIBLE);
 
-        final BitmapDrawable bmp = (BitmapDrawable) helper.getDrawable(R.drawable.ac_lb, Color.WHITE);
-        bmp.setAntiAlias(true);
-        bmp.setFilterBitmap(true);
+        final BitmapDrawable spinner = (BitmapDrawable) helper.getDrawable(R.drawable.ac_lb, Color.WHITE);
+        spinner.setAntiAlias(true);
+        spinner.setFilterBitmap(true);
 
-        UiHelper.setImageDrawable(this.loadingIcon, bmp);
+        UiHelper.setImageDrawable(this.loadingIcon, spinner);
 
         RelativeLayout.LayoutParams loadingIconLP = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -153,10 +150,7 @@ public final class LocationSearchView extends BasePanel {
 
         // Posted so the keyboard is requested after this view is attached, not during
         // construction.
-        this.post(() -> {
-            final LocationSearchView self = LocationSearchView.this;
-            self.showKeyboard();
-        });
+        this.post(() -> showKeyboard());
     }
 
     private WeatherActivity2 getActivity() {
@@ -199,9 +193,9 @@ public final class LocationSearchView extends BasePanel {
      * Null input is ignored. Setting the text triggers filtering, and the dropdown then opens if
      * there are at least two characters.
      */
-    public void setSpeech(final String in) {
-        if (this.input != null && in != null) {
-            this.input.setText(in);
+    public void setSpeech(final String text) {
+        if (this.input != null && text != null) {
+            this.input.setText(text);
             this.showDropdown();
         }
     }

@@ -24,8 +24,7 @@ public final class SearchFilter extends Filter {
     public final FilterResults performFiltering(CharSequence constraint) {
         ArrayList<LocationLabel> list;
         final Map<String, ArrayList<LocationLabel>> cache = adapter.cache;
-        final MessageHandler updateHandler;
-        updateHandler = this.adapter.updateHandler;
+        final MessageHandler updateHandler = this.adapter.updateHandler;
 
         FilterResults filterResults = new FilterResults();
         String filterString = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
@@ -44,13 +43,13 @@ public final class SearchFilter extends Filter {
                 } else {
                     // A single (or no) match for the shorter query also answers the longer one
                     if (filterString.length() > 2) {
-                        String lessChars = filterString.substring(0, filterString.length() - 1);
-                        ArrayList<LocationLabel> moreWeakParts = cache.get(lessChars);
+                        String shorter = filterString.substring(0, filterString.length() - 1);
+                        ArrayList<LocationLabel> shorterList = cache.get(shorter);
                         // Only the last character is dropped. For example, "berl" can reuse a
                         // one-entry list cached for "ber", but "berli" can only reuse one cached
                         // for "berl".
-                        if (moreWeakParts != null && moreWeakParts.size() <= 1) {
-                            list = moreWeakParts;
+                        if (shorterList != null && shorterList.size() <= 1) {
+                            list = shorterList;
                         } else {
                             list = LocationSearchAdapter.fetchLocations(adapter, filterString);
                         }

@@ -72,7 +72,7 @@ public class PlacesTest {
         type(view, "london", 5000);
         assertEquals(2, view.adapter.results.size());
         assertEquals(1, view.adapter.getCount());
-        assertEquals("100356", view.adapter.getItem(0).extra);
+        assertEquals("100356", view.adapter.getItem(0).wuId);
         assertEquals(View.INVISIBLE, view.loadingIcon.getVisibility());
     }
 
@@ -81,7 +81,7 @@ public class PlacesTest {
         LocationSearchView view = searchView(null);
         type(view, "qxzq", 5000);
         assertEquals(1, view.adapter.getCount());
-        assertEquals("", view.adapter.getItem(0).extra);
+        assertEquals("", view.adapter.getItem(0).wuId);
         assertEquals(view.getContext().getString(R.string.no_results), view.adapter.getItem(0).toDisplayString());
     }
 
@@ -105,7 +105,7 @@ public class PlacesTest {
         activity.pagerLayout.showOverlay(false);
         LocationSearchView view = activity.pagerLayout.overlay.searchInput;
         type(view, "paris", 5000);
-        assertEquals("100015", view.adapter.getItem(0).extra);
+        assertEquals("100015", view.adapter.getItem(0).wuId);
 
         ListView list = new ListView(activity);
         list.setAdapter(view.adapter);
