@@ -3,6 +3,7 @@ package app.weather.ui2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -46,27 +47,26 @@ public final class HourlyForecastView extends View {
     public Paint precipPaint;
 
     /**
-     * array caches finished icon drawables by icon id across rows. calendar is changed here: its
+     * iconCache holds finished icon drawables by icon id across rows. calendar is changed here: its
      * hour and minute are overwritten.
      */
-    public HourlyForecastView(final Context context, final UiHelper styler, final Typeface typeface, final SparseArray array, final DBHourly dbHourly, final Calendar calendar, final DateFormat dateFormat) {
+    public HourlyForecastView(final Context context, final UiHelper helper, final Typeface typeface, final SparseArray iconCache, final DBHourly dbHourly, final Calendar calendar, final DateFormat dateFormat) {
         super(context);
         final boolean smallIcons = DeviceUtils.smallIcons;
-        this.marginX = DeviceUtils.dpToPx(styler.density, 10);
-        this.baselineShift = DeviceUtils.dpToPx(styler.density, 1);
+        this.marginX = DeviceUtils.dpToPx(helper.density, 10);
+        this.baselineShift = DeviceUtils.dpToPx(helper.density, 1);
         (this.bitmapPaint = new Paint()).setAntiAlias(true);
         this.bitmapPaint.setFilterBitmap(true);
-        // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, so the label shows the
-        // whole hour.
-        calendar.set(11, dbHourly.getHour());
-        calendar.set(12, 0);
+        // The label shows the whole hour.
+        calendar.set(Calendar.HOUR_OF_DAY, dbHourly.getHour());
+        calendar.set(Calendar.MINUTE, 0);
         this.timeText = dateFormat.format(calendar.getTime());
         final Context viewContext = this.getContext();
         final int iconId = ServiceDataProvider.getIconId(dbHourly.getConditionCode(), dbHourly.getIconVariant());
         BitmapDrawable bitmapDrawable;
-        // Lookup order: the in-memory array first, then the saved bitmap named "ic_h_<id>v_6", and
+        // Lookup order: the in-memory cache first, then the saved bitmap named "ic_h_<id>v_6", and
         // only then a new bitmap built from the source drawable.
-        if ((bitmapDrawable = (BitmapDrawable) array.get(iconId)) == null) {
+        if ((bitmapDrawable = (BitmapDrawable) iconCache.get(iconId)) == null) {
             final String cacheName = SqlUtils.joinWithInt("ic_h_", iconId, "v_6");
             final Bitmap cached = BitmapCache.loadBitmap(viewContext, cacheName);
             if (cached == null) {
@@ -82,7 +82,7 @@ public final class HourlyForecastView extends View {
                 shadowPaint.setAlpha(153);
                 shadowPaint.setAntiAlias(true);
                 shadowPaint.setFilterBitmap(true);
-                final Drawable source = styler.getDrawable(iconId, 0);
+                final Drawable source = helper.getDrawable(iconId, 0);
                 final int intrinsicWidth = source.getIntrinsicWidth();
                 final int intrinsicHeight = source.getIntrinsicHeight();
                 int width;
@@ -112,28 +112,28 @@ public final class HourlyForecastView extends View {
                 canvas.drawBitmap(sourceDrawable.getBitmap(), null, new Rect(0, 0, intrinsicWidth, intrinsicHeight), iconPaint);
                 // Saved so later rows and launches reuse it instead of rebuilding.
                 BitmapCache.saveBitmap(viewContext, bitmap, cacheName, true);
-                bitmapDrawable = styler.toDrawable(bitmap);
-                array.put(iconId, bitmapDrawable);
+                bitmapDrawable = helper.toDrawable(bitmap);
+                iconCache.put(iconId, bitmapDrawable);
             } else {
-                bitmapDrawable = styler.toDrawable(cached);
-                array.put(iconId, bitmapDrawable);
+                bitmapDrawable = helper.toDrawable(cached);
+                iconCache.put(iconId, bitmapDrawable);
             }
         }
         bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
         this.icon = bitmapDrawable.getBitmap();
         final int precipitation = dbHourly.getPrecipitation();
-        String format;
+        String precipLabel;
         // Below 10% no precipitation text is shown, and precipPaint stays null. For example, 35
         // becomes "35%".
         if (precipitation < 10) {
-            format = null;
+            precipLabel = null;
         } else {
-            format = NumberFormat.getInstance().format(precipitation) + "%";
+            precipLabel = NumberFormat.getInstance().format(precipitation) + "%";
         }
-        this.precipText = format;
+        this.precipText = precipLabel;
         this.tempText = NumberFormat.getInstance().format(dbHourly.getTemperature()) + "°";
-        (this.textPaint = new Paint()).setTextSize((float) DeviceUtils.dpToPx(styler.density, 20));
-        this.textPaint.setColor(-1);
+        (this.textPaint = new Paint()).setTextSize(DeviceUtils.dpToPx(helper.density, 20));
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setAntiAlias(true);
         if (typeface != null) {
             this.textPaint.setTypeface(typeface);
@@ -141,7 +141,7 @@ public final class HourlyForecastView extends View {
         if (this.precipText != null) {
             (this.precipPaint = new Paint()).setColor(-1426063361);
             this.precipPaint.setAntiAlias(true);
-            this.precipPaint.setTextSize((float) DeviceUtils.dpToPx(styler.density, 16));
+            this.precipPaint.setTextSize(DeviceUtils.dpToPx(helper.density, 16));
             if (typeface != null) {
                 this.precipPaint.setTypeface(typeface);
             }
@@ -166,32 +166,30 @@ public final class HourlyForecastView extends View {
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         int offset = this.marginX;
-        final float height = (float) this.getHeight();
-        final float two = 2.0f;
-        final float centerY = height / two;
-        final float halfTimeHeight = (float) this.timeTextHeight / two;
-        final int baselineShift = this.baselineShift;
+        final float height = this.getHeight();
+        final float centerY = height / 2.0f;
+        final float halfTimeHeight = this.timeTextHeight / 2.0f;
         // drawText takes a baseline. Centre plus half the text height centres the glyphs, and
         // baselineShift lifts them by 1dp.
-        canvas.drawText(this.timeText, (float) offset, centerY + halfTimeHeight - baselineShift, this.textPaint);
+        canvas.drawText(this.timeText, offset, centerY + halfTimeHeight - baselineShift, this.textPaint);
         // Right-aligns the temperature, keeping marginX from the right edge.
         float x = this.getWidth() - this.tempTextWidth - offset;
-        final float tempCenterY = (float) this.getHeight() / two;
-        canvas.drawText(this.tempText, x, tempCenterY + (float) this.tempTextHeight / two - baselineShift, this.textPaint);
+        final float tempCenterY = this.getHeight() / 2.0f;
+        canvas.drawText(this.tempText, x, tempCenterY + this.tempTextHeight / 2.0f - baselineShift, this.textPaint);
         final Bitmap icon = this.icon;
         if (this.tempText != null) {
-            final float centerX = (float) this.getWidth() / two;
+            final float centerX = this.getWidth() / 2.0f;
             offset = icon.getWidth();
             // From here x is the icon's left edge; the precipitation text is placed relative to
             // it.
-            x = centerX - (float) offset / two;
-            canvas.drawBitmap(icon, x, (float) this.getHeight() / two - icon.getHeight() / two - baselineShift, this.bitmapPaint);
+            x = centerX - offset / 2.0f;
+            canvas.drawBitmap(icon, x, this.getHeight() / 2.0f - icon.getHeight() / 2.0f - baselineShift, this.bitmapPaint);
         }
         if (this.precipText != null && this.precipPaint != null) {
             offset = this.marginX;
             // Placed just right of the icon, near the top. With marginX 20px the baseline is 10 +
             // precipTextHeight.
-            canvas.drawText(this.precipText, offset / two + icon.getWidth() + x, (float) offset / two + (float) this.precipTextHeight, this.precipPaint);
+            canvas.drawText(this.precipText, offset / 2.0f + icon.getWidth() + x, offset / 2.0f + this.precipTextHeight, this.precipPaint);
         }
     }
 }
