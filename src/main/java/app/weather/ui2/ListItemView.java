@@ -1,9 +1,11 @@
 package app.weather.ui2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,12 +37,11 @@ public final class ListItemView extends BasePanel {
 	 * titleView, iconView and favoriteIcon must be assigned before this is called. The title reads
 	 * "Name, Country".
 	 */
-	public void setData(final DBItem tag) {
-		this.setTag(tag);
-		this.titleView.setText(tag.getName() + ", " + tag.getCountry());
-		final ImageView iconView = this.iconView;
+	public void setData(final DBItem item) {
+		this.setTag(item);
+		this.titleView.setText(item.getName() + ", " + item.getCountry());
 		int iconRes;
-		if (tag.isCurrentLocation()) {
+		if (item.isCurrentLocation()) {
 			iconRes = 2131034213;
 		}
 		else {
@@ -48,16 +49,16 @@ public final class ListItemView extends BasePanel {
 		}
 		final Drawable drawable = this.helper.getDrawable(iconRes, -1);
 		// SRC_IN turns the icon's shape solid white.
-		drawable.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
-		iconView.setImageDrawable(drawable);
+		drawable.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
+		this.iconView.setImageDrawable(drawable);
 		int visibility;
-		if (tag.isCurrentLocation()) {
+		if (item.isCurrentLocation()) {
 			// The current location hides the favourite icon as INVISIBLE, so the row layout does
 			// not shift.
-			visibility = 4;
+			visibility = View.INVISIBLE;
 		}
 		else {
-			visibility = 0;
+			visibility = View.VISIBLE;
 		}
 		this.favoriteIcon.setVisibility(visibility);
 	}

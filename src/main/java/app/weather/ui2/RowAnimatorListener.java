@@ -3,6 +3,7 @@ package app.weather.ui2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 
 import com.lanrano.helper.UiHelper;
@@ -32,20 +33,20 @@ public final class RowAnimatorListener extends AnimatorListenerAdapter {
 			if (background != null && tint != null) {
 				// A lifted row gets a white background. The ripple is rebuilt around the
 				// recoloured shape.
-				background.getPaint().setColor(-1);
+				background.getPaint().setColor(Color.WHITE);
 				UiHelper.setBackground(this.row, PrefsUtil.createRipple(tint, background, null));
 			}
 			return;
 		}
 		default: {
 			super.onAnimationStart(animator);
-			final ColorStateList tint2 = this.row.tint;
-			final ShapeDrawable background2 = this.row.background;
-			if (background2 != null && this.row.iconView != null && tint2 != null) {
+			final ColorStateList tint = this.row.tint;
+			final ShapeDrawable background = this.row.background;
+			if (background != null && this.row.iconView != null && tint != null) {
 				// Restores the resting background colour and the icon that buildLayout first sets.
-				background2.getPaint().setColor(-1426851076);
-				UiHelper.setBackground(this.row, PrefsUtil.createRipple(tint2, background2, null));
-				this.row.iconView.setImageDrawable(this.row.styler.getDrawable(2131034163, -1));
+				background.getPaint().setColor(-1426851076);
+				UiHelper.setBackground(this.row, PrefsUtil.createRipple(tint, background, null));
+				this.row.iconView.setImageDrawable(this.row.helper.getDrawable(2131034163, -1));
 			}
 		}
 		}

@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ import app.weather.card.LocationsPage;
 public final class WeatherItemView extends LinearLayout {
 	public final ShapeDrawable background;
 	public final ColorStateList tint;
-	public final UiHelper styler;
+	public final UiHelper helper;
 	public DBItem item;
 
 	/**
@@ -48,20 +49,20 @@ public final class WeatherItemView extends LinearLayout {
 	public TextView subtitleView;
 	public TextView titleView;
 
-	public WeatherItemView(final LocationsPage locationsPage, final UiHelper styler, final WeatherActivity2 weatherActivity2) {
+	public WeatherItemView(final LocationsPage locationsPage, final UiHelper helper, final WeatherActivity2 activity) {
 		super(locationsPage.getContext());
 		this.setOrientation(HORIZONTAL);
 		// Full width, 62dp high, with 8dp between rows.
-		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(styler.density, 62));
-		layoutParams.bottomMargin = DeviceUtils.dpToPx(styler.density, 8);
+		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 62));
+		layoutParams.bottomMargin = DeviceUtils.dpToPx(helper.density, 8);
 		this.setLayoutParams(layoutParams);
 		this.setFocusable(true);
-		this.styler = styler;
+		this.helper = helper;
 		this.tint = new ColorStateList(new int[][] { LinearLayout.ENABLED_STATE_SET }, new int[] { Color.GRAY });
-		final float radius = DeviceUtils.dpToPx(styler.density, 2);
+		final float radius = DeviceUtils.dpToPx(helper.density, 2);
 		final float[] radii = { radius, radius, radius, radius, radius, radius, radius, radius, radius };
 		(this.background = new ShapeDrawable(new RoundRectShape(radii, null, null))).getPaint().setColor(-1426851076);
-		this.post(new kotlinx.coroutines.android.d(this, weatherActivity2, locationsPage));
+		this.post(new kotlinx.coroutines.android.d(this, activity, locationsPage));
 	}
 
 	private void setText(final DBItem dbItem) {
@@ -112,61 +113,60 @@ public final class WeatherItemView extends LinearLayout {
 	 * Creates all child views. If setData came earlier, when it could only store the item, the
 	 * binding is finished here.
 	 */
-	public static void buildLayout(final WeatherItemView weatherItemView, final WeatherActivity2 weatherActivity2) {
-		final UiHelper styler = weatherItemView.styler;
-		final int spacing = DeviceUtils.dpToPx(styler.density, 18);
+	public static void buildLayout(final WeatherItemView weatherItemView, final WeatherActivity2 activity) {
+		final UiHelper helper = weatherItemView.helper;
+		final int spacing = DeviceUtils.dpToPx(helper.density, 18);
 		UiHelper.setBackground(weatherItemView, PrefsUtil.createRipple(weatherItemView.tint, weatherItemView.background, null));
-		(weatherItemView.iconView = new ImageView(weatherItemView.getContext())).setImageDrawable(styler.getDrawable(2131034163, -1));
-		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1, 0.0f);
-		// 16 is Gravity.CENTER_VERTICAL; -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-		layoutParams.gravity = 16;
-		layoutParams.leftMargin = spacing;
-		layoutParams.rightMargin = spacing;
-		weatherItemView.iconView.setLayoutParams(layoutParams);
+		(weatherItemView.iconView = new ImageView(weatherItemView.getContext())).setImageDrawable(helper.getDrawable(2131034163, -1));
+		final LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 0.0f);
+		iconParams.gravity = Gravity.CENTER_VERTICAL;
+		iconParams.leftMargin = spacing;
+		iconParams.rightMargin = spacing;
+		weatherItemView.iconView.setLayoutParams(iconParams);
 		weatherItemView.addView(weatherItemView.iconView);
-		final LinearLayout linearLayout = new LinearLayout(weatherItemView.getContext());
-		linearLayout.setOrientation(VERTICAL);
+		final LinearLayout textColumn = new LinearLayout(weatherItemView.getContext());
+		textColumn.setOrientation(VERTICAL);
 		// Weight 1 gives the text column all the width the icon, divider and action button leave.
-		final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-		layoutParams2.gravity = 16;
-		linearLayout.setLayoutParams(layoutParams2);
-		weatherItemView.addView(linearLayout);
-		styler.setTextSize(weatherItemView.titleView = new TextView(weatherItemView.getContext()), 19);
+		final LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
+		columnParams.gravity = Gravity.CENTER_VERTICAL;
+		textColumn.setLayoutParams(columnParams);
+		weatherItemView.addView(textColumn);
+		helper.setTextSize(weatherItemView.titleView = new TextView(weatherItemView.getContext()), 19);
 		weatherItemView.titleView.setMaxLines(1);
 		weatherItemView.titleView.setEllipsize(TextUtils.TruncateAt.END);
 		weatherItemView.titleView.setOnFocusChangeListener(new FocusChangeHandler(weatherItemView, 1));
-		weatherItemView.titleView.setGravity(16);
+		weatherItemView.titleView.setGravity(Gravity.CENTER_VERTICAL);
 		weatherItemView.titleView.setTextColor(Color.BLACK);
 		// Title and subtitle both have weight 1, so they split the column height equally.
-		final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-		weatherItemView.titleView.setLayoutParams(layoutParams3);
-		linearLayout.addView(weatherItemView.titleView);
-		styler.setTextSize(weatherItemView.subtitleView = new TextView(weatherItemView.getContext()), 14);
+		final LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
+		weatherItemView.titleView.setLayoutParams(titleParams);
+		textColumn.addView(weatherItemView.titleView);
+		helper.setTextSize(weatherItemView.subtitleView = new TextView(weatherItemView.getContext()), 14);
 		weatherItemView.subtitleView.setTextColor(-12300974);
 		weatherItemView.subtitleView.setMaxLines(1);
 		weatherItemView.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-		final LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-		weatherItemView.subtitleView.setLayoutParams(layoutParams4);
-		linearLayout.addView(weatherItemView.subtitleView);
+		final LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
+		weatherItemView.subtitleView.setLayoutParams(subtitleParams);
+		textColumn.addView(weatherItemView.subtitleView);
 		UiHelper.setBackground(weatherItemView.dividerView = new View(weatherItemView.getContext()), new ColorDrawable(637534208));
 		// The divider is 2dp wide and 55% of the row height. At density 2 that is (int)(0.55 ×
 		// 124) = 68px.
-		final LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DeviceUtils.dpToPx(styler.density, 2), (int)(0.55f * DeviceUtils.dpToPx(styler.density, 62)), 0.0f);
-		layoutParams5.gravity = 16;
-		weatherItemView.dividerView.setLayoutParams(layoutParams5);
+		final LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DeviceUtils.dpToPx(helper.density, 2), (int)(0.55f * DeviceUtils.dpToPx(helper.density, 62)), 0.0f);
+		dividerParams.gravity = Gravity.CENTER_VERTICAL;
+		weatherItemView.dividerView.setLayoutParams(dividerParams);
 		weatherItemView.addView(weatherItemView.dividerView);
 		final ColorStateList actionTint = new ColorStateList(new int[][] { LinearLayout.ENABLED_STATE_SET }, new int[] { -1429466863 });
 		(weatherItemView.actionView = new ImageView(weatherItemView.getContext())).setScaleType(ImageView.ScaleType.CENTER);
 		weatherItemView.actionView.setPadding(spacing, 0, spacing, 0);
 		UiHelper.setBackground(weatherItemView.actionView, PrefsUtil.createRipple(actionTint, null, null));
-		weatherItemView.actionView.setImageDrawable(styler.getDrawable(2131034146, -1));
-		final LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -1);
-		layoutParams6.gravity = 16;
-		weatherItemView.actionView.setLayoutParams(layoutParams6);
+		weatherItemView.actionView.setImageDrawable(helper.getDrawable(2131034146, -1));
+		final LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		actionParams.gravity = Gravity.CENTER_VERTICAL;
+		weatherItemView.actionView.setLayoutParams(actionParams);
 		weatherItemView.addView(weatherItemView.actionView);
 		// The action button removes the location (mode 0); tapping the row selects it (mode 1).
-		weatherItemView.actionView.setOnClickListener(new ItemClickListener2(weatherItemView, weatherActivity2, 0));
-		weatherItemView.setOnClickListener(new ItemClickListener2(weatherItemView, weatherActivity2, 1));
+		weatherItemView.actionView.setOnClickListener(new ItemClickListener2(weatherItemView, activity, 0));
+		weatherItemView.setOnClickListener(new ItemClickListener2(weatherItemView, activity, 1));
 		if (!weatherItemView.dataSet && weatherItemView.item != null) {
 			weatherItemView.setData(weatherItemView.item);
 		}
@@ -186,15 +186,15 @@ public final class WeatherItemView extends LinearLayout {
 		if (item.isDragging()) {
 			// Lifting animates elevation from 0 to 8dp over 250ms and shows the drag icon.
 			// Otherwise the row drops back from 8dp to 0.
-			final ObjectAnimator setDuration = ObjectAnimator.ofFloat(this, "translationZ", new float[] { 0.0f, DeviceUtils.dpToPx(DeviceUtils.density, 8) }).setDuration(250L);
-			setDuration.addListener(new RowAnimatorListener(this, 0));
-			setDuration.start();
-			this.iconView.setImageDrawable(this.styler.getDrawable(2131034164, -1));
+			final ObjectAnimator lift = ObjectAnimator.ofFloat(this, "translationZ", 0.0f, DeviceUtils.dpToPx(DeviceUtils.density, 8)).setDuration(250L);
+			lift.addListener(new RowAnimatorListener(this, 0));
+			lift.start();
+			this.iconView.setImageDrawable(this.helper.getDrawable(2131034164, -1));
 		}
 		else {
-			final ObjectAnimator setDuration2 = ObjectAnimator.ofFloat(this, "translationZ", new float[] { DeviceUtils.dpToPx(DeviceUtils.density, 8), 0.0f }).setDuration(250L);
-			setDuration2.addListener(new RowAnimatorListener(this, 1));
-			setDuration2.start();
+			final ObjectAnimator drop = ObjectAnimator.ofFloat(this, "translationZ", DeviceUtils.dpToPx(DeviceUtils.density, 8), 0.0f).setDuration(250L);
+			drop.addListener(new RowAnimatorListener(this, 1));
+			drop.start();
 		}
 		// While dragging, neither the row nor its title can take focus.
 		if (item.isDragging()) {
@@ -221,22 +221,22 @@ public final class WeatherItemView extends LinearLayout {
 		this.dataSet = true;
 		this.setId(item.getId());
 		this.setText(item);
-		// The current location has no remove action. The divider becomes INVISIBLE (4), so it
-		// still keeps its space.
+		// The current location has no remove action. The divider becomes INVISIBLE, so it still
+		// keeps its space.
 		if (item.isCurrentLocation()) {
-			this.actionView.setImageDrawable(this.styler.getDrawable(2131034213, 0));
+			this.actionView.setImageDrawable(this.helper.getDrawable(2131034213, 0));
 			this.actionView.setEnabled(false);
 			this.actionView.setFocusable(false);
 			if (this.dividerView != null) {
-				this.dividerView.setVisibility(4);
+				this.dividerView.setVisibility(View.INVISIBLE);
 			}
 		}
 		else {
-			this.actionView.setImageDrawable(this.styler.getDrawable(2131034146, 0));
+			this.actionView.setImageDrawable(this.helper.getDrawable(2131034146, 0));
 			this.actionView.setEnabled(true);
 			this.actionView.setFocusable(true);
 			if (this.dividerView != null) {
-				this.dividerView.setVisibility(0);
+				this.dividerView.setVisibility(View.VISIBLE);
 			}
 		}
 		this.bindItem(item);
