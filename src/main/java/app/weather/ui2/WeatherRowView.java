@@ -35,6 +35,7 @@ import app.weather.ui.MainPagerLayout;
 import util.DeviceUtils;
 import util.PrefsUtil;
 
+import com.drabevik.swan.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
@@ -75,13 +76,11 @@ public final class WeatherRowView extends LinearLayout {
         // left stays null in single-pane mode. Later branches test it to choose gravity, margins
         // and button padding.
         if (DeviceUtils.isTablet && host.getActivity().useTwoPane) {
-            Context context = getContext();
-            left = new RelativeLayout(context);
-            context = getContext();
-            right = new LinearLayout(context);
+            left = new RelativeLayout(getContext());
+            right = new LinearLayout(getContext());
 
-            left.setLayoutParams(new LayoutParams(0, -1, 0.55f));
-            right.setLayoutParams(new LayoutParams(0, -1, 0.45f));
+            left.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.55f));
+            right.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.45f));
             
             addView(left);
             addView(right);
@@ -89,10 +88,8 @@ public final class WeatherRowView extends LinearLayout {
         
         this.helper = helper;
         this.host = host;
-        Context context = getContext();
-        labelFirst = context.getString(com.drabevik.swan.R.string.short_current_title);
-        context = getContext();
-        labelSecond = context.getString(com.drabevik.swan.R.string.short_forecast_title);
+        labelFirst = getContext().getString(R.string.short_current_title);
+        labelSecond = getContext().getString(R.string.short_forecast_title);
         setId(View.generateViewId());
         
         // Must follow the host assignment, because the layout params read the status bar height
@@ -101,35 +98,29 @@ public final class WeatherRowView extends LinearLayout {
         
         final int padding = DeviceUtils.dpToPx(helper.density, 15);
         // ambient temperature sensor, if the device has one
-        context = getContext();
         androidx.room.l_2 holder = new androidx.room.l_2(0);
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         holder.f = sensorManager;
         holder.d_2 = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
         sensorHolder = holder;
         
-        context = getContext();
-        titleView = new TextView(context);
-        context = getContext();
-        messageView = new TextView(context);
-        context = host.getContext();
-        iconView = new ImageView(context);
-        iconDrawable = helper.getDrawable(com.drabevik.swan.R.drawable.temperature_v_2, Color.WHITE);
+        titleView = new TextView(getContext());
+        messageView = new TextView(getContext());
+        iconView = new ImageView(host.getContext());
+        iconDrawable = helper.getDrawable(R.drawable.temperature_v_2, Color.WHITE);
         iconView.setImageDrawable(iconDrawable);
         
-        altIconDrawable = helper.getDrawable(com.drabevik.swan.R.drawable.thermometer_v_2, Color.WHITE);
-        context = getContext();
-        buttonView = new ImageView(context);
+        altIconDrawable = helper.getDrawable(R.drawable.thermometer_v_2, Color.WHITE);
+        buttonView = new ImageView(getContext());
         
         // Single-state list: enabled views get a ripple of white with 0x55 alpha.
-        int[][] child = new int[1][];
-        child[0] = ENABLED_STATE_SET;
-        int[] childCount = new int[] {
+        int[][] states = new int[1][];
+        states[0] = ENABLED_STATE_SET;
+        int[] colors = new int[] {
                 0x55FFFFFF
         };
-        ColorStateList colorStateList = new ColorStateList(child, childCount);
-        context = getContext();
-        RelativeLayout content = new RelativeLayout(context);
+        ColorStateList colorStateList = new ColorStateList(states, colors);
+        RelativeLayout content = new RelativeLayout(getContext());
         
         RelativeLayout.LayoutParams contentParams;
         if (left != null) {
@@ -145,8 +136,8 @@ public final class WeatherRowView extends LinearLayout {
             addView(content);
         }
         // The title is capped at 220 dp and two lines, ellipsized at the end.
-        int pad = DeviceUtils.dpToPx(helper.density, 220);
-        titleView.setMaxWidth(pad);
+        int maxTitleWidth = DeviceUtils.dpToPx(helper.density, 220);
+        titleView.setMaxWidth(maxTitleWidth);
         titleView.setFocusable(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setId(1);
@@ -181,7 +172,7 @@ public final class WeatherRowView extends LinearLayout {
         showText(null, null);
         messageView.setTextColor(Color.WHITE);
         messageView.setTypeface(getActivity().getTypeface());
-        messageView.setText(com.drabevik.swan.R.string.more);
+        messageView.setText(R.string.more);
         helper.setTextSize(messageView, 21);
         messageView.setPadding(halfPad, halfPad, halfPad, halfPad);
         contentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -200,15 +191,14 @@ public final class WeatherRowView extends LinearLayout {
         
         // No sensor button is created when the device reported no ambient temperature sensor.
         if (sensorHolder.d_2 != null) {
-            context = getContext();
-            sensorIcon = new ImageView(context);
+            sensorIcon = new ImageView(getContext());
             sensorIcon.setFocusable(true);
             
             WeatherActivity2 activity = getActivity();
             // The "ktats" flag picks the boxed icon. The default is the circle.
             boolean boxStyle = PrefsUtil.getPrefs(activity, "newv_").getBoolean("ktats", false);
             Drawable sensorDrawable = helper.getDrawable(
-                    boxStyle ? com.drabevik.swan.R.drawable.sensor_box : com.drabevik.swan.R.drawable.sensor_circle,
+                    boxStyle ? R.drawable.sensor_box : R.drawable.sensor_circle,
                     Color.WHITE);
             sensorIcon.setImageDrawable(sensorDrawable);
             
@@ -222,8 +212,8 @@ public final class WeatherRowView extends LinearLayout {
             right.addView(sensorIcon);
             sensorIcon.setPadding(buttonPad, buttonPad, buttonPad, buttonPad);
             
-            Drawable d2 = PrefsUtil.createRipple(colorStateList);
-            com.lanrano.helper.UiHelper.setBackground(sensorIcon, d2);
+            Drawable sensorBackground = PrefsUtil.createRipple(colorStateList);
+            com.lanrano.helper.UiHelper.setBackground(sensorIcon, sensorBackground);
             sensorIcon.setOnClickListener(new ClickHandler(this, 1));
         }
         
@@ -243,7 +233,7 @@ public final class WeatherRowView extends LinearLayout {
         Drawable iconBackground = PrefsUtil.createRipple(colorStateList);
         com.lanrano.helper.UiHelper.setBackground(iconView, iconBackground);
         
-        LayoutParams iconParams = new LayoutParams(-2, -2);
+        LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.CENTER_VERTICAL;
         if (left == null) {
             iconParams.rightMargin = halfPad;
@@ -255,7 +245,7 @@ public final class WeatherRowView extends LinearLayout {
         right.addView(iconView);
         
         buttonView.setId(987);
-        buttonView.setImageDrawable(helper.getDrawable(com.drabevik.swan.R.drawable.menu, Color.WHITE));
+        buttonView.setImageDrawable(helper.getDrawable(R.drawable.menu, Color.WHITE));
         buttonView.setFocusable(true);
         buttonView.setOnKeyListener(new KeyHandler(this, 1));
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -269,8 +259,8 @@ public final class WeatherRowView extends LinearLayout {
         buttonView.setPadding(buttonPad, buttonPad, buttonPad, buttonPad);
         buttonView.setOnClickListener(new ActionClickListener(host, 6));
         
-        Drawable p3 = PrefsUtil.createRipple(colorStateList);
-        com.lanrano.helper.UiHelper.setBackground(buttonView, p3);
+        Drawable buttonBackground = PrefsUtil.createRipple(colorStateList);
+        com.lanrano.helper.UiHelper.setBackground(buttonView, buttonBackground);
     }
     
     public static WeatherActivity2 activityOf(WeatherRowView view) {
@@ -335,8 +325,8 @@ public final class WeatherRowView extends LinearLayout {
             if (second.length() <= 0) {
                 span = new SpannableString(value);
             } else {
-                String value2 = value + "\n" + second;
-                span = new SpannableString(value2);
+                String twoLines = value + "\n" + second;
+                span = new SpannableString(twoLines);
 
                 float textPercentage = 0.64f;
                 span.setSpan(new RelativeSizeSpan(textPercentage), lineBreakPos,
@@ -377,7 +367,7 @@ public final class WeatherRowView extends LinearLayout {
     public final void applyInsets(final com.lanrano.helper.UiHelper helper, boolean registerListener) {
         RelativeLayout.LayoutParams params;
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (registerListener) {
                 setOnApplyWindowInsetsListener(new InsetsListener(this, helper, 1));
             }
