@@ -9,7 +9,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.RelativeLayout;
 
 import com.lanrano.helper.UiHelper;
 
@@ -159,9 +158,8 @@ public final class RevealListener extends AnimatorListenerAdapter {
                     // moves from -200px and the right from 600px to 0 over 250ms.
                     set.setDuration(250L);
                     set.setInterpolator(new DecelerateInterpolator(1.5f));
-                    RelativeLayout relativeLayout = page.leftPanel;
                     UiHelper resources = page.resources;
-                    set.playTogether(ObjectAnimator.ofFloat(relativeLayout, "translationX", new float[]{-DeviceUtils.dpToPx(resources.density, 100), 0.0f}), ObjectAnimator.ofFloat(page.leftPanel, "alpha", new float[]{0.5f, 1.0f}), ObjectAnimator.ofFloat(page.rightPanel, "translationX", new float[]{DeviceUtils.dpToPx(resources.density, 300), 0.0f}), ObjectAnimator.ofFloat(page.rightPanel, "alpha", new float[]{0.5f, 1.0f}));
+                    set.playTogether(ObjectAnimator.ofFloat(page.leftPanel, "translationX", -DeviceUtils.dpToPx(resources.density, 100), 0.0f), ObjectAnimator.ofFloat(page.leftPanel, "alpha", 0.5f, 1.0f), ObjectAnimator.ofFloat(page.rightPanel, "translationX", DeviceUtils.dpToPx(resources.density, 300), 0.0f), ObjectAnimator.ofFloat(page.rightPanel, "alpha", 0.5f, 1.0f));
                     set.start();
                     return;
                 }
