@@ -171,7 +171,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
 
     // The temperature text size depends on the layout: 78 for normal screens, 65 for small
     // screens, 52 for large layouts, and 49 for square screens narrower than 720.
-    byte temperatureSize;
+    int temperatureSize;
     if (isLargeLayout()) {
       if (DeviceUtils.widthPx < 720) {
         temperatureSize = 52;
@@ -484,9 +484,9 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
     }
   }
 
-  public final RelativeLayout.LayoutParams createAnimatorParams(boolean twoColumnView) {
+  public final RelativeLayout.LayoutParams createAnimatorParams(boolean landscape) {
     RelativeLayout.LayoutParams params;
-    if (twoColumnView) {
+    if (landscape) {
       if (WeatherActivity2.isTablet()) {
         params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getAnimatorHeight());
       } else {
@@ -495,7 +495,7 @@ public final class CurrentWeatherCard extends WeatherCardBase implements HelperC
         params = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2,
                 getAnimatorHeight());
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        byte topMarginDp = 20;
+        int topMarginDp = 20;
         // Screen size class 3 pulls the animator up by 5 dp instead of pushing it down by 20 dp.
         if (DeviceUtils.sizeClass == 3) {
           topMarginDp = -5;

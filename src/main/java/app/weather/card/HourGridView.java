@@ -150,23 +150,23 @@ public final class HourGridView extends PagedView {
 			addView(this.chart);
 		}
 
-		RelativeLayout relativeLayout = new RelativeLayout(owner.getContext());
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+		RelativeLayout listContainer = new RelativeLayout(owner.getContext());
+		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT
 		);
 		if (this.chart != null)
-			layoutparams.addRule(RelativeLayout.BELOW, this.chart.getId());
-		relativeLayout.setLayoutParams(layoutparams);
-		addView(relativeLayout);
+			listParams.addRule(RelativeLayout.BELOW, this.chart.getId());
+		listContainer.setLayoutParams(listParams);
+		addView(listContainer);
 
-		final ColorDrawable colordrawable = new ColorDrawable(DeviceUtils.forecastLocked ? 16777215 : -2130706433);
+		final ColorDrawable dividerColor = new ColorDrawable(DeviceUtils.forecastLocked ? 16777215 : -2130706433);
 
 		this.divider = new View(getContext());
 
 		// The id lets the scroll view be placed BELOW the divider.
 		this.divider.setId(8888);
-		com.lanrano.helper.UiHelper.setBackground(this.divider, colordrawable);
+		com.lanrano.helper.UiHelper.setBackground(this.divider, dividerColor);
 
 		RelativeLayout.LayoutParams dividerLayout = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
@@ -174,7 +174,7 @@ public final class HourGridView extends PagedView {
 		);
 		dividerLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		this.divider.setLayoutParams(dividerLayout);
-		relativeLayout.addView(this.divider);
+		listContainer.addView(this.divider);
 
 		content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
@@ -235,13 +235,13 @@ public final class HourGridView extends PagedView {
 		overlayLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.overlay.setLayoutParams(overlayLayout);
 		// Added before the scroll view, so the scroll view is drawn on top of it.
-		relativeLayout.addView(this.overlay);
+		listContainer.addView(this.overlay);
 
 		RelativeLayout.LayoutParams scrollviewLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		scrollviewLayout.addRule(RelativeLayout.BELOW, this.divider.getId());
 
 		this.scrollView.setLayoutParams(scrollviewLayout);
-		relativeLayout.addView(this.scrollView);
+		listContainer.addView(this.scrollView);
 
 		this.scrollView.addView(this.content);
 		this.scrollView.setVerticalFadingEdgeEnabled(true);

@@ -67,8 +67,8 @@ public final class LocationsPage extends PagedView {
 		addButton.setImageDrawable(res.getDrawable(2131034207, Color.WHITE));
 		addButton.setPadding(padding, padding, padding, padding);
 		addButton.setOnClickListener(new ActionClickListener(holder, 4));
-		ColorStateList list = new ColorStateList(new int[][]{{android.R.attr.state_enabled}}, new int[]{1442840575});
-		UiHelper.setBackground(addButton, PrefsUtil.createRipple(list));
+		ColorStateList rippleColors = new ColorStateList(new int[][]{{android.R.attr.state_enabled}}, new int[]{1442840575});
+		UiHelper.setBackground(addButton, PrefsUtil.createRipple(rippleColors));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		addButton.setLayoutParams(params);
 		// Non-phone layouts place the button directly on the page; phones wrap it so the 35dp
@@ -78,14 +78,14 @@ public final class LocationsPage extends PagedView {
 			addView(addButton);
 		}else{
 			// wrapped so the button can sit above a bottom padding
-			RelativeLayout layout = new RelativeLayout(getContext());
+			RelativeLayout wrapper = new RelativeLayout(getContext());
 			RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			holderParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			layout.setLayoutParams(holderParams);
-			addView(layout);
+			wrapper.setLayoutParams(holderParams);
+			addView(wrapper);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			layout.setPadding(0, 0, 0, DeviceUtils.dpToPx(res.density, 35));
-			layout.addView(addButton);
+			wrapper.setPadding(0, 0, 0, DeviceUtils.dpToPx(res.density, 35));
+			wrapper.addView(addButton);
 		}
 	}
 
@@ -172,7 +172,7 @@ public final class LocationsPage extends PagedView {
 					ObjectAnimator scaleY = ObjectAnimator.ofFloat(item, View.SCALE_Y, 0f);
 					set.playTogether(scaleX, scaleY);
 					set.setDuration(300);
-					set.addListener(new HourAnimatorListener(this, i, res, item));
+					set.addListener(new RowRemovalListener(this, i, res, item));
 					set.start();
 					break;
 				}

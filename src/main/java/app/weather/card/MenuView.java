@@ -151,10 +151,10 @@ public final class MenuView extends BasePanel implements View.OnClickListener, V
             this.itemList.setOrientation(LinearLayout.VERTICAL);
             this.itemList.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.scrollView.addView(this.itemList);
-            float padRoundRect = DeviceUtils.dpToPx(density, 2);
+            float cornerRadius = DeviceUtils.dpToPx(density, 2);
             // RoundRectShape needs at least eight outer radii, an x and a y for each corner. Each
             // one is 2dp here.
-            ShapeDrawable background = new ShapeDrawable(new RoundRectShape(new float[]{padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect, padRoundRect}, null, null));
+            ShapeDrawable background = new ShapeDrawable(new RoundRectShape(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, null, null));
             background.getPaint().setColor(0xfffafafa);
             UiHelper.setBackground(this.itemList, background);
 

@@ -156,9 +156,9 @@ public abstract class ScreenLayout extends RelativeLayout {
 			// another.
 			if (listen)
 				setOnApplyWindowInsetsListener(new InsetsListener(this, 4));
-			final Window w = getActivity().getWindow();
-			if (w != null) {
-				final WindowInsets insets = w.getDecorView().getRootWindowInsets();
+			final Window window = getActivity().getWindow();
+			if (window != null) {
+				final WindowInsets insets = window.getDecorView().getRootWindowInsets();
 				if (insets != null) {
 
 					final DisplayCutout cutout = insets.getDisplayCutout();

@@ -92,7 +92,7 @@ public final class h_2 implements Runnable {
             case 14: {
                 // A place's row is gone: the rows below it, held where they were, slide up into
                 // its room.
-                app.weather.card.HourAnimatorListener removal = (app.weather.card.HourAnimatorListener) target;
+                app.weather.card.RowRemovalListener removal = (app.weather.card.RowRemovalListener) target;
                 android.view.ViewGroup rows = removal.owner.itemContainer;
                 if (rows != null) {
                     for (int i = removal.startIndex; i < rows.getChildCount(); i++) {

@@ -8,14 +8,14 @@ import app.weather.ui2.WeatherItemView;
 
 import util.DeviceUtils;
 
-public final class HourAnimatorListener extends AnimatorListenerAdapter {
+public final class RowRemovalListener extends AnimatorListenerAdapter {
 	public final LocationsPage owner;
 	public final com.lanrano.helper.UiHelper resources;
 	public final WeatherItemView view;
 
 	public final int startIndex;
 
-	public HourAnimatorListener(LocationsPage owner, int startIndex, com.lanrano.helper.UiHelper resources, WeatherItemView view) {
+	public RowRemovalListener(LocationsPage owner, int startIndex, com.lanrano.helper.UiHelper resources, WeatherItemView view) {
 		super();
 		this.owner = owner;
 		this.startIndex = startIndex;
