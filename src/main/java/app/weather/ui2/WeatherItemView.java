@@ -165,8 +165,8 @@ public final class WeatherItemView extends LinearLayout {
 		weatherItemView.actionView.setLayoutParams(actionParams);
 		weatherItemView.addView(weatherItemView.actionView);
 		// The action button removes the location (mode 0); tapping the row selects it (mode 1).
-		weatherItemView.actionView.setOnClickListener(new ItemClickListener2(weatherItemView, activity, 0));
-		weatherItemView.setOnClickListener(new ItemClickListener2(weatherItemView, activity, 1));
+		weatherItemView.actionView.setOnClickListener(new PlaceClickListener(weatherItemView, activity, 0));
+		weatherItemView.setOnClickListener(new PlaceClickListener(weatherItemView, activity, 1));
 		if (!weatherItemView.dataSet && weatherItemView.item != null) {
 			weatherItemView.setData(weatherItemView.item);
 		}

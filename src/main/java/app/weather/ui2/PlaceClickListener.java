@@ -8,12 +8,12 @@ import com.drabevik.swan.WeatherActivity2;
  * mode 0 is the row's action button and removes the location. Any other mode is a tap on the row
  * and selects it. Either does nothing while the row has no item.
  */
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class PlaceClickListener implements View.OnClickListener {
 	public final int mode;
 	public final WeatherItemView row;
 	public final WeatherActivity2 activity;
 
-	public ItemClickListener2(final WeatherItemView row, final WeatherActivity2 activity, final int mode) {
+	public PlaceClickListener(final WeatherItemView row, final WeatherActivity2 activity, final int mode) {
 		this.mode = mode;
 		this.row = row;
 		this.activity = activity;
