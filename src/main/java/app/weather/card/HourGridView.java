@@ -160,13 +160,13 @@ public final class HourGridView extends PagedView {
 		listContainer.setLayoutParams(listParams);
 		addView(listContainer);
 
-		final ColorDrawable dividerColor = new ColorDrawable(DeviceUtils.forecastLocked ? 16777215 : -2130706433);
+		final ColorDrawable colordrawable = new ColorDrawable(DeviceUtils.forecastLocked ? 16777215 : -2130706433);
 
 		this.divider = new View(getContext());
 
 		// The id lets the scroll view be placed BELOW the divider.
 		this.divider.setId(8888);
-		com.lanrano.helper.UiHelper.setBackground(this.divider, dividerColor);
+		com.lanrano.helper.UiHelper.setBackground(this.divider, colordrawable);
 
 		RelativeLayout.LayoutParams dividerLayout = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
