@@ -247,10 +247,9 @@ public final class HourGridView extends PagedView {
 		this.scrollView.setVerticalFadingEdgeEnabled(true);
 		if (DeviceUtils.forecastLocked) {
 			this.lockPanel = new RelativeLayout(context);
-			RelativeLayout.LayoutParams relativelayoutparams = new RelativeLayout.LayoutParams(-2, -2);
-			// Rule 13 is CENTER_IN_PARENT.
-			relativelayoutparams.addRule(13);
-			this.lockPanel.setLayoutParams(relativelayoutparams);
+			RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			this.lockPanel.setLayoutParams(panelParams);
 
 			int padding = DeviceUtils.dpToPx(getRes().density, 42);
 			this.lockPanel.setPadding(padding, padding, padding, padding);
@@ -260,7 +259,7 @@ public final class HourGridView extends PagedView {
 
 			TextView textview = new TextView(getContext());
 			textview.setText("Unlock Forecast");
-			textview.setTextColor(-16777216);
+			textview.setTextColor(Color.BLACK);
 			getRes().setTextSize(textview, 30);
 			this.lockPanel.addView(textview);
 			textview.setOnClickListener(new ActionClickListener(owner, 3));
@@ -306,9 +305,9 @@ public final class HourGridView extends PagedView {
 	}
 
 	@Override
-	public final void onOverlayChanged(boolean state) {
+	public final void onOverlayChanged(boolean overlayVisible) {
 		if (lockPanel != null)
-			lockPanel.setVisibility(state ? 8 : 0);
+			lockPanel.setVisibility(overlayVisible ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
