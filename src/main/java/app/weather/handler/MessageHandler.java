@@ -410,12 +410,12 @@ public final class MessageHandler extends Handler {
                     case 22: {
                         final Bundle data = msg.getData();
                         final String wuId = data.getString("wuId");
-                        final boolean autoLocation = data.getBoolean("alba");
+                        final boolean select = data.getBoolean("alba");
                         // An empty or missing wuId is ignored. addLocation result 1 broadcasts the
                         // data, 2 answers code 9 to the requester, and 3 starts a fetch for a new
                         // item. Any other value does nothing.
                         if (wuId != null && !wuId.equals("")) {
-                            final int result = service.db.addLocation(service.context, wuId, autoLocation);
+                            final int result = service.db.addLocation(service.context, wuId, select);
                             if (result == 1) {
                                 service.sendData(msg);
                                 service.updateNotification(service.db.getCurrentItem());
@@ -433,7 +433,7 @@ public final class MessageHandler extends Handler {
                             final DBItem item = service.db.newItem();
                             item.setWuId(wuId);
                             item.setCityName(data.getString("ciName"));
-                            service.startUpdate(item, false, autoLocation);
+                            service.startUpdate(item, false, select);
                             break;
                         } else {
                             break;
