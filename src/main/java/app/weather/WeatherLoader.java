@@ -41,9 +41,10 @@ public final class WeatherLoader {
         // collected.
         this.handler.target = new WeakReference(this);
         // The connect timeout and the read timeout share one value.
-        this.client = new WeatherBackupClient(); int WEB_CONNECTION_TIMEOUT = 15000;
-        this.client.connectTimeout = WEB_CONNECTION_TIMEOUT;
-        this.client.readTimeout = WEB_CONNECTION_TIMEOUT;
+        this.client = new WeatherBackupClient();
+        int timeout = 15000;
+        this.client.connectTimeout = timeout;
+        this.client.readTimeout = timeout;
     }
 
     /**
@@ -51,15 +52,16 @@ public final class WeatherLoader {
      * and a missing key throws JSONException.
      */
     public static void applyForecastItem(DBItem item, int cityIndex, JSONArray array) throws JSONException {
-        JSONObject json = array.optJSONObject(cityIndex); if (json != null) {
-            String woeid = json.getString("u");
-            UpdateParams cityParams = UpdateParams.fromJson(json, true);
+        JSONObject json = array.optJSONObject(cityIndex);
+        if (json != null) {
+            String wuId = json.getString("u");
+            Condition condition = Condition.fromJson(json, true);
             // Fails fast with NullPointerException on a null item, before anything is written to
             // it.
             item.getClass();
             // For types 20 to 23, an item that already has settled data keeps it and is only
             // marked unavailable. Pending or empty items take the new values.
-            switch (cityParams.type) {
+            switch (condition.code) {
                 case 23:
                 case 22:
                 case 21:
@@ -69,7 +71,7 @@ public final class WeatherLoader {
                         return;
                     }
             }
-            item.setState(woeid, cityParams.type, cityParams.clearAction, cityParams.count, cityParams.enabled, System.currentTimeMillis());
+            item.setState(wuId, condition.code, condition.text, condition.variant, condition.night, System.currentTimeMillis());
             // Summary-only items stop after the current conditions.
             if (!item.isSummaryOnly()) {
                 item.setTimeOffset(json.optInt("o", 0));
@@ -86,13 +88,13 @@ public final class WeatherLoader {
                 String sunrise = json.has("i") ? json.getString("i") : "7,13";
                 String sunset = json.has("n") ? json.getString("n") : "19,28";
                 int[] sunriseValues = new int[2];
-                String[] part1 = sunrise.split(",");
-                sunriseValues[0] = Integer.parseInt(part1[0]);
-                sunriseValues[1] = Integer.parseInt(part1[1]);
+                String[] sunriseParts = sunrise.split(",");
+                sunriseValues[0] = Integer.parseInt(sunriseParts[0]);
+                sunriseValues[1] = Integer.parseInt(sunriseParts[1]);
                 int[] sunsetValues = new int[2];
-                String[] part2 = sunset.split(",");
-                sunsetValues[0] = Integer.parseInt(part2[0]);
-                sunsetValues[1] = Integer.parseInt(part2[1]);
+                String[] sunsetParts = sunset.split(",");
+                sunsetValues[0] = Integer.parseInt(sunsetParts[0]);
+                sunsetValues[1] = Integer.parseInt(sunsetParts[1]);
                 item.setSunTimes(sunriseValues[0], sunriseValues[1], sunsetValues[0], sunsetValues[1]);
                 // A missing "f" keeps the item's current temperature instead of zero.
                 item.setDetails(
@@ -113,10 +115,10 @@ public final class WeatherLoader {
                         hourlyJson = new JSONObject();
                     }
                     DBHourly hourlyEntry = new DBHourly();
-                    UpdateParams hourlyParams = UpdateParams.fromJson(hourlyJson, false);
-                    hourlyEntry.setCondition(hourlyParams.type, hourlyParams.count, hourlyParams.enabled);
-                    int iconValue = hourlyJson.has("s") ? hourlyJson.getInt("s") : 0;
-                    hourlyEntry.setValues(hourlyJson.has("h") ? hourlyJson.getInt("h") : 0, iconValue, hourlyJson.has("r") ? hourlyJson.getInt("r") : 0);
+                    Condition hourlyCondition = Condition.fromJson(hourlyJson, false);
+                    hourlyEntry.setCondition(hourlyCondition.code, hourlyCondition.variant, hourlyCondition.night);
+                    int temperature = hourlyJson.has("s") ? hourlyJson.getInt("s") : 0;
+                    hourlyEntry.setValues(hourlyJson.has("h") ? hourlyJson.getInt("h") : 0, temperature, hourlyJson.has("r") ? hourlyJson.getInt("r") : 0);
                     hourlyItems.add(hourlyEntry);
                 }
                 item.setHourly(hourlyItems);
@@ -129,12 +131,12 @@ public final class WeatherLoader {
                         weeklyJson = new JSONObject();
                     }
                     DBWeekly weeklyEntry = new DBWeekly();
-                    UpdateParams weeklyParams = UpdateParams.fromJson(weeklyJson, true);
-                    int alertValue = weeklyJson.has("y") ? weeklyJson.getInt("y") : 3;
-                    int tempLowValue = weeklyJson.has("l") ? weeklyJson.getInt("l") : 0;
-                    int tempHighValue = weeklyJson.has("h") ? weeklyJson.getInt("h") : 0;
+                    Condition weeklyCondition = Condition.fromJson(weeklyJson, true);
+                    int dayOfWeek = weeklyJson.has("y") ? weeklyJson.getInt("y") : 3;
+                    int low = weeklyJson.has("l") ? weeklyJson.getInt("l") : 0;
+                    int high = weeklyJson.has("h") ? weeklyJson.getInt("h") : 0;
                     // Only the first weekly entry passes true as the last argument.
-                    weeklyEntry.setDay(weeklyParams.type, weeklyParams.clearAction, weeklyParams.count, weeklyParams.enabled, tempHighValue, tempLowValue, alertValue, i == 0);
+                    weeklyEntry.setDay(weeklyCondition.code, weeklyCondition.text, weeklyCondition.variant, weeklyCondition.night, high, low, dayOfWeek, i == 0);
                     weeklyItems.add(weeklyEntry);
                 }
                 item.setWeekly(weeklyItems);
@@ -183,9 +185,10 @@ public final class WeatherLoader {
     }
 
     /**
-     * Sends message 2 with the code in arg1, the mode in arg2, and the exception and flag in obj.
+     * Sends message 2 with the code in arg1, the request id in arg2, and the exception and single
+     * in obj.
      */
-    public void sendError(int mode, int code, Exception exception, boolean flag) {
-        this.handler.sendMessage(Message.obtain(null, 2, code, mode, new Object[]{exception, flag}));
+    public void sendError(int requestId, int code, Exception error, boolean single) {
+        this.handler.sendMessage(Message.obtain(null, 2, code, requestId, new Object[]{error, single}));
     }
 }

@@ -11,52 +11,47 @@ import org.json.JSONArray;
 
 /**
  * The callback of one weather request: hands the parsed response, or an error, to the loader.
- * values holds the request's update tag.
+ * updateTag holds the request's update tag (its language).
  */
 public final class WeatherRequest implements ResponseCallback {
-    public final Object callback;
+    public final WeatherLoader loader;
     public final ArrayList items;
-    public final int mode;
-    public final boolean flag;
-    public final Object values;
-    public final HashMap flags;
-    public final boolean forced;
+    public final int requestId;
+    public final boolean single;
+    public final String updateTag;
+    public final HashMap slots;
+    public final boolean persist;
 
-    public WeatherRequest(WeatherLoader callback, ArrayList items, int mode, boolean flag, String values, HashMap flags, boolean forced) {
-        this.callback = callback;
+    public WeatherRequest(WeatherLoader loader, ArrayList items, int requestId, boolean single, String updateTag, HashMap slots, boolean persist) {
+        this.loader = loader;
         this.items = items;
-        this.mode = mode;
-        this.flag = flag;
-        this.values = values;
-        this.flags = flags;
-        this.forced = forced;
+        this.requestId = requestId;
+        this.single = single;
+        this.updateTag = updateTag;
+        this.slots = slots;
+        this.persist = persist;
     }
 
     @Override
     public final void onResponse(Exception error, String responseBody) {
-        WeatherLoader loader = (WeatherLoader) this.callback;
-        boolean flag = this.flag;
-        int mode = this.mode;
         if (responseBody != null) {
-            ArrayList items = this.items;
-            String values = (String) this.values;
             JSONArray array;
             try {
                 array = new JSONArray(responseBody);
-                if (items.size() < array.length()) {
+                if (this.items.size() < array.length()) {
                     throw new Exception("Data integrity error");
                 }
             } catch (Exception e) {
-                loader.sendError(mode, 48, e, flag);
+                this.loader.sendError(this.requestId, 48, e, this.single);
                 return;
             }
-            loader.handler.sendMessage(Message.obtain(
+            this.loader.handler.sendMessage(Message.obtain(
                     null,
                     1,
-                    new Object[]{mode, array, items, flag, values, this.flags, this.forced}
+                    new Object[]{this.requestId, array, this.items, this.single, this.updateTag, this.slots, this.persist}
             ));
         } else {
-            loader.sendError(mode, 16, error, flag);
+            this.loader.sendError(this.requestId, 16, error, this.single);
         }
     }
 }
