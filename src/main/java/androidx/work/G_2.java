@@ -9,8 +9,7 @@ import image.loader.TaskHandler;
 
 /**
  * The project's own starters under a library-looking name.
- * i(...) starts the image loader. (Other members, such as h(Context) that MessageHandler calls,
- * belong to other parts of the program and are added beside it by their owners.)
+ * i(...) starts the image loader.
  */
 public final class G_2 {
     private G_2() {
@@ -23,10 +22,5 @@ public final class G_2 {
      */
     public static void i(Context context, IconSpec[] specs, String[] names, BitmapCallback callback) {
         new Thread(new BitmapLoadTask(0, context, specs, names, callback, new TaskHandler())).start();
-    }
-
-    /** WorkManager's getInstance, for the service's background work (WeatherService.scheduleWork; WorkManager is a stand-in in stubs/). */
-    public static WorkManager h(Context context) {
-        return WorkManager.getInstance(context);
     }
 }

@@ -21,7 +21,7 @@ import android.os.Message;
 import android.util.SparseArray;
 import android.widget.CompoundButton;
 
-import androidx.work.G_2;
+import androidx.work.WorkManager;
 
 import com.lanrano.helper.HelperCallback;
 import com.lanrano.moreapps.MoreAppsLoader;
@@ -340,7 +340,7 @@ public final class MessageHandler extends Handler {
                         } else
                         if (service.context.getSharedPreferences("ws_prfs", 0).getBoolean("auto_start", false)) {
                             try {
-                                androidx.work.impl.utils.c.e(G_2.h(service.context));
+                                WorkManager.getInstance(service.context).cancelAllWork();
                             } catch (Exception ignored) {
                             }
                             SharedPreferences.Editor editor = WeatherService.getPrefs(service.context).edit();

@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
-import androidx.work.G_2;
 import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import app.location.LocationTracker;
 import app.weather.WeatherLoader;
@@ -207,9 +207,9 @@ public final class WeatherService extends Service {
         this.retryHandler.sendMessageDelayed(Message.obtain(this.retryHandler, 5, 1, 0), this.loader.interval * 3600000L);
     }
 
-    /** Background refresh through BGWorker while no client is bound; androidx.work.impl.utils.c.e cancels it. */
+    /** Background refresh through BGWorker while no client is bound. */
     public void scheduleWork() {
-        G_2.h(this.context).enqueueUniquePeriodicWork("bgw", ExistingPeriodicWorkPolicy.KEEP,
+        WorkManager.getInstance(this.context).enqueueUniquePeriodicWork("bgw", ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(BGWorker.class, this.loader.interval, TimeUnit.HOURS).build());
     }
 
