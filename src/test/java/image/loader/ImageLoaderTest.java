@@ -12,7 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
-import androidx.work.G_2;
+import androidx.work.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +65,7 @@ public class ImageLoaderTest {
         Recorder first = new Recorder();
         // Also a narrow column (shrunk by its height) and a size larger than the picture (enlarged
         // by its width).
-        G_2.i(context, new IconSpec[]{new IconSpec(100, 100, 0), new IconSpec(64, 36, 0),
+        ImageLoader.load(context, new IconSpec[]{new IconSpec(100, 100, 0), new IconSpec(64, 36, 0),
                 new IconSpec(30, 300, 0), new IconSpec(600, 1000, 0)}, names, first);
         await(first, 2);
 
@@ -91,7 +91,7 @@ public class ImageLoaderTest {
 
         // The same sizes again come from the cache: delivered, but not decoded or drawn on again.
         Recorder second = new Recorder();
-        G_2.i(context, new IconSpec[]{new IconSpec(100, 100, 0)}, names, second);
+        ImageLoader.load(context, new IconSpec[]{new IconSpec(100, 100, 0)}, names, second);
         await(second, 2);
         assertEquals(List.of(0, 1), second.indexes);
         assertEquals(0, second.drawn);
@@ -103,7 +103,7 @@ public class ImageLoaderTest {
     public void aFailedDecodeDeliversNullAndStopsTheChain() throws Exception {
         Recorder r = new Recorder();
         // A view not laid out yet gives a 0 x 0 size, which can't be decoded.
-        G_2.i(RuntimeEnvironment.getApplication(), new IconSpec[]{new IconSpec(0, 0, 0)},
+        ImageLoader.load(RuntimeEnvironment.getApplication(), new IconSpec[]{new IconSpec(0, 0, 0)},
                 new String[]{"bg_green.jpg", "bg_pink.jpg"}, r);
         await(r, 1);
         assertEquals(List.of(0), r.indexes);

@@ -3,7 +3,7 @@ package app.weather.view
 import swan.ui.ActivityFlag
 import app.ads.AdHolder
 import android.widget.RelativeLayout
-import androidx.work.G_2
+import androidx.work.ImageLoader
 import app.weather.backup.WeatherBackupClient
 import com.lanrano.ads.Admob
 import com.drabevik.swan.WeatherActivity2
@@ -131,7 +131,7 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
                 val preview = target as ThemePreviewView
                 val localInfo = preview.host.getRes()
 
-                G_2.i(
+                ImageLoader.load(
                     preview.context,
                     arrayOf(
                         IconSpec(

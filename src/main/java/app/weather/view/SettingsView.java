@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.work.G_2;
+import androidx.work.ImageLoader;
 
 import app.compat.ThemeListener;
 import app.weather.card.MenuView;
@@ -226,7 +226,7 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
             themeText.setText(names[theme]);
         }
         int size = DeviceUtils.dpToPx(helper.density, 48);
-        G_2.i(getContext(), new IconSpec[]{new IconSpec(size, size, 0)},
+        ImageLoader.load(getContext(), new IconSpec[]{new IconSpec(size, size, 0)},
                 new String[]{MenuView.getBackgroundName(theme)}, new ThemeListener(2, this));
     }
 

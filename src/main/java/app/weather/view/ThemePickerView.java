@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.work.G_2;
+import androidx.work.ImageLoader;
 
 import app.compat.ThemeListener;
 import util.DeviceUtils;
@@ -188,7 +188,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         for (int i = 0; i < intArray.length; ++i) {
             themeIds[i] = MenuView.getBackgroundName(intArray[i]);
         }
-        G_2.i(this.getContext(),
+        ImageLoader.load(this.getContext(),
                 new IconSpec[]{
                         new IconSpec(DeviceUtils.dpToPx(lconfig.density, 100), DeviceUtils.dpToPx(lconfig.density, 100), 0)
                 },
@@ -272,7 +272,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         // Sized to the preview's current dimensions, which are 0 before the first layout.
         if (previewImage == null || overlayImage == null) return;
 
-        G_2.i(
+        ImageLoader.load(
                 getContext(),
                 new IconSpec[]{new IconSpec(previewImage.getWidth(), previewImage.getHeight(), 0)},
                 new String[]{MenuView.getBackgroundName(itemId)},

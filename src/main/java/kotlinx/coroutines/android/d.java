@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 
-import androidx.work.G_2;
+import androidx.work.ImageLoader;
 
 import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
@@ -114,7 +114,7 @@ public final class d implements Runnable {
         // layout.
         IconSpec[] specs = new IconSpec[]{new IconSpec(activity.mainView.getWidth(), activity.mainView.getHeight(), 0)};
         String[] areaKeys = new String[]{(String) this.d_2};
-        G_2.i(activity, specs, areaKeys, activity);
+        ImageLoader.load(activity, specs, areaKeys, activity);
     }
 
     private void apply11() {

@@ -7,12 +7,9 @@ import image.loader.BitmapLoadTask;
 import image.loader.IconSpec;
 import image.loader.TaskHandler;
 
-/**
- * The project's own starters under a library-looking name.
- * i(...) starts the image loader.
- */
-public final class G_2 {
-    private G_2() {
+/** Starts the image loader. */
+public final class ImageLoader {
+    private ImageLoader() {
     }
 
     /**
@@ -20,7 +17,7 @@ public final class G_2 {
      * asset's bitmaps to callback.deliverBitmaps on this thread. Call it from a thread with a
      * Looper (the UI thread): the TaskHandler that receives the results is bound to it.
      */
-    public static void i(Context context, IconSpec[] specs, String[] names, BitmapCallback callback) {
+    public static void load(Context context, IconSpec[] specs, String[] names, BitmapCallback callback) {
         new Thread(new BitmapLoadTask(0, context, specs, names, callback, new TaskHandler())).start();
     }
 }
