@@ -765,18 +765,18 @@ public final class MainPagerLayout extends RelativeLayout {
 
 		WeatherRowView pageView = this.pageView;
 		if(pageView != null) {
-			androidx.room.l_2 sensorRegistration = pageView.sensorHolder;
+			androidx.room.SensorHolder sensorRegistration = pageView.sensorHolder;
 			if(sensorRegistration != null) {
-				SensorManager sensorManager = (SensorManager)sensorRegistration.f;
+				SensorManager sensorManager = sensorRegistration.sensorManager;
 				if(sensorManager != null) {
-					SensorEventListener listener = (SensorEventListener)sensorRegistration.g;
-					Sensor sensor = (Sensor)sensorRegistration.d_2;
-					// Registers again only when not already registered, tracked by c, so onResume
+					SensorEventListener listener = sensorRegistration.listener;
+					Sensor sensor = sensorRegistration.sensor;
+					// Registers again only when not already registered (the registered flag), so onResume
 					// can be called more than once without adding duplicate listeners.
-					if(sensor != null && listener != null && !sensorRegistration.c) {
-						sensorRegistration.g = listener;
+					if(sensor != null && listener != null && !sensorRegistration.registered) {
+						sensorRegistration.listener = listener;
 						sensorManager.registerListener(listener, sensor, 2);
-						sensorRegistration.c = true;
+						sensorRegistration.registered = true;
 					}
 				}
 			}

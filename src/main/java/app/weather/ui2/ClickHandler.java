@@ -71,7 +71,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
             default:
                 MainPagerLayout host = self.host;
-                androidx.room.l_2 holder = self.sensorHolder;
+                androidx.room.SensorHolder holder = self.sensorHolder;
                 // Only one overlay at a time: nothing happens while another animated view is
                 // attached or the host is busy. The overlay is stored and added first, then fades
                 // in over 100 ms.

@@ -53,7 +53,7 @@ public final class WeatherRowView extends LinearLayout {
     public final com.lanrano.helper.UiHelper helper;
     public final MainPagerLayout host;
     
-    public androidx.room.l_2 sensorHolder;
+    public androidx.room.SensorHolder sensorHolder;
     
     public ImageView sensorIcon;
     
@@ -102,10 +102,10 @@ public final class WeatherRowView extends LinearLayout {
         final int padding = DeviceUtils.dpToPx(helper.density, 15);
         // ambient temperature sensor, if the device has one
         context = getContext();
-        androidx.room.l_2 holder = new androidx.room.l_2(0);
+        androidx.room.SensorHolder holder = new androidx.room.SensorHolder(0);
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        holder.f = sensorManager;
-        holder.d_2 = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
+        holder.sensorManager = sensorManager;
+        holder.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
         sensorHolder = holder;
         
         context = getContext();
@@ -199,7 +199,7 @@ public final class WeatherRowView extends LinearLayout {
         int buttonPad = left == null ? padding : padding / 3;
         
         // No sensor button is created when the device reported no ambient temperature sensor.
-        if (sensorHolder.d_2 != null) {
+        if (sensorHolder.sensor != null) {
             context = getContext();
             sensorIcon = new ImageView(context);
             sensorIcon.setFocusable(true);

@@ -6,7 +6,6 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.text.TextUtils;
 import android.util.StateSet;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.room.l_2;
+import androidx.room.SensorHolder;
 
 import app.weather.ui2.WeatherRowView;
 
@@ -39,10 +38,10 @@ public final class TipOverlay extends RelativeLayout {
     public TemperatureGaugeView gaugeView;
     public int lastReading;
     public boolean active;
-    public final l_2 sensorHolder;
+    public final SensorHolder sensorHolder;
     public boolean completed;
 
-    public TipOverlay(WeatherRowView weatherRowView, UiHelper helper, boolean newDevice, l_2 sensorHolder) {
+    public TipOverlay(WeatherRowView weatherRowView, UiHelper helper, boolean newDevice, SensorHolder sensorHolder) {
         super(weatherRowView.getContext());
         this.helper = helper;
         setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -143,14 +142,14 @@ public final class TipOverlay extends RelativeLayout {
         // The listener is registered last, so rowView and sensorHolder are already set when the
         // first event arrives.
         TemperatureSensorListener sensorListener = new TemperatureSensorListener(this, newDevice);
-        Sensor sensor = (Sensor) sensorHolder.d_2;
+        Sensor sensor = sensorHolder.sensor;
         // Registers only when a sensor exists and the holder is not already registered. This
         // avoids double registration. The listener is stored in the holder so it can be
         // unregistered later. Rate 2 is SENSOR_DELAY_UI.
-        if (sensor != null && !sensorHolder.c) {
-            sensorHolder.g = sensorListener;
-            ((SensorManager) sensorHolder.f).registerListener(sensorListener, sensor, 2);
-            sensorHolder.c = true;
+        if (sensor != null && !sensorHolder.registered) {
+            sensorHolder.listener = sensorListener;
+            sensorHolder.sensorManager.registerListener(sensorListener, sensor, 2);
+            sensorHolder.registered = true;
         }
     }
 

@@ -173,18 +173,18 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 rootLayout.setInteractive(true);
                 rootLayout.removeView(overlay);
                 rootLayout.animatedView = null;
-                androidx.room.l_2 sensorHolder = overlay.sensorHolder;
-                SensorManager sm = (SensorManager) sensorHolder.f;
+                androidx.room.SensorHolder sensorHolder = overlay.sensorHolder;
+                SensorManager sm = sensorHolder.sensorManager;
                 if (sm != null) {
-                    SensorEventListener listener = (SensorEventListener) sensorHolder.g;
-                    // Unregister only while the flag c is set, and clear it afterwards, so a
+                    SensorEventListener listener = sensorHolder.listener;
+                    // Unregister only while registered is set, and clear it afterwards, so a
                     // repeated end callback never unregisters twice.
-                    if (listener != null && sensorHolder.c) {
+                    if (listener != null && sensorHolder.registered) {
                         sm.unregisterListener(listener);
-                        sensorHolder.c = false;
+                        sensorHolder.registered = false;
                     }
                     // The closed tip's listener is not registered again on resume.
-                    sensorHolder.g = null;
+                    sensorHolder.listener = null;
                 }
                 overlay.lastReading = -10000;
                 break;

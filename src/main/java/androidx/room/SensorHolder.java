@@ -7,15 +7,16 @@ import android.hardware.SensorManager;
 /**
  * The app's ambient-temperature sensor holder (not Room's): the header creates one with the
  * device's SensorManager and its temperature sensor (null without one); the thermometer tip
- * registers its listener through it, and c says whether that listener is registered now.
+ * registers its listener through it, and registered says whether that listener is registered
+ * now.
  */
-public final class l_2 {
-    public SensorManager f;
-    public Sensor d_2;
-    public SensorEventListener g;
-    public boolean c;
+public final class SensorHolder {
+    public SensorManager sensorManager;
+    public Sensor sensor;
+    public SensorEventListener listener;
+    public boolean registered;
 
     /** The header passes 0; the holder starts empty and unregistered either way. */
-    public l_2(int kind) {
+    public SensorHolder(int kind) {
     }
 }
