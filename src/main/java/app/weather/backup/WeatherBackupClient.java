@@ -1,6 +1,6 @@
 package app.weather.backup;
 
-import app.sqlite.SqlUtils;
+import app.sqlite.Strings;
 import app.weather.handler.MessageHandler;
 
 import android.os.Message;
@@ -54,7 +54,7 @@ public final class WeatherBackupClient implements HelperCallback {
             remaining -= read;
         } while (true);
         if (read == -1 && remaining > 0) {
-            throw new IOException(SqlUtils.buildNumbered("EOF, requestedBytes: ", length, ", leftToRead: ",
+            throw new IOException(Strings.buildNumbered("EOF, requestedBytes: ", length, ", leftToRead: ",
                     remaining, ", read: ")
                     .append(read).toString());
         }
@@ -110,7 +110,7 @@ public final class WeatherBackupClient implements HelperCallback {
         // big-endian length, read as a signed short
         short payloadLength = (short) (((buffer[0] & 255) << 8) | (buffer[1] & 255));
         if (payloadLength < 1 || payloadLength > 20480) {
-            throw new IOException(SqlUtils.appendInt(payloadLength, "Data not in range: "));
+            throw new IOException(Strings.appendInt(payloadLength, "Data not in range: "));
         }
         readFully(input, buffer, 1);
         boolean gzipped = buffer[0] == 1;

@@ -23,7 +23,7 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 
 import util.DeviceUtils;
-import app.sqlite.SqlUtils;
+import app.sqlite.Strings;
 
 /**
  * One hourly forecast row: time at the left, temperature at the right, the weather icon centred,
@@ -67,7 +67,7 @@ public final class HourlyForecastView extends View {
         // Lookup order: the in-memory array first, then the saved bitmap named "ic_h_<id>v_6", and
         // only then a new bitmap built from the source drawable.
         if ((bitmapDrawable = (BitmapDrawable) array.get(iconId)) == null) {
-            final String cacheName = SqlUtils.joinWithInt("ic_h_", iconId, "v_6");
+            final String cacheName = Strings.joinWithInt("ic_h_", iconId, "v_6");
             final Bitmap cached = BitmapCache.loadBitmap(viewContext, cacheName);
             if (cached == null) {
                 // the icon is drawn with inverted colors over a translucent copy shifted 2px down as its shadow

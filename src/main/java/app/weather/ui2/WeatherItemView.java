@@ -23,7 +23,7 @@ import java.text.NumberFormat;
 
 import util.DeviceUtils;
 import util.PrefsUtil;
-import app.sqlite.SqlUtils;
+import app.sqlite.Strings;
 import app.weather.card.LocationsPage;
 
 /**
@@ -98,7 +98,7 @@ public final class WeatherItemView extends LinearLayout {
 				title = titleBuilder.append(dbItem.getName()).append(region).toString();
 			}
 			final CharSequence time = DateFormat.format(DateFormat.is24HourFormat(this.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", dbItem.getUpdateTime());
-			final String fullTitle = SqlUtils.join3(title, " ", time.toString());
+			final String fullTitle = Strings.join3(title, " ", time.toString());
 			final SpannableString text = new SpannableString(fullTitle);
 			// The span starts at the end of the title, so the space and the time render at 65%
 			// size, e.g. "Paris, FR Mon, 14:05".

@@ -1,12 +1,11 @@
 package app.sqlite;
 
-public abstract class SqlUtils {
+public abstract class Strings {
 
     public static int stringFieldSize(int index, String str) {
         // A null str counts as "null", so its length is 4. For example, index 2 with "abc" gives
         // 5.
-        int cap= String.valueOf(str).length();
-        return index + cap;
+        return index + String.valueOf(str).length();
     }
 
     /**
@@ -17,10 +16,10 @@ public abstract class SqlUtils {
     }
 
     /**
-     * The suffix is written before the number: (7, "n=") gives "n=7".
+     * The prefix is written before the number: (7, "n=") gives "n=7".
      */
-    public static String appendInt(int n, String suffix) {
-        return new StringBuilder(suffix).append(n).toString();
+    public static String appendInt(int n, String prefix) {
+        return new StringBuilder(prefix).append(n).toString();
     }
 
     public static String joinWithInt(String a, int b, String c) {
@@ -49,8 +48,7 @@ public abstract class SqlUtils {
      * Returns the builder so callers can keep appending.
      */
     public static StringBuilder buildNumbered(String start, int number, String textA, int number2, String textB) {
-        StringBuilder sb = new StringBuilder(start).append(number).append(textA).append(number2).append(textB);
-        return sb;
+        return new StringBuilder(start).append(number).append(textA).append(number2).append(textB);
     }
 
     /**
@@ -62,8 +60,8 @@ public abstract class SqlUtils {
         }
     }
 
-    public static boolean isNotNull(Object arg0) {
-        return arg0 != null;
+    public static boolean isNotNull(Object o) {
+        return o != null;
     }
 
     public static String concatStrings3(String a, String b, String c) {
