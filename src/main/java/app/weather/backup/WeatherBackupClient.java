@@ -19,7 +19,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import callback.ResponseCallback;
 import com.lanrano.helper.HelperCallback;
 
 public final class WeatherBackupClient implements HelperCallback {
@@ -30,7 +29,7 @@ public final class WeatherBackupClient implements HelperCallback {
     public int readTimeout;
     public volatile Socket socket;
     public volatile Thread workerThread;
-    public volatile boolean useV2Protocol;
+    public volatile boolean firstFrame;
 
     public WeatherBackupClient() {
         this.handler = new MessageHandler(this);
@@ -68,9 +67,7 @@ public final class WeatherBackupClient implements HelperCallback {
                 break;
             case 2:
                 Request request = (Request) message.obj;
-                ResponseCallback callback = request.callback;
-                String response = request.responseText;
-                callback.onResponse(request.error, response);
+                request.callback.onResponse(request.error, request.responseText);
                 break;
             default:
                 break;
@@ -92,9 +89,9 @@ public final class WeatherBackupClient implements HelperCallback {
         }
     }
 
-    public final HttpURLConnection openConnection(int contentLength, boolean binaryBody) throws IOException {
+    public final HttpURLConnection openConnection(int contentLength, boolean search) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(
-                System.getProperty("weather.server.url", "https://service.example/weather_backup_connection/connection.php") + (binaryBody ? "?f=1" : ""))
+                System.getProperty("weather.server.url", "https://service.example/weather_backup_connection/connection.php") + (search ? "?f=1" : ""))
                 .openConnection();
         connection.setRequestMethod("POST");
         connection.setConnectTimeout(this.connectTimeout);
@@ -144,15 +141,15 @@ public final class WeatherBackupClient implements HelperCallback {
                 this.socket.connect(new InetSocketAddress(System.getProperty("weather.server.host", "w3.service.example"), Integer.getInteger("weather.server.port", 80)), this.connectTimeout);
                 this.socket.setKeepAlive(false);
                 this.socket.setSoTimeout(this.readTimeout);
-                this.useV2Protocol = true;
+                this.firstFrame = true;
             }
             OutputStream socketOutput = this.socket.getOutputStream();
             InputStream socketInput = this.socket.getInputStream();
-            Request request = new Request(this.useV2Protocol ? (byte) 2 : (byte) 3, body, null);
+            Request request = new Request(this.firstFrame ? (byte) 2 : (byte) 3, body, null);
             try {
-                writeRequest(socketOutput, request, this.useV2Protocol, false);
+                writeRequest(socketOutput, request, this.firstFrame, false);
                 try {
-                    this.useV2Protocol = false;
+                    this.firstFrame = false;
                     return readResponse(socketInput, null);
                 } catch (Exception ignored) {
                 }
@@ -175,11 +172,11 @@ public final class WeatherBackupClient implements HelperCallback {
         HttpURLConnection connection = null;
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            this.useV2Protocol = true;
-            Request request = new Request(this.useV2Protocol ? (byte) 2 : (byte) 3, body, null);
+            this.firstFrame = true;
+            Request request = new Request(this.firstFrame ? (byte) 2 : (byte) 3, body, null);
             String response;
             try {
-                writeRequest(output, request, this.useV2Protocol, true);
+                writeRequest(output, request, this.firstFrame, true);
                 connection = this.openConnection(output.size(), true);
                 output.writeTo(connection.getOutputStream());
                 response = this.readResponse(connection.getInputStream(), null);
@@ -199,21 +196,21 @@ public final class WeatherBackupClient implements HelperCallback {
         return null;
     }
 
-    public final void sendKeyValue(String key, String value, String extra) {
+    public final void reportChoice(String language, String query, String chosenId) {
         if (this.socket != null) {
-            byte[] keyBytes = key.getBytes();
-            byte[] valueBytes = value.getBytes();
-            byte[] extraBytes = extra.getBytes();
-            if (keyBytes.length <= 256 && valueBytes.length <= 256) {
-                byte[] buffer = new byte[keyBytes.length + 3 + valueBytes.length + 1 + extraBytes.length];
+            byte[] languageBytes = language.getBytes();
+            byte[] queryBytes = query.getBytes();
+            byte[] chosenIdBytes = chosenId.getBytes();
+            if (languageBytes.length <= 256 && queryBytes.length <= 256) {
+                byte[] buffer = new byte[languageBytes.length + 3 + queryBytes.length + 1 + chosenIdBytes.length];
                 buffer[0] = 4;
-                buffer[1] = (byte) keyBytes.length;
-                System.arraycopy(keyBytes, 0, buffer, 2, keyBytes.length);
-                int offset = keyBytes.length + 2;
-                buffer[offset++] = (byte) valueBytes.length;
-                System.arraycopy(valueBytes, 0, buffer, offset, valueBytes.length);
-                buffer[offset + valueBytes.length] = (byte) extraBytes.length;
-                System.arraycopy(extraBytes, 0, buffer, (offset + valueBytes.length) + 1, extraBytes.length);
+                buffer[1] = (byte) languageBytes.length;
+                System.arraycopy(languageBytes, 0, buffer, 2, languageBytes.length);
+                int offset = languageBytes.length + 2;
+                buffer[offset++] = (byte) queryBytes.length;
+                System.arraycopy(queryBytes, 0, buffer, offset, queryBytes.length);
+                buffer[offset + queryBytes.length] = (byte) chosenIdBytes.length;
+                System.arraycopy(chosenIdBytes, 0, buffer, (offset + queryBytes.length) + 1, chosenIdBytes.length);
                 try {
                     this.socket.getOutputStream().write(buffer);
                 } catch (Exception ignored) {
@@ -227,7 +224,7 @@ public final class WeatherBackupClient implements HelperCallback {
         Request request = null;
         InputStream input = null;
         OutputStream output = null;
-        boolean reconnect = true;
+        boolean firstFrame = true;
         Exception connectionError = null;
         try {
             while (true) {
@@ -241,9 +238,9 @@ public final class WeatherBackupClient implements HelperCallback {
                         output = socket.getOutputStream();
                         input = socket.getInputStream();
                     }
-                    writeRequest(output, request, reconnect, true);
+                    writeRequest(output, request, firstFrame, true);
                     readResponse(input, request);
-                    reconnect = false;
+                    firstFrame = false;
                     continue;
                 } catch (IOException queueError) {
                     // the socket failed: this request goes over HTTPS and the loop ends
@@ -305,7 +302,7 @@ public final class WeatherBackupClient implements HelperCallback {
         }
     }
 
-    public final void writeRequest(OutputStream output, Request request, boolean withTimestamp, boolean compressible) throws IOException {
+    public final void writeRequest(OutputStream output, Request request, boolean fullHeader, boolean compressible) throws IOException {
         boolean compressed = false;
         int messageLength;
         byte[] messageBytes = null;
@@ -324,7 +321,7 @@ public final class WeatherBackupClient implements HelperCallback {
         } catch (Exception ignored) {
             messageLength = 0;
         }
-        if (withTimestamp) {
+        if (fullHeader) {
             // full header: type, two digest bytes, hour marker, version, compression flag, little-endian length
             byte[] frame = new byte[messageLength + 8];
             frame[0] = request.type;

@@ -92,7 +92,7 @@ public final class TaskRunnable implements Runnable {
                     LocationSearchAdapter locationSearchAdapter = searchView.adapter;
                     Locale locale = Locale.getDefault();
                     locationSearchAdapter.getClass();
-                    weatherBackupClient.sendKeyValue(locale.getLanguage().toLowerCase(Locale.US), (String) second, (String) third);
+                    weatherBackupClient.reportChoice(locale.getLanguage().toLowerCase(Locale.US), (String) second, (String) third);
                     return;
                 } catch (Exception unused) {
                     return;
