@@ -29,16 +29,16 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider{
   /**
    * New ids go under w_ids like other actions; old ids travel separately under w_o_ids.
    */
-  public final void onRestored(final Context context, final int[] oldW, final int[] newW){
-    Bundle data = createArgs(48, newW);
-    data.putIntArray("w_o_ids", oldW);
+  public final void onRestored(final Context context, final int[] oldIds, final int[] newIds){
+    Bundle data = createArgs(48, newIds);
+    data.putIntArray("w_o_ids", oldIds);
     new ReloadTask(context, null, null).handleIntent(context, data);
   }
   
   /**
    * Each callback hands its action code (40 update, 41 delete, 48 restore) to a fresh ReloadTask.
    */
-  public final void onUpdate(final Context context, final AppWidgetManager man, final int[] ids){
+  public final void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] ids){
     Bundle data = createArgs(40, ids);
     new ReloadTask(context, null, null).handleIntent(context, data);
   }

@@ -9,40 +9,37 @@ import java.util.HashMap;
 public class Migrator {
 	private static final String WIDGETS_PROVIDER = "com.drabevik.swan.widgets.WeatherWidget";
 	
-	public static void migrate(WeatherService serv) {
-		Weather w = WeatherPreferences.getWeather(serv);
+	public static void migrate(WeatherService service) {
+		Weather weather = WeatherPreferences.getWeather(service);
 		
 		// With no saved locations, nothing migrates, including the settings below.
-		if (w == null || w.locations == null || w.locations.size() == 0) {
+		if (weather == null || weather.locations == null || weather.locations.size() == 0) {
 			return;
 		}
 		
-		DB db = serv.getDB();
+		DB db = service.getDb();
 		HashMap<String, Integer> addedToDB = new HashMap<String, Integer>();
 		
-		for (Location m : w.locations) {
+		for (Location location : weather.locations) {
 			// Skips "zmw:0" entries and repeated zmw values, so each zmw gets only one DB item.
-			if (!m.zmw.equals("zmw:0") && !addedToDB.containsKey(m.zmw)) {
-				DBItem item = db.getEmptyItem();
+			if (!location.zmw.equals("zmw:0") && !addedToDB.containsKey(location.zmw)) {
+				DBItem item = db.newItem();
 				
-				item.setWuId(m.zmw);
+				item.setWuId(location.zmw);
 				item.setConditionData(null, 20, "", 1, false);
-				db.putNewItem(item);
+				db.putItem(item);
 				
-				db.enableItem(serv, item.getId(), true);
+				db.enableItem(service, item.getId(), true);
 				
-				addedToDB.put(m.zmw, item.getId());
+				addedToDB.put(location.zmw, item.getId());
 			}
 		}
 		
-		boolean notification =  WeatherPreferences.getNotification(serv);
-		serv.setNotification(notification);
+		service.setNotification(WeatherPreferences.getNotification(service));
 		
 		// Any units value other than "F" sets Celsius.
-		boolean fahrenheit =  WeatherPreferences.getUnits(serv).equals("F");
-		serv.setFahrenheit(fahrenheit);
+		service.setFahrenheit(WeatherPreferences.getUnits(service).equals("F"));
 		
-		boolean autoLoc =  WeatherPreferences.getAutoLocation(serv);
-		serv.setAutoLocation(autoLoc);
+		service.setAutoLocation(WeatherPreferences.getAutoLocation(service));
 	}
 }
