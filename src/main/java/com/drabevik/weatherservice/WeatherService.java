@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -71,11 +72,11 @@ public final class WeatherService extends Service {
     private int lastRequestId;
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("ws_prfs", 0);
+        return context.getSharedPreferences("ws_prfs", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getWidgetPrefs(Context context, String provider) {
-        return context.getSharedPreferences("ws_w_" + provider, 0);
+        return context.getSharedPreferences("ws_w_" + provider, Context.MODE_PRIVATE);
     }
 
     public static String widgetKey(int widgetId, String prefix) {
@@ -204,7 +205,7 @@ public final class WeatherService extends Service {
         if (now) {
             this.retryHandler.sendMessage(Message.obtain(this.retryHandler, 0, 1, 0));
         }
-        this.retryHandler.sendMessageDelayed(Message.obtain(this.retryHandler, 5, 1, 0), this.loader.interval * 3600000L);
+        this.retryHandler.sendMessageDelayed(Message.obtain(this.retryHandler, 5, 1, 0), this.loader.interval * DateUtils.HOUR_IN_MILLIS);
     }
 
     /** Background refresh through BGWorker while no client is bound. */
@@ -215,7 +216,7 @@ public final class WeatherService extends Service {
 
     /** Due when the last fetch is loader.interval hours old, or was made in another language. */
     public boolean isUpdateDue() {
-        return System.currentTimeMillis() - this.db.getUpdateTime() >= this.loader.interval * 3600000L
+        return System.currentTimeMillis() - this.db.getUpdateTime() >= this.loader.interval * DateUtils.HOUR_IN_MILLIS
                 || !Locale.getDefault().getLanguage().equals(this.db.getUpdateTag());
     }
 
