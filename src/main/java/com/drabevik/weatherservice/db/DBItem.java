@@ -211,9 +211,9 @@ public final class DBItem implements Parcelable {
         return this.unavailable || !hasData();
     }
 
-    public void setState(String woeid, int condition, String description, int variant, boolean night, long time) {
-        if (woeid != null) {
-            this.wuId = woeid;
+    public void setState(String wuId, int condition, String description, int variant, boolean night, long time) {
+        if (wuId != null) {
+            this.wuId = wuId;
         }
         this.condition = condition;
         this.description = description;
