@@ -17,7 +17,7 @@ public final class HttpRequest {
     public final RequestParams params;
     public int connectTimeout;
     public int readTimeout;
-    public Object connection;
+    public HttpURLConnection connection;
 
     public HttpRequest(URL url, RequestParams params) {
         this.url = url;
@@ -31,8 +31,7 @@ public final class HttpRequest {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         StringBuilder body = new StringBuilder();
-        for (Object entry : params.entries) {
-            String[] pair = (String[]) entry;
+        for (String[] pair : params.entries) {
             if (body.length() > 0) body.append('&');
             body.append(URLEncoder.encode(pair[0], "UTF-8")).append('=')
                     .append(URLEncoder.encode(pair[1] == null ? "" : pair[1], "UTF-8"));

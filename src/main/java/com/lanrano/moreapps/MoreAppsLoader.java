@@ -1041,7 +1041,7 @@ public final class MoreAppsLoader {
                 // Only a connection that passed the host check is stored in request.connection, so
                 // only that connection is disconnected here. A rejected one was already closed
                 // above.
-                HttpURLConnection activeConnection = (HttpURLConnection) request.connection;
+                HttpURLConnection activeConnection = request.connection;
                 if (activeConnection != null) {
                     activeConnection.disconnect();
                     request.connection = null;
