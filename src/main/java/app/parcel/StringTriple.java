@@ -22,7 +22,7 @@ public final class StringTriple extends BaseParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Fields go under ids 1 to 3 between the header calls, and the reader must use the same
         // ids.
         int header = DeviceUtils.beginObjectHeader(parcel, 20293);
