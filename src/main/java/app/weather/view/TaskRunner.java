@@ -135,14 +135,14 @@ public final class TaskRunner implements Runnable {
 							LocationResult result = (LocationResult) forwardTo.d_2;
 							LocationTracker locator = holder.locator;
 							if(locator.started) {
-								List list = result.c;
+								List<Location> list = result.getLocations();
 								Location location;
 								if(list.size() == 0) {
 									location = null;
 								} else {
 									// Only the last location in the result is used; an empty
 									// result changes nothing.
-									location = (Location) list.get(list.size() - 1);
+									location = list.get(list.size() - 1);
 								}
 
 								if(location != null) {
@@ -184,12 +184,10 @@ public final class TaskRunner implements Runnable {
 							LocationTracker locator = holder.locator;
 							if(locator.started) {
 								boolean was_active = locator.active;
-								int fal = availability.g;
-								// Active means a value below 1000; for example, 999 is active and
-								// 1000 is not. State and the pending flag change only when
-								// activity flips.
-								if(was_active != fal < 1000) {
-									locator.active = fal < 1000;
+								boolean available = availability.isLocationAvailable();
+								// State and the pending flag change only when activity flips.
+								if(was_active != available) {
+									locator.active = available;
 									holder.service.locationPending = false;
 								}
 							}

@@ -1,5 +1,5 @@
 // Stand-in for Play services' LocationResult (play services can't be had here): the fixes of one
-// delivery, oldest first, in c.
+// delivery, oldest first.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -7,9 +7,13 @@ import android.location.Location;
 import java.util.List;
 
 public final class LocationResult {
-    public final List<Location> c;
+    private final List<Location> locations;
 
     LocationResult(List<Location> locations) {
-        this.c = locations;
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return this.locations;
     }
 }
