@@ -24,7 +24,7 @@ import com.lanrano.helper.HelperCallback;
 public final class WeatherBackupClient implements HelperCallback {
     public final MessageHandler handler;
     public final MessageDigest md5Digest;
-    public final LinkedBlockingQueue queue;
+    public final LinkedBlockingQueue<Request> queue;
     public int connectTimeout;
     public int readTimeout;
     public volatile Socket socket;
@@ -33,7 +33,7 @@ public final class WeatherBackupClient implements HelperCallback {
 
     public WeatherBackupClient() {
         this.handler = new MessageHandler(this);
-        this.queue = new LinkedBlockingQueue();
+        this.queue = new LinkedBlockingQueue<>();
         MessageDigest digest = null;
         try {
             digest = MessageDigest.getInstance("MD5");
@@ -228,7 +228,7 @@ public final class WeatherBackupClient implements HelperCallback {
         Exception connectionError = null;
         try {
             while (true) {
-                request = (Request) this.queue.take();
+                request = this.queue.take();
                 try {
                     if (socket == null) {
                         socket = new Socket();
