@@ -68,7 +68,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
             default:
                 MainPagerLayout host = owner.host;
-                androidx.room.l_2 holder = owner.sensorHolder;
+                androidx.room.SensorHolder holder = owner.sensorHolder;
                 // Only one overlay at a time: nothing happens while another animated view is
                 // attached or the host is busy. The overlay is stored and added first, then fades
                 // in over 100 ms.

@@ -18,7 +18,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.work.G_2;
+import androidx.work.ImageLoader;
 
 import com.lanrano.helper.UiHelper;
 import com.drabevik.swan.WeatherActivity2;
@@ -116,7 +116,7 @@ public final class d implements Runnable {
         // layout.
         IconSpec[] specs = new IconSpec[]{new IconSpec(activity.mainView.getWidth(), activity.mainView.getHeight(), 0)};
         String[] names = new String[]{(String) this.target};
-        G_2.i(activity, specs, names, activity);
+        ImageLoader.load(activity, specs, names, activity);
     }
 
     private void apply11() {
