@@ -26,23 +26,18 @@ public final class CacheWriter implements Runnable
 	@Override
 	public final void run()
 	{
-		MoreAppsLoader enumm = manager;
-		Context ctx = context;
-		Serializable e = data;
-		int x = mode;
-		switch (x)
+		switch (mode)
 		{
 			case 0:
 				ObjectOutputStream out = null;
 				try
 				{
-					String cname = enumm.getCacheName();
-					File cache = new File(ctx.getCacheDir(), cname);
+					File cache = new File(context.getCacheDir(), manager.getCacheName());
 					FileOutputStream fos = new FileOutputStream(cache);
 					out = new ObjectOutputStream(fos);
-					out.writeObject((DB) e);
+					out.writeObject((DB) data);
 				}
-				catch (Exception e2)
+				catch (Exception e)
 				{ }
 				finally
 				{
@@ -51,7 +46,7 @@ public final class CacheWriter implements Runnable
 						if (out != null)
 							out.close();
 					}
-					catch (Exception e2)
+					catch (Exception e)
 					{ }
 				}
 				break;
@@ -60,11 +55,11 @@ public final class CacheWriter implements Runnable
 				ObjectOutputStream oos = null;
 				try
 				{
-					FileOutputStream fos = ctx.openFileOutput(enumm.getCacheName(), Context.MODE_PRIVATE);
+					FileOutputStream fos = context.openFileOutput(manager.getCacheName(), Context.MODE_PRIVATE);
 					oos = new ObjectOutputStream(fos);
-					oos.writeObject((HashMap) e);
+					oos.writeObject((HashMap) data);
 				}
-				catch (Exception e2)
+				catch (Exception e)
 				{ }
 				finally
 				{
@@ -73,7 +68,7 @@ public final class CacheWriter implements Runnable
 						if (oos != null)
 							oos.close();
 					}
-					catch (Exception e2)
+					catch (Exception e)
 					{ }
 				}
 			}
