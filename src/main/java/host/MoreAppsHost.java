@@ -29,7 +29,7 @@ public final class MoreAppsHost {
             loader = new MoreAppsLoader(activity, cacheId, context.getResources().getDisplayMetrics().densityDpi);
             loader.owner = this;
             // init: allowed from now on, and a first automatic load fills the cache.
-            loader.localeSent = true;
+            loader.initialized = true;
             loader.load(true, true);
         }
         return loader;

@@ -111,7 +111,7 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
                     : null;
             // Without prior init every call throws. The view is set before load so the loader has
             // this overlay to fill.
-            if (moreApps != null && moreApps.localeSent) {
+            if (moreApps != null && moreApps.initialized) {
                 moreApps.view = this;
                 progressShown = true;
                 moreApps.load(false, true);

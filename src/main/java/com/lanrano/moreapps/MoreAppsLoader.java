@@ -76,9 +76,9 @@ import http.HttpRequest;
 
 public final class MoreAppsLoader {
 
-    public static int sessionCounter;
-    public static String sessionTag;
-    public static int densityOverride = -1;
+    public static int sdkInt;
+    public static String manufacturer;
+    public static int versionCode = -1;
 
     public DB db;
     public SettingsContainer view;
@@ -87,18 +87,18 @@ public final class MoreAppsLoader {
     public boolean loading;
     public boolean showingProgress;
     public boolean loaded;
-    public boolean hasError;
+    public boolean imagesLoading;
     public boolean imagesLoaded;
-    public boolean localeSent;
+    public boolean initialized;
     public boolean reloadPending;
-    public boolean pendingUpdate;
+    public boolean changesBuilt;
 
     public Context context;
     public final int cacheId;
     public final int appDensity;
-    public final ItemComparator cache = new ItemComparator(3);
+    public final ItemComparator entryComparator = new ItemComparator(3);
 
-    public final StringBuilder buffer = new StringBuilder();
+    public final StringBuilder changes = new StringBuilder();
     public final MessageHandler handler;
 
     public MoreAppsLoader(WeatherActivity2 context, int cacheId, int appDensity) {
@@ -643,9 +643,8 @@ public final class MoreAppsLoader {
 
             // image download started
             case 3:
-                // hasError is used here as an "image download in progress" flag. load() replays it
-                // as message 3 for a reattached view.
-                hasError = true;
+                // load() replays this as message 3 for a reattached view.
+                imagesLoading = true;
                 return;
 
             // images loaded: put them into the existing entry views
@@ -682,7 +681,7 @@ public final class MoreAppsLoader {
                 loading = false;
                 showingProgress = false;
                 loaded = false;
-                hasError = false;
+                imagesLoading = false;
                 imagesLoaded = false;
                 SettingsContainer container = view;
                 if (container != null) {
@@ -718,7 +717,7 @@ public final class MoreAppsLoader {
                 // An image failure keeps loaded set, so the list that is already shown stays in
                 // place.
                 loading = false;
-                hasError = false;
+                imagesLoading = false;
                 imagesLoaded = false;
                 if (view != null) {
                     Exception e = (Exception) obj;
@@ -763,13 +762,13 @@ public final class MoreAppsLoader {
         // thread. Instead it replays the UI messages for the state reached so far, so a newly
         // attached view catches up.
         if (fromUser && loading) {
-            if (imagesLoaded || hasError || loaded) {
+            if (imagesLoaded || imagesLoading || loaded) {
                 // The list is rebuilt first, then the images are applied, or the started state is
                 // re-marked when images were still in flight.
                 handleMessage(2, 0, null);
                 if (imagesLoaded)
                     handleMessage(4, 0, null);
-                else if (hasError)
+                else if (imagesLoading)
                     handleMessage(3, 0, null);
             } else if (showingProgress) {
                 handleMessage(1, 0, null);
@@ -1049,8 +1048,8 @@ public final class MoreAppsLoader {
             }
 
             // Any pending "download started" message (3) is dropped before "images loaded" (4) is
-            // sent. This keeps a late 3 from setting hasError after the images are already in
-            // place.
+            // sent. This keeps a late 3 from setting imagesLoading after the images are already
+            // in place.
             handler.removeMessages(3);
             sendState(4);
         }

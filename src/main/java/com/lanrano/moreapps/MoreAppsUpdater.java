@@ -53,7 +53,7 @@ public final class MoreAppsUpdater implements Runnable
 		// Otherwise this skips straight to loadImages.
 		if (category)
 		{
-			StringBuilder temp = manager.buffer;
+			StringBuilder temp = manager.changes;
 			Context context = manager.context;
 			if (context != null)
 			{
@@ -87,27 +87,27 @@ public final class MoreAppsUpdater implements Runnable
 						flag1 = flag2;
 					}
 				}
-				int sdk = MoreAppsLoader.sessionCounter;
+				int sdk = MoreAppsLoader.sdkInt;
 				// Filled once from SDK_INT and shared across runs; 3 is used where the field can't
 				// be read.
 				if (sdk <= 0)
 				{
 					try
 					{
-						MoreAppsLoader.sessionCounter = Build.VERSION.class.getDeclaredField("SDK_INT").getInt(null);
+						MoreAppsLoader.sdkInt = Build.VERSION.class.getDeclaredField("SDK_INT").getInt(null);
 					}
 					catch (Exception e)
 					{
-						MoreAppsLoader.sessionCounter = 3;
+						MoreAppsLoader.sdkInt = 3;
 					}
-					sdk = MoreAppsLoader.sessionCounter;
+					sdk = MoreAppsLoader.sdkInt;
 				}
 				// The sdk value goes into the shared buffer only once, so changes stays the same
 				// between runs and can match db.changes.
-				if (manager.pendingUpdate == false)
+				if (manager.changesBuilt == false)
 				{
 					temp.append(sdk);
-					manager.pendingUpdate = true;
+					manager.changesBuilt = true;
 				}
 				String changes = temp.toString();
 				// Refetch when the interval has passed, the locale changed, or the changes string
@@ -136,38 +136,37 @@ public final class MoreAppsUpdater implements Runnable
 					if (sdk != 10)
 						rp.put("o", Integer.toString(sdk));
 
-					String tag = MoreAppsLoader.sessionTag;
+					String tag = MoreAppsLoader.manufacturer;
 					if (tag == null)
 					{
 						try
 						{
-							MoreAppsLoader.sessionTag = (String)Build.class.getField("MANUFACTURER").get(null);
+							MoreAppsLoader.manufacturer = (String)Build.class.getField("MANUFACTURER").get(null);
 						}
 						catch (Exception e)
 						{
-							MoreAppsLoader.sessionTag = "";
+							MoreAppsLoader.manufacturer = "";
 						}
-						tag = MoreAppsLoader.sessionTag;
+						tag = MoreAppsLoader.manufacturer;
 					}
 					if (tag.equalsIgnoreCase("samsung") == false)
 						rp.put("f", tag);
 
-					int density = MoreAppsLoader.densityOverride;
-					// densityOverride caches this app's versionCode, or 0 if it can't be read.
-					if (density <= -1)
+					int versionCode = MoreAppsLoader.versionCode;
+					// Read once and kept; 0 if it can't be read.
+					if (versionCode <= -1)
 					{
-						Context co = context;
-						PackageManager pm = co.getPackageManager();
-						density = 0;
+						PackageManager pm = context.getPackageManager();
+						versionCode = 0;
 						try
 						{
-							density = pm.getPackageInfo(co.getPackageName(), 0).versionCode;
+							versionCode = pm.getPackageInfo(context.getPackageName(), 0).versionCode;
 						}
 						catch (Exception e)
 						{}
-						MoreAppsLoader.densityOverride = density;
+						MoreAppsLoader.versionCode = versionCode;
 					}
-					rp.put("v", Integer.toString(density));
+					rp.put("v", Integer.toString(versionCode));
 					if (flag1 == 1)
 						rp.put("a", "1");
 					String pack = context.getPackageName();
@@ -448,7 +447,7 @@ public final class MoreAppsUpdater implements Runnable
 							if (flag1 != 0)
 								MoreAppsLoader.addLocale(db, null);
 							if (finalUpdate)
-								Collections.sort(manager.db.entries, manager.cache);
+								Collections.sort(manager.db.entries, manager.entryComparator);
 							// Written on its own thread.
 							new Thread(new CacheWriter(manager, context, db, 0)).start();
 							if (entryAdded || entryRemoved)
