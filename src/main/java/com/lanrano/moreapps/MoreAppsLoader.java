@@ -90,7 +90,7 @@ public final class MoreAppsLoader {
     public boolean imagesLoading;
     public boolean imagesLoaded;
     public boolean initialized;
-    public boolean reloadPending;
+    public boolean forceImages;
     public boolean changesBuilt;
 
     public Context context;
@@ -744,9 +744,9 @@ public final class MoreAppsLoader {
             // no unmetered network for the image download
             case 8:
                 loading = false;
-                if (reloadPending) {
-                    // A pending list reload is retried without images once the image step has
-                    // stopped for lack of an unmetered network.
+                if (forceImages) {
+                    // Once a manual load has been asked for, the images are fetched now, on any
+                    // network, without checking the list again.
                     load(false, false);
                     return;
                 }
@@ -757,11 +757,11 @@ public final class MoreAppsLoader {
         }
     }
 
-    public final void load(boolean images, boolean fromUser) {
-        // A repeated request from the user while a load is still running does not start a second
+    public final void load(boolean isAuto, boolean doCallbacks) {
+        // A repeated request with callbacks while a load is still running does not start a second
         // thread. Instead it replays the UI messages for the state reached so far, so a newly
         // attached view catches up.
-        if (fromUser && loading) {
+        if (doCallbacks && loading) {
             if (imagesLoaded || imagesLoading || loaded) {
                 // The list is rebuilt first, then the images are applied, or the started state is
                 // re-marked when images were still in flight.
@@ -775,10 +775,10 @@ public final class MoreAppsLoader {
             }
         }
 
-        if (!images) {
-            // A load that does not ask for images marks reloadPending. State 8 checks this flag
-            // and retries with load(false, false).
-            reloadPending = true;
+        if (!isAuto) {
+            // A manual load marks forceImages. State 8 checks this flag and retries with
+            // load(false, false).
+            forceImages = true;
         }
 
         // loading acts as a guard that allows only one LoadTask thread at a time. It is cleared by
@@ -788,12 +788,12 @@ public final class MoreAppsLoader {
         else
             loading = true;
 
-        new Thread(new MoreAppsUpdater(this, fromUser, images)).start();
+        new Thread(new MoreAppsUpdater(this, doCallbacks, isAuto)).start();
     }
 
-    public final void loadImages(boolean fromUser, boolean animate) {
+    public final void loadImages(boolean isAuto, boolean sendDataLoaded) {
         if (context != null) {
-            if (animate) {
+            if (sendDataLoaded) {
                 handler.removeMessages(1);
                 sendState(2);
             }
@@ -821,8 +821,8 @@ public final class MoreAppsLoader {
                 return;
             }
 
-            // images are only downloaded over wifi or ethernet when requested so
-            if (fromUser) {
+            // automatic loads download images only over wifi or ethernet
+            if (isAuto) {
                 boolean unmetered = false;
                 if (context != null) {
                     ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
@@ -830,7 +830,7 @@ public final class MoreAppsLoader {
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                         if (activeNetwork != null) {
                             int type = activeNetwork.getType();
-                            // When fromUser is set, downloading goes ahead only on an unmetered
+                            // When isAuto is set, downloading goes ahead only on an unmetered
                             // connection. Type 1 is WIFI and type 9 is ETHERNET in
                             // ConnectivityManager; any other type, or no active network, sends
                             // state 8 instead.
@@ -1087,15 +1087,15 @@ public final class MoreAppsLoader {
         return db;
     }
 
-    public final void sendJsonError(boolean fromUser, int responseCode, JSONException e) {
+    public final void sendJsonError(boolean isAuto, int code, JSONException e) {
         // When a JSON error arrives but cached entries exist, the cached list is kept and only the
-        // images are fetched. Otherwise failure 5 is reported with the HTTP code.
+        // images are fetched. Otherwise failure 5 is reported with the error code.
         if (db != null && db.entries.size() > 0) {
-            loadImages(fromUser, true);
+            loadImages(isAuto, true);
         } else {
             Message message = Message.obtain();
             message.what = 5;
-            message.arg1 = responseCode;
+            message.arg1 = code;
             message.obj = e;
             handler.sendMessage(message);
         }

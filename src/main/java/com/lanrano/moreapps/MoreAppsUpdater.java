@@ -32,28 +32,25 @@ import org.json.JSONObject;
 public final class MoreAppsUpdater implements Runnable
 {
 	public final MoreAppsLoader manager;
-	public final boolean enabled;
-	public final boolean notifyResult;
+	public final boolean doCallbacks;
+	public final boolean isAuto;
 
 	
-	public MoreAppsUpdater(MoreAppsLoader manager, boolean enabled, boolean notifyResult)
+	public MoreAppsUpdater(MoreAppsLoader manager, boolean doCallbacks, boolean isAuto)
 	{
 		this.manager = manager;
-		this.enabled = enabled;
-		this.notifyResult = notifyResult;
+		this.doCallbacks = doCallbacks;
+		this.isAuto = isAuto;
 	}
 
 
 	@Override
 	public final void run()
 	{
-		MoreAppsLoader manager = this.manager;
-		boolean category = this.enabled;
-		boolean notifyResult = this.notifyResult;
 		// Otherwise this skips straight to loadImages.
-		if (category)
+		if (doCallbacks)
 		{
-			StringBuilder temp = manager.changes;
+			StringBuilder changesBuilder = manager.changes;
 			Context context = manager.context;
 			if (context != null)
 			{
@@ -106,10 +103,10 @@ public final class MoreAppsUpdater implements Runnable
 				// between runs and can match db.changes.
 				if (manager.changesBuilt == false)
 				{
-					temp.append(sdk);
+					changesBuilder.append(sdk);
 					manager.changesBuilt = true;
 				}
-				String changes = temp.toString();
+				String changes = changesBuilder.toString();
 				// Refetch when the interval has passed, the locale changed, or the changes string
 				// differs from the cached one.
 				if (db.checked + db.checkInterval < System.currentTimeMillis() ||
@@ -202,7 +199,7 @@ public final class MoreAppsUpdater implements Runnable
 					}
 					catch (MalformedURLException e)
 					{
-						manager.sendJsonError(notifyResult, 8, null);
+						manager.sendJsonError(isAuto, 8, null);
 						return;
 					}
 					HttpRequest req = new HttpRequest(url, rp);
@@ -246,7 +243,7 @@ public final class MoreAppsUpdater implements Runnable
 					// Set on a read failure or a host mismatch.
 					if (respo == null)
 					{
-						manager.sendJsonError(notifyResult, 16, null);
+						manager.sendJsonError(isAuto, 16, null);
 						return;
 					}
 					else
@@ -258,7 +255,7 @@ public final class MoreAppsUpdater implements Runnable
 						}
 						catch (JSONException e)
 						{
-							manager.sendJsonError(notifyResult, 32, e);
+							manager.sendJsonError(isAuto, 32, e);
 							return;
 						}
 						JSONException err;
@@ -461,7 +458,7 @@ public final class MoreAppsUpdater implements Runnable
 									manager.handler.sendMessage(msg);
 								}
 							}
-							manager.loadImages(notifyResult, true);
+							manager.loadImages(isAuto, true);
 							return;
 						}
 						catch (JSONException e)
@@ -470,13 +467,13 @@ public final class MoreAppsUpdater implements Runnable
 						}
 						// Any JSON failure while merging discards the in-memory cache.
 						manager.db = null;
-						manager.sendJsonError(notifyResult, 56, err);
+						manager.sendJsonError(isAuto, 56, err);
 						return;
 					}
 				}
 			}
 		}
 		// Reached when disabled, without a context, or when the cache is still current.
-		manager.loadImages(notifyResult, category);
+		manager.loadImages(isAuto, doCallbacks);
 	}
 }
