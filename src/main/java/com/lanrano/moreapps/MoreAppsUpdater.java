@@ -55,22 +55,22 @@ public final class MoreAppsUpdater implements Runnable
 			if (context != null)
 			{
 				DB db;
-				int flag1,flag2;
-				boolean flag3 = false;
+				int localeChanged,countryChanged;
+				boolean cacheRead = false;
 				db = manager.db;
 				if (db == null)
 				{
-					flag3 = true;
+					cacheRead = true;
 					manager.db = manager.readCache(context);
 					db = manager.db;
 				}
 				Locale locale = Locale.getDefault();
-				flag1 = 0;
-				// flag1 is 1 when the cached language differs from the locale, or, only for CN and
-				// TW, when the cached country differs.
+				localeChanged = 0;
+				// localeChanged is 1 when the cached language differs from the locale, or, only for
+				// CN and TW, when the cached country differs.
 				if (db.lang == null ||
 						!db.lang.equals(locale.getLanguage()))
-					flag1 = 1;
+					localeChanged = 1;
 				else
 				{
 					String country = locale.getCountry();
@@ -79,9 +79,9 @@ public final class MoreAppsUpdater implements Runnable
 					{
 						if (db.country == null ||
 								!db.country.equals(country))
-							flag2 = 1;
-						else flag2 = 0;
-						flag1 = flag2;
+							countryChanged = 1;
+						else countryChanged = 0;
+						localeChanged = countryChanged;
 					}
 				}
 				int sdk = MoreAppsLoader.sdkInt;
@@ -110,31 +110,31 @@ public final class MoreAppsUpdater implements Runnable
 				// Refetch when the interval has passed, the locale changed, or the changes string
 				// differs from the cached one.
 				if (db.checked + db.checkInterval < System.currentTimeMillis() ||
-						flag1 == 1 ||
+						localeChanged == 1 ||
 						db.changes.equals(changes) == false)
 				{
 					// Re-read unless the cache was just read above.
-					if (flag3 == false &&
+					if (cacheRead == false &&
 							manager.loaded)
 						manager.db = manager.readCache(context);
 					manager.sendState(1);
-					RequestParams rp = new RequestParams();
-					MoreAppsLoader.addLocale(null, rp);
+					RequestParams params = new RequestParams();
+					MoreAppsLoader.addLocale(null, params);
 					int id = manager.cacheId;
 					if (id > 0)
-						rp.put("t", Integer.toString(id));
+						params.put("t", Integer.toString(id));
 
 					int appDensity = manager.appDensity;
-					// p, o and f are sent only when they differ from 240, 10 and the tag compared
-					// case-insensitively.
+					// p, o and f are sent only when they differ from 240, 10 and "samsung" (compared
+					// case-insensitively).
 					if (appDensity != 240)
-						rp.put("p", Integer.toString(appDensity));
+						params.put("p", Integer.toString(appDensity));
 
 					if (sdk != 10)
-						rp.put("o", Integer.toString(sdk));
+						params.put("o", Integer.toString(sdk));
 
-					String tag = MoreAppsLoader.manufacturer;
-					if (tag == null)
+					String manufacturer = MoreAppsLoader.manufacturer;
+					if (manufacturer == null)
 					{
 						try
 						{
@@ -144,10 +144,10 @@ public final class MoreAppsUpdater implements Runnable
 						{
 							MoreAppsLoader.manufacturer = "";
 						}
-						tag = MoreAppsLoader.manufacturer;
+						manufacturer = MoreAppsLoader.manufacturer;
 					}
-					if (tag.equalsIgnoreCase("samsung") == false)
-						rp.put("f", tag);
+					if (manufacturer.equalsIgnoreCase("samsung") == false)
+						params.put("f", manufacturer);
 
 					int versionCode = MoreAppsLoader.versionCode;
 					// Read once and kept; 0 if it can't be read.
@@ -163,35 +163,34 @@ public final class MoreAppsUpdater implements Runnable
 						{}
 						MoreAppsLoader.versionCode = versionCode;
 					}
-					rp.put("v", Integer.toString(versionCode));
-					if (flag1 == 1)
-						rp.put("a", "1");
+					params.put("v", Integer.toString(versionCode));
+					if (localeChanged == 1)
+						params.put("a", "1");
 					String pack = context.getPackageName();
-					rp.put("n", pack);
+					params.put("n", pack);
 					int index = 0;
 					String[] packSplit = pack.split("\\.", -1);
-					ArrayList<MAEntry> entries_ = manager.db.entries;
 					// Each key holds the entry's package with parts nulled where they match this
 					// app's package at the same position. The value is modified alone when it
 					// equals imageModified, otherwise "modified,imageModified".
-					for (MAEntry entry : entries_)
+					for (MAEntry entry : manager.db.entries)
 					{
 						// package parts shared with this app's package are left out
 						StringBuilder builder = new StringBuilder("+");
-						String[] packSplit_ = entry.pack.split("\\.", -1);
-						int length = packSplit.length < packSplit_.length ? packSplit.length : packSplit_.length;
+						String[] entrySplit = entry.pack.split("\\.", -1);
+						int length = packSplit.length < entrySplit.length ? packSplit.length : entrySplit.length;
 						index = 0;
 						while (index < length)
 						{
-							if (packSplit[index].equals(packSplit_[index]))
-								packSplit_[index] = null;
+							if (packSplit[index].equals(entrySplit[index]))
+								entrySplit[index] = null;
 							index++;
 						}
-						builder.append(MoreAppsLoader.joinDotted(packSplit_));
-						rp.put(builder.toString(), entry.modified == entry.imageModified ? Long.toString(entry.modified) :
+						builder.append(MoreAppsLoader.joinDotted(entrySplit));
+						params.put(builder.toString(), entry.modified == entry.imageModified ? Long.toString(entry.modified) :
 										entry.modified + "," + entry.imageModified);
 					}
-					MoreAppsLoader.signRequest(rp);
+					MoreAppsLoader.signRequest(params);
 					URL url;
 					try
 					{
@@ -202,7 +201,7 @@ public final class MoreAppsUpdater implements Runnable
 						manager.sendJsonError(isAuto, 8, null);
 						return;
 					}
-					HttpRequest req = new HttpRequest(url, rp);
+					HttpRequest req = new HttpRequest(url, params);
 					req.connectTimeout = 25000;
 					req.readTimeout = 25000;
 					HttpURLConnection conn = null;
@@ -210,7 +209,7 @@ public final class MoreAppsUpdater implements Runnable
 					InputStreamReader reader;
 					char[] buffer = new char[4096];
 					int read;
-					String respo = null;
+					String response = null;
 					try
 					{
 						conn = (HttpURLConnection)url.openConnection();
@@ -228,12 +227,12 @@ public final class MoreAppsUpdater implements Runnable
 							while ((read = reader.read(buffer, 0, buffer.length)) >= 0)
 								out.append(buffer, 0, read);
 							reader.close();
-							respo = out.toString();
+							response = out.toString();
 						}
 					}
 					catch (IOException e)
 					{
-						// respo stays null
+						// response stays null
 					}
 					finally
 					{
@@ -241,17 +240,17 @@ public final class MoreAppsUpdater implements Runnable
 							conn.disconnect();
 					}
 					// Set on a read failure or a host mismatch.
-					if (respo == null)
+					if (response == null)
 					{
 						manager.sendJsonError(isAuto, 16, null);
 						return;
 					}
 					else
 					{
-						JSONObject jobj = null;
+						JSONObject json = null;
 						try
 						{
-							jobj = new JSONObject(respo);
+							json = new JSONObject(response);
 						}
 						catch (JSONException e)
 						{
@@ -268,37 +267,37 @@ public final class MoreAppsUpdater implements Runnable
 							// gives 3 * 24 * 3600 = 259200 seconds. A bare number is seconds; a
 							// value shorter than two characters, unparsable or not positive keeps
 							// 1209600.
-							if (jobj.has("e"))
+							if (json.has("e"))
 							{
-								String input = jobj.getString("e").trim();
+								String input = json.getString("e").trim();
 								int len = input.length();
 								if (len >= 2)
 								{
-									int exp = 0;
+									int hours = 0;
 									try
 									{
-										int expo = 0;
+										int suffixHours = 0;
 										String suffix = input.substring(len-1, len);
 										if (suffix.equals("d"))
-											expo = 24;
+											suffixHours = 24;
 										else if (suffix.equals("w"))
-											expo = 24 * 7;
+											suffixHours = 24 * 7;
 										else if (suffix.equals("m"))
-											expo = 24 * 30;
-										if (expo > 0)
+											suffixHours = 24 * 30;
+										if (suffixHours > 0)
 										{
-											exp = expo;
+											hours = suffixHours;
 											interval = Long.parseLong(input.substring(0, len-1));
 										}
 										else interval = Long.parseLong(input);
 									}
 									catch (Exception e)
 									{
-										exp = 0;
+										hours = 0;
 										interval = 1209600L;
 									}
 									// a suffix counts in hours, a bare number is taken as seconds
-									long seconds = exp * interval * 3600;
+									long seconds = hours * interval * 3600;
 									if (seconds > 0)
 										interval = seconds;
 									else if (interval <= 0)
@@ -309,18 +308,18 @@ public final class MoreAppsUpdater implements Runnable
 							}
 							ObjectInputStream ois = null;
 							FileInputStream fis = null;
-							HashMap<String, Integer> invalidInfo = null;
+							HashMap<String, Integer> announced = null;
 							try
 							{
 								// Packages already reported as new; if it is missing or
 								// unreadable, it starts empty.
 								fis = context.openFileInput(manager.getCacheName());
 								ois = new ObjectInputStream(fis);
-								invalidInfo = (HashMap<String, Integer>)ois.readObject();
+								announced = (HashMap<String, Integer>)ois.readObject();
 							}
 							catch (Exception e)
 							{
-								invalidInfo = null;
+								announced = null;
 							}
 							finally
 							{
@@ -334,75 +333,75 @@ public final class MoreAppsUpdater implements Runnable
 								catch (Exception e)
 								{}
 							}
-							if (invalidInfo == null)
-								invalidInfo = new HashMap<String, Integer>();
-							String pack_,absolutePath;
+							if (announced == null)
+								announced = new HashMap<String, Integer>();
+							String foundPack,absolutePath;
 							MAEntry entry;
 							int length;
 							int index2;
 							int index3;
-							String pack2;
-							String[] pack2Split = null;
+							String entryPack;
+							String[] entrySplit = null;
 							ArrayList<MAEntry> newEntries = null;
 							boolean entryAdded = false;
 							boolean entryRemoved = false;
 							boolean finalUpdate = false;
-							if (jobj.has("a"))
+							if (json.has("a"))
 							{
-								JSONObject japps = jobj.getJSONObject("a");
-								Iterator<?> keys = japps.keys();
+								JSONObject apps = json.getJSONObject("a");
+								Iterator<?> keys = apps.keys();
 								String key;
-								JSONObject romObj;
+								JSONObject item;
 								while (keys.hasNext())
 								{
 									key = (String)keys.next();
-									romObj = japps.getJSONObject(key);
-									pack2 = key;
+									item = apps.getJSONObject(key);
+									entryPack = key;
 									// empty parts are taken from this app's package
-									pack2Split = pack2.split("\\.", -1);
+									entrySplit = entryPack.split("\\.", -1);
 									// An empty part takes this app's package part at the same
 									// index, undoing the shortening done in the request.
-									length = packSplit.length < pack2Split.length ? packSplit.length : pack2Split.length;
+									length = packSplit.length < entrySplit.length ? packSplit.length : entrySplit.length;
 									index2 = 0;
 									while (index2 < length)
 									{
-										absolutePath = pack2Split[index2];
+										absolutePath = entrySplit[index2];
 										if (absolutePath.equals(""))
-											pack2Split[index2] = packSplit[index2];
+											entrySplit[index2] = packSplit[index2];
 										index2++;
 									}
-									pack2 = MoreAppsLoader.joinDotted(pack2Split);
-									ArrayList<MAEntry> entry_ = manager.db.entries;
-									int size = entry_.size();
+									entryPack = MoreAppsLoader.joinDotted(entrySplit);
+									ArrayList<MAEntry> entries = manager.db.entries;
+									int size = entries.size();
 									index3 = 0;
 									entry = null;
-									pack_ = null;
+									foundPack = null;
 									while (index3 < size)
 									{
-										entry = (MAEntry)entry_.get(index3);
-										if (entry.pack.equals(pack2))
+										entry = (MAEntry)entries.get(index3);
+										if (entry.pack.equals(entryPack))
 										{
-											pack_ = pack2;
+											foundPack = entryPack;
 											break;
 										}
 										index3++;
 									}
-									boolean deleted = romObj.has("d");
-									if (pack_ == null)
+									boolean deleted = item.has("d");
+									if (foundPack == null)
 									{
 										if (deleted == false)
 										{
 											entry = new MAEntry();
-											entry.pack = pack2;
-											MoreAppsLoader.parseEntry(entry, romObj);
-											if (romObj.has("n"))
-												entry.imageModified = romObj.getLong("n");
+											entry.pack = entryPack;
+											MoreAppsLoader.parseEntry(entry, item);
+											if (item.has("n"))
+												entry.imageModified = item.getLong("n");
 											manager.db.entries.add(entry);
 											// A new entry is reported only the first time its
 											// package is seen.
-											if (invalidInfo.containsKey(pack2) == false)
+											if (announced.containsKey(entryPack) == false)
 											{
-												invalidInfo.put(pack2, 0);
+												announced.put(entryPack, 0);
 												if (newEntries == null)
 													newEntries = new ArrayList<MAEntry>();
 												newEntries.add(entry);
@@ -414,23 +413,23 @@ public final class MoreAppsUpdater implements Runnable
 									{
 										// Its cached image file ma_<pack> goes with it.
 										manager.db.entries.remove(entry);
-										absolutePath = new File(context.getCacheDir(), "ma_"+pack_).getAbsolutePath();
+										absolutePath = new File(context.getCacheDir(), "ma_"+foundPack).getAbsolutePath();
 										new File(absolutePath).delete();
-										if (invalidInfo.containsKey(entry.pack))
+										if (announced.containsKey(entry.pack))
 										{
-											invalidInfo.remove(entry.pack);
+											announced.remove(entry.pack);
 											entryRemoved = true;
 										}
 									}
 									else
 									{
-										MoreAppsLoader.parseEntry(entry, romObj);
+										MoreAppsLoader.parseEntry(entry, item);
 										// A new image time drops the cached image so it is loaded
 										// again.
-										if (romObj.has("n"))
+										if (item.has("n"))
 										{
-											entry.imageModified = romObj.getLong("n");
-											absolutePath = new File(context.getCacheDir(), "ma_"+pack_).getAbsolutePath();
+											entry.imageModified = item.getLong("n");
+											absolutePath = new File(context.getCacheDir(), "ma_"+foundPack).getAbsolutePath();
 											new File(absolutePath).delete();
 										}
 									}
@@ -441,7 +440,7 @@ public final class MoreAppsUpdater implements Runnable
 							db.checked = System.currentTimeMillis();
 							db.checkInterval = 1000L * interval;
 							db.changes = changes;
-							if (flag1 != 0)
+							if (localeChanged != 0)
 								MoreAppsLoader.addLocale(db, null);
 							if (finalUpdate)
 								Collections.sort(manager.db.entries, manager.entryComparator);
@@ -449,7 +448,7 @@ public final class MoreAppsUpdater implements Runnable
 							new Thread(new CacheWriter(manager, context, db, 0)).start();
 							if (entryAdded || entryRemoved)
 							{
-								new Thread(new CacheWriter(manager, context, invalidInfo, 1)).start();
+								new Thread(new CacheWriter(manager, context, announced, 1)).start();
 								if (entryAdded)
 								{
 									Message msg = Message.obtain();
