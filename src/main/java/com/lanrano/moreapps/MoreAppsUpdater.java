@@ -338,14 +338,14 @@ public final class MoreAppsUpdater implements Runnable
 							String foundPack,absolutePath;
 							MAEntry entry;
 							int length;
-							int index2;
-							int index3;
+							int partIndex;
+							int entryIndex;
 							String entryPack;
 							String[] entrySplit = null;
 							ArrayList<MAEntry> newEntries = null;
 							boolean entryAdded = false;
 							boolean entryRemoved = false;
-							boolean finalUpdate = false;
+							boolean entriesChanged = false;
 							if (json.has("a"))
 							{
 								JSONObject apps = json.getJSONObject("a");
@@ -362,29 +362,28 @@ public final class MoreAppsUpdater implements Runnable
 									// An empty part takes this app's package part at the same
 									// index, undoing the shortening done in the request.
 									length = packSplit.length < entrySplit.length ? packSplit.length : entrySplit.length;
-									index2 = 0;
-									while (index2 < length)
+									partIndex = 0;
+									while (partIndex < length)
 									{
-										absolutePath = entrySplit[index2];
-										if (absolutePath.equals(""))
-											entrySplit[index2] = packSplit[index2];
-										index2++;
+										if (entrySplit[partIndex].equals(""))
+											entrySplit[partIndex] = packSplit[partIndex];
+										partIndex++;
 									}
 									entryPack = MoreAppsLoader.joinDotted(entrySplit);
 									ArrayList<MAEntry> entries = manager.db.entries;
 									int size = entries.size();
-									index3 = 0;
+									entryIndex = 0;
 									entry = null;
 									foundPack = null;
-									while (index3 < size)
+									while (entryIndex < size)
 									{
-										entry = (MAEntry)entries.get(index3);
+										entry = entries.get(entryIndex);
 										if (entry.pack.equals(entryPack))
 										{
 											foundPack = entryPack;
 											break;
 										}
-										index3++;
+										entryIndex++;
 									}
 									boolean deleted = item.has("d");
 									if (foundPack == null)
@@ -433,7 +432,7 @@ public final class MoreAppsUpdater implements Runnable
 											new File(absolutePath).delete();
 										}
 									}
-									finalUpdate = true;
+									entriesChanged = true;
 								}
 							}
 							db = manager.db;
@@ -442,7 +441,7 @@ public final class MoreAppsUpdater implements Runnable
 							db.changes = changes;
 							if (localeChanged != 0)
 								MoreAppsLoader.addLocale(db, null);
-							if (finalUpdate)
+							if (entriesChanged)
 								Collections.sort(manager.db.entries, manager.entryComparator);
 							// Written on its own thread.
 							new Thread(new CacheWriter(manager, context, db, 0)).start();
