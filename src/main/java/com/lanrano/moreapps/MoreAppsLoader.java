@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,8 +24,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -253,17 +257,17 @@ public final class MoreAppsLoader {
      * code; for failures, arg1 is the error code and obj the exception.
      */
     public final void handleMessage(int what, int arg1, Object obj) {
-        // This value is passed to setTextDirection through reflection; in View's constants, 5 is
-        // TEXT_DIRECTION_LOCALE.
-        Integer textDirection = 5;
+        // This value is passed to setTextDirection through reflection.
+        Integer textDirection = View.TEXT_DIRECTION_LOCALE;
         switch (what) {
             // list loading started
             case 1: {
                 showingProgress = true;
                 SettingsContainer container = view;
                 if (container != null) {
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                    params.addRule(13);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                            LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     container.progressBar = new ProgressBar(container.getContext());
                     container.progressBar.setLayoutParams(params);
                     container.addView(container.progressBar);
@@ -303,18 +307,22 @@ public final class MoreAppsLoader {
                         int padding = style.padding;
                         float density = res.density;
                         int paddingPx = DeviceUtils.dpToPx(density, padding);
-                        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
+                                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         if (!TextUtils.isEmpty(style.title)) {
-                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1,
-                                    style.flat ? DeviceUtils.dpToPx(density, style.headerHeight) : -2);
-                            headerParams.addRule(10);
+                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.MATCH_PARENT,
+                                    style.flat ? DeviceUtils.dpToPx(density, style.headerHeight)
+                                            : LayoutParams.WRAP_CONTENT);
+                            headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             RelativeLayout header = new RelativeLayout(ctx);
                             header.setId(31410);
                             header.setLayoutParams(headerParams);
                             UiHelper.setBackground(header, new ColorDrawable(style.headerColor));
                             container.addView(header);
-                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-                            titleParams.addRule(20);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            titleParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                             TextView title = new TextView(ctx);
                             title.setText(style.title);
                             ApiCompat.init();
@@ -337,8 +345,9 @@ public final class MoreAppsLoader {
                                 int padV = (max - drawable.getIntrinsicHeight()) / 2;
                                 int padH = (max - drawable.getIntrinsicWidth()) / 2;
                                 int margin = (DeviceUtils.dpToPx(density, style.headerHeight) - max) / 2;
-                                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-                                iconParams.addRule(20);
+                                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+                                        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                                iconParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                                 // The start margin is reduced by padH so the visible icon, not its
                                 // padded box, sits 16dp from the edge.
                                 ApiCompat.setMarginStart(iconParams, DeviceUtils.dpToPx(density, 16) - padH);
@@ -357,7 +366,7 @@ public final class MoreAppsLoader {
                                     UiHelper.setBackground(iconView,
                                             SettingsContainer.createRippleDrawable(pressedColor, new OvalShape()));
                                 }
-                                titleParams.addRule(15);
+                                titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
                                 ApiCompat.setMarginStart(titleParams, DeviceUtils.dpToPx(density, style.titleMargin));
                             } else {
                                 // Without a separate icon view, the title itself takes id 31411
@@ -400,15 +409,16 @@ public final class MoreAppsLoader {
                             if (titleTypeface != null) {
                                 title.setTypeface(titleTypeface);
                             } else {
-                                title.setTypeface(null, 1);
+                                title.setTypeface(null, Typeface.BOLD);
                             }
                             int titleTextSize = style.titleTextSize;
-                            title.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, titleTextSize));
-                            title.setTextColor(-1);
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, titleTextSize));
+                            title.setTextColor(Color.WHITE);
                             header.addView(title);
-                            // When a header exists, the scroll view is placed below it (rule 3 is
-                            // BELOW, anchored on header id 31410).
-                            scrollParams.addRule(3, 31410);
+                            // When a header exists, the scroll view is placed below it (header id
+                            // 31410).
+                            scrollParams.addRule(RelativeLayout.BELOW, 31410);
                         }
                         ScrollView scroll = container.scrollView = new ScrollView(ctx);
                         int sideMargin = style.sideMargin;
@@ -418,14 +428,14 @@ public final class MoreAppsLoader {
                         }
                         scroll.setLayoutParams(scrollParams);
                         container.scrollView.setPadding(paddingPx, 0, paddingPx, 0);
-                        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-                        container.scrollView.setScrollBarStyle(33554432);
+                        container.scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                         container.scrollView.setFillViewport(style.fillViewport);
                         container.addView(container.scrollView);
                         container.contentLayout = new LinearLayout(ctx);
                         container.contentLayout
-                                .setLayoutParams(new FrameLayout.LayoutParams(-1, style.fillViewport ? -1 : -2));
-                        container.contentLayout.setOrientation(1);
+                                .setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                                        style.fillViewport ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT));
+                        container.contentLayout.setOrientation(LinearLayout.VERTICAL);
                         container.scrollView.addView(container.contentLayout);
                         if (style.listBackground != 0) {
                             UiHelper.setBackground(container.contentLayout, new ColorDrawable(style.listBackground));
@@ -445,7 +455,8 @@ public final class MoreAppsLoader {
                             } else {
                                 loader = this;
                             }
-                            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
+                                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                             RelativeLayout item = new RelativeLayout(ctx);
                             item.setLayoutParams(itemParams);
                             int itemPressedColor = style.itemPressedColor;
@@ -477,9 +488,9 @@ public final class MoreAppsLoader {
                             boolean rtl = false;
                             if (layoutDirectionMethod != null) {
                                 try {
-                                    // A value of 1 from getLayoutDirectionFromLocale means
-                                    // right-to-left, and the start padding then goes on the right.
-                                    rtl = (Integer) layoutDirectionMethod.invoke(null, Locale.getDefault()) == 1;
+                                    // For a right-to-left locale the start padding goes on the right.
+                                    rtl = (Integer) layoutDirectionMethod.invoke(null, Locale.getDefault())
+                                            == View.LAYOUT_DIRECTION_RTL;
                                 } catch (Exception e) {}
                             }
                             if (rtl) {
@@ -522,8 +533,8 @@ public final class MoreAppsLoader {
                             int iconBoxSize = DeviceUtils.dpToPx(DeviceUtils.density, 70);
                             RelativeLayout.LayoutParams iconBoxParams = new RelativeLayout.LayoutParams(iconBoxSize,
                                     iconBoxSize);
-                            iconBoxParams.addRule(10);
-                            iconBoxParams.addRule(20);
+                            iconBoxParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            iconBoxParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                             FrameLayout iconBox = new FrameLayout(ctx);
                             iconBox.setId(3141593);
                             iconBox.setLayoutParams(iconBoxParams);
@@ -537,7 +548,7 @@ public final class MoreAppsLoader {
                             int iconSize = DeviceUtils.dpToPx(DeviceUtils.density, 48);
                             ImageView iconView = new ImageView(ctx);
                             iconView.setId(3141590);
-                            iconView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize, 17));
+                            iconView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.CENTER));
                             Bitmap bitmap = null;
                             try {
                                 // loadBitmap throws until imagesLoaded is set, so on the first
@@ -549,9 +560,10 @@ public final class MoreAppsLoader {
                             }
                             iconBox.addView(iconView);
                             int margin = DeviceUtils.dpToPx(density, 15);
-                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-                            titleParams.addRule(10);
-                            titleParams.addRule(17, 3141593);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            titleParams.addRule(RelativeLayout.END_OF, 3141593);
                             ApiCompat.setMarginStart(titleParams, margin);
                             TextView titleView = new TextView(ctx);
                             titleView.setId(3141592);
@@ -559,20 +571,22 @@ public final class MoreAppsLoader {
                             titleView.setText(entry.title);
                             titleView.setTextColor(-65794);
                             int itemTitleSize = style.itemTitleSize;
-                            titleView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, itemTitleSize));
+                            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, itemTitleSize));
                             Typeface itemTypeface = style.itemTitleTypeface;
                             if (itemTypeface != null) {
                                 titleView.setTypeface(itemTypeface);
                             } else {
-                                titleView.setTypeface(null, 1);
+                                titleView.setTypeface(null, Typeface.BOLD);
                             }
                             item.addView(titleView);
                             int badgePadV = DeviceUtils.dpToPx(density, 2);
                             int badgePadH = DeviceUtils.dpToPx(density, 12);
-                            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(-2, -2);
-                            badgeParams.addRule(17, 3141592);
+                            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            badgeParams.addRule(RelativeLayout.END_OF, 3141592);
                             ApiCompat.setMarginStart(badgeParams, margin);
-                            badgeParams.addRule(4, 3141592);
+                            badgeParams.addRule(RelativeLayout.ALIGN_BOTTOM, 3141592);
                             TextView badge = new TextView(ctx);
                             badge.setId(3141591);
                             badge.setLayoutParams(badgeParams);
@@ -587,7 +601,7 @@ public final class MoreAppsLoader {
                                 badgeBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                                         style.installGradient);
                             }
-                            badgeBg.setGradientType(0);
+                            badgeBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                             badgeBg.setCornerRadius(DeviceUtils.dpToPx(density, style.badgeRadius));
                             UiHelper.setBackground(badge, badgeBg);
                             badge.setPadding(badgePadH, badgePadV, badgePadH, badgePadV);
@@ -597,11 +611,13 @@ public final class MoreAppsLoader {
                                 badge.setTextColor(-657931);
                             }
                             int badgeTextSize = style.badgeTextSize;
-                            badge.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, badgeTextSize));
+                            badge.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, badgeTextSize));
                             item.addView(badge);
-                            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
-                            descParams.addRule(3, 3141592);
-                            descParams.addRule(17, 3141593);
+                            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            descParams.addRule(RelativeLayout.BELOW, 3141592);
+                            descParams.addRule(RelativeLayout.END_OF, 3141593);
                             descParams.leftMargin = margin;
                             descParams.topMargin = DeviceUtils.dpToPx(density, 4);
                             descParams.rightMargin = margin;
@@ -621,13 +637,15 @@ public final class MoreAppsLoader {
                                 } catch (Exception e) {}
                             }
                             int descTextSize = style.descTextSize;
-                            descView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, descTextSize));
+                            descView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, descTextSize));
                             item.addView(descView);
                             list.addView(item);
                             // Dividers go only between items, never after the last one.
                             if (i < size - 1) {
                                 View divider = new View(ctx);
-                                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(density, 1)));
+                                divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                                        DeviceUtils.dpToPx(density, 1)));
                                 UiHelper.setBackground(divider, new ColorDrawable(style.dividerColor));
                                 container.contentLayout.addView(divider);
                             }
@@ -692,13 +710,14 @@ public final class MoreAppsLoader {
                         container.progressBar = null;
                     }
                     Context ctx = container.getContext();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                    params.addRule(13);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                            LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     TextView errorView = new TextView(ctx);
                     errorView.setLayoutParams(params);
                     errorView.setTextColor(-3750202);
-                    errorView.setGravity(17);
-                    errorView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, 14));
+                    errorView.setGravity(Gravity.CENTER);
+                    errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(DeviceUtils.density, 14));
                     // The error code from arg1 is appended in brackets, for example "[404]".
                     errorView.setText(container.theme.errorText + " [" + arg1 + "]");
                     container.addView(errorView);
@@ -825,16 +844,16 @@ public final class MoreAppsLoader {
             if (isAuto) {
                 boolean unmetered = false;
                 if (context != null) {
-                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                    ConnectivityManager cm =
+                            (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     try {
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                         if (activeNetwork != null) {
                             int type = activeNetwork.getType();
                             // When isAuto is set, downloading goes ahead only on an unmetered
-                            // connection. Type 1 is WIFI and type 9 is ETHERNET in
-                            // ConnectivityManager; any other type, or no active network, sends
-                            // state 8 instead.
-                            if (type == 1 || type == 9)
+                            // connection; any other type, or no active network, sends state 8
+                            // instead.
+                            if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET)
                                 unmetered = true;
                         }
                     } catch (Exception e) {}
