@@ -282,11 +282,11 @@ public final class MoreAppsLoader {
                 if (container != null) {
                     ArrayList<MAEntry> entries = db.entries;
                     OverlaySettings style = container.theme;
-                    SettingsView overlay = container.progressFrame;
-                    if (overlay != null) {
+                    SettingsView progressFrame = container.progressFrame;
+                    if (progressFrame != null) {
                         // The overlay is taken off before the list is built and added back at the
                         // end, so it stays the top-most child, above the header and scroll view.
-                        container.removeView(overlay);
+                        container.removeView(progressFrame);
                     }
                     ProgressBar progress = container.progressBar;
                     if (progress != null) {
@@ -297,10 +297,10 @@ public final class MoreAppsLoader {
                     int size = entries.size();
                     if (size > 0 && container.host != null) {
                         Context ctx = container.getContext();
-                        MenuView resourceHost = (MenuView) container.host.menu;
+                        MenuView menu = (MenuView) container.host.menu;
                         UiHelper res;
-                        if (resourceHost != null) {
-                            res = resourceHost.getRes();
+                        if (menu != null) {
+                            res = menu.getRes();
                         } else {
                             res = new UiHelper(ctx);
                         }
@@ -651,9 +651,9 @@ public final class MoreAppsLoader {
                             }
                         }
                     }
-                    SettingsView overlay1 = container.progressFrame;
-                    if (overlay1 != null) {
-                        container.addView(overlay1);
+                    SettingsView frame = container.progressFrame;
+                    if (frame != null) {
+                        container.addView(frame);
                     }
                 }
                 break;
@@ -703,7 +703,6 @@ public final class MoreAppsLoader {
                 imagesLoaded = false;
                 SettingsContainer container = view;
                 if (container != null) {
-                    Exception e = (Exception) obj;
                     ProgressBar progress = container.progressBar;
                     if (progress != null) {
                         container.removeView(progress);
@@ -748,8 +747,7 @@ public final class MoreAppsLoader {
             case 7: {
                 MoreAppsHost host = owner;
                 if (host != null) {
-                    ArrayList entries = (ArrayList) obj;
-                    WeatherActivity2 act = (WeatherActivity2) host.activity;
+                    WeatherActivity2 act = host.activity;
                     if (act != null) {
                         SharedPreferences.Editor editor = PrefsUtil.getPrefs(act, "").edit();
                         editor.putBoolean("key_new_entry", true);
@@ -932,8 +930,8 @@ public final class MoreAppsLoader {
 
             // each image is sent as a 2 byte density, a 2 byte unsigned length and the image data
             try {
-                byte[] lengthBuff = new byte[4];
-                ByteBuffer wrapped = ByteBuffer.wrap(lengthBuff);
+                byte[] headerBytes = new byte[4];
+                ByteBuffer header = ByteBuffer.wrap(headerBytes);
                 int total = packs.size();
                 int count = 0;
 
@@ -953,11 +951,11 @@ public final class MoreAppsLoader {
                     while (true) {
                         // read may return fewer bytes than asked for, so this loop keeps reading
                         // until all 4 header bytes are in or the stream ends.
-                        int rt = istream.read(lengthBuff, headerRead, 4 - headerRead);
-                        if (rt < 0)
+                        int read = istream.read(headerBytes, headerRead, 4 - headerRead);
+                        if (read < 0)
                             break;
 
-                        headerRead += rt;
+                        headerRead += read;
                         if (headerRead == 4) {
                             headerComplete = true;
                             break;
@@ -976,36 +974,36 @@ public final class MoreAppsLoader {
                     // The header is read big-endian, the ByteBuffer default: bytes 0-1 are the
                     // image density and bytes 2-3 the data length. For example, bytes 00 F0 12 34
                     // give a density of 240 and a length of 0x1234 = 4660.
-                    short sq = wrapped.getShort(0);
+                    short imageDensity = header.getShort(0);
                     // getShort is signed, so a length of 32768 or more comes back negative. Adding
                     // 65536 restores the unsigned value; for example, -1 becomes 65535. A single
                     // image can therefore be at most 65535 bytes.
-                    int len1 = wrapped.getShort(2);
-                    if (len1 < 0)
-                        len1 += 65536;
+                    int length = header.getShort(2);
+                    if (length < 0)
+                        length += 65536;
 
                     // A density below 120 counts as a malformed header and fails the whole
                     // download with code 32.
-                    if (sq < 120 || len1 < 0)
-                        throw new Exception("Invalid data: " + sq + " " + len1);
+                    if (imageDensity < 120 || length < 0)
+                        throw new Exception("Invalid data: " + imageDensity + " " + length);
 
                     // A zero length means the server has no image for this pack. No file is
                     // written, but the entry still counts toward the total, so the remaining
                     // images keep their positions.
-                    if (len1 > 0) {
-                        byte[] buffer1 = new byte[len1];
-                        int len2 = 0;
+                    if (length > 0) {
+                        byte[] data = new byte[length];
+                        int received = 0;
                         boolean dataComplete = false;
                         while (true) {
-                            // The image data is filled the same way, in pieces, until len1 bytes
+                            // The image data is filled the same way, in pieces, until length bytes
                             // arrive. An early end of stream throws, so a partial image is never
                             // decoded.
-                            int rt = istream.read(buffer1, len2, len1 - len2);
-                            if (rt < 0)
+                            int read = istream.read(data, received, length - received);
+                            if (read < 0)
                                 break;
 
-                            len2 += rt;
-                            if (len2 == len1) {
+                            received += read;
+                            if (received == length) {
                                 dataComplete = true;
                                 break;
                             }
@@ -1014,32 +1012,32 @@ public final class MoreAppsLoader {
                         if (!dataComplete)
                             throw new Exception("Could not read all image data");
 
-                        Bitmap bm1;
+                        Bitmap bitmap;
                         // When the server's density differs from appDensity, decoding sets
                         // inDensity and inTargetDensity so BitmapFactory rescales the bitmap to
                         // the app's density. For example, an image marked 320 decoded for an app
                         // at 240 comes out at three quarters of its size.
-                        if (sq != density) {
+                        if (imageDensity != density) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             try {
                                 inTargetDensityField.setInt(options, density);
-                                inDensityField.setInt(options, sq);
+                                inDensityField.setInt(options, imageDensity);
                             } catch (Exception e) {}
-                            bm1 = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer1), null, options);
+                            bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, options);
                         } else {
-                            bm1 = BitmapFactory.decodeByteArray(buffer1, 0, len1);
+                            bitmap = BitmapFactory.decodeByteArray(data, 0, length);
                         }
 
-                        if (bm1 != null) {
+                        if (bitmap != null) {
                             // Images are matched to packs only by their order in the response: the
                             // count-th image belongs to packs.get(count). The response must
                             // therefore list images in the same order as the comma-separated "a"
                             // field.
-                            saveBitmap(packs.get(count), bm1);
+                            saveBitmap(packs.get(count), bitmap);
                             // The bitmap is saved to the cache as PNG and then recycled right
                             // away. loadBitmap decodes a fresh copy from the file when the image
                             // is shown.
-                            bm1.recycle();
+                            bitmap.recycle();
                         }
                     }
 
