@@ -1,12 +1,18 @@
 package app.overlay;
 
 import android.animation.Animator;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -51,7 +57,7 @@ public final class SettingsHolder implements View.OnClickListener {
     /**
      * Registers itself as the click listener on view. Nothing is built until the first click.
      */
-    public SettingsHolder(TextView view, MenuEntry host, boolean flag, OverlaySettings settings, com.google.android.gms.iid.a_2 helper) {
+    public SettingsHolder(TextView view, MenuEntry host, boolean hasNewEntry, OverlaySettings settings, com.google.android.gms.iid.a_2 helper) {
         this.host = host;
         this.settings = settings;
         view.setOnClickListener(this);
@@ -99,60 +105,55 @@ public final class SettingsHolder implements View.OnClickListener {
         // The overlay is built and handed to the loader before the container check. Mode -1 below
         // drops it again.
         overlay = new SettingsContainer(activity, host, settings);
-        overlay.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+        overlay.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         overlay.showMoreApps();
 
         // Attach to host's RelativeLayout container (if exists), then run the gate
         // check; mode -1 = no container/skip, 0 = no loading frame, 1 = show loading frame.
-        MenuEntry p = host;
-        SettingsContainer ov = overlay;
-
         int mode;
-        android.widget.RelativeLayout container = (android.widget.RelativeLayout) p.container;
+        RelativeLayout container = (RelativeLayout) host.container;
         if (container == null) {
             mode = -1;
         } else {
-            container.addView(ov);
-            MoreAppsHost parent = (MoreAppsHost) p.bridge;
+            container.addView(overlay);
+            MoreAppsHost parent = (MoreAppsHost) host.bridge;
             if (parent == null) {
                 mode = 0;
             } else {
                 WeatherActivity2 ctx = (WeatherActivity2) parent.context;
-                android.content.SharedPreferences i2Prefs = PrefsUtil.getPrefs(ctx, "com.drabevik.maui");
+                SharedPreferences prefs = PrefsUtil.getPrefs(ctx, "com.drabevik.maui");
                 // The -1 default marks that no time was ever stored.
-                long lastTime = i2Prefs.getLong("com.drabevik.maui.lt", -1L);
+                long lastTime = prefs.getLong("com.drabevik.maui.lt", -1L);
                 long now = System.currentTimeMillis();
 
                 // After this branch stores 0, later clicks take the else branch. There delta = now
                 // - 0 is far above 30 minutes, so the gate check runs there as well.
                 if (lastTime < 0L) {
                     // No stored time yet: store 0, then run the gate check
-                    android.content.SharedPreferences.Editor e = PrefsUtil.getPrefs((WeatherActivity2) parent.context, "com.drabevik.maui").edit();
-                    e.putLong("com.drabevik.maui.lt", 0L);
-                    PrefsUtil.save(e);
-                    WeatherActivity2 wa = (WeatherActivity2) parent.activity;
-                    int hasObj;
-                    if (wa.contentGate == null) {
+                    SharedPreferences.Editor editor = PrefsUtil.getPrefs((WeatherActivity2) parent.context, "com.drabevik.maui").edit();
+                    editor.putLong("com.drabevik.maui.lt", 0L);
+                    PrefsUtil.save(editor);
+                    WeatherActivity2 hostActivity = parent.activity;
+                    int readyBit;
+                    if (hostActivity.contentGate == null) {
                         mode = 0;
                     } else {
                         // Cleared first so that a true left over from an earlier check cannot
                         // suppress the spinner.
-                        wa.gateReady = false;
-                        ContentGate analyticsObj = wa.contentGate;
-                        boolean analyticsEnabled = analyticsObj.ready;
+                        hostActivity.gateReady = false;
+                        ContentGate gate = hostActivity.contentGate;
                         // A ready gate marks the activity ready. It also drops the loading frame
-                        // of the overlay reached through the menu's form controller, if there is
-                        // one.
-                        if (analyticsEnabled) {
-                            WeatherActivity2 wa2 = analyticsObj.activity;
-                            wa2.gateReady = true;
-                            MainPagerLayout pager = wa2.pagerLayout;
+                        // of the overlay reached through the menu's entry, if there is one.
+                        if (gate.ready) {
+                            WeatherActivity2 gateActivity = gate.activity;
+                            gateActivity.gateReady = true;
+                            MainPagerLayout pager = gateActivity.pagerLayout;
                             if (pager != null) {
                                 MenuView menu = pager.getMenu();
                                 if (menu != null) {
-                                    MenuEntry childHolder = menu.menuEntry;
-                                    if (childHolder != null) {
-                                        SettingsHolder settingsHolder = (SettingsHolder) childHolder.holder;
+                                    MenuEntry menuEntry = menu.menuEntry;
+                                    if (menuEntry != null) {
+                                        SettingsHolder settingsHolder = (SettingsHolder) menuEntry.holder;
                                         if (settingsHolder != null) {
                                             SettingsContainer settingsContainer = settingsHolder.overlay;
                                             if (settingsContainer != null) {
@@ -169,12 +170,12 @@ public final class SettingsHolder implements View.OnClickListener {
                         } else {
                             // Not ready, so the gate is asked to load. Mode then follows gateReady
                             // as it stands after load returns.
-                            analyticsObj.load(false);
+                            gate.load(false);
                         }
-                        hasObj = wa.gateReady ? 1 : 0;
+                        readyBit = hostActivity.gateReady ? 1 : 0;
                         // XOR flips the flag: ready gives mode 0 (no spinner), not ready gives
                         // mode 1.
-                        mode = hasObj ^ 1;
+                        mode = readyBit ^ 1;
                     }
                 } else {
                     long delta = now - lastTime;
@@ -183,29 +184,29 @@ public final class SettingsHolder implements View.OnClickListener {
                     if (delta <= 1800000L) {
                         mode = 0;
                     } else {
-                        WeatherActivity2 wa = (WeatherActivity2) parent.activity;
-                        if (wa.contentGate == null) {
+                        WeatherActivity2 hostActivity = parent.activity;
+                        if (hostActivity.contentGate == null) {
                             mode = 0;
                         } else {
-                            wa.gateReady = false;
-                            ContentGate analyticsObj = wa.contentGate;
-                            if (analyticsObj.ready) {
-                                WeatherActivity2 wa2 = analyticsObj.activity;
-                                wa2.gateReady = true;
-                                MainPagerLayout pager = wa2.pagerLayout;
+                            hostActivity.gateReady = false;
+                            ContentGate gate = hostActivity.contentGate;
+                            if (gate.ready) {
+                                WeatherActivity2 gateActivity = gate.activity;
+                                gateActivity.gateReady = true;
+                                MainPagerLayout pager = gateActivity.pagerLayout;
                                 if (pager != null) {
                                     MenuView menu = pager.getMenu();
                                     if (menu != null) {
-                                        MenuEntry menuContainer = menu.menuEntry;
-                                        if (menuContainer != null) {
-                                            SettingsHolder outer = (SettingsHolder) menuContainer.holder;
-                                            if (outer != null) {
-                                                SettingsContainer sc2 = outer.overlay;
-                                                if (sc2 != null) {
-                                                    SettingsView progressFrame2 = sc2.progressFrame;
-                                                    if (progressFrame2 != null) {
-                                                        sc2.removeView(progressFrame2);
-                                                        sc2.progressFrame = null;
+                                        MenuEntry menuEntry = menu.menuEntry;
+                                        if (menuEntry != null) {
+                                            SettingsHolder settingsHolder = (SettingsHolder) menuEntry.holder;
+                                            if (settingsHolder != null) {
+                                                SettingsContainer settingsContainer = settingsHolder.overlay;
+                                                if (settingsContainer != null) {
+                                                    SettingsView progressFrame = settingsContainer.progressFrame;
+                                                    if (progressFrame != null) {
+                                                        settingsContainer.removeView(progressFrame);
+                                                        settingsContainer.progressFrame = null;
                                                     }
                                                 }
                                             }
@@ -213,10 +214,10 @@ public final class SettingsHolder implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                analyticsObj.load(false);
+                                gate.load(false);
                             }
-                            int hasObj2 = wa.gateReady ? 1 : 0;
-                            mode = hasObj2 ^ 1;
+                            int readyBit = hostActivity.gateReady ? 1 : 0;
+                            mode = readyBit ^ 1;
                         }
                     }
                 }
@@ -227,34 +228,31 @@ public final class SettingsHolder implements View.OnClickListener {
         if (mode != -1) {
             if (mode == 1) {
                 // Add loading spinner frame on top of the overlay
-                SettingsContainer pv = overlay;
                 // The frame is added last, so it draws above the background view. It gets the
                 // theme colour so it hides that view.
-                SettingsView frame = new SettingsView(pv.getContext());
-                frame.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
-                android.widget.ProgressBar pb = new android.widget.ProgressBar(frame.getContext());
-                // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the spinner sits in the middle
-                // of the frame.
-                pb.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2, 17));
-                frame.addView(pb);
-                pv.progressFrame = frame;
-                UiHelper.setBackground(frame, new ColorDrawable(pv.theme.backgroundColor));
-                pv.addView(pv.progressFrame);
+                SettingsView frame = new SettingsView(overlay.getContext());
+                frame.setLayoutParams(
+                        new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                ProgressBar spinner = new ProgressBar(frame.getContext());
+                spinner.setLayoutParams(
+                        new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                frame.addView(spinner);
+                overlay.progressFrame = frame;
+                UiHelper.setBackground(frame, new ColorDrawable(overlay.theme.backgroundColor));
+                overlay.addView(overlay.progressFrame);
             }
 
             // Reveal the menu's reveal layer with a circular animation, then hide the menu
-            MenuView menu = (MenuView) p.menu;
+            MenuView menu = (MenuView) host.menu;
             // The reveal runs only when menuOpen is false.
             if (menu != null && !menu.menuOpen) {
-                // 393216 is FOCUS_BLOCK_DESCENDANTS, so list items cannot take focus while the
-                // overlay covers them.
-                menu.itemList.setDescendantFocusability(393216);
+                // List items cannot take focus while the overlay covers them.
+                menu.itemList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 menu.addView(menu.revealLayer);
 
-                RefreshCallback cb = menu.getActivity().refreshCallback;
-                if (cb != null) cb.refresh();
+                RefreshCallback refreshCallback = menu.getActivity().refreshCallback;
+                if (refreshCallback != null) refreshCallback.refresh();
 
-                boolean oldOrientation = WeatherActivity2.oldOrientation;
                 int containerLeft = menu.scrollView.getLeft();
                 int containerTop = menu.scrollView.getTop();
                 int centerX = containerLeft + menu.scrollView.getWidth() / 2;
@@ -282,20 +280,18 @@ public final class SettingsHolder implements View.OnClickListener {
                 if (overlay.background != null) {
                     UiHelper.prepareView(overlay.background);
                 }
-                SettingsContainer ov2 = overlay;
-                MenuEntry hostEntry = host;
                 Animation anim = new AlphaAnimation(0.0f, 1.0f);
                 anim.setDuration(150L);
                 anim.setAnimationListener(new OverlayAnimationListener(this));
                 // setAnimation only attaches the fade. The task posted to the container runs after
                 // this click returns.
-                ov2.setAnimation(anim);
-                kotlinx.coroutines.android.d dispatch = new kotlinx.coroutines.android.d(5, ov2, anim);
+                overlay.setAnimation(anim);
+                kotlinx.coroutines.android.d dispatch = new kotlinx.coroutines.android.d(5, overlay, anim);
                 boolean posted;
-                if (hostEntry.container == null) {
+                if (host.container == null) {
                     posted = false;
                 } else {
-                    ((RelativeLayout) hostEntry.container).post(dispatch);
+                    ((RelativeLayout) host.container).post(dispatch);
                     posted = true;
                 }
                 // animating becomes true only when the task was posted. Without a container there
