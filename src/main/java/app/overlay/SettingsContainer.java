@@ -91,7 +91,7 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
         // Only the first call creates the view, so repeated calls never stack backgrounds.
         if (background == null) {
             background = new View(getContext());
-            background.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+            background.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             UiHelper.setBackground(background, new ColorDrawable(color));
             // Added first, so children added later, such as the spinner frame, draw over it.
             addView(background);
@@ -105,16 +105,16 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
     public final void showMoreApps() {
         setDefaultBackground(theme.backgroundColor);
         if (host != null) {
-            MoreAppsHost parentBridge = (MoreAppsHost) host.bridge;
-            MoreAppsLoader moreApps = parentBridge != null
-                    ? parentBridge.getLoader(parentBridge.loaderConfig)
+            MoreAppsHost bridge = (MoreAppsHost) host.bridge;
+            MoreAppsLoader loader = bridge != null
+                    ? bridge.getLoader(bridge.loaderConfig)
                     : null;
             // Without prior init every call throws. The view is set before load so the loader has
             // this overlay to fill.
-            if (moreApps != null && moreApps.initialized) {
-                moreApps.view = this;
+            if (loader != null && loader.initialized) {
+                loader.view = this;
                 progressShown = true;
-                moreApps.load(false, true);
+                loader.load(false, true);
             } else {
                 throw new RuntimeException("MoreApps->init() must be called first");
             }
@@ -139,15 +139,12 @@ public final class SettingsContainer extends RelativeLayout implements View.OnCl
             // A null host ignores every click. Ids other than 31411 and 31412 are ignored.
             switch (view.getId()) {
                 case 31411:
-                    MenuEntry entry = host;
-                    MenuView menuView = (MenuView) entry.menu;
+                    MenuView menuView = (MenuView) host.menu;
                     if (menuView != null) {
                         menuView.handleBack();
                     }
                     break;
                 case 31412:
-                    MenuEntry entry2 = host;
-                    Object unused = entry2.menu;
                     break;
             }
         }
