@@ -20,14 +20,13 @@ public final class OverlayAnimationListener implements Animation.AnimationListen
 
     @Override public final void onAnimationEnd(Animation animation) {
         // After fade-in, post the follow-up task
-        SettingsHolder holder = owner;
         // If dismiss() ran during the fade, overlay is null here and the flag is cleared.
         // Otherwise animating stays set when the task is posted.
-        View overlay = holder.overlay;
+        View overlay = owner.overlay;
         if (overlay != null) {
-            overlay.post(new h_2(3, holder));
+            overlay.post(new h_2(3, owner));
         } else {
-            holder.animating = false;
+            owner.animating = false;
         }
     }
     @Override public final void onAnimationRepeat(Animation animation) {
