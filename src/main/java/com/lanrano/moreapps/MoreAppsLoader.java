@@ -156,17 +156,17 @@ public final class MoreAppsLoader {
      */
     public static String joinDotted(String[] values) {
         int len = values.length;
-        StringBuilder sd = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; ++i) {
             String value = values[i];
             if (value != null)
-                sd.append(value);
+                sb.append(value);
 
             if (i < len - 1)
-                sd.append(".");
+                sb.append(".");
         }
 
-        return sd.toString();
+        return sb.toString();
     }
 
     /**
