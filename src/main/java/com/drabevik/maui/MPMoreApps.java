@@ -155,12 +155,12 @@ public class MPMoreApps implements MoreApps.MANewEntryCB
 	 */
 	boolean onMoreAppsViewAdded()
 	{
-		long t = getSPTime(),
-			 dt = System.currentTimeMillis();
+		long lastTime = getSPTime(),
+			 now = System.currentTimeMillis();
 
-		if(t < 0)
+		if(lastTime < 0)
 			saveSPTime(0);
-		else if(dt - t > ADS_TIMEOUT)
+		else if(now - lastTime > ADS_TIMEOUT)
 			return initializeAds();
 
 		return false;
