@@ -284,8 +284,8 @@ public final class MoreAppsLoader {
                     OverlaySettings style = container.theme;
                     SettingsView progressFrame = container.progressFrame;
                     if (progressFrame != null) {
-                        // The overlay is taken off before the list is built and added back at the
-                        // end, so it stays the top-most child, above the header and scroll view.
+                        // The spinner frame is taken off before the list is built and added back at
+                        // the end, so it stays the top-most child, above the header and scroll view.
                         container.removeView(progressFrame);
                     }
                     ProgressBar progress = container.progressBar;
