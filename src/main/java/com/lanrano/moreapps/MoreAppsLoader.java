@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,8 +24,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,9 +80,9 @@ import http.HttpRequest;
 
 public final class MoreAppsLoader {
 
-    public static int sessionCounter;
-    public static String sessionTag;
-    public static int densityOverride = -1;
+    public static int sdkInt;
+    public static String manufacturer;
+    public static int versionCode = -1;
 
     public DB db;
     public SettingsContainer view;
@@ -87,18 +91,18 @@ public final class MoreAppsLoader {
     public boolean loading;
     public boolean showingProgress;
     public boolean loaded;
-    public boolean hasError;
+    public boolean imagesLoading;
     public boolean imagesLoaded;
-    public boolean localeSent;
-    public boolean reloadPending;
-    public boolean pendingUpdate;
+    public boolean initialized;
+    public boolean forceImages;
+    public boolean changesBuilt;
 
     public Context context;
     public final int cacheId;
     public final int appDensity;
-    public final ItemComparator cache = new ItemComparator(3);
+    public final ItemComparator entryComparator = new ItemComparator(3);
 
-    public final StringBuilder buffer = new StringBuilder();
+    public final StringBuilder changes = new StringBuilder();
     public final MessageHandler handler;
 
     public MoreAppsLoader(WeatherActivity2 context, int cacheId, int appDensity) {
@@ -152,17 +156,17 @@ public final class MoreAppsLoader {
      */
     public static String joinDotted(String[] values) {
         int len = values.length;
-        StringBuilder sd = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; ++i) {
             String value = values[i];
             if (value != null)
-                sd.append(value);
+                sb.append(value);
 
             if (i < len - 1)
-                sd.append(".");
+                sb.append(".");
         }
 
-        return sd.toString();
+        return sb.toString();
     }
 
     /**
@@ -253,17 +257,17 @@ public final class MoreAppsLoader {
      * code; for failures, arg1 is the error code and obj the exception.
      */
     public final void handleMessage(int what, int arg1, Object obj) {
-        // This value is passed to setTextDirection through reflection; in View's constants, 5 is
-        // TEXT_DIRECTION_LOCALE.
-        Integer textDirection = 5;
+        // This value is passed to setTextDirection through reflection.
+        Integer textDirection = View.TEXT_DIRECTION_LOCALE;
         switch (what) {
             // list loading started
             case 1: {
                 showingProgress = true;
                 SettingsContainer container = view;
                 if (container != null) {
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                    params.addRule(13);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                            LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     container.progressBar = new ProgressBar(container.getContext());
                     container.progressBar.setLayoutParams(params);
                     container.addView(container.progressBar);
@@ -278,11 +282,11 @@ public final class MoreAppsLoader {
                 if (container != null) {
                     ArrayList<MAEntry> entries = db.entries;
                     OverlaySettings style = container.theme;
-                    SettingsView overlay = container.progressFrame;
-                    if (overlay != null) {
-                        // The overlay is taken off before the list is built and added back at the
-                        // end, so it stays the top-most child, above the header and scroll view.
-                        container.removeView(overlay);
+                    SettingsView progressFrame = container.progressFrame;
+                    if (progressFrame != null) {
+                        // The spinner frame is taken off before the list is built and added back at
+                        // the end, so it stays the top-most child, above the header and scroll view.
+                        container.removeView(progressFrame);
                     }
                     ProgressBar progress = container.progressBar;
                     if (progress != null) {
@@ -293,28 +297,32 @@ public final class MoreAppsLoader {
                     int size = entries.size();
                     if (size > 0 && container.host != null) {
                         Context ctx = container.getContext();
-                        MenuView resourceHost = (MenuView) container.host.menu;
+                        MenuView menu = (MenuView) container.host.menu;
                         UiHelper res;
-                        if (resourceHost != null) {
-                            res = resourceHost.getRes();
+                        if (menu != null) {
+                            res = menu.getRes();
                         } else {
                             res = new UiHelper(ctx);
                         }
                         int padding = style.padding;
                         float density = res.density;
                         int paddingPx = DeviceUtils.dpToPx(density, padding);
-                        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
+                                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         if (!TextUtils.isEmpty(style.title)) {
-                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1,
-                                    style.flat ? DeviceUtils.dpToPx(density, style.headerHeight) : -2);
-                            headerParams.addRule(10);
+                            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.MATCH_PARENT,
+                                    style.flat ? DeviceUtils.dpToPx(density, style.headerHeight)
+                                            : LayoutParams.WRAP_CONTENT);
+                            headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             RelativeLayout header = new RelativeLayout(ctx);
                             header.setId(31410);
                             header.setLayoutParams(headerParams);
                             UiHelper.setBackground(header, new ColorDrawable(style.headerColor));
                             container.addView(header);
-                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-                            titleParams.addRule(20);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            titleParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                             TextView title = new TextView(ctx);
                             title.setText(style.title);
                             ApiCompat.init();
@@ -337,8 +345,9 @@ public final class MoreAppsLoader {
                                 int padV = (max - drawable.getIntrinsicHeight()) / 2;
                                 int padH = (max - drawable.getIntrinsicWidth()) / 2;
                                 int margin = (DeviceUtils.dpToPx(density, style.headerHeight) - max) / 2;
-                                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-                                iconParams.addRule(20);
+                                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+                                        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                                iconParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                                 // The start margin is reduced by padH so the visible icon, not its
                                 // padded box, sits 16dp from the edge.
                                 ApiCompat.setMarginStart(iconParams, DeviceUtils.dpToPx(density, 16) - padH);
@@ -357,7 +366,7 @@ public final class MoreAppsLoader {
                                     UiHelper.setBackground(iconView,
                                             SettingsContainer.createRippleDrawable(pressedColor, new OvalShape()));
                                 }
-                                titleParams.addRule(15);
+                                titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
                                 ApiCompat.setMarginStart(titleParams, DeviceUtils.dpToPx(density, style.titleMargin));
                             } else {
                                 // Without a separate icon view, the title itself takes id 31411
@@ -400,15 +409,16 @@ public final class MoreAppsLoader {
                             if (titleTypeface != null) {
                                 title.setTypeface(titleTypeface);
                             } else {
-                                title.setTypeface(null, 1);
+                                title.setTypeface(null, Typeface.BOLD);
                             }
                             int titleTextSize = style.titleTextSize;
-                            title.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, titleTextSize));
-                            title.setTextColor(-1);
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, titleTextSize));
+                            title.setTextColor(Color.WHITE);
                             header.addView(title);
-                            // When a header exists, the scroll view is placed below it (rule 3 is
-                            // BELOW, anchored on header id 31410).
-                            scrollParams.addRule(3, 31410);
+                            // When a header exists, the scroll view is placed below it (header id
+                            // 31410).
+                            scrollParams.addRule(RelativeLayout.BELOW, 31410);
                         }
                         ScrollView scroll = container.scrollView = new ScrollView(ctx);
                         int sideMargin = style.sideMargin;
@@ -418,14 +428,14 @@ public final class MoreAppsLoader {
                         }
                         scroll.setLayoutParams(scrollParams);
                         container.scrollView.setPadding(paddingPx, 0, paddingPx, 0);
-                        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-                        container.scrollView.setScrollBarStyle(33554432);
+                        container.scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                         container.scrollView.setFillViewport(style.fillViewport);
                         container.addView(container.scrollView);
                         container.contentLayout = new LinearLayout(ctx);
                         container.contentLayout
-                                .setLayoutParams(new FrameLayout.LayoutParams(-1, style.fillViewport ? -1 : -2));
-                        container.contentLayout.setOrientation(1);
+                                .setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                                        style.fillViewport ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT));
+                        container.contentLayout.setOrientation(LinearLayout.VERTICAL);
                         container.scrollView.addView(container.contentLayout);
                         if (style.listBackground != 0) {
                             UiHelper.setBackground(container.contentLayout, new ColorDrawable(style.listBackground));
@@ -445,7 +455,8 @@ public final class MoreAppsLoader {
                             } else {
                                 loader = this;
                             }
-                            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
+                                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                             RelativeLayout item = new RelativeLayout(ctx);
                             item.setLayoutParams(itemParams);
                             int itemPressedColor = style.itemPressedColor;
@@ -477,9 +488,9 @@ public final class MoreAppsLoader {
                             boolean rtl = false;
                             if (layoutDirectionMethod != null) {
                                 try {
-                                    // A value of 1 from getLayoutDirectionFromLocale means
-                                    // right-to-left, and the start padding then goes on the right.
-                                    rtl = (Integer) layoutDirectionMethod.invoke(null, Locale.getDefault()) == 1;
+                                    // For a right-to-left locale the start padding goes on the right.
+                                    rtl = (Integer) layoutDirectionMethod.invoke(null, Locale.getDefault())
+                                            == View.LAYOUT_DIRECTION_RTL;
                                 } catch (Exception e) {}
                             }
                             if (rtl) {
@@ -522,8 +533,8 @@ public final class MoreAppsLoader {
                             int iconBoxSize = DeviceUtils.dpToPx(DeviceUtils.density, 70);
                             RelativeLayout.LayoutParams iconBoxParams = new RelativeLayout.LayoutParams(iconBoxSize,
                                     iconBoxSize);
-                            iconBoxParams.addRule(10);
-                            iconBoxParams.addRule(20);
+                            iconBoxParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            iconBoxParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                             FrameLayout iconBox = new FrameLayout(ctx);
                             iconBox.setId(3141593);
                             iconBox.setLayoutParams(iconBoxParams);
@@ -537,7 +548,7 @@ public final class MoreAppsLoader {
                             int iconSize = DeviceUtils.dpToPx(DeviceUtils.density, 48);
                             ImageView iconView = new ImageView(ctx);
                             iconView.setId(3141590);
-                            iconView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize, 17));
+                            iconView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.CENTER));
                             Bitmap bitmap = null;
                             try {
                                 // loadBitmap throws until imagesLoaded is set, so on the first
@@ -549,9 +560,10 @@ public final class MoreAppsLoader {
                             }
                             iconBox.addView(iconView);
                             int margin = DeviceUtils.dpToPx(density, 15);
-                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-                            titleParams.addRule(10);
-                            titleParams.addRule(17, 3141593);
+                            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            titleParams.addRule(RelativeLayout.END_OF, 3141593);
                             ApiCompat.setMarginStart(titleParams, margin);
                             TextView titleView = new TextView(ctx);
                             titleView.setId(3141592);
@@ -559,20 +571,22 @@ public final class MoreAppsLoader {
                             titleView.setText(entry.title);
                             titleView.setTextColor(-65794);
                             int itemTitleSize = style.itemTitleSize;
-                            titleView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, itemTitleSize));
+                            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, itemTitleSize));
                             Typeface itemTypeface = style.itemTitleTypeface;
                             if (itemTypeface != null) {
                                 titleView.setTypeface(itemTypeface);
                             } else {
-                                titleView.setTypeface(null, 1);
+                                titleView.setTypeface(null, Typeface.BOLD);
                             }
                             item.addView(titleView);
                             int badgePadV = DeviceUtils.dpToPx(density, 2);
                             int badgePadH = DeviceUtils.dpToPx(density, 12);
-                            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(-2, -2);
-                            badgeParams.addRule(17, 3141592);
+                            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            badgeParams.addRule(RelativeLayout.END_OF, 3141592);
                             ApiCompat.setMarginStart(badgeParams, margin);
-                            badgeParams.addRule(4, 3141592);
+                            badgeParams.addRule(RelativeLayout.ALIGN_BOTTOM, 3141592);
                             TextView badge = new TextView(ctx);
                             badge.setId(3141591);
                             badge.setLayoutParams(badgeParams);
@@ -587,7 +601,7 @@ public final class MoreAppsLoader {
                                 badgeBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                                         style.installGradient);
                             }
-                            badgeBg.setGradientType(0);
+                            badgeBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                             badgeBg.setCornerRadius(DeviceUtils.dpToPx(density, style.badgeRadius));
                             UiHelper.setBackground(badge, badgeBg);
                             badge.setPadding(badgePadH, badgePadV, badgePadH, badgePadV);
@@ -597,11 +611,13 @@ public final class MoreAppsLoader {
                                 badge.setTextColor(-657931);
                             }
                             int badgeTextSize = style.badgeTextSize;
-                            badge.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, badgeTextSize));
+                            badge.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, badgeTextSize));
                             item.addView(badge);
-                            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
-                            descParams.addRule(3, 3141592);
-                            descParams.addRule(17, 3141593);
+                            RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                            descParams.addRule(RelativeLayout.BELOW, 3141592);
+                            descParams.addRule(RelativeLayout.END_OF, 3141593);
                             descParams.leftMargin = margin;
                             descParams.topMargin = DeviceUtils.dpToPx(density, 4);
                             descParams.rightMargin = margin;
@@ -621,21 +637,23 @@ public final class MoreAppsLoader {
                                 } catch (Exception e) {}
                             }
                             int descTextSize = style.descTextSize;
-                            descView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, descTextSize));
+                            descView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                    DeviceUtils.dpToPx(DeviceUtils.density, descTextSize));
                             item.addView(descView);
                             list.addView(item);
                             // Dividers go only between items, never after the last one.
                             if (i < size - 1) {
                                 View divider = new View(ctx);
-                                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(density, 1)));
+                                divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                                        DeviceUtils.dpToPx(density, 1)));
                                 UiHelper.setBackground(divider, new ColorDrawable(style.dividerColor));
                                 container.contentLayout.addView(divider);
                             }
                         }
                     }
-                    SettingsView overlay1 = container.progressFrame;
-                    if (overlay1 != null) {
-                        container.addView(overlay1);
+                    SettingsView frame = container.progressFrame;
+                    if (frame != null) {
+                        container.addView(frame);
                     }
                 }
                 break;
@@ -643,9 +661,8 @@ public final class MoreAppsLoader {
 
             // image download started
             case 3:
-                // hasError is used here as an "image download in progress" flag. load() replays it
-                // as message 3 for a reattached view.
-                hasError = true;
+                // load() replays this as message 3 for a reattached view.
+                imagesLoading = true;
                 return;
 
             // images loaded: put them into the existing entry views
@@ -682,24 +699,24 @@ public final class MoreAppsLoader {
                 loading = false;
                 showingProgress = false;
                 loaded = false;
-                hasError = false;
+                imagesLoading = false;
                 imagesLoaded = false;
                 SettingsContainer container = view;
                 if (container != null) {
-                    Exception e = (Exception) obj;
                     ProgressBar progress = container.progressBar;
                     if (progress != null) {
                         container.removeView(progress);
                         container.progressBar = null;
                     }
                     Context ctx = container.getContext();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                    params.addRule(13);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                            LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     TextView errorView = new TextView(ctx);
                     errorView.setLayoutParams(params);
                     errorView.setTextColor(-3750202);
-                    errorView.setGravity(17);
-                    errorView.setTextSize(0, DeviceUtils.dpToPx(DeviceUtils.density, 14));
+                    errorView.setGravity(Gravity.CENTER);
+                    errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(DeviceUtils.density, 14));
                     // The error code from arg1 is appended in brackets, for example "[404]".
                     errorView.setText(container.theme.errorText + " [" + arg1 + "]");
                     container.addView(errorView);
@@ -718,7 +735,7 @@ public final class MoreAppsLoader {
                 // An image failure keeps loaded set, so the list that is already shown stays in
                 // place.
                 loading = false;
-                hasError = false;
+                imagesLoading = false;
                 imagesLoaded = false;
                 if (view != null) {
                     Exception e = (Exception) obj;
@@ -730,8 +747,7 @@ public final class MoreAppsLoader {
             case 7: {
                 MoreAppsHost host = owner;
                 if (host != null) {
-                    ArrayList entries = (ArrayList) obj;
-                    WeatherActivity2 act = (WeatherActivity2) host.activity;
+                    WeatherActivity2 act = host.activity;
                     if (act != null) {
                         SharedPreferences.Editor editor = PrefsUtil.getPrefs(act, "").edit();
                         editor.putBoolean("key_new_entry", true);
@@ -745,9 +761,9 @@ public final class MoreAppsLoader {
             // no unmetered network for the image download
             case 8:
                 loading = false;
-                if (reloadPending) {
-                    // A pending list reload is retried without images once the image step has
-                    // stopped for lack of an unmetered network.
+                if (forceImages) {
+                    // Once a manual load has been asked for, the images are fetched now, on any
+                    // network, without checking the list again.
                     load(false, false);
                     return;
                 }
@@ -758,28 +774,28 @@ public final class MoreAppsLoader {
         }
     }
 
-    public final void load(boolean images, boolean fromUser) {
-        // A repeated request from the user while a load is still running does not start a second
+    public final void load(boolean isAuto, boolean doCallbacks) {
+        // A repeated request with callbacks while a load is still running does not start a second
         // thread. Instead it replays the UI messages for the state reached so far, so a newly
         // attached view catches up.
-        if (fromUser && loading) {
-            if (imagesLoaded || hasError || loaded) {
+        if (doCallbacks && loading) {
+            if (imagesLoaded || imagesLoading || loaded) {
                 // The list is rebuilt first, then the images are applied, or the started state is
                 // re-marked when images were still in flight.
                 handleMessage(2, 0, null);
                 if (imagesLoaded)
                     handleMessage(4, 0, null);
-                else if (hasError)
+                else if (imagesLoading)
                     handleMessage(3, 0, null);
             } else if (showingProgress) {
                 handleMessage(1, 0, null);
             }
         }
 
-        if (!images) {
-            // A load that does not ask for images marks reloadPending. State 8 checks this flag
-            // and retries with load(false, false).
-            reloadPending = true;
+        if (!isAuto) {
+            // A manual load marks forceImages. State 8 checks this flag and retries with
+            // load(false, false).
+            forceImages = true;
         }
 
         // loading acts as a guard that allows only one LoadTask thread at a time. It is cleared by
@@ -789,12 +805,12 @@ public final class MoreAppsLoader {
         else
             loading = true;
 
-        new Thread(new MoreAppsUpdater(this, fromUser, images)).start();
+        new Thread(new MoreAppsUpdater(this, doCallbacks, isAuto)).start();
     }
 
-    public final void loadImages(boolean fromUser, boolean animate) {
+    public final void loadImages(boolean isAuto, boolean sendDataLoaded) {
         if (context != null) {
-            if (animate) {
+            if (sendDataLoaded) {
                 handler.removeMessages(1);
                 sendState(2);
             }
@@ -822,20 +838,20 @@ public final class MoreAppsLoader {
                 return;
             }
 
-            // images are only downloaded over wifi or ethernet when requested so
-            if (fromUser) {
+            // automatic loads download images only over wifi or ethernet
+            if (isAuto) {
                 boolean unmetered = false;
                 if (context != null) {
-                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                    ConnectivityManager cm =
+                            (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     try {
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                         if (activeNetwork != null) {
                             int type = activeNetwork.getType();
-                            // When fromUser is set, downloading goes ahead only on an unmetered
-                            // connection. Type 1 is WIFI and type 9 is ETHERNET in
-                            // ConnectivityManager; any other type, or no active network, sends
-                            // state 8 instead.
-                            if (type == 1 || type == 9)
+                            // When isAuto is set, downloading goes ahead only on an unmetered
+                            // connection; any other type, or no active network, sends state 8
+                            // instead.
+                            if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET)
                                 unmetered = true;
                         }
                     } catch (Exception e) {}
@@ -914,8 +930,8 @@ public final class MoreAppsLoader {
 
             // each image is sent as a 2 byte density, a 2 byte unsigned length and the image data
             try {
-                byte[] lengthBuff = new byte[4];
-                ByteBuffer wrapped = ByteBuffer.wrap(lengthBuff);
+                byte[] headerBytes = new byte[4];
+                ByteBuffer header = ByteBuffer.wrap(headerBytes);
                 int total = packs.size();
                 int count = 0;
 
@@ -935,11 +951,11 @@ public final class MoreAppsLoader {
                     while (true) {
                         // read may return fewer bytes than asked for, so this loop keeps reading
                         // until all 4 header bytes are in or the stream ends.
-                        int rt = istream.read(lengthBuff, headerRead, 4 - headerRead);
-                        if (rt < 0)
+                        int read = istream.read(headerBytes, headerRead, 4 - headerRead);
+                        if (read < 0)
                             break;
 
-                        headerRead += rt;
+                        headerRead += read;
                         if (headerRead == 4) {
                             headerComplete = true;
                             break;
@@ -958,36 +974,36 @@ public final class MoreAppsLoader {
                     // The header is read big-endian, the ByteBuffer default: bytes 0-1 are the
                     // image density and bytes 2-3 the data length. For example, bytes 00 F0 12 34
                     // give a density of 240 and a length of 0x1234 = 4660.
-                    short sq = wrapped.getShort(0);
+                    short imageDensity = header.getShort(0);
                     // getShort is signed, so a length of 32768 or more comes back negative. Adding
                     // 65536 restores the unsigned value; for example, -1 becomes 65535. A single
                     // image can therefore be at most 65535 bytes.
-                    int len1 = wrapped.getShort(2);
-                    if (len1 < 0)
-                        len1 += 65536;
+                    int length = header.getShort(2);
+                    if (length < 0)
+                        length += 65536;
 
                     // A density below 120 counts as a malformed header and fails the whole
                     // download with code 32.
-                    if (sq < 120 || len1 < 0)
-                        throw new Exception("Invalid data: " + sq + " " + len1);
+                    if (imageDensity < 120 || length < 0)
+                        throw new Exception("Invalid data: " + imageDensity + " " + length);
 
                     // A zero length means the server has no image for this pack. No file is
                     // written, but the entry still counts toward the total, so the remaining
                     // images keep their positions.
-                    if (len1 > 0) {
-                        byte[] buffer1 = new byte[len1];
-                        int len2 = 0;
+                    if (length > 0) {
+                        byte[] data = new byte[length];
+                        int received = 0;
                         boolean dataComplete = false;
                         while (true) {
-                            // The image data is filled the same way, in pieces, until len1 bytes
+                            // The image data is filled the same way, in pieces, until length bytes
                             // arrive. An early end of stream throws, so a partial image is never
                             // decoded.
-                            int rt = istream.read(buffer1, len2, len1 - len2);
-                            if (rt < 0)
+                            int read = istream.read(data, received, length - received);
+                            if (read < 0)
                                 break;
 
-                            len2 += rt;
-                            if (len2 == len1) {
+                            received += read;
+                            if (received == length) {
                                 dataComplete = true;
                                 break;
                             }
@@ -996,32 +1012,32 @@ public final class MoreAppsLoader {
                         if (!dataComplete)
                             throw new Exception("Could not read all image data");
 
-                        Bitmap bm1;
+                        Bitmap bitmap;
                         // When the server's density differs from appDensity, decoding sets
                         // inDensity and inTargetDensity so BitmapFactory rescales the bitmap to
                         // the app's density. For example, an image marked 320 decoded for an app
                         // at 240 comes out at three quarters of its size.
-                        if (sq != density) {
+                        if (imageDensity != density) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             try {
                                 inTargetDensityField.setInt(options, density);
-                                inDensityField.setInt(options, sq);
+                                inDensityField.setInt(options, imageDensity);
                             } catch (Exception e) {}
-                            bm1 = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer1), null, options);
+                            bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, options);
                         } else {
-                            bm1 = BitmapFactory.decodeByteArray(buffer1, 0, len1);
+                            bitmap = BitmapFactory.decodeByteArray(data, 0, length);
                         }
 
-                        if (bm1 != null) {
+                        if (bitmap != null) {
                             // Images are matched to packs only by their order in the response: the
                             // count-th image belongs to packs.get(count). The response must
                             // therefore list images in the same order as the comma-separated "a"
                             // field.
-                            saveBitmap(packs.get(count), bm1);
+                            saveBitmap(packs.get(count), bitmap);
                             // The bitmap is saved to the cache as PNG and then recycled right
                             // away. loadBitmap decodes a fresh copy from the file when the image
                             // is shown.
-                            bm1.recycle();
+                            bitmap.recycle();
                         }
                     }
 
@@ -1049,8 +1065,8 @@ public final class MoreAppsLoader {
             }
 
             // Any pending "download started" message (3) is dropped before "images loaded" (4) is
-            // sent. This keeps a late 3 from setting hasError after the images are already in
-            // place.
+            // sent. This keeps a late 3 from setting imagesLoading after the images are already
+            // in place.
             handler.removeMessages(3);
             sendState(4);
         }
@@ -1088,15 +1104,15 @@ public final class MoreAppsLoader {
         return db;
     }
 
-    public final void sendJsonError(boolean fromUser, int responseCode, JSONException e) {
+    public final void sendJsonError(boolean isAuto, int code, JSONException e) {
         // When a JSON error arrives but cached entries exist, the cached list is kept and only the
-        // images are fetched. Otherwise failure 5 is reported with the HTTP code.
+        // images are fetched. Otherwise failure 5 is reported with the error code.
         if (db != null && db.entries.size() > 0) {
-            loadImages(fromUser, true);
+            loadImages(isAuto, true);
         } else {
             Message message = Message.obtain();
             message.what = 5;
-            message.arg1 = responseCode;
+            message.arg1 = code;
             message.obj = e;
             handler.sendMessage(message);
         }

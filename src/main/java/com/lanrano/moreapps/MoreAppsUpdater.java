@@ -32,48 +32,45 @@ import org.json.JSONObject;
 public final class MoreAppsUpdater implements Runnable
 {
 	public final MoreAppsLoader manager;
-	public final boolean enabled;
-	public final boolean notifyResult;
+	public final boolean doCallbacks;
+	public final boolean isAuto;
 
 	
-	public MoreAppsUpdater(MoreAppsLoader manager, boolean enabled, boolean notifyResult)
+	public MoreAppsUpdater(MoreAppsLoader manager, boolean doCallbacks, boolean isAuto)
 	{
 		this.manager = manager;
-		this.enabled = enabled;
-		this.notifyResult = notifyResult;
+		this.doCallbacks = doCallbacks;
+		this.isAuto = isAuto;
 	}
 
 
 	@Override
 	public final void run()
 	{
-		MoreAppsLoader manager = this.manager;
-		boolean category = this.enabled;
-		boolean notifyResult = this.notifyResult;
 		// Otherwise this skips straight to loadImages.
-		if (category)
+		if (doCallbacks)
 		{
-			StringBuilder temp = manager.buffer;
+			StringBuilder changesBuilder = manager.changes;
 			Context context = manager.context;
 			if (context != null)
 			{
 				DB db;
-				int flag1,flag2;
-				boolean flag3 = false;
+				int localeChanged,countryChanged;
+				boolean cacheRead = false;
 				db = manager.db;
 				if (db == null)
 				{
-					flag3 = true;
+					cacheRead = true;
 					manager.db = manager.readCache(context);
 					db = manager.db;
 				}
 				Locale locale = Locale.getDefault();
-				flag1 = 0;
-				// flag1 is 1 when the cached language differs from the locale, or, only for CN and
-				// TW, when the cached country differs.
+				localeChanged = 0;
+				// localeChanged is 1 when the cached language differs from the locale, or, only for
+				// CN and TW, when the cached country differs.
 				if (db.lang == null ||
 						!db.lang.equals(locale.getLanguage()))
-					flag1 = 1;
+					localeChanged = 1;
 				else
 				{
 					String country = locale.getCountry();
@@ -82,120 +79,118 @@ public final class MoreAppsUpdater implements Runnable
 					{
 						if (db.country == null ||
 								!db.country.equals(country))
-							flag2 = 1;
-						else flag2 = 0;
-						flag1 = flag2;
+							countryChanged = 1;
+						else countryChanged = 0;
+						localeChanged = countryChanged;
 					}
 				}
-				int sdk = MoreAppsLoader.sessionCounter;
+				int sdk = MoreAppsLoader.sdkInt;
 				// Filled once from SDK_INT and shared across runs; 3 is used where the field can't
 				// be read.
 				if (sdk <= 0)
 				{
 					try
 					{
-						MoreAppsLoader.sessionCounter = Build.VERSION.class.getDeclaredField("SDK_INT").getInt(null);
+						MoreAppsLoader.sdkInt = Build.VERSION.class.getDeclaredField("SDK_INT").getInt(null);
 					}
 					catch (Exception e)
 					{
-						MoreAppsLoader.sessionCounter = 3;
+						MoreAppsLoader.sdkInt = 3;
 					}
-					sdk = MoreAppsLoader.sessionCounter;
+					sdk = MoreAppsLoader.sdkInt;
 				}
 				// The sdk value goes into the shared buffer only once, so changes stays the same
 				// between runs and can match db.changes.
-				if (manager.pendingUpdate == false)
+				if (manager.changesBuilt == false)
 				{
-					temp.append(sdk);
-					manager.pendingUpdate = true;
+					changesBuilder.append(sdk);
+					manager.changesBuilt = true;
 				}
-				String changes = temp.toString();
+				String changes = changesBuilder.toString();
 				// Refetch when the interval has passed, the locale changed, or the changes string
 				// differs from the cached one.
 				if (db.checked + db.checkInterval < System.currentTimeMillis() ||
-						flag1 == 1 ||
+						localeChanged == 1 ||
 						db.changes.equals(changes) == false)
 				{
 					// Re-read unless the cache was just read above.
-					if (flag3 == false &&
+					if (cacheRead == false &&
 							manager.loaded)
 						manager.db = manager.readCache(context);
 					manager.sendState(1);
-					RequestParams rp = new RequestParams();
-					MoreAppsLoader.addLocale(null, rp);
+					RequestParams params = new RequestParams();
+					MoreAppsLoader.addLocale(null, params);
 					int id = manager.cacheId;
 					if (id > 0)
-						rp.put("t", Integer.toString(id));
+						params.put("t", Integer.toString(id));
 
 					int appDensity = manager.appDensity;
-					// p, o and f are sent only when they differ from 240, 10 and the tag compared
-					// case-insensitively.
+					// p, o and f are sent only when they differ from 240, 10 and "samsung" (compared
+					// case-insensitively).
 					if (appDensity != 240)
-						rp.put("p", Integer.toString(appDensity));
+						params.put("p", Integer.toString(appDensity));
 
 					if (sdk != 10)
-						rp.put("o", Integer.toString(sdk));
+						params.put("o", Integer.toString(sdk));
 
-					String tag = MoreAppsLoader.sessionTag;
-					if (tag == null)
+					String manufacturer = MoreAppsLoader.manufacturer;
+					if (manufacturer == null)
 					{
 						try
 						{
-							MoreAppsLoader.sessionTag = (String)Build.class.getField("MANUFACTURER").get(null);
+							MoreAppsLoader.manufacturer = (String)Build.class.getField("MANUFACTURER").get(null);
 						}
 						catch (Exception e)
 						{
-							MoreAppsLoader.sessionTag = "";
+							MoreAppsLoader.manufacturer = "";
 						}
-						tag = MoreAppsLoader.sessionTag;
+						manufacturer = MoreAppsLoader.manufacturer;
 					}
-					if (tag.equalsIgnoreCase("samsung") == false)
-						rp.put("f", tag);
+					if (manufacturer.equalsIgnoreCase("samsung") == false)
+						params.put("f", manufacturer);
 
-					int density = MoreAppsLoader.densityOverride;
-					// densityOverride caches this app's versionCode, or 0 if it can't be read.
-					if (density <= -1)
+					int versionCode = MoreAppsLoader.versionCode;
+					// Read once and kept; 0 if it can't be read.
+					if (versionCode <= -1)
 					{
-						Context co = context;
-						PackageManager pm = co.getPackageManager();
-						density = 0;
+						PackageManager pm = context.getPackageManager();
+						versionCode = 0;
 						try
 						{
-							density = pm.getPackageInfo(co.getPackageName(), 0).versionCode;
+							versionCode = pm.getPackageInfo(context.getPackageName(), 0).versionCode;
 						}
 						catch (Exception e)
 						{}
-						MoreAppsLoader.densityOverride = density;
+						MoreAppsLoader.versionCode = versionCode;
 					}
-					rp.put("v", Integer.toString(density));
-					if (flag1 == 1)
-						rp.put("a", "1");
+					params.put("v", Integer.toString(versionCode));
+					if (localeChanged == 1)
+						params.put("a", "1");
 					String pack = context.getPackageName();
-					rp.put("n", pack);
+					params.put("n", pack);
 					int index = 0;
 					String[] packSplit = pack.split("\\.", -1);
-					ArrayList<MAEntry> entries_ = manager.db.entries;
 					// Each key holds the entry's package with parts nulled where they match this
 					// app's package at the same position. The value is modified alone when it
 					// equals imageModified, otherwise "modified,imageModified".
-					for (MAEntry entry : entries_)
+					for (MAEntry entry : manager.db.entries)
 					{
 						// package parts shared with this app's package are left out
 						StringBuilder builder = new StringBuilder("+");
-						String[] packSplit_ = entry.pack.split("\\.", -1);
-						int length = packSplit.length < packSplit_.length ? packSplit.length : packSplit_.length;
+						String[] entrySplit = entry.pack.split("\\.", -1);
+						int length = packSplit.length < entrySplit.length ? packSplit.length : entrySplit.length;
 						index = 0;
 						while (index < length)
 						{
-							if (packSplit[index].equals(packSplit_[index]))
-								packSplit_[index] = null;
+							if (packSplit[index].equals(entrySplit[index]))
+								entrySplit[index] = null;
 							index++;
 						}
-						builder.append(MoreAppsLoader.joinDotted(packSplit_));
-						rp.put(builder.toString(), entry.modified == entry.imageModified ? Long.toString(entry.modified) :
+						builder.append(MoreAppsLoader.joinDotted(entrySplit));
+						params.put(builder.toString(), entry.modified == entry.imageModified ? Long.toString(entry.modified) :
 										entry.modified + "," + entry.imageModified);
 					}
-					MoreAppsLoader.signRequest(rp);
+					MoreAppsLoader.signRequest(params);
 					URL url;
 					try
 					{
@@ -203,10 +198,10 @@ public final class MoreAppsUpdater implements Runnable
 					}
 					catch (MalformedURLException e)
 					{
-						manager.sendJsonError(notifyResult, 8, null);
+						manager.sendJsonError(isAuto, 8, null);
 						return;
 					}
-					HttpRequest req = new HttpRequest(url, rp);
+					HttpRequest req = new HttpRequest(url, params);
 					req.connectTimeout = 25000;
 					req.readTimeout = 25000;
 					HttpURLConnection conn = null;
@@ -214,7 +209,7 @@ public final class MoreAppsUpdater implements Runnable
 					InputStreamReader reader;
 					char[] buffer = new char[4096];
 					int read;
-					String respo = null;
+					String response = null;
 					try
 					{
 						conn = (HttpURLConnection)url.openConnection();
@@ -232,12 +227,12 @@ public final class MoreAppsUpdater implements Runnable
 							while ((read = reader.read(buffer, 0, buffer.length)) >= 0)
 								out.append(buffer, 0, read);
 							reader.close();
-							respo = out.toString();
+							response = out.toString();
 						}
 					}
 					catch (IOException e)
 					{
-						// respo stays null
+						// response stays null
 					}
 					finally
 					{
@@ -245,21 +240,21 @@ public final class MoreAppsUpdater implements Runnable
 							conn.disconnect();
 					}
 					// Set on a read failure or a host mismatch.
-					if (respo == null)
+					if (response == null)
 					{
-						manager.sendJsonError(notifyResult, 16, null);
+						manager.sendJsonError(isAuto, 16, null);
 						return;
 					}
 					else
 					{
-						JSONObject jobj = null;
+						JSONObject json = null;
 						try
 						{
-							jobj = new JSONObject(respo);
+							json = new JSONObject(response);
 						}
 						catch (JSONException e)
 						{
-							manager.sendJsonError(notifyResult, 32, e);
+							manager.sendJsonError(isAuto, 32, e);
 							return;
 						}
 						JSONException err;
@@ -272,37 +267,37 @@ public final class MoreAppsUpdater implements Runnable
 							// gives 3 * 24 * 3600 = 259200 seconds. A bare number is seconds; a
 							// value shorter than two characters, unparsable or not positive keeps
 							// 1209600.
-							if (jobj.has("e"))
+							if (json.has("e"))
 							{
-								String input = jobj.getString("e").trim();
+								String input = json.getString("e").trim();
 								int len = input.length();
 								if (len >= 2)
 								{
-									int exp = 0;
+									int hours = 0;
 									try
 									{
-										int expo = 0;
+										int suffixHours = 0;
 										String suffix = input.substring(len-1, len);
 										if (suffix.equals("d"))
-											expo = 24;
+											suffixHours = 24;
 										else if (suffix.equals("w"))
-											expo = 24 * 7;
+											suffixHours = 24 * 7;
 										else if (suffix.equals("m"))
-											expo = 24 * 30;
-										if (expo > 0)
+											suffixHours = 24 * 30;
+										if (suffixHours > 0)
 										{
-											exp = expo;
+											hours = suffixHours;
 											interval = Long.parseLong(input.substring(0, len-1));
 										}
 										else interval = Long.parseLong(input);
 									}
 									catch (Exception e)
 									{
-										exp = 0;
+										hours = 0;
 										interval = 1209600L;
 									}
 									// a suffix counts in hours, a bare number is taken as seconds
-									long seconds = exp * interval * 3600;
+									long seconds = hours * interval * 3600;
 									if (seconds > 0)
 										interval = seconds;
 									else if (interval <= 0)
@@ -313,18 +308,18 @@ public final class MoreAppsUpdater implements Runnable
 							}
 							ObjectInputStream ois = null;
 							FileInputStream fis = null;
-							HashMap<String, Integer> invalidInfo = null;
+							HashMap<String, Integer> announced = null;
 							try
 							{
 								// Packages already reported as new; if it is missing or
 								// unreadable, it starts empty.
 								fis = context.openFileInput(manager.getCacheName());
 								ois = new ObjectInputStream(fis);
-								invalidInfo = (HashMap<String, Integer>)ois.readObject();
+								announced = (HashMap<String, Integer>)ois.readObject();
 							}
 							catch (Exception e)
 							{
-								invalidInfo = null;
+								announced = null;
 							}
 							finally
 							{
@@ -338,75 +333,74 @@ public final class MoreAppsUpdater implements Runnable
 								catch (Exception e)
 								{}
 							}
-							if (invalidInfo == null)
-								invalidInfo = new HashMap<String, Integer>();
-							String pack_,absolutePath;
+							if (announced == null)
+								announced = new HashMap<String, Integer>();
+							String foundPack,absolutePath;
 							MAEntry entry;
 							int length;
-							int index2;
-							int index3;
-							String pack2;
-							String[] pack2Split = null;
+							int partIndex;
+							int entryIndex;
+							String entryPack;
+							String[] entrySplit = null;
 							ArrayList<MAEntry> newEntries = null;
 							boolean entryAdded = false;
 							boolean entryRemoved = false;
-							boolean finalUpdate = false;
-							if (jobj.has("a"))
+							boolean entriesChanged = false;
+							if (json.has("a"))
 							{
-								JSONObject japps = jobj.getJSONObject("a");
-								Iterator<?> keys = japps.keys();
+								JSONObject apps = json.getJSONObject("a");
+								Iterator<?> keys = apps.keys();
 								String key;
-								JSONObject romObj;
+								JSONObject item;
 								while (keys.hasNext())
 								{
 									key = (String)keys.next();
-									romObj = japps.getJSONObject(key);
-									pack2 = key;
+									item = apps.getJSONObject(key);
+									entryPack = key;
 									// empty parts are taken from this app's package
-									pack2Split = pack2.split("\\.", -1);
+									entrySplit = entryPack.split("\\.", -1);
 									// An empty part takes this app's package part at the same
 									// index, undoing the shortening done in the request.
-									length = packSplit.length < pack2Split.length ? packSplit.length : pack2Split.length;
-									index2 = 0;
-									while (index2 < length)
+									length = packSplit.length < entrySplit.length ? packSplit.length : entrySplit.length;
+									partIndex = 0;
+									while (partIndex < length)
 									{
-										absolutePath = pack2Split[index2];
-										if (absolutePath.equals(""))
-											pack2Split[index2] = packSplit[index2];
-										index2++;
+										if (entrySplit[partIndex].equals(""))
+											entrySplit[partIndex] = packSplit[partIndex];
+										partIndex++;
 									}
-									pack2 = MoreAppsLoader.joinDotted(pack2Split);
-									ArrayList<MAEntry> entry_ = manager.db.entries;
-									int size = entry_.size();
-									index3 = 0;
+									entryPack = MoreAppsLoader.joinDotted(entrySplit);
+									ArrayList<MAEntry> entries = manager.db.entries;
+									int size = entries.size();
+									entryIndex = 0;
 									entry = null;
-									pack_ = null;
-									while (index3 < size)
+									foundPack = null;
+									while (entryIndex < size)
 									{
-										entry = (MAEntry)entry_.get(index3);
-										if (entry.pack.equals(pack2))
+										entry = entries.get(entryIndex);
+										if (entry.pack.equals(entryPack))
 										{
-											pack_ = pack2;
+											foundPack = entryPack;
 											break;
 										}
-										index3++;
+										entryIndex++;
 									}
-									boolean deleted = romObj.has("d");
-									if (pack_ == null)
+									boolean deleted = item.has("d");
+									if (foundPack == null)
 									{
 										if (deleted == false)
 										{
 											entry = new MAEntry();
-											entry.pack = pack2;
-											MoreAppsLoader.parseEntry(entry, romObj);
-											if (romObj.has("n"))
-												entry.imageModified = romObj.getLong("n");
+											entry.pack = entryPack;
+											MoreAppsLoader.parseEntry(entry, item);
+											if (item.has("n"))
+												entry.imageModified = item.getLong("n");
 											manager.db.entries.add(entry);
 											// A new entry is reported only the first time its
 											// package is seen.
-											if (invalidInfo.containsKey(pack2) == false)
+											if (announced.containsKey(entryPack) == false)
 											{
-												invalidInfo.put(pack2, 0);
+												announced.put(entryPack, 0);
 												if (newEntries == null)
 													newEntries = new ArrayList<MAEntry>();
 												newEntries.add(entry);
@@ -418,42 +412,42 @@ public final class MoreAppsUpdater implements Runnable
 									{
 										// Its cached image file ma_<pack> goes with it.
 										manager.db.entries.remove(entry);
-										absolutePath = new File(context.getCacheDir(), "ma_"+pack_).getAbsolutePath();
+										absolutePath = new File(context.getCacheDir(), "ma_"+foundPack).getAbsolutePath();
 										new File(absolutePath).delete();
-										if (invalidInfo.containsKey(entry.pack))
+										if (announced.containsKey(entry.pack))
 										{
-											invalidInfo.remove(entry.pack);
+											announced.remove(entry.pack);
 											entryRemoved = true;
 										}
 									}
 									else
 									{
-										MoreAppsLoader.parseEntry(entry, romObj);
+										MoreAppsLoader.parseEntry(entry, item);
 										// A new image time drops the cached image so it is loaded
 										// again.
-										if (romObj.has("n"))
+										if (item.has("n"))
 										{
-											entry.imageModified = romObj.getLong("n");
-											absolutePath = new File(context.getCacheDir(), "ma_"+pack_).getAbsolutePath();
+											entry.imageModified = item.getLong("n");
+											absolutePath = new File(context.getCacheDir(), "ma_"+foundPack).getAbsolutePath();
 											new File(absolutePath).delete();
 										}
 									}
-									finalUpdate = true;
+									entriesChanged = true;
 								}
 							}
 							db = manager.db;
 							db.checked = System.currentTimeMillis();
 							db.checkInterval = 1000L * interval;
 							db.changes = changes;
-							if (flag1 != 0)
+							if (localeChanged != 0)
 								MoreAppsLoader.addLocale(db, null);
-							if (finalUpdate)
-								Collections.sort(manager.db.entries, manager.cache);
+							if (entriesChanged)
+								Collections.sort(manager.db.entries, manager.entryComparator);
 							// Written on its own thread.
 							new Thread(new CacheWriter(manager, context, db, 0)).start();
 							if (entryAdded || entryRemoved)
 							{
-								new Thread(new CacheWriter(manager, context, invalidInfo, 1)).start();
+								new Thread(new CacheWriter(manager, context, announced, 1)).start();
 								if (entryAdded)
 								{
 									Message msg = Message.obtain();
@@ -462,7 +456,7 @@ public final class MoreAppsUpdater implements Runnable
 									manager.handler.sendMessage(msg);
 								}
 							}
-							manager.loadImages(notifyResult, true);
+							manager.loadImages(isAuto, true);
 							return;
 						}
 						catch (JSONException e)
@@ -471,13 +465,13 @@ public final class MoreAppsUpdater implements Runnable
 						}
 						// Any JSON failure while merging discards the in-memory cache.
 						manager.db = null;
-						manager.sendJsonError(notifyResult, 56, err);
+						manager.sendJsonError(isAuto, 56, err);
 						return;
 					}
 				}
 			}
 		}
 		// Reached when disabled, without a context, or when the cache is still current.
-		manager.loadImages(notifyResult, category);
+		manager.loadImages(isAuto, doCallbacks);
 	}
 }
