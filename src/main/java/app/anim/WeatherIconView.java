@@ -31,7 +31,7 @@ public final class WeatherIconView extends AnimatedView implements HelperCallbac
    public final void handleMessage(Message msg) {
       SkyScene scene = (SkyScene) msg.obj;
       this.pendingCondition = scene;
-      boolean newNight = scene.cloudy;
+      boolean newNight = scene.night;
       int newVariant = scene.variant;
       if (this.conditionCode == scene.style && this.conditionVariant == newVariant && this.conditionNight == newNight) {
          this.currentCondition = scene;

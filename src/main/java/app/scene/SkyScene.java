@@ -26,7 +26,7 @@ public final class SkyScene extends BaseLoader {
 
 	public final int style;
 	public final int variant;
-	public final boolean cloudy;
+	public final boolean night;
 	public final int kind;
 	public final ArrayList<AnimatedSprite> layers = new ArrayList<AnimatedSprite>();
 	public boolean layersBuilt;
@@ -36,21 +36,21 @@ public final class SkyScene extends BaseLoader {
 
 	/**
 	 * Maps a style number to the layout kind used by buildLayers and renderBitmap. Styles 10 and
-	 * 20 to 23 force variant 1, several styles force cloudy to false, and any unlisted style falls
+	 * 20 to 23 force variant 1, several styles force night to false, and any unlisted style falls
 	 * back to style 1, variant 1, kind 8.
 	 */
-	public static SkyScene create(Context ctx, int style, int variant, boolean cloudy){
+	public static SkyScene create(Context ctx, int style, int variant, boolean night){
 		switch (style){
-			case 2: return new SkyScene(ctx, 2, variant, cloudy, 0);
+			case 2: return new SkyScene(ctx, 2, variant, night, 0);
 			case 3: return new SkyScene(ctx, 3, variant, false, 1);
-			case 4: return new SkyScene(ctx, 4, variant, cloudy, 6);
-			case 5: return new SkyScene(ctx, 5, variant, cloudy, 7);
+			case 4: return new SkyScene(ctx, 4, variant, night, 6);
+			case 5: return new SkyScene(ctx, 5, variant, night, 7);
 			case 6: return new SkyScene(ctx, 6, variant, false, 9);
 			case 7: return new SkyScene(ctx, 7, variant, false, 10);
-			case 8: return new SkyScene(ctx, 8, variant, cloudy, 11);
-			case 9: return new SkyScene(ctx, 9, variant, cloudy, 12);
+			case 8: return new SkyScene(ctx, 8, variant, night, 11);
+			case 9: return new SkyScene(ctx, 9, variant, night, 12);
 			case 10: return new SkyScene(ctx, 10, 1, false, 13);
-			case 11: return new SkyScene(ctx, 11, variant, cloudy, 14);
+			case 11: return new SkyScene(ctx, 11, variant, night, 14);
 			case 12: return new SkyScene(ctx, 12, variant, false, 15);
 			case 13: return new SkyScene(ctx, 13, variant, false, 16);
 			case 14: return new SkyScene(ctx, 14, variant, false, 17);
@@ -67,13 +67,13 @@ public final class SkyScene extends BaseLoader {
 		}
 	}
 
-	public SkyScene(Context ctx, int style, int variant, boolean cloudy, int kind){
+	public SkyScene(Context ctx, int style, int variant, boolean night, int kind){
 		super(ctx);
 
 		this.kind = kind;
 		this.style = style;
 		this.variant = variant;
-		this.cloudy = cloudy;
+		this.night = night;
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class SkyScene extends BaseLoader {
 	public final void buildLayers(){
 		switch (kind){
 			case 0:
-				if (cloudy){
+				if (night){
 					layers.add(new PresetSprite(context, 13));
 				}
 				else{
@@ -175,7 +175,7 @@ public final class SkyScene extends BaseLoader {
 				break;
 			
 			case 6:
-				if (cloudy){
+				if (night){
 					layers.add(new PresetSprite(context, 13));
 				}
 				else{
@@ -202,7 +202,7 @@ public final class SkyScene extends BaseLoader {
 				break;
 			
 			case 7:
-				if (cloudy){
+				if (night){
 					layers.add(new PresetSprite(context, 13));
 				}
 				else{
@@ -244,7 +244,7 @@ public final class SkyScene extends BaseLoader {
 				break;
 			
 			case 11:
-				if (cloudy){
+				if (night){
 					layers.add(new PresetSprite(context, 13));
 				}
 				else{
@@ -262,7 +262,7 @@ public final class SkyScene extends BaseLoader {
 				break;
 			
 			case 12:
-				if (cloudy){
+				if (night){
 					layers.add(new PresetSprite(context, 13));
 				}
 				else{
@@ -302,7 +302,7 @@ public final class SkyScene extends BaseLoader {
 				break;
 			
 			case 14:
-				if (cloudy){
+				if (night){
 					layers.add(new PresetSprite(context, 13));
 				}
 				else{
@@ -445,50 +445,49 @@ public final class SkyScene extends BaseLoader {
 
 		duration = now - timestamp;
 		
-		ArrayList<AnimatedSprite> a = layers;
-		Iterator<AnimatedSprite> b = a.iterator();
+		Iterator<AnimatedSprite> it = layers.iterator();
 		
 		// In stage 3 a layer is neither advanced nor drawn until the scene time reaches its
 		// startTime, which lets layers appear one after another.
 		if (retries == 3){
 			// layers whose start time has not been reached yet are skipped
-			while (b.hasNext()){
-				AnimatedSprite c = b.next();
-				if (duration >= c.startTime){
+			while (it.hasNext()){
+				AnimatedSprite layer = it.next();
+				if (duration >= layer.startTime){
 					// A nonzero endTime makes the layer loop. For example, startTime 500, endTime
 					// 4000 and scene time 5000 give 4500 % 4000 = 500.
-					long d = duration - c.startTime;
-					if (c.endTime != 0){
-						d %= c.endTime;
+					long time = duration - layer.startTime;
+					if (layer.endTime != 0){
+						time %= layer.endTime;
 					}
-					c.duration = d;
+					layer.duration = time;
 					
-					if (!c.drawAnimated(canvas, now, w, h)){
+					if (!layer.drawAnimated(canvas, now, w, h)){
 						// A layer that reports it is done is dropped for good; the scene has no
 						// way to re-add it.
-						b.remove();
+						it.remove();
 					}
 				}
 			}
 		}
 		else{
-			while (b.hasNext()){
-				AnimatedSprite c = b.next();
-				// Outside stage 3, every layer is drawn at once, and before its startTime d is
-				// negative. Java's % keeps the sign, so -400 % 4000 stays -400.
-				long d = duration - c.startTime;
-				if (c.endTime != 0){
-					d %= c.endTime;
+			while (it.hasNext()){
+				AnimatedSprite layer = it.next();
+				// Outside stage 3, every layer is drawn at once, and before its startTime its time
+				// is negative. Java's % keeps the sign, so -400 % 4000 stays -400.
+				long time = duration - layer.startTime;
+				if (layer.endTime != 0){
+					time %= layer.endTime;
 				}
-				c.duration = d;
-				if (!c.drawAnimated(canvas, now, w, h)){
-					b.remove();
+				layer.duration = time;
+				if (!layer.drawAnimated(canvas, now, w, h)){
+					it.remove();
 				}
 			}
 		}
 
 		// Returns false once every layer has removed itself, meaning nothing is left to animate.
-		return a.size() > 0;
+		return layers.size() > 0;
 	}
 	
 	/**
@@ -502,34 +501,34 @@ public final class SkyScene extends BaseLoader {
 		rightToLeft = context.getResources().getConfiguration().getLayoutDirection()
 				== View.LAYOUT_DIRECTION_RTL;
 		
-		// The key covers every input that changes the pixels: style, variant, cloudy, the
+		// The key covers every input that changes the pixels: style, variant, night, the
 		// requested size and direction. Changing any of the drawing below without changing this
 		// key would return stale bitmaps.
-		String k = "con_i_"+style +"_"+variant +"_"+
-				(cloudy ? "1" : "0") +"_"+w +"_"+h +""+
+		String key = "con_i_"+style +"_"+variant +"_"+
+				(night ? "1" : "0") +"_"+w +"_"+h +""+
 				(rightToLeft ? "_rtl" : "_ltr") + "_v8";
 		
-		Bitmap r = BitmapCache.loadBitmap(context, k);
+		Bitmap cached = BitmapCache.loadBitmap(context, key);
 		// A cache hit returns before layersPopulated is touched, so the layer list stays as it
 		// was.
-		if (r != null){
-			return r;
+		if (cached != null){
+			return cached;
 		}
 
 		// The scene is always drawn on a 320 x 245 density-scaled canvas and only then resized to
-		// the target height bh2, so offsets and sizes in the layer setup are in that 320 x 245
+		// the target height, so offsets and sizes in the layer setup are in that 320 x 245
 		// space.
-		int bw, bh, bh2;
+		int width, height, targetHeight;
 		if (context instanceof WeatherActivity2){
-			float d = ((WeatherActivity2)context).helper.density;
-			bw = DeviceUtils.dpToPx(d, 320);
-			bh = DeviceUtils.dpToPx(d, 245);
-			bh2 = DeviceUtils.dpToPx(d, h);
+			float density = ((WeatherActivity2)context).helper.density;
+			width = DeviceUtils.dpToPx(density, 320);
+			height = DeviceUtils.dpToPx(density, 245);
+			targetHeight = DeviceUtils.dpToPx(density, h);
 		}
 		else{
-			bw = DeviceUtils.dpToPx(DeviceUtils.density, 320);
-			bh = DeviceUtils.dpToPx(DeviceUtils.density, 245);
-			bh2 = DeviceUtils.dpToPx(DeviceUtils.density, h);
+			width = DeviceUtils.dpToPx(DeviceUtils.density, 320);
+			height = DeviceUtils.dpToPx(DeviceUtils.density, 245);
+			targetHeight = DeviceUtils.dpToPx(DeviceUtils.density, h);
 		}
 
 		// Runs once per instance. Later calls reuse whatever layer list this step left behind.
@@ -550,7 +549,7 @@ public final class SkyScene extends BaseLoader {
 				// layout with its own offsets and sizes for the static frame.
 				case 6:
 					layers.clear();
-					if (cloudy){
+					if (night){
 						layers.add(new PresetSprite(context, 13));
 					}
 					else{
@@ -569,7 +568,7 @@ public final class SkyScene extends BaseLoader {
 
 				case 12:
 					layers.clear();
-					if (cloudy){
+					if (night){
 						layers.add(new PresetSprite(context, 13));
 					}
 					else{
@@ -688,7 +687,7 @@ public final class SkyScene extends BaseLoader {
 
 				case 7:
 					layers.clear();
-					if (cloudy){
+					if (night){
 						layers.add(new PresetSprite(context, 13));
 					}
 					else{
@@ -757,7 +756,7 @@ public final class SkyScene extends BaseLoader {
 
 				case 14:
 					layers.clear();
-					if (cloudy){
+					if (night){
 						layers.add(new PresetSprite(context, 13));
 					}
 					else{
@@ -810,8 +809,8 @@ public final class SkyScene extends BaseLoader {
 			}
 		}
 
-		Bitmap r2 = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(r2);
+		Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frame);
 		switch (kind){
 			case 0:
 			case 6:
@@ -823,7 +822,7 @@ public final class SkyScene extends BaseLoader {
 			case 16:
 			case 17:
 			case 18:
-				drawLayers(c);
+				drawLayers(canvas);
 				break;
 
 			case 1:
@@ -832,7 +831,7 @@ public final class SkyScene extends BaseLoader {
 			case 20:
 			case 21:
 			case 22:
-				drawLayers(c);
+				drawLayers(canvas);
 				break;
 
 			// Kind 2 is not handled above, so its single layer is rebuilt here on every cache
@@ -842,61 +841,60 @@ public final class SkyScene extends BaseLoader {
 				AnimatedSprite arw1 = new PresetSprite(context, 0);
 				arw1.setOffset(20, 0);
 				layers.add(arw1);
-				drawLayers(c);
+				drawLayers(canvas);
 				break;
 
 			case 3:
 			case 5:
 			case 13:
-				drawLayers(c);
+				drawLayers(canvas);
 				break;
 
 			case 4:
-				drawLayers(c);
+				drawLayers(canvas);
 				break;
 
 			case 8:
-				drawLayers(c);
+				drawLayers(canvas);
 				break;
 
 			case 19:
-				drawLayers(c);
+				drawLayers(canvas);
 				break;
 		}
 
 		// Scales uniformly to the target height and rounds the width up. For example, a 640 x 490
-		// frame scaled to height 200 gives s ≈ 0.408 and width ceil(261.2) = 262.
-		float s = (float)bh2/(float)r2.getHeight();
-		Bitmap r3 = Bitmap.createBitmap(
-				(int)Math.ceil((float)r2.getWidth() *s), bh2, Bitmap.Config.ARGB_8888);
-		c = new Canvas(r3);
-		Matrix m = new Matrix();
-		Paint p = new Paint();
-		p.setAntiAlias(true);
-		p.setAlpha(255);
-		p.setFilterBitmap(true);
-		m.postScale(s, s);
-		c.drawBitmap(r2, m, p);
-		BitmapCache.saveBitmap(context, r3, k, cache);
-		return r3;
+		// frame scaled to height 200 gives a scale of ≈ 0.408 and width ceil(261.2) = 262.
+		float scale = (float)targetHeight/frame.getHeight();
+		Bitmap scaled = Bitmap.createBitmap(
+				(int)Math.ceil(frame.getWidth() *scale), targetHeight, Bitmap.Config.ARGB_8888);
+		canvas = new Canvas(scaled);
+		Matrix matrix = new Matrix();
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setAlpha(255);
+		paint.setFilterBitmap(true);
+		matrix.postScale(scale, scale);
+		canvas.drawBitmap(frame, matrix, paint);
+		BitmapCache.saveBitmap(context, scaled, key, cache);
+		return scaled;
 	}
 
 	/**
 	 * Draws every layer's current frame in list order. In right-to-left layouts each layer is
 	 * mirrored horizontally around the canvas centre.
 	 */
-	public final boolean drawLayers(Canvas c){
-		ArrayList<AnimatedSprite> a = layers;
-		for (AnimatedSprite b : a){
+	public final boolean drawLayers(Canvas canvas){
+		for (AnimatedSprite layer : layers){
 			if (rightToLeft){
 				// save and restore around each layer keep the mirror from building up. Without
 				// them every second layer would flip back.
-				c.save();
-				c.scale(-1, 1, c.getWidth()/2f, c.getHeight()/2f);
+				canvas.save();
+				canvas.scale(-1, 1, canvas.getWidth()/2f, canvas.getHeight()/2f);
 			}
-			b.drawFrame(c);
+			layer.drawFrame(canvas);
 			if (rightToLeft){
-				c.restore();
+				canvas.restore();
 			}
 		}
 		// Always returns true, whether or not any layer was drawn.
@@ -904,19 +902,19 @@ public final class SkyScene extends BaseLoader {
 	}
 
 	/**
-	 * Switches the scene and every layer to stage s and zeroes their timestamps, so the next
+	 * Switches the scene and every layer to the given stage and zeroes their timestamps, so the next
 	 * advanceAndDraw restarts all timelines from zero. Stage 3 turns on start-time gating, and
 	 * stage 2 marks the scene finished.
 	 */
-	public final void setStage(int s){
-		for (AnimatedSprite ss : layers){
-			ss.timestamp = 0;
-			ss.retries = s;
+	public final void setStage(int stage){
+		for (AnimatedSprite layer : layers){
+			layer.timestamp = 0;
+			layer.retries = stage;
 		}
-		retries = s;
+		retries = stage;
 		timestamp = 0;
 
-		if (s == 2){
+		if (stage == 2){
 			finished = true;
 		}
 	}

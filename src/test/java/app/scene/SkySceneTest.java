@@ -46,7 +46,7 @@ public class SkySceneTest {
     @Test
     public void rendersTheSunnyDayPictureAndCachesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // Style 2 with day (cloudy carries isNight): the spinning rays and the day layer.
+        // Style 2 by day: the spinning rays and the day layer.
         SkyScene scene = SkyScene.create(context, 2, 1, false);
         Bitmap picture = scene.renderBitmap(117, 90, true);
 
