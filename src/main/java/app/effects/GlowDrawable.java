@@ -4,6 +4,7 @@ import android.content.Context;
 import com.drabevik.swan.R;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ComposeShader;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -110,7 +111,7 @@ extends AnimatedSprite
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(this.drawableWidth * 2),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 // DST_OUT removes the bitmap wherever the gradient is opaque, so only the clear
@@ -156,7 +157,7 @@ extends AnimatedSprite
                             this.duration - 2000 : this.duration,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            this.drawableWidth * 2, new int[] { 0, 0xff000000 }, new float[]
+                            this.drawableWidth * 2, new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
@@ -186,17 +187,14 @@ extends AnimatedSprite
                     break;
                 }
 
-                // The width is turned into a string and parsed back, giving the same int as
-                // drawableWidth * 2 before scaleValue.
                 this.radialGradient = new RadialGradient(this.drawableWidth / 2,
                 interpolate(this.duration < 0     ? 0 :
                             this.duration >= 1500 ? this.duration < 3500 ? 1500 :
                             this.duration - 2000 : this.duration,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            scaleValue(
-                            Integer.parseInt(this.drawableWidth * 2 + "")),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            scaleValue(this.drawableWidth * 2),
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
@@ -236,9 +234,8 @@ extends AnimatedSprite
                             this.duration,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            scaleValue(
-                            Integer.parseInt(this.drawableWidth * 2 + "")),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            scaleValue(this.drawableWidth * 2),
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
@@ -267,9 +264,8 @@ extends AnimatedSprite
                             this.duration - 2000 : this.duration,
                             0 - this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            scaleValue(
-                            Integer.parseInt(this.drawableWidth * 2 + "")),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            scaleValue(this.drawableWidth * 2),
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
