@@ -28,7 +28,7 @@ public abstract class AnimatedSprite extends BaseLoader {
 	public int viewWidth, viewHeight;
 	public boolean fadeIn = true, fadeOut = true;
 	public boolean defaultAnim = true;
-	public boolean hasTimeline = true;
+	public boolean selfTimed = true;
 	public long startTime, endTime;
 	public boolean nativeSize = true;	
 	public final Matrix matrix = new Matrix();
@@ -39,8 +39,7 @@ public abstract class AnimatedSprite extends BaseLoader {
 		// When hosted by WeatherActivity2, its helper supplies drawables and the pixel scale;
 		// otherwise DeviceUtils is initialised so scaleValue can use its default scale.
 		if (context instanceof WeatherActivity2) {
-			WeatherActivity2 activity = (WeatherActivity2) context;
-			this.helper = activity.helper;
+			this.helper = ((WeatherActivity2) context).helper;
 		} else
 			DeviceUtils.init(context);
 
@@ -104,10 +103,9 @@ public abstract class AnimatedSprite extends BaseLoader {
 		float time = t / 1000f;
 		// length multiplies and then divides out, so only t matters: t = 0 gives 0 and t = 1000
 		// gives 3.9975 - 8.2925 + 3.995 - 0.7 + 2 = 1.0, ending at full size.
-		float value = (length * (0f + 3.9975f * time * time * time * time
+		return (length * (0f + 3.9975f * time * time * time * time
 				* time - 8.2925f * time * time * time * time + 3.995f * time
 				* time * time - 0.7f * time * time + 2f * time)) / length;
-		return value;
 	}
 
 	/**
@@ -144,8 +142,8 @@ public abstract class AnimatedSprite extends BaseLoader {
 			return false;
 
 		// Once in phase 3, elapsed only advances if no explicit timeline was set; setTimeline
-		// clears hasTimeline.
-		if (retries != 3 || retries == 3 && hasTimeline) {
+		// clears selfTimed.
+		if (retries != 3 || retries == 3 && selfTimed) {
 			if (timestamp == 0)
 				timestamp = time;
 			duration = time - timestamp;
@@ -153,8 +151,6 @@ public abstract class AnimatedSprite extends BaseLoader {
 
 		viewWidth = width;
 		viewHeight = height;
-		Matrix matrix = this.matrix;
-		Paint paint = this.paint;
 
 		if (retries == 1) {
 			if (!fadeIn) {
@@ -240,10 +236,7 @@ public abstract class AnimatedSprite extends BaseLoader {
 		// resolveY follow this canvas.
 		viewWidth = canvas.getWidth();
 		viewHeight = canvas.getHeight();
-		final int alpha = this.alpha;
-		final Paint paint = this.paint;
 		paint.setAlpha(alpha);
-		final Matrix matrix = this.matrix;				
 		matrix.reset();
 		
 		if (!nativeSize)
@@ -258,10 +251,7 @@ public abstract class AnimatedSprite extends BaseLoader {
 	}
 	
 	public void drawSimple(Canvas canvas) {		
-		final int alpha = this.alpha;
-		final Paint paint = this.paint;
 		paint.setAlpha(alpha);
-		final Matrix matrix = this.matrix;
 
 		matrix.reset();
 		if (!nativeSize)
@@ -308,7 +298,7 @@ public abstract class AnimatedSprite extends BaseLoader {
 	}	
 
 	public final void setTimeline(long start, long end) { 
-		hasTimeline = false;
+		selfTimed = false;
 		startTime = start; 
 		// A negative end is stored as 0.
 		endTime = end > 0 ? end : 0;

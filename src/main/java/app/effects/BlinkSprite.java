@@ -2,11 +2,8 @@ package app.effects;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Sprite fixed to one drawable, with a blink sequence and SCREEN blending; its timing matches
@@ -46,12 +43,7 @@ public final class BlinkSprite extends AnimatedSprite {
 		else
 			currentAlpha = 255;
 		
-		final int alpha = currentAlpha;
-		final Paint paint = this.paint;
-		paint.setAlpha(alpha);
-		
-		final BitmapDrawable drawable = this.drawable;
-		final Matrix matrix = this.matrix;
+		paint.setAlpha(currentAlpha);
 
 		matrix.reset();
 		if (!nativeSize)

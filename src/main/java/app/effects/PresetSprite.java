@@ -2,11 +2,8 @@ package app.effects;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
 
 import util.DeviceUtils;
 
@@ -159,12 +156,7 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				alpha = 255;
 
-			final int alpha = this.alpha;
-			final Paint paint = this.paint;
 			paint.setAlpha(alpha);
-			
-			final BitmapDrawable drawable = this.drawable;
-			final Matrix matrix = this.matrix;
 
 			matrix.reset();
 			if (!nativeSize)
@@ -192,22 +184,18 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				this.alpha = 0;
 
-			final int alpha2 = this.alpha;
-			final Paint paint2 = this.paint;
-			paint2.setAlpha(alpha2);
-			
-			final BitmapDrawable drawable2 = this.drawable;
-			final Matrix matrix2 = this.matrix;
-			matrix2.reset();
+			paint.setAlpha(alpha);
+
+			matrix.reset();
 			if (!nativeSize)
-				matrix2.postScale((float) drawableWidth / drawable2.getIntrinsicWidth(), (float) drawableHeight / drawable2.getIntrinsicHeight());
+				matrix.postScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
 			
 			// slides across the view, direction depends on the layout direction
-			matrix2.postTranslate(interpolate(duration,
-					resolveX(DeviceUtils.isRtl() ? -9997 : viewWidth + drawableWidth), !DeviceUtils.isRtl() ? resolveX(0 - drawableWidth) : 0f,
+			matrix.postTranslate(interpolate(duration,
+					resolveX(DeviceUtils.isRtl() ? -9997 : viewWidth + drawableWidth), !DeviceUtils.isRtl() ? resolveX(-drawableWidth) : 0f,
 					4000), resolveY(offsetY));
 			
-			canvas.drawBitmap(drawable2.getBitmap(), matrix2, paint2);
+			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);
 			break;
 		case 16:
 			if (defaultAnim) {
@@ -228,19 +216,14 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				this.alpha = 255;
 			
-			final int alpha3 = this.alpha;
-			final Paint paint3 = this.paint;
-			paint3.setAlpha(alpha3);
-			
-			final BitmapDrawable drawable3 = this.drawable;
-			final Matrix matrix3 = this.matrix;
-			
-			matrix3.reset();
-			if (!nativeSize)
-				matrix3.postScale((float) drawableWidth / drawable3.getIntrinsicWidth(), (float) drawableHeight / drawable3.getIntrinsicHeight());
+			paint.setAlpha(alpha);
 
-			matrix3.postTranslate(resolveX(offsetX), resolveY(offsetY));
-			canvas.drawBitmap(drawable3.getBitmap(), matrix3, paint3);			
+			matrix.reset();
+			if (!nativeSize)
+				matrix.postScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
+
+			matrix.postTranslate(resolveX(offsetX), resolveY(offsetY));
+			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);			
 			break;
 		case 17:
 			if (defaultAnim) {
@@ -257,19 +240,14 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				this.alpha = 255;
 			
-			final int alpha8 = this.alpha;
-			final Paint paint8 = this.paint;
-			paint8.setAlpha(alpha8);
-			
-			final BitmapDrawable drawable8 = this.drawable;
-			final Matrix matrix8 = this.matrix;
-			
-			matrix8.reset();
-			if (!nativeSize)
-				matrix8.postScale((float) drawableWidth / drawable8.getIntrinsicWidth(), (float) drawableHeight / drawable8.getIntrinsicHeight());
+			paint.setAlpha(alpha);
 
-			matrix8.postTranslate(resolveX(offsetX), resolveY(offsetY));
-			canvas.drawBitmap(drawable8.getBitmap(), matrix8, paint8);			
+			matrix.reset();
+			if (!nativeSize)
+				matrix.postScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
+
+			matrix.postTranslate(resolveX(offsetX), resolveY(offsetY));
+			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);			
 			break;
 		case 18:
 			if (defaultAnim) {
@@ -286,19 +264,14 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				this.alpha = 255;
 			
-			final int alpha9 = this.alpha;
-			final Paint paint9 = this.paint;
-			paint9.setAlpha(alpha9);
-			
-			final BitmapDrawable drawable9 = this.drawable;
-			final Matrix matrix9 = this.matrix;
-			
-			matrix9.reset();
-			if (!nativeSize)
-				matrix9.postScale((float) drawableWidth / drawable9.getIntrinsicWidth(), (float) drawableHeight / drawable9.getIntrinsicHeight());
+			paint.setAlpha(alpha);
 
-			matrix9.postTranslate(resolveX(offsetX), resolveY(offsetY));
-			canvas.drawBitmap(drawable9.getBitmap(), matrix9, paint9);			
+			matrix.reset();
+			if (!nativeSize)
+				matrix.postScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
+
+			matrix.postTranslate(resolveX(offsetX), resolveY(offsetY));
+			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);			
 			break;
 		case 11:
 		case 12:
@@ -313,20 +286,15 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				this.alpha = 255;
 
-			final int alpha5 = this.alpha;
-			final Paint paint5 = this.paint;
-			paint5.setAlpha(alpha5);
-			
-			final BitmapDrawable drawable5 = this.drawable;
-			final Matrix matrix5 = this.matrix;
+			paint.setAlpha(alpha);
 
-			matrix5.reset();
+			matrix.reset();
 			if (!nativeSize)
-				matrix5.postScale((float) drawableWidth / drawable5.getIntrinsicWidth(), (float) drawableHeight / drawable5.getIntrinsicHeight());
+				matrix.postScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
 			
-			matrix5.postTranslate(resolveX(offsetX), resolveY(offsetY));
+			matrix.postTranslate(resolveX(offsetX), resolveY(offsetY));
 
-			canvas.drawBitmap(drawable5.getBitmap(), matrix5, paint5);			
+			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);			
 			break;
 		case 5:
 		case 6:
@@ -345,21 +313,16 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				this.alpha = 128;
 
-			final int alpha6 = this.alpha;
-			final Paint paint6 = this.paint;
-			paint6.setAlpha(alpha6);
-			
-			final BitmapDrawable drawable6 = this.drawable;
-			final Matrix matrix6 = this.matrix;
+			paint.setAlpha(alpha);
 
-			matrix6.reset();
+			matrix.reset();
 			if (!nativeSize)
-				matrix6.postScale((float) drawableWidth / drawable6.getIntrinsicWidth(), (float) drawableHeight / drawable6.getIntrinsicHeight());
+				matrix.postScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
 			
-			applyScale(matrix6, false);
+			applyScale(matrix, false);
 
-			matrix6.postTranslate(resolveX(offsetX), resolveY(offsetY));
-			canvas.drawBitmap(drawable6.getBitmap(), matrix6, paint6);			
+			matrix.postTranslate(resolveX(offsetX), resolveY(offsetY));
+			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);			
 			break;
 		case 8:
 			if (defaultAnim) {
@@ -376,21 +339,16 @@ public final class PresetSprite extends AnimatedSprite {
 			else
 				this.alpha = 153;
 
-			final int alpha7 = this.alpha;
-			final Paint paint7 = this.paint;
-			paint7.setAlpha(alpha7);
-			
-			final BitmapDrawable drawable7 = this.drawable;
-			final Matrix matrix7 = this.matrix;
+			paint.setAlpha(alpha);
 
-			matrix7.reset();
+			matrix.reset();
 			if (!nativeSize)
-				matrix7.postScale((float) drawableWidth / drawable7.getIntrinsicWidth(), (float) drawableHeight / drawable7.getIntrinsicHeight());
+				matrix.postScale((float) drawableWidth / drawable.getIntrinsicWidth(), (float) drawableHeight / drawable.getIntrinsicHeight());
 			
-			applyScale(matrix7, false);
+			applyScale(matrix, false);
 
-			matrix7.postTranslate(resolveX(offsetX), resolveY(offsetY));
-			canvas.drawBitmap(drawable7.getBitmap(), matrix7, paint7);			
+			matrix.postTranslate(resolveX(offsetX), resolveY(offsetY));
+			canvas.drawBitmap(drawable.getBitmap(), matrix, paint);			
 			break;
 		default:
 			super.drawSimple(canvas);
