@@ -1,6 +1,5 @@
 package app.weather.view;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.view.View;
 
 import com.lanrano.helper.BitmapCache;
 import com.lanrano.helper.UiHelper;
-import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
 import java.util.Locale;
@@ -48,21 +46,20 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         // kind picks the case. Each case casts the three arguments to its own types, so arguments
         // passed in the wrong order fail with ClassCastException only when run.
-        int argCount = kind;
         Object third = thirdArg;
         Object second = secondArg;
         Object first = firstArg;
-        switch (argCount) {
+        switch (kind) {
             case 0:
                 ThemePickerView picker = (ThemePickerView) first;
                 picker.tabsLayout.addView((View) second);
                 AnimatorSet animatorSet = new AnimatorSet();
                 // Fades the added view in while it slides up from 25dp below its place, over 500
                 // ms.
-                animatorSet.playTogether(new Animator[]{
-                        ObjectAnimator.ofFloat(second, "alpha", new float[]{0.0f, 1.0f}),
-                        ObjectAnimator.ofFloat(second, "translationY", new float[]{(float) DeviceUtils.dpToPx(picker.config.density, 25), 0.0f})
-                });
+                animatorSet.playTogether(
+                        ObjectAnimator.ofFloat(second, "alpha", 0.0f, 1.0f),
+                        ObjectAnimator.ofFloat(second, "translationY", DeviceUtils.dpToPx(picker.config.density, 25), 0.0f)
+                );
                 animatorSet.setDuration(500);
                 animatorSet.addListener(new FadeOutListener(2, this));
                 animatorSet.start();
@@ -75,9 +72,8 @@ public final class TaskRunnable implements Runnable {
                 // so asking for the container's full height scrolls as far as it can. For example,
                 // a 1200 px target stops at 400 when the scroll range ends there.
                 if (((DBItem) second).isNew()) {
-                    boolean featureEnabled = WeatherActivity2.featureEnabled;
                     UiHelper.highlight((WeatherItemView) third, DeviceUtils.dpToPx(DeviceUtils.density, 8));
-                    LocationsPage locationsPage = ((LocationsPage) first);
+                    LocationsPage locationsPage = (LocationsPage) first;
                     locationsPage.scrollView.smoothScrollTo(0, locationsPage.itemContainer.getHeight());
                     return;
                 }

@@ -1,6 +1,7 @@
 package app.weather.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -39,13 +41,13 @@ public final class TaskRunner implements Runnable {
 	public final Object target;
 	public final Object argument;
 
-	public TaskRunner(int code, Object view, Object task) {
-		this.code = code; this.target = view; this.argument = task;
+	public TaskRunner(int code, Object target, Object argument) {
+		this.code = code; this.target = target; this.argument = argument;
 	}
 
 	// Same as above, but takes the argument before the target.
-	public TaskRunner(int code, Object task, Object view, boolean reversed) {
-		this.code = code; this.argument = task; this.target = view;
+	public TaskRunner(int code, Object argument, Object target, boolean reversed) {
+		this.code = code; this.argument = argument; this.target = target;
 	}
 
 	private void initializeMobileAds() {
@@ -87,52 +89,52 @@ public final class TaskRunner implements Runnable {
 				return;
 			}
 			case 1: {
-				KeepAwakeView kav = (KeepAwakeView) this.target;
+				KeepAwakeView intro = (KeepAwakeView) this.target;
 				// The height is read when this runs, so it must run after layout. Before layout
 				// the height is 0 and both margins come out as 0.
-				int h = kav.getHeight();
-				Typeface fonty = (Typeface) this.argument;
-				String txt = kav.getContext().getString(2131427337) + "\nBrightleaf";
-				SpannableString spg = new SpannableString(txt);
+				int h = intro.getHeight();
+				Typeface typeface = (Typeface) this.argument;
+				String text = intro.getContext().getString(2131427337) + "\nBrightleaf";
+				SpannableString titleText = new SpannableString(text);
 				// The span runs from the newline to the end, so only the second line is shrunk and
 				// recolored. With a title size of 45, that line is drawn at about 20.
-				spg.setSpan(new RelativeSizeSpan(0.45F), txt.indexOf("\n"), txt.length(), 0);
-				spg.setSpan(new ForegroundColorSpan(-3026988), txt.indexOf("\n"), txt.length(), 0);
-				kav.title = new TextView(kav.getContext());
-				kav.textStyler.setTextSize(kav.title, 45);
-				kav.title.setText(spg);
-				kav.title.setTextColor(-1);
-				kav.title.setGravity(17);
-				if(fonty != null) {
-					kav.title.setTypeface(fonty);
+				titleText.setSpan(new RelativeSizeSpan(0.45F), text.indexOf("\n"), text.length(), 0);
+				titleText.setSpan(new ForegroundColorSpan(-3026988), text.indexOf("\n"), text.length(), 0);
+				intro.title = new TextView(intro.getContext());
+				intro.textStyler.setTextSize(intro.title, 45);
+				intro.title.setText(titleText);
+				intro.title.setTextColor(Color.WHITE);
+				intro.title.setGravity(Gravity.CENTER);
+				if(typeface != null) {
+					intro.title.setTypeface(typeface);
 				}
 
-				RelativeLayout.LayoutParams lprm = new RelativeLayout.LayoutParams(-2, -2);
-				lprm.addRule(14);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				// Example: with h = 1000 the title sits 300 px from the top and the progress bar
 				// 100 px from the bottom.
-				lprm.topMargin = (int)((float) h * 0.3F);
-				kav.title.setLayoutParams(lprm);
-				kav.addView(kav.title);
-				kav.progressBar = new ProgressBar(kav.getContext());
-				kav.progressBar.getIndeterminateDrawable().setColorFilter(-4539967, PorterDuff.Mode.SRC_IN);
-				lprm = new RelativeLayout.LayoutParams(-2, -2);
-				lprm.addRule(12);
-				lprm.addRule(14);
-				lprm.bottomMargin = (int)((float) h * 0.1F);
-				kav.progressBar.setLayoutParams(lprm);
-				kav.addView(kav.progressBar);
+				params.topMargin = (int)(h * 0.3F);
+				intro.title.setLayoutParams(params);
+				intro.addView(intro.title);
+				intro.progressBar = new ProgressBar(intro.getContext());
+				intro.progressBar.getIndeterminateDrawable().setColorFilter(-4539967, PorterDuff.Mode.SRC_IN);
+				params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				params.bottomMargin = (int)(h * 0.1F);
+				intro.progressBar.setLayoutParams(params);
+				intro.addView(intro.progressBar);
 				return;
 			}
 			case 3: {
-				ListenerHolder forward = (ListenerHolder) this.argument;
-				com.google.android.gms.internal.location.c forwardTo = (com.google.android.gms.internal.location.c) this.target;
-				Object target = forward.listener;
-				if(target != null) {
-					switch (forwardTo.c) {
+				ListenerHolder listenerHolder = (ListenerHolder) this.argument;
+				com.google.android.gms.internal.location.c update = (com.google.android.gms.internal.location.c) this.target;
+				Object listener = listenerHolder.listener;
+				if(listener != null) {
+					switch (update.c) {
 						case 1: {
-							LocationServiceHolder holder = (LocationServiceHolder) target;
-							LocationResult result = (LocationResult) forwardTo.d_2;
+							LocationServiceHolder holder = (LocationServiceHolder) listener;
+							LocationResult result = (LocationResult) update.d_2;
 							LocationTracker locator = holder.locator;
 							if(locator.started) {
 								List list = result.c;
@@ -179,17 +181,17 @@ public final class TaskRunner implements Runnable {
 							break;
 						}
 						case 2: {
-							LocationServiceHolder holder = (LocationServiceHolder) target;
-							LocationAvailability availability = (LocationAvailability) forwardTo.d_2;
+							LocationServiceHolder holder = (LocationServiceHolder) listener;
+							LocationAvailability availability = (LocationAvailability) update.d_2;
 							LocationTracker locator = holder.locator;
 							if(locator.started) {
-								boolean was_active = locator.active;
-								int fal = availability.g;
+								boolean wasActive = locator.active;
+								int status = availability.g;
 								// Active means a value below 1000; for example, 999 is active and
 								// 1000 is not. State and the pending flag change only when
 								// activity flips.
-								if(was_active != fal < 1000) {
-									locator.active = fal < 1000;
+								if(wasActive != status < 1000) {
+									locator.active = status < 1000;
 									holder.service.locationPending = false;
 								}
 							}
