@@ -8,8 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
+import android.speech.RecognizerIntent;
 import android.util.SparseArray;
 import android.view.DisplayCutout;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +41,8 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
     public final ImageView backButton;
     public ImageView voiceButton;
 
-    public SearchBarView(MainPagerLayout host, UiHelper dimens, SparseArray arrowPair, MainPagerLayout mainPagerLayout) {
-        super(host.getContext(), dimens);
+    public SearchBarView(MainPagerLayout host, UiHelper helper, SparseArray arrowPair, MainPagerLayout mainPagerLayout) {
+        super(host.getContext(), helper);
         this.host = host;
 
         UiHelper.setBackground(this, new ColorDrawable(-232380890));
@@ -53,13 +55,12 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
 
         // Passing true registers the insets listener on API 31 and above. Otherwise the margins
         // stay as computed at construction.
-        container.setLayoutParams(createLayoutParams(dimens, true));
+        container.setLayoutParams(createLayoutParams(helper, true));
         addView(container);
 
-        Drawable backIcon = dimens.getDrawable(2131034116, -1);
+        Drawable backIcon = helper.getDrawable(2131034116, -1);
         ColorStateList colorStateList = new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-5592406});
-        boolean featureEnabled = WeatherActivity2.featureEnabled;
-        float density = dimens.density;
+        float density = helper.density;
 
         this.backButton = new ImageView(getContext());
         this.backButton.setPadding(DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10), DeviceUtils.dpToPx(density, 10));
@@ -71,19 +72,18 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
         this.backButton.setId(789);
 
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(density, 56));
-        // ALIGN_PARENT_LEFT (9) and ALIGN_PARENT_BOTTOM (12).
-        backParams.addRule(9);
-        backParams.addRule(12);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         backParams.leftMargin = DeviceUtils.dpToPx(density, 12);
         backParams.rightMargin = DeviceUtils.dpToPx(density, 8);
         this.backButton.setLayoutParams(backParams);
         this.container.addView(this.backButton);
         this.backButton.setOnClickListener(new ButtonClickListener(this, 0));
 
-        Drawable voiceIcon = dimens.getDrawable(2131034166, -1);
+        Drawable voiceIcon = helper.getDrawable(2131034166, -1);
         ColorStateList voiceColorStateList = new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-2002081110});
 
-        Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // The voice button exists only if some activity resolves the speech intent. Otherwise
         // voiceButton stays null, and every use of it must check for that.
         boolean hasSpeech = speechIntent.resolveActivity(getContext().getPackageManager()) != null;
@@ -98,28 +98,26 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
             this.voiceButton.setId(987);
 
             RelativeLayout.LayoutParams voiceParams = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(density, 56), DeviceUtils.dpToPx(density, 56));
-            // ALIGN_PARENT_RIGHT (11) and ALIGN_PARENT_BOTTOM.
-            voiceParams.addRule(11);
-            voiceParams.addRule(12);
+            voiceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            voiceParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.voiceButton.setLayoutParams(voiceParams);
             this.container.addView(this.voiceButton);
             this.voiceButton.setOnClickListener(new ButtonClickListener(this, 1));
         }
 
-        LocationSearchView searchView = new LocationSearchView(getContext(), dimens, arrowPair, mainPagerLayout, true);
+        LocationSearchView searchView = new LocationSearchView(getContext(), helper, arrowPair, mainPagerLayout, true);
         this.searchInput = searchView;
-        // 16 is Gravity.CENTER_VERTICAL.
-        searchView.setGravity(16);
+        searchView.setGravity(Gravity.CENTER_VERTICAL);
 
         // The MATCH_PARENT width is bounded by the rules below. The field runs from the back
         // button to the voice button, or to the container's right edge when there is no voice
         // button.
         RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(density, 56));
-        searchParams.addRule(1, this.backButton.getId());
+        searchParams.addRule(RelativeLayout.RIGHT_OF, this.backButton.getId());
         if (this.voiceButton != null) {
-            searchParams.addRule(0, this.voiceButton.getId());
+            searchParams.addRule(RelativeLayout.LEFT_OF, this.voiceButton.getId());
         }
-        searchParams.addRule(12);
+        searchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.searchInput.setLayoutParams(searchParams);
 
         this.container.addView(this.searchInput);
@@ -130,18 +128,16 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
      * Builds params for a 56dp bar aligned to the parent top. On API 31+, when the window and its
      * root insets are available, each margin is the larger of the system-bar inset and the
      * cutout's safe inset. For example, a 63 px top bar and an 80 px cutout give topMargin 80.
-     * Below API 31, or before root insets exist, the status-bar fallback is used. z only controls
-     * whether the insets listener is registered.
+     * Below API 31, or before root insets exist, the status-bar fallback is used.
+     * registerListener only controls whether the insets listener is registered.
      */
-    public final RelativeLayout.LayoutParams createLayoutParams(UiHelper requestManager, boolean z) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(requestManager.density, 56));
-        params.addRule(10);
-        int buildVersion = Build.VERSION.SDK_INT;
-        MainPagerLayout host = this.host;
+    public final RelativeLayout.LayoutParams createLayoutParams(UiHelper helper, boolean registerListener) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 56));
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         // On Android 12+ the bar is kept clear of the system bars and the display cutout.
-        if (buildVersion >= 31) {
-                if (z) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (registerListener) {
                     setOnApplyWindowInsetsListener(new InsetsListener(this, 0));
                 }
                 Window window = host.getActivity().getWindow();
@@ -202,7 +198,6 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
                 if (locationSearchView.keyboardShown) {
                     locationSearchView.hideKeyboard();
                 }
-                this.searchInput.getClass();
                 this.host.slideOutOverlay();
             }
         }
@@ -211,21 +206,21 @@ public final class SearchBarView extends BasePanel implements View.OnTouchListen
     }
 
     @Override
-    public final void onSizeChanged(int newSize, int height, int oldSize, int xOff) {
-        super.onSizeChanged(newSize, height, oldSize, xOff);
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
 
         // Below API 31 there is no insets listener. A DelayedAction is posted instead, so it runs
         // after the current layout pass rather than inside it.
-        if ((Build.VERSION.SDK_INT < 31)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             post(new DelayedAction(0, this));
         }
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so one gesture triggers the back-press handling at most once.
+        // Only ACTION_DOWN counts, so one gesture triggers the back-press handling at most once.
         // The touch is consumed whether or not the flag is set.
-        if (DeviceUtils.wearable && event.getAction() == 0) {
+        if (DeviceUtils.wearable && event.getAction() == MotionEvent.ACTION_DOWN) {
             handleBackPress();
         }
 
