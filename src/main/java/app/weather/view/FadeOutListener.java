@@ -67,7 +67,7 @@ public final class FadeOutListener extends AnimatorListenerAdapter {
                     overlay.tipLayout = null;
                 }
                 if (overlay.gaugeView == null) {
-                    overlay.showIntroText();
+                    overlay.showGaugePage();
                 }
                 break;
             }

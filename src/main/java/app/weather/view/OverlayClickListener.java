@@ -38,11 +38,11 @@ public final class OverlayClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity, "newv_").edit();
                     editor.putBoolean("ktats", true);
                     PrefsUtil.save(editor);
-                    final WeatherRowView wentry = view.rowView;
-                    if (wentry != null) {
-                        ImageView icon = wentry.sensorIcon;
+                    final WeatherRowView row = view.rowView;
+                    if (row != null) {
+                        ImageView icon = row.sensorIcon;
                         if (icon != null) {
-                            icon.setImageDrawable(wentry.helper.getDrawable(2131034421, -1));
+                            icon.setImageDrawable(row.helper.getDrawable(2131034421, -1));
                         }
                     }
                     ObjectAnimator anim = ObjectAnimator.ofFloat(view.tipLayout, "alpha", 1.0F, 0.0F);

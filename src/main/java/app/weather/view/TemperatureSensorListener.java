@@ -11,9 +11,9 @@ public final class TemperatureSensorListener implements SensorEventListener {
     public final TipOverlay dial;
     public final boolean convertUnits;
 
-    public TemperatureSensorListener(TipOverlay overlay, boolean units) {
+    public TemperatureSensorListener(TipOverlay overlay, boolean fahrenheit) {
         this.dial = overlay;
-        this.convertUnits = units;
+        this.convertUnits = fahrenheit;
     }
 
     @Override
@@ -21,12 +21,12 @@ public final class TemperatureSensorListener implements SensorEventListener {
     }
 
     @Override
-    public final void onSensorChanged(SensorEvent sensor) {
+    public final void onSensorChanged(SensorEvent event) {
         // Readings are ignored until the dial has a gauge view.
         if (dial.gaugeView != null) {
             // The reading is rounded to a whole degree, so 21.6 becomes 22. Only a change in this
             // raw value updates the dial.
-            int nativeTemp = Math.round(sensor.values[0]);
+            int nativeTemp = Math.round(event.values[0]);
             if (dial.lastReading != nativeTemp) {
                 int displayTemp;
 

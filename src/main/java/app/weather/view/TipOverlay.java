@@ -1,5 +1,6 @@
 package app.weather.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -9,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.text.TextUtils;
 import android.util.StateSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,10 +44,10 @@ public final class TipOverlay extends RelativeLayout {
     public final l_2 sensorHolder;
     public boolean completed;
 
-    public TipOverlay(WeatherRowView weatherRowView, UiHelper helper, boolean newDevice, l_2 sensorHolder) {
+    public TipOverlay(WeatherRowView weatherRowView, UiHelper helper, boolean fahrenheit, l_2 sensorHolder) {
         super(weatherRowView.getContext());
         this.helper = helper;
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Integer.MIN_VALUE read as ARGB is 0x80000000, which is black at half alpha.
         UiHelper.setBackground(this, new ColorDrawable(Integer.MIN_VALUE));
 
@@ -53,8 +55,8 @@ public final class TipOverlay extends RelativeLayout {
 
         this.card = new RelativeLayout(getContext());
         LayoutParams layoutParams = new LayoutParams(DeviceUtils.dpToPx(helper.density, 250), DeviceUtils.dpToPx(helper.density, 310));
-        // Rule 13 is CENTER_IN_PARENT, so the 250x310 dp card sits in the middle of the screen.
-        layoutParams.addRule(13);
+        // The 250x310 dp card sits in the middle of the screen.
+        layoutParams.addRule(CENTER_IN_PARENT);
         this.card.setLayoutParams(layoutParams);
         super.addView(this.card);
         // The card has its own touch listener, so touches on it are handled apart from the
@@ -63,72 +65,70 @@ public final class TipOverlay extends RelativeLayout {
         this.card.setElevation(DeviceUtils.dpToPx(helper.density, 5));
         int spacing = DeviceUtils.dpToPx(helper.density, 10);
         ShapeDrawable cardBackground = new ShapeDrawable();
-        float radius = (float) spacing;
+        float radius = spacing;
         // RoundRectShape reads eight outer radii, one pair per corner. All of them are 10 dp here.
         cardBackground.setShape(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
-        cardBackground.getPaint().setColor(-1);
+        cardBackground.getPaint().setColor(Color.WHITE);
         UiHelper.setBackground(this.card, cardBackground);
         // On this path tipLayout is never assigned and stays null. Only the other branch sets it.
         if (PrefsUtil.getPrefs((WeatherActivity2) getContext(), "newv_").getBoolean("ktats", false)) {
-            showIntroText();
+            showGaugePage();
         } else {
             Drawable icon = helper.getDrawable(R.drawable.ovi_na, -1);
             String title = getContext().getString(R.string.tip_o_title);
             String buttonText = getContext().getString(R.string.tip_o_title2);
             RelativeLayout content = new RelativeLayout(getContext());
-            LayoutParams layoutParams2 = new LayoutParams(-1, -1);
-            layoutParams2.addRule(13);
+            LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            layoutParams2.addRule(CENTER_IN_PARENT);
             content.setLayoutParams(layoutParams2);
             ImageView iconView = new ImageView(getContext());
             iconView.setId(View.generateViewId());
-            LayoutParams layoutParams3 = new LayoutParams(-2, -2);
-            layoutParams3.addRule(10);
-            layoutParams3.addRule(14);
+            LayoutParams layoutParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            layoutParams3.addRule(ALIGN_PARENT_TOP);
+            layoutParams3.addRule(CENTER_HORIZONTAL);
             iconView.setLayoutParams(layoutParams3);
             content.addView(iconView);
             iconView.setImageDrawable(icon);
             spacing = DeviceUtils.dpToPx(helper.density, 10);
             TextView textView = new TextView(getContext());
-            // Gravity 1 is CENTER_HORIZONTAL. Color -16777216 is opaque black (0xFF000000).
-            textView.setGravity(1);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setText(title);
             textView.setTypeface(((WeatherActivity2) getContext()).getTypeface());
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setId(View.generateViewId());
             textView.setMaxLines(8);
             textView.setPadding(spacing, spacing, spacing, spacing);
             helper.setTextSize(textView, 18);
-            LayoutParams layoutParams4 = new LayoutParams(-2, -2);
-            layoutParams4.addRule(14);
-            layoutParams4.addRule(3, iconView.getId());
+            LayoutParams layoutParams4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            layoutParams4.addRule(CENTER_HORIZONTAL);
+            layoutParams4.addRule(BELOW, iconView.getId());
             layoutParams4.topMargin = spacing;
             textView.setLayoutParams(layoutParams4);
             content.addView(textView);
             TextView textView2 = new TextView(getContext());
             textView2.setText(buttonText);
             textView2.setTypeface(((WeatherActivity2) getContext()).getTypeface());
-            textView2.setTextColor(-1);
+            textView2.setTextColor(Color.WHITE);
             textView2.setEllipsize(TextUtils.TruncateAt.END);
             textView2.setMaxLines(3);
             textView2.setId(View.generateViewId());
             textView2.setPadding(spacing * 2, spacing, spacing * 2, spacing);
-            textView2.setGravity(17);
+            textView2.setGravity(Gravity.CENTER);
             helper.setTextSize(textView2, 22);
-            LayoutParams layoutParams5 = new LayoutParams(-2, -2);
-            layoutParams5.addRule(14);
-            layoutParams5.addRule(12);
+            LayoutParams layoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            layoutParams5.addRule(CENTER_HORIZONTAL);
+            layoutParams5.addRule(ALIGN_PARENT_BOTTOM);
             layoutParams5.bottomMargin = spacing;
             textView2.setLayoutParams(layoutParams5);
             content.addView(textView2);
             Drawable buttonNormal = helper.getDrawable(R.drawable.button_large, -1);
             Drawable buttonPressed = helper.getDrawable(R.drawable.button_large_active, -1);
             StateListDrawable stateListDrawable = new StateListDrawable();
-            // The attribute ids are android.R.attr.state_pressed and state_focused.
             // StateListDrawable uses the first matching entry, so the WILD_CARD fallback must be
             // added last.
-            stateListDrawable.addState(new int[]{16842919}, buttonPressed);
-            stateListDrawable.addState(new int[]{16842908}, buttonPressed);
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, buttonPressed);
+            stateListDrawable.addState(new int[]{android.R.attr.state_focused}, buttonPressed);
             stateListDrawable.addState(StateSet.WILD_CARD, buttonNormal);
             UiHelper.setBackground(textView2, stateListDrawable);
             textView2.setOnClickListener(new OverlayClickListener(this, 0));
@@ -142,14 +142,14 @@ public final class TipOverlay extends RelativeLayout {
         this.rowView = weatherRowView;
         // The listener is registered last, so rowView and sensorHolder are already set when the
         // first event arrives.
-        TemperatureSensorListener sensorListener = new TemperatureSensorListener(this, newDevice);
+        TemperatureSensorListener sensorListener = new TemperatureSensorListener(this, fahrenheit);
         Sensor sensor = (Sensor) sensorHolder.d_2;
         // Registers only when a sensor exists and the holder is not already registered. This
         // avoids double registration. The listener is stored in the holder so it can be
-        // unregistered later. Rate 2 is SENSOR_DELAY_UI.
+        // unregistered later.
         if (sensor != null && !sensorHolder.c) {
             sensorHolder.g = sensorListener;
-            ((SensorManager) sensorHolder.f).registerListener(sensorListener, sensor, 2);
+            ((SensorManager) sensorHolder.f).registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
             sensorHolder.c = true;
         }
     }
@@ -158,65 +158,64 @@ public final class TipOverlay extends RelativeLayout {
      * Builds the gauge page. The fixed ids 1, 2 and 3 exist only so the BELOW rules inside the
      * card can point at the previous child.
      */
-    public final void showIntroText() {
+    public final void showGaugePage() {
         UiHelper helper = this.helper;
         int spacing = DeviceUtils.dpToPx(helper.density, 10);
         TextView textView = new TextView(getContext());
         textView.setText(getContext().getString(R.string.tip_o_text));
         textView.setTypeface(((WeatherActivity2) getContext()).getTypeface());
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine();
         textView.setId(1);
         textView.setPadding(spacing, spacing, spacing, spacing);
         helper.setTextSize(textView, 20);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(14);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.topMargin = spacing;
         // Half the spacing on each side: 10 dp gives 5 dp margins.
-        int i = spacing / 2;
-        layoutParams.rightMargin = i;
-        layoutParams.leftMargin = i;
+        int sideSpace = spacing / 2;
+        layoutParams.rightMargin = sideSpace;
+        layoutParams.leftMargin = sideSpace;
         textView.setLayoutParams(layoutParams);
         this.card.addView(textView);
-        RelativeLayout relativeLayout = this.card;
         this.gaugeView = new TemperatureGaugeView(getContext(), helper);
         this.gaugeView.setId(2);
         LayoutParams layoutParams2 = new LayoutParams(DeviceUtils.dpToPx(helper.density, 250), DeviceUtils.dpToPx(helper.density, 250));
-        layoutParams2.addRule(3, textView.getId());
+        layoutParams2.addRule(BELOW, textView.getId());
         layoutParams2.topMargin = spacing;
-        layoutParams2.rightMargin = i;
-        layoutParams2.leftMargin = i;
+        layoutParams2.rightMargin = sideSpace;
+        layoutParams2.leftMargin = sideSpace;
         this.gaugeView.setLayoutParams(layoutParams2);
-        relativeLayout.addView(this.gaugeView);
-        i = spacing * 2;
+        this.card.addView(this.gaugeView);
+        sideSpace = spacing * 2;
         TextView textView2 = new TextView(getContext());
         textView2.setText(getContext().getString(R.string.tip_o_text2));
         textView2.setTypeface(((WeatherActivity2) getContext()).getTypeface());
-        textView2.setTextColor(-1);
+        textView2.setTextColor(Color.WHITE);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setSingleLine();
         textView2.setId(3);
         // Horizontal padding is double the spacing, 20 dp against 10 dp vertically.
-        textView2.setPadding(i, spacing, i, spacing);
-        textView2.setGravity(17);
+        textView2.setPadding(sideSpace, spacing, sideSpace, spacing);
+        textView2.setGravity(Gravity.CENTER);
         helper.setTextSize(textView2, 22);
         // The label is single-line and capped at 220 dp, so a long translation is cut with an
         // ellipsis.
         textView2.setMaxWidth(DeviceUtils.dpToPx(helper.density, 220));
-        layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(14);
-        layoutParams.addRule(3, this.gaugeView.getId());
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(CENTER_HORIZONTAL);
+        layoutParams.addRule(BELOW, this.gaugeView.getId());
         // The negative 75 dp top margin pulls the button up so it overlaps the lower part of the
         // 250 dp gauge.
         layoutParams.topMargin = -DeviceUtils.dpToPx(helper.density, 75);
         textView2.setLayoutParams(layoutParams);
-        relativeLayout.addView(textView2);
+        this.card.addView(textView2);
         Drawable buttonNormal = helper.getDrawable(R.drawable.button_large, -1);
         Drawable buttonPressed = helper.getDrawable(R.drawable.button_large_active, -1);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, buttonPressed);
-        stateListDrawable.addState(new int[]{16842908}, buttonPressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, buttonPressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, buttonPressed);
         stateListDrawable.addState(StateSet.WILD_CARD, buttonNormal);
         UiHelper.setBackground(textView2, stateListDrawable);
         textView2.setOnClickListener(new OverlayClickListener(this, 1));
