@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RadialGradient;
@@ -61,13 +62,13 @@ public final class TemperatureGaugeView extends View {
         fillPaint.setStrokeJoin(Paint.Join.ROUND);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         float density = helper.density;
         paint.setTextSize(DeviceUtils.dpToPx(density, 12));
         paint.setTypeface(((WeatherActivity2) getContext()).getTitleTypeface());
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(DeviceUtils.dpToPx(density, 20));
         paint.setTypeface(((WeatherActivity2) getContext()).getTitleTypeface());
         this.textPaint = paint;
@@ -85,8 +86,7 @@ public final class TemperatureGaugeView extends View {
         this.spinAnimator.setDuration(800L);
         this.spinAnimator.setRepeatMode(ValueAnimator.RESTART);
         this.spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        ValueAnimator.AnimatorUpdateListener spinListener = new AnimationUpdater(0, this);
-        this.spinAnimator.addUpdateListener(spinListener);
+        this.spinAnimator.addUpdateListener(new AnimationUpdater(0, this));
         this.spinAnimator.start();
     }
 
@@ -123,17 +123,17 @@ public final class TemperatureGaugeView extends View {
             // The bounds are inset by the stroke width so the thick ring stays inside the view.
             arcBounds = new RectF(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
             ringPaint.setShader(new RadialGradient(
-                    (float) getWidth() * 0.85F,
-                    (float) getHeight() / 2.0F,
-                    (float) getWidth() * 0.85F,
+                    getWidth() * 0.85F,
+                    getHeight() / 2.0F,
+                    getWidth() * 0.85F,
                     new int[]{-65529, -202684, -14572797, -16734211, -11665153},
                     new float[]{0.0F, 0.33F, 0.58F, 0.8F, 1.0F},
                     Shader.TileMode.CLAMP));
             fillPaint.setShader(new RadialGradient(
-                    (float) getWidth() / 2.0F,
-                    (float) getHeight() / 2.0F,
-                    (float) radius,
-                    new int[]{1275068416, 0},
+                    getWidth() / 2.0F,
+                    getHeight() / 2.0F,
+                    radius,
+                    new int[]{1275068416, Color.TRANSPARENT},
                     null,
                     Shader.TileMode.CLAMP));
             shadersReady = true;
@@ -152,27 +152,25 @@ public final class TemperatureGaugeView extends View {
         // from left (0) over the top to right (180).
         for (int degree = 0; degree <= 60; degree += 5) {
 
-            String.valueOf(degree - 30);
-
             canvas.save();
             canvas.rotate(3 * degree,
-                    (float) getWidth() / 2.0F,
-                    (float) getHeight() / 2.0F);
+                    getWidth() / 2.0F,
+                    getHeight() / 2.0F);
             canvas.drawLine(
-                    (float) stroke,
-                    (float) getHeight() / 2.0F - DeviceUtils.dpToPx(helper.density, 1),
-                    (float) stroke * 1.45F,
-                    (float) getHeight() / 2.0F - DeviceUtils.dpToPx(helper.density, 1),
+                    stroke,
+                    getHeight() / 2.0F - DeviceUtils.dpToPx(helper.density, 1),
+                    stroke * 1.45F,
+                    getHeight() / 2.0F - DeviceUtils.dpToPx(helper.density, 1),
                     tickPaint);
             canvas.restore();
         }
-        canvas.drawCircle((float) getWidth() / 2.0F, (float) getHeight() / 2.0F, radius, fillPaint);
+        canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, radius, fillPaint);
 
         if (tempAnimator != null) {
-            canvas.rotate(spinAngle, (float) getWidth() / 2.0F, (float) getHeight() / 2.0F);
-            canvas.drawBitmap(needleBitmap, (float) getWidth() / 2.0F - (float) needleBitmap.getWidth() / 2.0F, (float) getHeight() / 2.0F - (float) needleBitmap.getHeight() / 2.0F, ringPaint);
+            canvas.rotate(spinAngle, getWidth() / 2.0F, getHeight() / 2.0F);
+            canvas.drawBitmap(needleBitmap, getWidth() / 2.0F - needleBitmap.getWidth() / 2.0F, getHeight() / 2.0F - needleBitmap.getHeight() / 2.0F, ringPaint);
             // Rotating back by the same angle undoes the needle rotation without save and restore.
-            canvas.rotate(-this.spinAngle, (float) getWidth() / 2.0F, (float) getHeight() / 2.0F);
+            canvas.rotate(-this.spinAngle, getWidth() / 2.0F, getHeight() / 2.0F);
         }
 
         if (this.temperature != -10000) {
@@ -184,15 +182,15 @@ public final class TemperatureGaugeView extends View {
             // The text is centered by its measured bounds. The baseline moves down half the text
             // height so the glyphs sit on the center.
             canvas.drawText(text.toString(), 0, text.length(),
-                    (float) getWidth() / 2.0F - (float) (textBounds.right - textBounds.left) / 2.0F,
-                    (float) getHeight() / 2.0F + (float) (textBounds.bottom - textBounds.top) / 2.0F,
+                    getWidth() / 2.0F - (textBounds.right - textBounds.left) / 2.0F,
+                    getHeight() / 2.0F + (textBounds.bottom - textBounds.top) / 2.0F,
                     textPaint);
         }
 
         if (spinAnimator != null) {
             canvas.save();
-            canvas.rotate(spinAngle, (float) getWidth() / 2.0F, (float) getHeight() / 2.0F);
-            canvas.drawBitmap(spinnerBitmap, (float) getWidth() / 2.0F - (float) spinnerBitmap.getWidth() / 2.0F, (float) getHeight() / 2.0F - (float) spinnerBitmap.getHeight() / 2.0F, ringPaint);
+            canvas.rotate(spinAngle, getWidth() / 2.0F, getHeight() / 2.0F);
+            canvas.drawBitmap(spinnerBitmap, getWidth() / 2.0F - spinnerBitmap.getWidth() / 2.0F, getHeight() / 2.0F - spinnerBitmap.getHeight() / 2.0F, ringPaint);
             canvas.restore();
         }
     }
@@ -216,15 +214,13 @@ public final class TemperatureGaugeView extends View {
         // The value is shifted to 0..60, mapped to 0..180 degrees, then offset by -90. For
         // example, 15 becomes 45, then 135, then a needle angle of 45, and -30 gives -90.
         clamped += 30;
-        float shifted = (float) clamped;
-        float angle = 180.0F * (shifted / 60.0F);
+        float angle = 180.0F * (clamped / 60.0F);
         angle -= 90.0F;
         if (tempAnimator == null) {
             tempAnimator = ValueAnimator.ofFloat(0.0F, angle);
             tempAnimator.setInterpolator(null);
             tempAnimator.setDuration(500L);
-            ValueAnimator.AnimatorUpdateListener tempListener = new AnimationUpdater(1, this);
-            tempAnimator.addUpdateListener(tempListener);
+            tempAnimator.addUpdateListener(new AnimationUpdater(1, this));
         } else {
             // Later readings animate from the needle's current angle, not from 0.
             tempAnimator.setFloatValues((Float) tempAnimator.getAnimatedValue(), angle);
