@@ -1,9 +1,9 @@
 package app.weather.view;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,7 +30,7 @@ public final class AnimatedSwitch extends RelativeLayout {
         } else {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(duration);
-            animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(active, "scaleX", new float[]{1.18f}), ObjectAnimator.ofFloat(active, "scaleY", new float[]{1.18f}), ObjectAnimator.ofFloat(inactive, "scaleX", new float[]{0.82f}), ObjectAnimator.ofFloat(inactive, "scaleY", new float[]{0.82f})});
+            animatorSet.playTogether(ObjectAnimator.ofFloat(active, "scaleX", 1.18f), ObjectAnimator.ofFloat(active, "scaleY", 1.18f), ObjectAnimator.ofFloat(inactive, "scaleX", 0.82f), ObjectAnimator.ofFloat(inactive, "scaleY", 0.82f));
             animatorSet.start();
         }
     }
@@ -40,14 +40,14 @@ public final class AnimatedSwitch extends RelativeLayout {
         if (this.rightLabel != null && this.leftLabel != null) {
             this.rightSelected = rightSelected;
             if (rightSelected) {
-                this.rightLabel.setTextColor(-1);
+                this.rightLabel.setTextColor(Color.WHITE);
                 // 1979711487 is 0x75FFFFFF, which is white at roughly 46% alpha.
                 this.leftLabel.setTextColor(1979711487);
                 animateScales(this.rightLabel, this.leftLabel, duration);
                 return;
             }
             this.rightLabel.setTextColor(1979711487);
-            this.leftLabel.setTextColor(-1);
+            this.leftLabel.setTextColor(Color.WHITE);
             animateScales(this.leftLabel, this.rightLabel, duration);
         }
     }
