@@ -64,7 +64,7 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
             3 -> {
                 val view = target as ThemePickerView
                 view.container?.layoutParams =
-                    view.createHeaderParams(view.config)
+                    view.createHeaderParams(view.helper)
             }
 
             4 -> {

@@ -58,7 +58,7 @@ public final class TaskRunnable implements Runnable {
                 // ms.
                 animatorSet.playTogether(
                         ObjectAnimator.ofFloat(second, "alpha", 0.0f, 1.0f),
-                        ObjectAnimator.ofFloat(second, "translationY", DeviceUtils.dpToPx(picker.config.density, 25), 0.0f)
+                        ObjectAnimator.ofFloat(second, "translationY", DeviceUtils.dpToPx(picker.helper.density, 25), 0.0f)
                 );
                 animatorSet.setDuration(500);
                 animatorSet.addListener(new FadeOutListener(2, this));

@@ -82,7 +82,7 @@ public final class TaskRunner implements Runnable {
 				ThemePickerView pickerView = (ThemePickerView) this.target;
 				// Scrolls only when the indicator's right edge, its translation plus a scaled
 				// width of 100, lies past the view's width.
-				if(DeviceUtils.dpToPx(pickerView.config.density, 100) + pickerView.indicator.getTranslationX() > pickerView.getWidth()) {
+				if(DeviceUtils.dpToPx(pickerView.helper.density, 100) + pickerView.indicator.getTranslationX() > pickerView.getWidth()) {
 					((HorizontalScrollView) this.argument).scrollTo((int) pickerView.indicator.getTranslationX(), 0);
 				}
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
@@ -49,7 +50,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
     public final LinearLayout tabsLayout;
     public final int padding;
     public final SettingsView parentMenu;
-    public final UiHelper config;
+    public final UiHelper helper;
     public final SizedImageView previewImage;
     public final int background;
     public int selectedTheme;
@@ -60,27 +61,27 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
      * ready starts false, so tile taps are ignored until the end of a preview transition in
      * TypedAnimatorListener sets it true.
      */
-    public ThemePickerView(SettingsView parent, UiHelper lconfig) {
+    public ThemePickerView(SettingsView parent, UiHelper helper) {
         super(parent.getContext());
         selectedTheme = -1;
         themeNames = parent.getThemesNames();
-        int[] intArray = parent.getMenu().getPictures();
-        config = lconfig;
+        int[] pictures = parent.getMenu().getPictures();
+        this.helper = helper;
         parentMenu = parent;
         colorStates = new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_enabled}},
-                new int[]{-1}
+                new int[]{Color.WHITE}
         );
         setOnTouchListener(new TouchConsumer(0));
         // The stored index later indexes themeNames and positions the indicator, so it must lie
         // within themeNames.
         background = getPrefs().getInt("background", MenuView.itemCount);
         selectedTheme = background;
-        padding = DeviceUtils.dpToPx(lconfig.density, 14);
-        UiHelper.setBackground(this, new ColorDrawable(-16777216));
+        padding = DeviceUtils.dpToPx(helper.density, 14);
+        UiHelper.setBackground(this, new ColorDrawable(Color.BLACK));
         previewImage = new SizedImageView(this, this.getContext());
         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        previewImage.setLayoutParams(new LayoutParams(-1, -1));
+        previewImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(previewImage);
         // The overlay sits above the preview and starts GONE; it is shown only while a new theme
         // image is swapped in.
@@ -88,12 +89,12 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
                 getContext()
         );
         overlayImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        overlayImage.setLayoutParams(new LayoutParams(-1, -1));
+        overlayImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(overlayImage);
         overlayImage.setVisibility(GONE);
         container = new RelativeLayout(this.getContext());
         UiHelper.setBackground(container, new ColorDrawable(0x4d000000));
-        container.setLayoutParams(createHeaderParams(lconfig));
+        container.setLayoutParams(createHeaderParams(helper));
         addView(container);
         // On large tablets the icon and title are wrapped in a centered wrap-content layout. The
         // title also becomes a dismiss target.
@@ -101,7 +102,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         RelativeLayout layout = null;
         if (largeTablet) {
             layout = new RelativeLayout(this.getContext());
-            LayoutParams layoutParams = new LayoutParams(-2, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layout.setLayoutParams(layoutParams);
             container.addView(layout);
@@ -110,12 +111,12 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         // Ids 1010101 and 888888 are matched in onClick to dismiss. They must stay outside 0..9,
         // or they would be taken for tiles.
         imageView.setId(1010101);
-        imageView.setImageDrawable(lconfig.getDrawable(2131034116, -1));
+        imageView.setImageDrawable(helper.getDrawable(2131034116, -1));
         imageView.setFocusable(true);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setOnClickListener(this);
         UiHelper.setBackground(imageView, new RippleDrawable(new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}}, new int[]{-5592406}), null, null));
-        LayoutParams layoutParams = new LayoutParams(DeviceUtils.dpToPx(lconfig.density, 56), DeviceUtils.dpToPx(lconfig.density, 56));
+        LayoutParams layoutParams = new LayoutParams(DeviceUtils.dpToPx(helper.density, 56), DeviceUtils.dpToPx(helper.density, 56));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         imageView.setLayoutParams(layoutParams);
         if (layout != null) {
@@ -129,20 +130,20 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
             titleText.setOnClickListener(this);
         }
         titleText.setText(themeNames[background]);
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setPadding(padding, 0, padding, 0);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
-        lconfig.setTextSize(titleText, 20);
-        Typeface tf = parent.getActivity().getTypeface();
-        if (tf != null) {
-            titleText.setTypeface(tf);
+        helper.setTextSize(titleText, 20);
+        Typeface typeface = parent.getActivity().getTypeface();
+        if (typeface != null) {
+            titleText.setTypeface(typeface);
         }
-        LayoutParams layoutParams1 = new LayoutParams(-2, DeviceUtils.dpToPx(lconfig.density, 56));
+        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(helper.density, 56));
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams1.addRule(RelativeLayout.RIGHT_OF, 1010101);
         if (largeTablet) {
             // A negative margin pulls the title 22dp toward the icon.
-            layoutParams1.leftMargin = DeviceUtils.dpToPx(lconfig.density, -22);
+            layoutParams1.leftMargin = DeviceUtils.dpToPx(helper.density, -22);
         }
         titleText.setLayoutParams(layoutParams1);
         if (layout != null) {
@@ -152,23 +153,23 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         }
         HorizontalScrollView scrollView = new HorizontalScrollView(this.getContext());
         scrollView.setHorizontalScrollBarEnabled(false);
-        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         scrollView.setLayoutParams(layoutParams2);
         addView(scrollView);
         tabsLayout = new LinearLayout(this.getContext());
         tabsLayout.setOrientation(LinearLayout.HORIZONTAL);
-        tabsLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        RelativeLayout layout_inner = new RelativeLayout(this.getContext());
-        layout_inner.setLayoutParams(new LayoutParams(-1, -2));
-        layout_inner.addView(tabsLayout);
-        int indicatorWidth = DeviceUtils.dpToPx(lconfig.density, 100);
-        int indicatorHeight = DeviceUtils.dpToPx(lconfig.density, 100);
+        tabsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout strip = new RelativeLayout(this.getContext());
+        strip.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        strip.addView(tabsLayout);
+        int indicatorWidth = DeviceUtils.dpToPx(helper.density, 100);
+        int indicatorHeight = DeviceUtils.dpToPx(helper.density, 100);
         PathView pathView = new PathView(this.getContext());
         // white outline frame marking the selected theme tile
         Paint paint = new Paint();
         pathView.paint = paint;
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         float width = indicatorWidth;
         // Stroke is 5% of the frame width, rounded. At density 2 the width is 200px, so the stroke
@@ -176,21 +177,21 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         paint.setStrokeWidth((int) (0.05f * width + 0.5f));
         (pathView.path = new Path()).addRect(0, 0, width, indicatorHeight, Path.Direction.CW);
         indicator = pathView;
-        indicator.setLayoutParams(new LayoutParams(DeviceUtils.dpToPx(lconfig.density, 100), DeviceUtils.dpToPx(lconfig.density, 100)));
-        layout_inner.addView(indicator);
+        indicator.setLayoutParams(new LayoutParams(DeviceUtils.dpToPx(helper.density, 100), DeviceUtils.dpToPx(helper.density, 100)));
+        strip.addView(indicator);
         // Starts over the saved theme's tile. Index 3 gives a 300dp offset.
-        indicator.setTranslationX(DeviceUtils.dpToPx(lconfig.density, 100) * background);
-        scrollView.addView(layout_inner);
+        indicator.setTranslationX(DeviceUtils.dpToPx(helper.density, 100) * background);
+        scrollView.addView(strip);
         // Posted, so it runs from the queue after the scroll view has been added.
         post(new TaskRunner(0, this, scrollView));
         // One background name per picture entry; each is requested as a 100dp square tile.
-        String[] themeIds = new String[intArray.length];
-        for (int i = 0; i < intArray.length; ++i) {
-            themeIds[i] = MenuView.getBackgroundName(intArray[i]);
+        String[] themeIds = new String[pictures.length];
+        for (int i = 0; i < pictures.length; ++i) {
+            themeIds[i] = MenuView.getBackgroundName(pictures[i]);
         }
         G_2.i(this.getContext(),
                 new IconSpec[]{
-                        new IconSpec(DeviceUtils.dpToPx(lconfig.density, 100), DeviceUtils.dpToPx(lconfig.density, 100), 0)
+                        new IconSpec(DeviceUtils.dpToPx(helper.density, 100), DeviceUtils.dpToPx(helper.density, 100), 0)
                 },
                 themeIds,
                 this
@@ -201,8 +202,8 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
      * Header bar, 56dp, at the top. The top margin is the status bar height, except outside tablet
      * mode with size class 2 or lower in landscape, where it is 0.
      */
-    public LayoutParams createHeaderParams(UiHelper lconfig) {
-        LayoutParams layoutParams = new LayoutParams(-1, DeviceUtils.dpToPx(lconfig.density, 56));
+    public LayoutParams createHeaderParams(UiHelper helper) {
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 56));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         if (!WeatherActivity2.isTablet()) {
             if (DeviceUtils.sizeClass > 2) {
@@ -217,8 +218,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
     }
 
     private SharedPreferences getPrefs() {
-        WeatherActivity2 act = ((WeatherActivity2) getContext());
-        return PrefsUtil.getPrefs(act, "newv_");
+        return PrefsUtil.getPrefs((WeatherActivity2) getContext(), "newv_");
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         // Without an overlay, the choice is saved but focus is not restored and nothing animates
         // out.
         if (parentMenu.overlay == null) return;
-        parentMenu.scrollView.setDescendantFocusability(262144);
+        parentMenu.scrollView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         parentMenu.scrollView.setFocusable(true);
         if (parentMenu.menuButton != null)
             parentMenu.menuButton.setFocusable(true);
@@ -255,17 +255,16 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void deliverBitmaps(int i, Bitmap[] bitmaps) {
+    public void deliverBitmaps(int index, Bitmap[] bitmaps) {
         View view = new View(this.getContext());
         view.setOnClickListener(this);
         view.setFocusable(true);
-        view.setId(i);
-        if (i == 0) {
+        view.setId(index);
+        if (index == 0) {
             view.requestFocus();
         }
-        view.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dpToPx(config.density, 100), DeviceUtils.dpToPx(config.density, 100)));
-        TaskRunnable task = new TaskRunnable(this, view, bitmaps, 0);
-        tabsLayout.post(task);
+        view.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dpToPx(helper.density, 100), DeviceUtils.dpToPx(helper.density, 100)));
+        tabsLayout.post(new TaskRunnable(this, view, bitmaps, 0));
     }
 
     public void loadPreview(int itemId) {
@@ -295,7 +294,7 @@ public final class ThemePickerView extends RelativeLayout implements View.OnClic
         // overlap.
         if (v.getId() < 10 && v.getId() > -1) {
             if (ready) {
-                ObjectAnimator translateX = ObjectAnimator.ofFloat(indicator, "translationX", DeviceUtils.dpToPx(config.density, 100) * v.getId());
+                ObjectAnimator translateX = ObjectAnimator.ofFloat(indicator, "translationX", DeviceUtils.dpToPx(helper.density, 100) * v.getId());
                 translateX.setDuration(350);
                 translateX.setInterpolator(new DecelerateInterpolator(1));
                 translateX.start();
