@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
         super(menu.getContext(), helper);
         this.menu = menu;
         this.layoutContainer = menu.getContainer();
-        float d = helper.density;
+        float density = helper.density;
         setOnTouchListener(new TouchConsumer(0));
         UiHelper.setBackground(this, new ColorDrawable(0xff262626));
 
@@ -70,22 +71,22 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
         menuButton.setFocusable(true);
         menuButton.setOnClickListener(this);
         UiHelper.setBackground(menuButton, PrefsUtil.createRipple(new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-5592406})));
-        menuButton.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(d, 56), DeviceUtils.dpToPx(d, 56)));
+        menuButton.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(density, 56), DeviceUtils.dpToPx(density, 56)));
         header.addView(menuButton);
         TextView title = createText(getContext().getString(2131427443), 20);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         titleParams.addRule(RelativeLayout.RIGHT_OF, 1);
         title.setLayoutParams(titleParams);
         header.addView(title);
 
         scrollView = new ScrollView(getContext());
-        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         scrollParams.addRule(RelativeLayout.BELOW, 9999);
         scrollView.setLayoutParams(scrollParams);
         addView(scrollView);
         LinearLayout list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         scrollView.addView(list);
 
         Bundle config = layoutContainer.config;
@@ -95,16 +96,16 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
         TextView unitsTitle = createText(getContext().getString(2131427455), 18);
         units.addView(unitsTitle);
         unitsRow = new AnimatedSwitch(getContext());
-        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         unitsRow.setLayoutParams(switchParams);
         unitsRow.leftLabel = createText("°C", 18);
         unitsRow.leftLabel.setId(11);
-        unitsRow.leftLabel.setPadding(DeviceUtils.dpToPx(d, 14), 0, DeviceUtils.dpToPx(d, 14), 0);
+        unitsRow.leftLabel.setPadding(DeviceUtils.dpToPx(density, 14), 0, DeviceUtils.dpToPx(density, 14), 0);
         unitsRow.addView(unitsRow.leftLabel);
         unitsRow.rightLabel = createText("°F", 18);
-        unitsRow.rightLabel.setPadding(DeviceUtils.dpToPx(d, 14), 0, DeviceUtils.dpToPx(d, 14), 0);
-        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(-2, -1);
+        unitsRow.rightLabel.setPadding(DeviceUtils.dpToPx(density, 14), 0, DeviceUtils.dpToPx(density, 14), 0);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rightParams.addRule(RelativeLayout.RIGHT_OF, 11);
         unitsRow.rightLabel.setLayoutParams(rightParams);
         unitsRow.addView(unitsRow.rightLabel);
@@ -124,7 +125,7 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
 
         // Theme: the current background's thumbnail and name; a tap opens the picker.
         RelativeLayout theme = createRow(3);
-        int thumbSize = DeviceUtils.dpToPx(d, 48);
+        int thumbSize = DeviceUtils.dpToPx(density, 48);
         RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(thumbSize, thumbSize);
         thumbParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         thumbParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -146,13 +147,13 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
     private TextView createText(String text, int size) {
         TextView view = new TextView(getContext());
         view.setText(text);
-        view.setTextColor(-1);
+        view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER_VERTICAL);
         helper.setTextSize(view, size);
         if (getActivity().getTypeface() != null) {
             view.setTypeface(getActivity().getTypeface());
         }
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-2, -1));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 
@@ -164,7 +165,7 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
         int pad = DeviceUtils.dpToPx(helper.density, 16);
         row.setPadding(pad, 0, pad, 0);
         UiHelper.setBackground(row, PrefsUtil.createRipple(new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-12434878})));
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 64)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 64)));
         return row;
     }
 
@@ -172,21 +173,21 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
         Switch view = new Switch(getContext());
         view.setId(id);
         view.setText(text);
-        view.setTextColor(-1);
+        view.setTextColor(Color.WHITE);
         helper.setTextSize(view, 18);
         int pad = DeviceUtils.dpToPx(helper.density, 16);
         view.setPadding(pad, 0, pad, 0);
         view.setChecked(checked);
         view.setOnCheckedChangeListener(this);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 64)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 64)));
         return view;
     }
 
     /**
      * Header bar, 56dp, below the status bar.
      */
-    public RelativeLayout.LayoutParams createHeaderParams(UiHelper config) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DeviceUtils.dpToPx(config.density, 56));
+    public RelativeLayout.LayoutParams createHeaderParams(UiHelper helper) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 56));
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.topMargin = getStatusBarHeight();
         return params;
@@ -251,9 +252,9 @@ public final class SettingsView extends BasePanel implements View.OnClickListene
     private void showPicker() {
         if (overlay != null) return;
         overlay = new ThemePickerView(this, helper);
-        overlay.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        overlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         addView(overlay);
-        scrollView.setDescendantFocusability(393216);
+        scrollView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         scrollView.setFocusable(false);
         menuButton.setFocusable(false);
         AnimatorSet set = new AnimatorSet();
