@@ -22,12 +22,12 @@ public final class GraphPathBuilder implements Runnable {
     public final ArrayList<DBHourly> hourlies;
 
     public GraphPathBuilder(
-            SunArcView parentView, ArrayList<DBHourly> local,
+            SunArcView parentView, ArrayList<DBHourly> hourlies,
             int srHour, int ssHour,
             int srMinute, int ssMinute
     ) {
         parent = parentView;
-        hourlies = local;
+        this.hourlies = hourlies;
         sunsetHour = ssHour;
         sunriseHour = srHour;
         sunriseMinute = srMinute;
@@ -37,80 +37,80 @@ public final class GraphPathBuilder implements Runnable {
     @Override
     public void run() {
         parent.arcPath = new Path();
-        parent.segmentList = new ArrayList<>();
-        float segmentCount = 0;
-        float segmentCountSS = 0;
+        parent.values = new ArrayList<>();
+        float hoursBeforeSunrise = 0;
+        float hoursBeforeSunset = 0;
 
-        boolean arrivedToSunsetHour = false;
-        boolean arrivedToSunriseHour = false;
+        boolean reachedSunset = false;
+        boolean reachedSunrise = false;
         int i = 0;
-        int l = hourlies.size();
-        while (i < l) {
-            DBHourly dbHourly = hourlies.get(i);
-            // Counts entries before the first hour equal to sunriseHour. If that hour never
+        int count = hourlies.size();
+        while (i < count) {
+            DBHourly entry = hourlies.get(i);
+            // Counts entries before the first entry equal to sunriseHour. If that entry never
             // appears, the count equals the list size.
-            if (dbHourly.getHour() != sunriseHour && !arrivedToSunriseHour) {
-                segmentCount = segmentCount + 1;
-            } else if (dbHourly.getHour() == sunriseHour) {
-                arrivedToSunriseHour = true;
+            if (entry.getHour() != sunriseHour && !reachedSunrise) {
+                hoursBeforeSunrise = hoursBeforeSunrise + 1;
+            } else if (entry.getHour() == sunriseHour) {
+                reachedSunrise = true;
             }
-            if (dbHourly.getHour() != sunsetHour && !arrivedToSunsetHour) {
-                segmentCountSS = segmentCountSS + 1;
-            } else if (dbHourly.getHour() == sunsetHour) {
-                arrivedToSunsetHour = true;
+            if (entry.getHour() != sunsetHour && !reachedSunset) {
+                hoursBeforeSunset = hoursBeforeSunset + 1;
+            } else if (entry.getHour() == sunsetHour) {
+                reachedSunset = true;
             }
-            parent.segmentList.add(dbHourly.getTemperature());
+            parent.values.add(entry.getTemperature());
             i++;
         }
-        if (parent.segmentList.size() <= 0) {
+        if (parent.values.size() <= 0) {
             return;
         }
 
         // A marker is shown only when its count is between 2 and 21.
-        parent.firstVisible = segmentCount > 1 && segmentCount < 22;
+        parent.firstVisible = hoursBeforeSunrise > 1 && hoursBeforeSunrise < 22;
 
-        parent.secondVisible = segmentCountSS > 1 && segmentCountSS < 22;
-        int min = parent.segmentList.get(0);
+        parent.secondVisible = hoursBeforeSunset > 1 && hoursBeforeSunset < 22;
+        int min = parent.values.get(0);
         try {
-            min = Collections.min(parent.segmentList);
+            min = Collections.min(parent.values);
         } catch (Exception e) {
         }
         // shift all values so that the smallest one becomes positive
         if (min <= 0) {
-            for (int seg = 0; seg < parent.segmentList.size(); seg++) {
-                int value = parent.segmentList.get(seg);
-                parent.segmentList.set(seg, Math.abs(min) + 1 + value);
+            for (int index = 0; index < parent.values.size(); index++) {
+                int value = parent.values.get(index);
+                parent.values.set(index, Math.abs(min) + 1 + value);
             }
         }
-        ArrayList<Integer> dynamicArray = new ArrayList<>(
-                parent.segmentList);
-        Collections.sort(dynamicArray);
-        int min2 = dynamicArray.get(0);
-        int distanceSolved = 0;
+        ArrayList<Integer> sorted = new ArrayList<>(
+                parent.values);
+        Collections.sort(sorted);
+        int base = sorted.get(0);
+        int shift = 0;
         // When the spread is at least 3, values are rebased so the smallest maps to 6. For values
-        // 10..20, distanceSolved is 9, firstIndex is 16 and secondIndex is 6. Otherwise there is
+        // 10..20, shift is 9, scaleMax is 16 and scaleMin is 6. Otherwise there is
         // no shift.
-        if (dynamicArray.get(dynamicArray.size() - 1) - min2 >= 3) {
-            distanceSolved = min2 - 1;
-            min2 = 5;
+        if (sorted.get(sorted.size() - 1) - base >= 3) {
+            shift = base - 1;
+            base = 5;
         } else {
-            min2 = 0;
+            base = 0;
         }
-        parent.firstIndex = dynamicArray.get(dynamicArray.size() - 1) - distanceSolved + min2;
-        parent.secondIndex = dynamicArray.get(0) - distanceSolved + min2;
+        parent.scaleMax = sorted.get(sorted.size() - 1) - shift + base;
+        parent.scaleMin = sorted.get(0) - shift + base;
 
         // x spacing is width / count, so the last point lands one step short of the full width.
         float pointWidth = (float) parent.getWidth() / hourlies.size();
 
         float availableHeight = parent.getHeight() - (parent.dotSize * 2);
         parent.pointList = new ArrayList<>();
-        for (int j = 0; j < parent.segmentList.size(); j++) {
+        for (int j = 0; j < parent.values.size(); j++) {
             parent.pointList.add(j * pointWidth);
-            // The largest value maps to secondIndex/firstIndex of the height (6/16 = 0.375) and
+            // The largest value maps to scaleMin/scaleMax of the height (6/16 = 0.375) and
             // the smallest to the full height. Every y is clamped to at least dotSize.
-            float k_1 = 1f - (float) (parent.segmentList.get(j) - distanceSolved + min2) / parent.firstIndex;
-            float UVPos = k_1 * availableHeight + ((float) parent.secondIndex / parent.firstIndex) * availableHeight;
-            parent.pointList.add(Math.max(UVPos, parent.dotSize));
+            float fraction = 1f - (float) (parent.values.get(j) - shift + base) / parent.scaleMax;
+            float y = fraction * availableHeight + ((float) parent.scaleMin / parent.scaleMax) * availableHeight;
+            parent.pointList.add(Math.max(y, parent.dotSize));
         }
         // pointList alternates x and y, so index 1 is the first y.
         parent.arcPath.moveTo(0, parent.pointList.get(1));
@@ -122,20 +122,20 @@ public final class GraphPathBuilder implements Runnable {
                 parent.pointList.get(parent.pointList.size() - 1)
         );
         parent.pathMeasure = new PathMeasure(parent.arcPath, false);
-        // The position is a fraction of a 24-hour path length. A count of 6 at minute 30 gives
+        // The position is a fraction of a 24-entry path length. A count of 6 at minute 30 gives
         // (6.5 + 0.5) / 24 ≈ 0.29.
-        float startPosForH = (segmentCount + 0.5f) + sunriseMinute / 60f;
+        float sunrisePos = (hoursBeforeSunrise + 0.5f) + sunriseMinute / 60f;
 
-        startPosForH = startPosForH / 24;
+        sunrisePos = sunrisePos / 24;
         parent.pathMeasure.getPosTan(
-                parent.pathMeasure.getLength() * startPosForH,
+                parent.pathMeasure.getLength() * sunrisePos,
                 parent.firstPos,
                 null
         );
-        float endPos = (segmentCountSS + 0.5f) + sunsetMinute / 60f;
-        endPos = endPos / 24;
+        float sunsetPos = (hoursBeforeSunset + 0.5f) + sunsetMinute / 60f;
+        sunsetPos = sunsetPos / 24;
         parent.pathMeasure.getPosTan(
-                parent.pathMeasure.getLength() * endPos,
+                parent.pathMeasure.getLength() * sunsetPos,
                 parent.secondPos,
                 null);
         parent.invalidate();

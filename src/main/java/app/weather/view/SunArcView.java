@@ -23,7 +23,7 @@ public final class SunArcView extends View {
     public float dotRadius, currentY, progressX;
     public Path arcPath;
     public DateFormat timeFormat;
-    public ArrayList<Integer> segmentList;
+    public ArrayList<Integer> values;
     public ArrayList<Float> pointList;
     public Calendar calendar;
     public PathMeasure pathMeasure;
@@ -32,13 +32,13 @@ public final class SunArcView extends View {
     public Bitmap firstIcon, secondIcon;
     public float[] currentPos, firstPos, secondPos;
     public String firstLabel, secondLabel;
-    public Integer firstIndex, secondIndex;
+    public Integer scaleMax, scaleMin;
 
     // Horizontal icon position, kept from running past the left or right edge.
-    public static float clampLabelX(int width, int iconWidth, int labelWidth, float max) {
-        if (max <= 0.0f) return (float) (labelWidth / 2 - iconWidth / 2);
-        float iw = (float) (width - labelWidth / 2);
-        return (iconWidth / 2) + iw <= max ? iw + (iconWidth / 2) : max;
+    public static float clampIconX(int width, int iconWidth, int labelWidth, float x) {
+        if (x <= 0.0f) return labelWidth / 2 - iconWidth / 2;
+        float limit = width - labelWidth / 2;
+        return (iconWidth / 2) + limit <= x ? limit + (iconWidth / 2) : x;
     }
 
     // Horizontal label position, kept inside the canvas with a 1dp margin.
@@ -54,80 +54,76 @@ public final class SunArcView extends View {
     public final void onDraw(Canvas canvas) {
         float[] current = this.currentPos;
         Paint textPaint = this.labelPaint;
-        boolean hide = this.hideLabels;
-        float r = this.dotRadius;
-        Paint pain2 = this.dotPaint;
+        float radius = this.dotRadius;
         float[] second = this.secondPos;
-        Bitmap firstI = this.firstIcon;
         float[] first = this.firstPos;
-        Bitmap secondI = this.secondIcon;
         super.onDraw(canvas);
         canvas.translate(this.dotSize * 1.5f, 0.0f);
         if (this.arcPath != null) {
             canvas.drawPath(arcPath, arcPaint);
         }
-        float fy;
-        float labelTop;
-        float textX;
+        float firstLabelX;
+        float secondLabelX;
+        float markerX;
         // firstIcon must be non-null whenever firstPos is set and firstVisible is true.
         if (first != null) {
             if (this.firstVisible) {
-                canvas.drawCircle(first[0], first[1], r, pain2);
-                float firstTextY = (first[1] - ((float) firstI.getHeight() * 1.8f)) - this.firstLabelOffset;
-                float firstBtnY = first[1] - ((float) firstI.getHeight() * 1.8f);
-                float firstBtnX = first[0] - (firstI.getWidth() / 2.0f);
+                canvas.drawCircle(first[0], first[1], radius, dotPaint);
+                float firstTextY = (first[1] - ((float) firstIcon.getHeight() * 1.8f)) - this.firstLabelOffset;
+                float firstIconY = first[1] - ((float) firstIcon.getHeight() * 1.8f);
+                float firstIconX = first[0] - (firstIcon.getWidth() / 2.0f);
                 float firstTextX = first[0] - (((float) this.firstLabelWidth) / 2.0f);
                 // If the icon would sit within one icon height of the top, it moves below the dot
                 // at 0.75 icon height. Its text follows underneath.
-                if (firstBtnY <= firstI.getHeight()) {
-                    firstBtnY = first[1] + (firstI.getHeight() * 0.75f);
+                if (firstIconY <= firstIcon.getHeight()) {
+                    firstIconY = first[1] + (firstIcon.getHeight() * 0.75f);
                     if (firstTextY <= this.firstLabelOffset) {
-                        firstTextY = (firstBtnY + firstI.getHeight()) + (this.firstLabelOffset * 1.8f);
+                        firstTextY = (firstIconY + firstIcon.getHeight()) + (this.firstLabelOffset * 1.8f);
                     }
                 } else if (firstTextY <= this.firstLabelOffset) {
                     firstTextY = first[1] + (this.firstLabelOffset * 2.0f);
                 }
-                fy = labelOffsetX(canvas.getWidth(), firstTextX, firstLabelWidth);
-                canvas.drawBitmap(firstI, clampLabelX(canvas.getWidth(), firstI.getWidth(), firstLabelWidth, firstBtnX), firstBtnY, pain2);
-                if (!hide) {
+                firstLabelX = labelOffsetX(canvas.getWidth(), firstTextX, firstLabelWidth);
+                canvas.drawBitmap(firstIcon, clampIconX(canvas.getWidth(), firstIcon.getWidth(), firstLabelWidth, firstIconX), firstIconY, dotPaint);
+                if (!hideLabels) {
                     // The y passed to drawText is the text baseline.
-                    canvas.drawText(firstLabel, fy, firstTextY, textPaint);
+                    canvas.drawText(firstLabel, firstLabelX, firstTextY, textPaint);
                 }
             }
         }
         if (second != null) {
             if (this.secondVisible) {
-                canvas.drawCircle(second[0], second[1], r, pain2);
-                float secondTextY = (second[1] - ((float) secondI.getHeight() * 1.8f)) - this.secondLabelOffset;
-                float secondBtnY = second[1] - ((float) secondI.getHeight() * 1.8f);
-                float secondBtnX = second[0] - (secondI.getWidth() / 2.0f);
+                canvas.drawCircle(second[0], second[1], radius, dotPaint);
+                float secondTextY = (second[1] - ((float) secondIcon.getHeight() * 1.8f)) - this.secondLabelOffset;
+                float secondIconY = second[1] - ((float) secondIcon.getHeight() * 1.8f);
+                float secondIconX = second[0] - (secondIcon.getWidth() / 2.0f);
                 float secondTextX = second[0] - (((float) this.secondLabelWidth) / 2.0f);
-                if (secondBtnY <= secondI.getHeight()) {
-                    secondBtnY = second[1] + (secondI.getHeight() * 0.75f);
+                if (secondIconY <= secondIcon.getHeight()) {
+                    secondIconY = second[1] + (secondIcon.getHeight() * 0.75f);
                     if (secondTextY <= this.secondLabelOffset) {
-                        secondTextY = (secondBtnY + secondI.getHeight()) + (this.secondLabelOffset * 1.8f);
+                        secondTextY = (secondIconY + secondIcon.getHeight()) + (this.secondLabelOffset * 1.8f);
                     }
                 } else if (secondTextY <= this.secondLabelOffset) {
                     secondTextY = second[1] + (this.secondLabelOffset * 2.0f);
                 }
-                labelTop = labelOffsetX(canvas.getWidth(), secondTextX, secondLabelWidth);
-                canvas.drawBitmap(secondI, clampLabelX(canvas.getWidth(), secondI.getWidth(), secondLabelWidth, secondBtnX), secondBtnY, pain2);
-                if (!hide) {
-                    canvas.drawText(secondLabel, labelTop, secondTextY, textPaint);
+                secondLabelX = labelOffsetX(canvas.getWidth(), secondTextX, secondLabelWidth);
+                canvas.drawBitmap(secondIcon, clampIconX(canvas.getWidth(), secondIcon.getWidth(), secondLabelWidth, secondIconX), secondIconY, dotPaint);
+                if (!hideLabels) {
+                    canvas.drawText(secondLabel, secondLabelX, secondTextY, textPaint);
                 }
             }
         }
-        // The marker is drawn only when both indices and currentPos are set.
-        if (!(this.firstIndex == null || this.secondIndex == null || current == null)) {
-            textX = current[0];
+        // The marker is drawn only when both scale ends and currentPos are set.
+        if (!(this.scaleMax == null || this.scaleMin == null || current == null)) {
+            markerX = current[0];
             // After the 1.5 × dotSize shift, this limit puts the centre at width − dotSize. The
             // outer circle of radius dotSize then just reaches the right edge.
-            if (textX > this.getWidth() - 2.5f * (float) dotSize) {
-                textX = (float) (getWidth() - 2.5f * (float) dotSize);
+            if (markerX > this.getWidth() - 2.5f * dotSize) {
+                markerX = getWidth() - 2.5f * dotSize;
             }
             currentY = current[1];
-            canvas.drawCircle(textX, currentY, (float) dotSize / 2.0f, dotPaint);
-            canvas.drawCircle(textX, currentY, dotSize, currentPaint);
+            canvas.drawCircle(markerX, currentY, dotSize / 2.0f, dotPaint);
+            canvas.drawCircle(markerX, currentY, dotSize, currentPaint);
         }
     }
 }

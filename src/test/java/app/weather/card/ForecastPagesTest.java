@@ -85,8 +85,8 @@ public class ForecastPagesTest {
         arc.dotSize = 10;
         arc.dotPaint = new Paint();
         arc.currentPaint = new Paint();
-        arc.firstIndex = 6;
-        arc.secondIndex = 19;
+        arc.scaleMax = 6;
+        arc.scaleMin = 19;
         arc.currentPos = new float[]{199f, 40f};
         List<float[]> circles = new ArrayList<>();
         arc.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
