@@ -55,25 +55,23 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 ImageView overlay =
                         ((ThemePickerView) ((ThemeListener) target).picker).overlayImage;
                 if (overlay != null) {
-                    Bitmap[] bm = (Bitmap[]) extra;
-                    if (bm != null) {
-                        overlay.setImageBitmap(bm[0]);
-                        ((ThemePickerView)
-                                ((ThemeListener) target).picker)
-                                .overlayImage.setVisibility(View.VISIBLE);
+                    Bitmap[] bitmaps = (Bitmap[]) extra;
+                    if (bitmaps != null) {
+                        overlay.setImageBitmap(bitmaps[0]);
+                        overlay.setVisibility(View.VISIBLE);
                     }
                 }
                 super.onAnimationStart(animation);
                 break;
             }
             case 2: {
-                Bitmap[] bm = (Bitmap[]) extra;
+                Bitmap[] bitmaps = (Bitmap[]) extra;
                 super.onAnimationStart(animation);
-                ThemeListener tl = (ThemeListener) target;
+                SettingsView settings = (SettingsView) ((ThemeListener) target).picker;
                 // The badge is shown only when both the badge and the bitmap exist.
-                if (((SettingsView) tl.picker).badge != null && bm != null) {
-                    ((SettingsView) tl.picker).badge.setVisibility(View.VISIBLE);
-                    ((SettingsView) tl.picker).badge.setImageBitmap(bm[0]);
+                if (settings.badge != null && bitmaps != null) {
+                    settings.badge.setVisibility(View.VISIBLE);
+                    settings.badge.setImageBitmap(bitmaps[0]);
                 }
                 break;
             }
@@ -81,12 +79,12 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 super.onAnimationStart(animation);
                 // keepAwakeView is dereferenced without a null check here. Its title shrinks to
                 // zero scale over 350 ms, running alongside the outer animation.
-                KeepAwakeView v = ((WeatherActivity2) target).keepAwakeView;
+                KeepAwakeView intro = ((WeatherActivity2) target).keepAwakeView;
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration(350);
                 set.playTogether(
-                        ObjectAnimator.ofFloat(v.title, "scaleX", 0),
-                        ObjectAnimator.ofFloat(v.title, "scaleY", 0)
+                        ObjectAnimator.ofFloat(intro.title, "scaleX", 0),
+                        ObjectAnimator.ofFloat(intro.title, "scaleY", 0)
                 );
                 set.start();
                 break;
@@ -110,11 +108,11 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 super.onAnimationEnd(animation);
                 ThemePickerView picker = (ThemePickerView) ((ThemeListener) target).picker;
                 if (picker.previewImage != null) {
-                    Bitmap[] bm = (Bitmap[]) extra;
+                    Bitmap[] bitmaps = (Bitmap[]) extra;
                     // The swap needs a bitmap and the overlay. Otherwise the overlay stays as it
                     // was.
-                    if (bm != null && bm[0] != null && picker.overlayImage != null) {
-                        picker.previewImage.setImageBitmap(bm[0]);
+                    if (bitmaps != null && bitmaps[0] != null && picker.overlayImage != null) {
+                        picker.previewImage.setImageBitmap(bitmaps[0]);
                         picker.overlayImage.setVisibility(View.GONE);
                     }
                 }
@@ -133,12 +131,12 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
             }
             case 2: {
                 super.onAnimationEnd(animation);
-                ThemeListener tl = (ThemeListener) target;
-                if (((SettingsView) tl.picker).thumbnail != null) {
-                    Bitmap[] bm = (Bitmap[]) extra;
-                    if (bm != null && bm[0] != null && ((SettingsView) tl.picker).badge != null) {
-                        ((SettingsView) tl.picker).thumbnail.setImageBitmap(bm[0]);
-                        ((SettingsView) tl.picker).badge.setVisibility(View.GONE);
+                SettingsView settings = (SettingsView) ((ThemeListener) target).picker;
+                if (settings.thumbnail != null) {
+                    Bitmap[] bitmaps = (Bitmap[]) extra;
+                    if (bitmaps != null && bitmaps[0] != null && settings.badge != null) {
+                        settings.thumbnail.setImageBitmap(bitmaps[0]);
+                        settings.badge.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -146,14 +144,14 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
             case 4: {
                 // This branch skips super, which is harmless because AnimatorListenerAdapter's
                 // callbacks do nothing.
-                RefreshResult w = (RefreshResult) extra;
-                if (!w.adEnabled) {
-                    w.setVisibility(View.GONE);
+                RefreshResult banner = (RefreshResult) extra;
+                if (!banner.adEnabled) {
+                    banner.setVisibility(View.GONE);
                 }
-                RefreshController ctrl = (RefreshController) target;
+                RefreshController controller = (RefreshController) target;
                 // A new refresh is scheduled with refreshDelay only if adFailed is set.
-                if (ctrl.adFailed) {
-                    ctrl.start(ctrl.refreshDelay);
+                if (controller.adFailed) {
+                    controller.start(controller.refreshDelay);
                 }
                 break;
             }
@@ -174,13 +172,13 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 rootLayout.removeView(overlay);
                 rootLayout.animatedView = null;
                 androidx.room.l_2 sensorHolder = overlay.sensorHolder;
-                SensorManager sm = (SensorManager) sensorHolder.f;
-                if (sm != null) {
+                SensorManager sensorManager = (SensorManager) sensorHolder.f;
+                if (sensorManager != null) {
                     SensorEventListener listener = (SensorEventListener) sensorHolder.g;
                     // Unregister only while the flag c is set, and clear it afterwards, so a
                     // repeated end callback never unregisters twice.
                     if (listener != null && sensorHolder.c) {
-                        sm.unregisterListener(listener);
+                        sensorManager.unregisterListener(listener);
                         sensorHolder.c = false;
                     }
                     // The closed tip's listener is not registered again on resume.
@@ -211,25 +209,25 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                             break;
                         } else if (layout instanceof ForecastContainer) {
                             ForecastContainer container = (ForecastContainer) layout;
-                            HourGridView v1 = container.secondaryChild;
+                            HourGridView hourGrid = container.secondaryChild;
                             CurrentWeatherCard card = container.primaryChild;
                             if (card != null) {
                                 card.animateIn();
                             }
-                            if (v1 != null) {
-                                AnimatorSet mDefaultCardsAnimation = new AnimatorSet();
-                                mDefaultCardsAnimation.setDuration(500);
-                                mDefaultCardsAnimation.setInterpolator(
+                            if (hourGrid != null) {
+                                AnimatorSet cardAnimation = new AnimatorSet();
+                                cardAnimation.setDuration(500);
+                                cardAnimation.setInterpolator(
                                         new OvershootInterpolator(1.5f)
                                 );
                                 // The secondary card fades from 0.3 to 1 and slides to
                                 // translationY 0 over 500 ms. Overshoot 1.5 carries it slightly
                                 // past its rest position.
-                                mDefaultCardsAnimation.playTogether(
-                                        ObjectAnimator.ofFloat(v1, "alpha", 0.3f, 1f),
-                                        ObjectAnimator.ofFloat(v1, "translationY", 0)
+                                cardAnimation.playTogether(
+                                        ObjectAnimator.ofFloat(hourGrid, "alpha", 0.3f, 1f),
+                                        ObjectAnimator.ofFloat(hourGrid, "translationY", 0)
                                 );
-                                mDefaultCardsAnimation.start();
+                                cardAnimation.start();
                             }
                             break;
                         }
