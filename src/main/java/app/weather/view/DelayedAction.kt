@@ -32,15 +32,15 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
             }
 
             1 -> {
-                val clickHolder = target as overlay.OverlayShowListener
-                val bar = clickHolder.view as SearchBarView
+                val listener = target as overlay.OverlayShowListener
+                val bar = listener.view as SearchBarView
 
                 bar.searchInput?.showKeyboard()
                 bar.host?.setIsOnAddLocation(true)
 
                 val voice = bar.voiceButton
                 // The voice button is clicked only when it exists and the listener is toggled.
-                if (voice != null && clickHolder.toggled) {
+                if (voice != null && listener.toggled) {
                     voice.performClick()
                 }
             }
@@ -55,8 +55,7 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
                     setAddLocationInHiding(false)
                     setIsOnAddLocation(false)
 
-                    val barInner = bar
-                    removeView(barInner)
+                    removeView(bar)
                     overlay = null
                 }
             }
@@ -82,11 +81,11 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
                 // are applied.
                 val margin = view.menu.computeRadius(view.layoutContainer.isLandscape)
 
-                view.scrollView?.let { sv ->
-                    val params = sv.layoutParams as RelativeLayout.LayoutParams
+                view.scrollView?.let { scroll ->
+                    val params = scroll.layoutParams as RelativeLayout.LayoutParams
                     params.leftMargin = margin
                     params.rightMargin = margin
-                    sv.layoutParams = params
+                    scroll.layoutParams = params
                 }
             }
 
@@ -118,25 +117,25 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
 
                 val margin = view.host.computeRadius(view.host.getContainer().isLandscape)
 
-                view.optionsScroll?.let { holder ->
+                view.optionsScroll?.let { scroll ->
                     val params =
-                        holder.layoutParams as RelativeLayout.LayoutParams
+                        scroll.layoutParams as RelativeLayout.LayoutParams
                     params.leftMargin = margin
                     params.rightMargin = margin
-                    holder.layoutParams = params
+                    scroll.layoutParams = params
                 }
             }
 
             8 -> {
                 val preview = target as ThemePreviewView
-                val localInfo = preview.host.getRes()
+                val helper = preview.host.getRes()
 
                 G_2.i(
                     preview.context,
                     arrayOf(
                         IconSpec(
-                            DeviceUtils.dpToPx(localInfo.density, 100),
-                            DeviceUtils.dpToPx(localInfo.density, 100),
+                            DeviceUtils.dpToPx(helper.density, 100),
+                            DeviceUtils.dpToPx(helper.density, 100),
                             0
                         )
                     ),
@@ -152,8 +151,8 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
             }
 
             10 -> {
-                val holder = target as FadeOutListener
-                val screen = holder.target as ConsentPage
+                val listener = target as FadeOutListener
+                val screen = listener.target as ConsentPage
 
                 // Moves all four views back to their resting position at full opacity.
                 screen.iconView.translationX = 0f
@@ -175,8 +174,8 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
             }
 
             12 -> {
-                val sender = target as WeatherBackupClient
-                sender.processQueue()
+                val client = target as WeatherBackupClient
+                client.processQueue()
             }
 
             13 -> {
@@ -192,10 +191,10 @@ class DelayedAction(val taskType: Int, val target: Any) : Runnable {
                 Admob.currentAd = null
 
                 val holder = target as AdHolder
-                val enabled = holder.callback.target as ActivityFlag
+                val flag = holder.callback.target as ActivityFlag
 
-                val activity: WeatherActivity2 = enabled.activity
-                val value = enabled.enabled
+                val activity: WeatherActivity2 = flag.activity
+                val value = flag.enabled
 
                 activity.adClosed = true
                 activity.onAdFinished(value)
