@@ -3,6 +3,7 @@ package app.weather.view;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.Button;
@@ -56,34 +58,33 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
     public final ColorStateList rippleColors;
 
     /* Calculate backdrop dimensions based on device */
-    public final RelativeLayout.LayoutParams createHeaderParams(UiHelper make) {
-        // The header is full width (-1 is MATCH_PARENT) and 56dp tall. Rule 10 is
-        // ALIGN_PARENT_TOP.
-        RelativeLayout.LayoutParams layoutParamsCL = new RelativeLayout.LayoutParams(-1, DeviceUtils.dpToPx(make.density, 56));
+    public final RelativeLayout.LayoutParams createHeaderParams(UiHelper helper) {
+        // The header is full width and 56dp tall.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 56));
 
-        layoutParamsCL.addRule(10);
+        params.addRule(ALIGN_PARENT_TOP);
         // The header sits below the status bar, except on a small screen (size class 2 or less) in
         // landscape when the layout is not large. There the top margin is 0.
         if (!WeatherActivity2.isLargeLayout()) {
             if (DeviceUtils.sizeClass <= 2) {
-                layoutParamsCL.topMargin = this.container.isLandscape ? 0 : this.getStatusBarHeight();
+                params.topMargin = this.container.isLandscape ? 0 : this.getStatusBarHeight();
             } else {
-                layoutParamsCL.topMargin = this.getStatusBarHeight();
+                params.topMargin = this.getStatusBarHeight();
             }
         } else {
-            layoutParamsCL.topMargin = this.getStatusBarHeight();
+            params.topMargin = this.getStatusBarHeight();
         }
-        return layoutParamsCL;
+        return params;
     }
 
     /* Create a row for each product with title and button */
     public final RelativeLayout createProductRow(int identifier, Typeface menuTypeface, SpannableString title, ProductOffer details) {
         Context ctx = this.getContext();
-        RelativeLayout container = new RelativeLayout(ctx);
+        RelativeLayout row = new RelativeLayout(ctx);
         // The offsets keep the view ids in one row apart from the button id, which onClick
         // matches. Row 1 gets container 788, price text 124 and button 1.
-        container.setId(identifier + 787);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row.setId(identifier + 787);
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The compact layout uses 8dp instead of 15dp. Half of the padding is used for the
         // vertical margins.
@@ -94,7 +95,7 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
         //PRICE TEXT ----------------
 
         TextView priceText = new TextView(ctx);
-        priceText.setTextColor(-1);
+        priceText.setTextColor(Color.WHITE);
         priceText.setId(identifier + 123);
         priceText.setText(title);
         helper.setTextSize(priceText, 20);
@@ -102,27 +103,26 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
             priceText.setTypeface(menuTypeface);
         }
 
-        RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         priceParams.bottomMargin = padding / 2;
         priceParams.topMargin = padding / 2;
         priceParams.rightMargin = padding;
         priceParams.leftMargin = padding;
-        priceParams.addRule(10);
+        priceParams.addRule(ALIGN_PARENT_TOP);
 
         priceText.setLayoutParams(priceParams);
 
         if (DeviceUtils.compactLayout) {
-            // Gravity 1 is CENTER_HORIZONTAL, so compact rows center the price text.
-            priceText.setGravity(1);
+            // Compact rows center the price text.
+            priceText.setGravity(Gravity.CENTER_HORIZONTAL);
         }
 
-        container.addView(priceText);
+        row.addView(priceText);
 
 
         //BUY BUTTON ----------------
 
-        Context ctx2 = this.getContext();
-        Button buyButton = new Button(ctx2);
+        Button buyButton = new Button(ctx);
         buyButton.setPadding(padding / 2, padding / 2, padding / 2, padding / 2);
         buyButton.setFocusable(true);
         // onClick reads this tag back as the ProductOffer to buy.
@@ -134,37 +134,37 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
         if (menuTypeface != null) {
             buyButton.setTypeface(menuTypeface);
         }
-        buyButton.setTextColor(-1);
+        buyButton.setTextColor(Color.WHITE);
 
         // Ripple effect
         int cornerRadius = DeviceUtils.dpToPx(helper.density, 2);
         float[] corners = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
-        RoundRectShape rrs = new RoundRectShape(corners, null, null);
-        ShapeDrawable sd = new ShapeDrawable(rrs);
-        sd.getPaint().setColor(-15819433);
-        RippleDrawable ripple = new RippleDrawable(this.rippleColors, sd, null);
+        RoundRectShape shape = new RoundRectShape(corners, null, null);
+        ShapeDrawable background = new ShapeDrawable(shape);
+        background.getPaint().setColor(-15819433);
+        RippleDrawable ripple = new RippleDrawable(this.rippleColors, background, null);
         UiHelper.setBackground(buyButton, ripple);
         helper.setTextSize(buyButton, 18);
 
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 3 (BELOW) places the button under the price text. It is then centered (14) in the
-        // compact layout, or left-aligned (9) otherwise.
-        buttonParams.addRule(3, priceText.getId());
-        buttonParams.addRule(DeviceUtils.compactLayout ? 14 : 9);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The button sits under the price text. It is then centered in the compact layout, or
+        // left-aligned otherwise.
+        buttonParams.addRule(BELOW, priceText.getId());
+        buttonParams.addRule(DeviceUtils.compactLayout ? CENTER_HORIZONTAL : ALIGN_PARENT_LEFT);
         buttonParams.bottomMargin = padding / 2;
         buttonParams.topMargin = padding / 2;
         buttonParams.leftMargin = padding;
         buyButton.setLayoutParams(buttonParams);
 
-        container.addView(buyButton);
+        row.addView(buyButton);
 
-        return container;
+        return row;
     }
 
     private View getSeparator() {
         View separator = new View(this.getContext());
         // This is a 1dp full-width line drawn between product rows.
-        separator.setLayoutParams(new LinearLayout.LayoutParams(-1, DeviceUtils.dpToPx(helper.density, 1)));
+        separator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(helper.density, 1)));
         UiHelper.setBackground(separator, new ColorDrawable(-12961222));
         UiHelper.prepareView(separator);
         return separator;
@@ -191,17 +191,16 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
 
         // The circle shrinks from max(width, height) to 0 around the menu button, 10dp below its
         // y, so it covers the whole host at the start.
-        Animator circularRevealFloat = ViewAnimationUtils.createCircularReveal(
+        Animator reveal = ViewAnimationUtils.createCircularReveal(
                 this.host.pictureGrid,
                 this.host.container.getButtonMenuX(),
                 this.host.container.getButtonMenuY() + DeviceUtils.dpToPx(this.host.helper.density, 10),
                 Math.max(this.host.getWidth(), this.host.getHeight()),
                 0);
 
-        circularRevealFloat.setDuration(300);
-        Animator.AnimatorListener listener = new RevealListener(this.host, 5);
-        circularRevealFloat.addListener(listener);
-        circularRevealFloat.start();
+        reveal.setDuration(300);
+        reveal.addListener(new RevealListener(this.host, 5));
+        reveal.start();
     }
 
     @Override
@@ -230,8 +229,8 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
 
     /* Display Descriptions and Price in the Panel */
     public final void showProducts(ArrayList list) {
-        String monthlySubscription;
-        String monthlyRawTitle;
+        String annualTitle;
+        String monthlyTitle;
         if (this.spinner != null) {
             this.spinner = null;
         }
@@ -241,15 +240,14 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
         // removed before the new content is added.
         scrollView.removeAllViews();
 
-        // A null or empty list shows a centered error text (gravity 17 is CENTER) instead of the
-        // offers.
+        // A null or empty list shows a centered error text instead of the offers.
         if (list == null || list.size() == 0) {
             TextView errorView = new TextView(this.getContext());
-            errorView.setTextColor(-1);
+            errorView.setTextColor(Color.WHITE);
             errorView.setText("Could not connect to store!");
             helper.setTextSize(errorView, 24);
-            FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(-2, -2);
-            errorParams.gravity = 17;
+            FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            errorParams.gravity = Gravity.CENTER;
             errorParams.leftMargin = (errorParams.rightMargin = DeviceUtils.dpToPx(helper.density, 10));
             errorView.setLayoutParams(errorParams);
             scrollView.addView(errorView);
@@ -257,53 +255,52 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
             return;
         }
 
-        ProductOffer buyOffer = null;
-        ProductOffer archiveOffer = null;
+        ProductOffer monthlyOffer = null;
+        ProductOffer annualOffer = null;
         // Offers are matched by product id against this.products. A match at index 0 becomes the
         // monthly offer and any other index the annual one. If an id appears twice in the list,
         // the last one wins.
         for (int i = 0; i < this.products.size(); ++i) {
-            Iterator myListIterator = list.iterator();
-            while (myListIterator.hasNext()) {
-                ProductOffer offerInfo = (ProductOffer) myListIterator.next();
+            Iterator offers = list.iterator();
+            while (offers.hasNext()) {
+                ProductOffer offerInfo = (ProductOffer) offers.next();
                 if (((ProductKey) this.products.get(i)).productId.equals(offerInfo.productId)) {
                     if (i == 0) {
-                        buyOffer = offerInfo;
+                        monthlyOffer = offerInfo;
                     } else {
-                        archiveOffer = offerInfo;
+                        annualOffer = offerInfo;
                     }
                 }
             }
         }
 
         LinearLayout content = new LinearLayout(this.getContext());
-        // Orientation 1 is VERTICAL, so the rows stack.
-        content.setOrientation(1);
-        content.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         scrollView.addView(content);
 
-        Typeface theHost = host.getActivity().getTypeface();
+        Typeface typeface = host.getActivity().getTypeface();
 
 
-        OfferId offerInfo = (OfferId) buyOffer.refs.get(0);
-        monthlyRawTitle = offerInfo.offerId;
+        OfferId offerInfo = (OfferId) monthlyOffer.refs.get(0);
+        monthlyTitle = offerInfo.offerId;
         // The two strings are joined by a newline. The spans below cover from the first newline to
         // the end, so the second line shows at 75% size in a dimmer color. The first string must
         // therefore not contain a newline itself.
-        String formatTextMonthly = this.getContext().getString(2131427403, monthlyRawTitle) + "\n" + this.getContext().getString(2131427402, monthlyRawTitle);
+        String formatTextMonthly = this.getContext().getString(2131427403, monthlyTitle) + "\n" + this.getContext().getString(2131427402, monthlyTitle);
         SpannableString monthlyDescription = new SpannableString(formatTextMonthly);
         monthlyDescription.setSpan(new RelativeSizeSpan(0.75f), formatTextMonthly.indexOf("\n"), formatTextMonthly.length(), 0);
         monthlyDescription.setSpan(new ForegroundColorSpan(-3158065), formatTextMonthly.indexOf("\n"), formatTextMonthly.length(), 0);
-        content.addView(createProductRow(1, theHost, monthlyDescription, buyOffer));
+        content.addView(createProductRow(1, typeface, monthlyDescription, monthlyOffer));
         content.addView(getSeparator());
 
-        offerInfo = (OfferId) archiveOffer.refs.get(0);
-        monthlySubscription = offerInfo.offerId;
-        String formatTextAnnually = this.getContext().getString(2131427336, monthlySubscription) + "\n" + this.getContext().getString(2131427335, monthlySubscription);
+        offerInfo = (OfferId) annualOffer.refs.get(0);
+        annualTitle = offerInfo.offerId;
+        String formatTextAnnually = this.getContext().getString(2131427336, annualTitle) + "\n" + this.getContext().getString(2131427335, annualTitle);
         SpannableString annualDescription = new SpannableString(formatTextAnnually);
         annualDescription.setSpan(new RelativeSizeSpan(0.75f), formatTextAnnually.indexOf("\n"), formatTextAnnually.length(), 0);
         annualDescription.setSpan(new ForegroundColorSpan(-3158065), formatTextAnnually.indexOf("\n"), formatTextAnnually.length(), 0);
-        content.addView(createProductRow(2, theHost, annualDescription, archiveOffer));
+        content.addView(createProductRow(2, typeface, annualDescription, annualOffer));
         content.addView(this.getSeparator());
     }
 
@@ -325,101 +322,94 @@ public final class SubscriptionPanel extends RelativeLayout implements View.OnCl
         UiHelper.setBackground(this, new ColorDrawable(-12829636));
 
         // Ripple coloring
-        int[][] stateListColor = new int[][]{View.ENABLED_STATE_SET};
-        int[] value2 = new int[]{-5592406};
-        this.rippleColors = new ColorStateList(stateListColor, value2);
+        int[][] states = new int[][]{View.ENABLED_STATE_SET};
+        int[] colors = new int[]{-5592406};
+        this.rippleColors = new ColorStateList(states, colors);
 
         // Backdrop container
-        Context rlContext = getContext();
-        this.headerRow = new RelativeLayout(rlContext);
+        this.headerRow = new RelativeLayout(getContext());
         headerRow.setId(9999);
         UiHelper.setBackground(headerRow, new ColorDrawable(-10526881));
-        RelativeLayout.LayoutParams relativeLayoutParams = this.createHeaderParams(helper);
+        RelativeLayout.LayoutParams headerParams = this.createHeaderParams(helper);
         float density = helper.density;    // translate pixels to units
-        headerRow.setLayoutParams(relativeLayoutParams);
+        headerRow.setLayoutParams(headerParams);
         addView(headerRow);
 
         // Back button icon
-        Drawable b_drawable = helper.getDrawable(2131034116, -1);
+        Drawable backIcon = helper.getDrawable(2131034116, -1);
         // In the compact layout with a centered header, the arrow and the title go into one
-        // wrap-content container centered horizontally (rule 14).
-        boolean subAligned = DeviceUtils.compactLayout && this.getActivity().centerHeader;
+        // wrap-content container centered horizontally.
+        boolean centered = DeviceUtils.compactLayout && this.getActivity().centerHeader;
 
-        RelativeLayout subContainer = null;
+        RelativeLayout centerGroup = null;
         // Keeps the back button and title centered together in the header
-        if (subAligned) {
-            Context context2 = getContext();
-            subContainer = new RelativeLayout(context2);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -1);
-            layoutParams2.addRule(14);
-            subContainer.setLayoutParams(layoutParams2);
-            headerRow.addView(subContainer);
+        if (centered) {
+            centerGroup = new RelativeLayout(getContext());
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams2.addRule(CENTER_HORIZONTAL);
+            centerGroup.setLayoutParams(layoutParams2);
+            headerRow.addView(centerGroup);
         }
 
         // Back arrow
-        Context iconContext = getContext();
-        this.backButton = new ImageView(iconContext);
+        this.backButton = new ImageView(getContext());
         backButton.setFocusable(true);
         backButton.setId(9998);
         backButton.setScaleType(ImageView.ScaleType.CENTER);
         backButton.setOnClickListener(this);
-        backButton.setImageDrawable(b_drawable);
-        RelativeLayout.LayoutParams iconPosition = new RelativeLayout.LayoutParams(
+        backButton.setImageDrawable(backIcon);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
                 DeviceUtils.dpToPx(density, 56),
                 DeviceUtils.dpToPx(density, 56));
-        // Rule 12 is ALIGN_PARENT_BOTTOM. The 56dp square fills the 56dp header.
-        iconPosition.addRule(12);
-        backButton.setLayoutParams(iconPosition);
-        if (subAligned) {
-            subContainer.addView(backButton);
+        // The 56dp square fills the 56dp header.
+        backParams.addRule(ALIGN_PARENT_BOTTOM);
+        backButton.setLayoutParams(backParams);
+        if (centered) {
+            centerGroup.addView(backButton);
         } else {
             headerRow.addView(backButton);
         }
         UiHelper.setBackground(backButton, PrefsUtil.createRipple(this.rippleColors, null, null));
         // Backdrop text
-        Typeface theHost = this.host.getActivity().getTitleTypeface();
+        Typeface titleTypeface = this.host.getActivity().getTitleTypeface();
         // The compact layout shows the literal text "Back" instead of the string resource.
-        String menuWallpaper = DeviceUtils.compactLayout ? "Back" : this.getContext().getString(2131427431);
-        Context textContext = this.getContext();
-        TextView titleTextView = new TextView(textContext);
-        titleTextView.setGravity(16);
-        titleTextView.setText(menuWallpaper);
-        titleTextView.setTextColor(-1);
-        titleTextView.setTypeface(theHost);
+        String title = DeviceUtils.compactLayout ? "Back" : this.getContext().getString(2131427431);
+        TextView titleTextView = new TextView(this.getContext());
+        titleTextView.setGravity(Gravity.CENTER_VERTICAL);
+        titleTextView.setText(title);
+        titleTextView.setTextColor(Color.WHITE);
+        titleTextView.setTypeface(titleTypeface);
         helper.setTextSize(titleTextView, 21);
-        RelativeLayout.LayoutParams initTextLateral = new RelativeLayout.LayoutParams(-2, DeviceUtils.dpToPx(density, 56));
-        initTextLateral.addRule(1, backButton.getId());
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(density, 56));
+        titleParams.addRule(RIGHT_OF, backButton.getId());
         // offset of the title from the back button
-        initTextLateral.leftMargin = subAligned ? DeviceUtils.dpToPx(density, -10) : DeviceUtils.dpToPx(density, 18) / 2;
-        if (subAligned) {
+        titleParams.leftMargin = centered ? DeviceUtils.dpToPx(density, -10) : DeviceUtils.dpToPx(density, 18) / 2;
+        if (centered) {
             // In the centered header the title also closes the panel on a tap.
             titleTextView.setId(9997);
             titleTextView.setOnClickListener(this);
         }
-        titleTextView.setLayoutParams(initTextLateral);
-        if (subAligned) {
-            subContainer.addView(titleTextView);
+        titleTextView.setLayoutParams(titleParams);
+        if (centered) {
+            centerGroup.addView(titleTextView);
         } else {
             headerRow.addView(titleTextView);
         }
 
         // Product information container
-        Context context3 = this.getContext();
-        this.optionsScroll = new ScrollView(context3);
+        this.optionsScroll = new ScrollView(this.getContext());
         UiHelper.setBackground(this.optionsScroll, new ColorDrawable(-14277082));
-        RelativeLayout.LayoutParams scrollFormat = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 3 places the scroll area below the header, which is why the header needs its fixed
-        // id 9999.
-        scrollFormat.addRule(3, headerRow.getId());
-        this.optionsScroll.setLayoutParams(scrollFormat);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // The scroll area sits below the header, which is why the header needs its fixed id 9999.
+        scrollParams.addRule(BELOW, headerRow.getId());
+        this.optionsScroll.setLayoutParams(scrollParams);
         this.addView(this.optionsScroll);
 
         // Loading spinner until the products arrive
 
-        Context spinnerContex = this.getContext();
-        this.spinner = new ProgressBar(spinnerContex);
-        FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(-2, -2);
-        spinnerParams.gravity = 17;
+        this.spinner = new ProgressBar(this.getContext());
+        FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        spinnerParams.gravity = Gravity.CENTER;
         this.spinner.setLayoutParams(spinnerParams);
         // The spinner stays as the only scroll child until showProducts clears it.
         this.optionsScroll.addView(this.spinner);
