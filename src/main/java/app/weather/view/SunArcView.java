@@ -43,7 +43,7 @@ public final class SunArcView extends View {
 
     // Horizontal label position, kept inside the canvas with a 1dp margin.
     public static float labelOffsetX(int width, float iconCenter, int labelWidth) {
-        return (iconCenter <= 0.0f) ? (float) DeviceUtils.dpToPx(DeviceUtils.density, 1) : (iconCenter > ((float) (width - labelWidth)) ? (float) ((width - labelWidth) - DeviceUtils.dpToPx(DeviceUtils.density, 1)) : iconCenter);
+        return (iconCenter <= 0.0f) ? DeviceUtils.dpToPx(DeviceUtils.density, 1) : (iconCenter > width - labelWidth ? (width - labelWidth) - DeviceUtils.dpToPx(DeviceUtils.density, 1) : iconCenter);
     }
 
     public SunArcView(Context context) {
@@ -69,10 +69,10 @@ public final class SunArcView extends View {
         if (first != null) {
             if (this.firstVisible) {
                 canvas.drawCircle(first[0], first[1], radius, dotPaint);
-                float firstTextY = (first[1] - ((float) firstIcon.getHeight() * 1.8f)) - this.firstLabelOffset;
-                float firstIconY = first[1] - ((float) firstIcon.getHeight() * 1.8f);
+                float firstTextY = (first[1] - (firstIcon.getHeight() * 1.8f)) - this.firstLabelOffset;
+                float firstIconY = first[1] - (firstIcon.getHeight() * 1.8f);
                 float firstIconX = first[0] - (firstIcon.getWidth() / 2.0f);
-                float firstTextX = first[0] - (((float) this.firstLabelWidth) / 2.0f);
+                float firstTextX = first[0] - (this.firstLabelWidth / 2.0f);
                 // If the icon would sit within one icon height of the top, it moves below the dot
                 // at 0.75 icon height. Its text follows underneath.
                 if (firstIconY <= firstIcon.getHeight()) {
@@ -94,10 +94,10 @@ public final class SunArcView extends View {
         if (second != null) {
             if (this.secondVisible) {
                 canvas.drawCircle(second[0], second[1], radius, dotPaint);
-                float secondTextY = (second[1] - ((float) secondIcon.getHeight() * 1.8f)) - this.secondLabelOffset;
-                float secondIconY = second[1] - ((float) secondIcon.getHeight() * 1.8f);
+                float secondTextY = (second[1] - (secondIcon.getHeight() * 1.8f)) - this.secondLabelOffset;
+                float secondIconY = second[1] - (secondIcon.getHeight() * 1.8f);
                 float secondIconX = second[0] - (secondIcon.getWidth() / 2.0f);
-                float secondTextX = second[0] - (((float) this.secondLabelWidth) / 2.0f);
+                float secondTextX = second[0] - (this.secondLabelWidth / 2.0f);
                 if (secondIconY <= secondIcon.getHeight()) {
                     secondIconY = second[1] + (secondIcon.getHeight() * 0.75f);
                     if (secondTextY <= this.secondLabelOffset) {
