@@ -13,13 +13,13 @@ import com.lanrano.helper.UiHelper;
  * places them again when the height changes. It keeps the screen on while it is active.
  */
 public final class KeepAwakeView extends RelativeLayout {
-	public final UiHelper textStyler;
+	public final UiHelper helper;
 	public TextView title;
 	public ProgressBar progressBar;
 
-	public KeepAwakeView(Context context, UiHelper textStyler) {
+	public KeepAwakeView(Context context, UiHelper helper) {
 		super(context);
-		this.textStyler = textStyler;
+		this.helper = helper;
 	}
 
 	public void setActive(boolean active) {

@@ -101,7 +101,7 @@ public final class TaskRunner implements Runnable {
 				titleText.setSpan(new RelativeSizeSpan(0.45F), text.indexOf("\n"), text.length(), 0);
 				titleText.setSpan(new ForegroundColorSpan(-3026988), text.indexOf("\n"), text.length(), 0);
 				intro.title = new TextView(intro.getContext());
-				intro.textStyler.setTextSize(intro.title, 45);
+				intro.helper.setTextSize(intro.title, 45);
 				intro.title.setText(titleText);
 				intro.title.setTextColor(Color.WHITE);
 				intro.title.setGravity(Gravity.CENTER);
