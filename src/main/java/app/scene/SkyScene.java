@@ -797,11 +797,9 @@ public final class SkyScene extends BaseLoader {
 
 				case 1:
 					layers.clear();
-					GlowDrawable aw = new GlowDrawable(context, 3);
-					layers.add(aw);
+					layers.add(new GlowDrawable(context, 3));
 
-					GlowDrawable aw2b = new GlowDrawable(context, 2);
-					layers.add(aw2b);
+					layers.add(new GlowDrawable(context, 2));
 
 					layers.add(variant != 3 ?
 						new PresetSprite(context, 2) : new PresetSprite(context, 1));
