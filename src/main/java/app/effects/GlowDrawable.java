@@ -108,7 +108,7 @@ extends AnimatedSprite
                 interpolate(this.duration < 0     ? 0 :
                             this.duration >= 1500 ? this.duration < 3500 ? 1500 :
                             this.duration - 2000 : this.duration,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(this.drawableWidth * 2),
                             new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
@@ -155,7 +155,7 @@ extends AnimatedSprite
                 interpolate(this.duration < 0     ? 0 :
                             this.duration >= 1500 ? this.duration < 3500 ? 1500 :
                             this.duration - 2000 : this.duration,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             this.drawableWidth * 2, new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
@@ -191,7 +191,7 @@ extends AnimatedSprite
                 interpolate(this.duration < 0     ? 0 :
                             this.duration >= 1500 ? this.duration < 3500 ? 1500 :
                             this.duration - 2000 : this.duration,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(this.drawableWidth * 2),
                             new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
@@ -232,7 +232,7 @@ extends AnimatedSprite
                             this.duration < 3500 ? 1500 :
                             this.duration - 2000 :
                             this.duration,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(this.drawableWidth * 2),
                             new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
@@ -262,7 +262,7 @@ extends AnimatedSprite
                 interpolate(this.duration < 0     ? 0 :
                             this.duration >= 1500 ? this.duration < 3500 ? 1500 :
                             this.duration - 2000 : this.duration,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(this.drawableWidth * 2),
                             new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]

@@ -116,7 +116,7 @@ extends AnimatedSprite
                 // it starts one sprite width off the left edge and ends one width past the right
                 // edge.
                 this.angle = interpolate(this.duration, DeviceUtils.isLargeScreen() ? 0.0f :
-                             this.resolveX(0 - this.drawableWidth),
+                             this.resolveX(-this.drawableWidth),
                              this.resolveX(DeviceUtils.isLargeScreen() ? -9997 :
                              this.viewWidth + this.drawableWidth),
                              6000.0f);
