@@ -4,6 +4,7 @@ import android.content.Context;
 import com.drabevik.swan.R;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ComposeShader;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -107,10 +108,10 @@ extends AnimatedSprite
                 interpolate(this.elapsed < 0     ? 0 :
                             this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
                             this.elapsed - 2000 : this.elapsed,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
                             scaleValue(this.drawableWidth * 2),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 // DST_OUT removes the bitmap wherever the gradient is opaque, so only the clear
@@ -154,9 +155,9 @@ extends AnimatedSprite
                 interpolate(this.elapsed < 0     ? 0 :
                             this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
                             this.elapsed - 2000 : this.elapsed,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            this.drawableWidth * 2, new int[] { 0, 0xff000000 }, new float[]
+                            this.drawableWidth * 2, new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
@@ -186,17 +187,14 @@ extends AnimatedSprite
                     break;
                 }
 
-                // The width is turned into a string and parsed back, giving the same int as
-                // drawableWidth * 2 before scaleValue.
                 this.radialGradient = new RadialGradient(this.drawableWidth / 2,
                 interpolate(this.elapsed < 0     ? 0 :
                             this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
                             this.elapsed - 2000 : this.elapsed,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            scaleValue(
-                            Integer.parseInt(this.drawableWidth * 2 + "")),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            scaleValue(this.drawableWidth * 2),
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
@@ -234,11 +232,10 @@ extends AnimatedSprite
                             this.elapsed < 3500 ? 1500 :
                             this.elapsed - 2000 :
                             this.elapsed,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            scaleValue(
-                            Integer.parseInt(this.drawableWidth * 2 + "")),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            scaleValue(this.drawableWidth * 2),
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
@@ -265,11 +262,10 @@ extends AnimatedSprite
                 interpolate(this.elapsed < 0     ? 0 :
                             this.elapsed >= 1500 ? this.elapsed < 3500 ? 1500 :
                             this.elapsed - 2000 : this.elapsed,
-                            0 - this.drawableWidth * 8 / 3, this.drawableHeight +
+                            -this.drawableWidth * 8 / 3, this.drawableHeight +
                             this.drawableWidth * 8 / 3, 3000),
-                            scaleValue(
-                            Integer.parseInt(this.drawableWidth * 2 + "")),
-                            new int[] { 0, 0xff000000 }, new float[]
+                            scaleValue(this.drawableWidth * 2),
+                            new int[] { Color.TRANSPARENT, Color.BLACK }, new float[]
                 {0.4f, 1}, Shader.TileMode.CLAMP);
 
                 this.composeShader = new ComposeShader(this.bitmapShader,
